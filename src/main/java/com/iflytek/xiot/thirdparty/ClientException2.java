@@ -1,0 +1,8 @@
+package com.iflytek.xiot.thirdparty;
+
+public class ClientException2 extends Exception {
+
+    public ClientException2() {
+    }
+
+}

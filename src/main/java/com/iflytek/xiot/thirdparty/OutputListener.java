@@ -1,0 +1,10 @@
+package com.iflytek.xiot.thirdparty;
+
+/**
+ * output listener.
+ */
+public interface OutputListener {
+    void onOutput(String output);
+
+    void onError(String error);
+}

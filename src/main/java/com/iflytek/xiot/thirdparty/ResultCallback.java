@@ -1,0 +1,7 @@
+package com.iflytek.xiot.thirdparty;
+
+public interface ResultCallback {
+    void onFailure();
+
+    void onSuccess();
+}

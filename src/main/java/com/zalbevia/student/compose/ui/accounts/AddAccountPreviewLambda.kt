@@ -1,0 +1,9 @@
+package com.zalbevia.student.compose.ui.accounts
+
+object AddAccountPreviewLambda : Function0<Unit> {
+    /**
+     * Empty callback: invoking it has no effect.
+     */
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.zalbevia.student.compose.ui.audioplayer
+
+import com.zalbevia.student.compose.data.audioplayer.AudioLyric
+
+/**
+ * Accepts a lyric and does nothing, for callers that ignore lyric taps.
+ */
+private object AudioPlayerContentLyricIgnored : (AudioLyric) -> Unit {
+    override fun invoke(lyric: AudioLyric) {}
+}

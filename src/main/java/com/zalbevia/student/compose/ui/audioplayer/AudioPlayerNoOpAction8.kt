@@ -1,0 +1,8 @@
+package com.zalbevia.student.compose.ui.audioplayer
+
+/**
+ * Does nothing when invoked, standing in where no action is wanted.
+ */
+private object AudioPlayerNoOpAction8 : () -> Unit {
+    override fun invoke() {}
+}

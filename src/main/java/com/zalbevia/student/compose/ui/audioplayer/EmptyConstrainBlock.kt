@@ -1,0 +1,12 @@
+package com.zalbevia.student.compose.ui.audioplayer
+
+import androidx.constraintlayout.compose.ConstrainScope
+
+/**
+ * Constraint block that adds no constraints to the scope.
+ */
+object EmptyConstrainBlock : (constrainScope: ConstrainScope) -> Unit {
+    override fun invoke(scope: ConstrainScope) {
+    }
+
+}

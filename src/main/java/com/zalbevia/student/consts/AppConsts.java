@@ -1,0 +1,8 @@
+package com.zalbevia.student.consts;
+
+/**
+ * App-wide constant holder; KEY is a fixed string compiled into the app.
+ */
+public class AppConsts {
+    public static final String KEY = "YOUR_KEY";
+}

@@ -1,0 +1,13 @@
+package com.zalbevia.student.response;
+
+import com.zalbevia.student.network.BaseResponse;
+import com.zalbevia.student.response.vo.Teacher;
+
+import java.util.List;
+
+/**
+ * Teacher list.
+ */
+public class TeacherListResponse  extends BaseResponse{
+    public List<Teacher> teachers;
+}

@@ -1,0 +1,6 @@
+package com.zalbevia.student.response.vo;
+
+public class CreditConfig {
+    public int type;
+    public String name;
+}

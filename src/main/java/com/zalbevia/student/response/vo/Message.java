@@ -1,0 +1,11 @@
+package com.zalbevia.student.response.vo;
+
+/**
+ * Message with an id and its content.
+ */
+public class Message {
+
+    public long id;
+    public Content content;
+
+}

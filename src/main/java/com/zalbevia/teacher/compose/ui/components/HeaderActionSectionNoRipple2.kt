@@ -1,0 +1,11 @@
+package com.zalbevia.teacher.compose.ui.components
+
+/**
+ * Wraps a click handler as a class so it can be passed wherever a () -> Unit is expected.
+ */
+class HeaderActionSectionNoRipple2(private val onClick:()->Unit):()->Unit {
+
+    override fun invoke() {
+        onClick()
+    }
+}

@@ -1,0 +1,8 @@
+package com.zalbevia.teacher.compose.ui.components
+
+/**
+ * A single shared no-op action; invoking it does nothing.
+ */
+private object PagerHeaderEmptyAction1 : () -> Unit {
+    override fun invoke() = Unit
+}

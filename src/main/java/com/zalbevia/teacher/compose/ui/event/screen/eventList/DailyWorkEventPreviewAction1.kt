@@ -1,0 +1,9 @@
+package com.zalbevia.teacher.compose.ui.event.screen.eventList
+
+/**
+ * Stateless no-op action, so a single shared instance serves every caller.
+ */
+internal object DailyWorkEventPreviewAction1 : () -> Unit {
+    override fun invoke() {
+    }
+}

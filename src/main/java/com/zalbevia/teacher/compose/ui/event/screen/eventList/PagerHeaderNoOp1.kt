@@ -1,0 +1,8 @@
+package com.zalbevia.teacher.compose.ui.event.screen.eventList
+
+/**
+ * No-op callback for the pager header.
+ */
+internal object PagerHeaderNoOp1 : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,24 @@
+package com.zalbevia.teacher.compose.ui.selectBook.screen
+
+import com.zalbevia.teacher.compose.data.selectBook.BookTag
+import com.zalbevia.teacher.response.vo.Book
+
+/**
+ * Immutable UI state; every field has a default except searchTypeTag, so callers must always
+ * supply a tag when building it, and updates go through copy().
+ */
+data class SelectBookState(
+    val isBookLoading: Boolean = false,
+    val isBookInited: Boolean = false,
+    val isCommonPageInited: Boolean = false,
+    val isTagLoading: Boolean = false,
+    val isCollectionLoading: Boolean = false,
+    val books: List<Book> = emptyList(),
+    val collectionBooks: List<Book> = emptyList(),
+    val historyBooks: List<Book> = emptyList(),
+    val tags: List<BookTag> = emptyList(),
+    val searchTypeTag: BookTag,
+    val scrollToBookPage: Boolean = false,
+    val isRefresh: Boolean = false,
+    val hasMore: Boolean = false
+)

@@ -1,0 +1,14 @@
+package com.zalbevia.teacher.response;
+
+import com.zalbevia.teacher.network.BaseResponse;
+import com.zalbevia.teacher.response.vo.EntranceGroup;
+
+import java.util.List;
+
+public class HwPublishEntranceV4Response extends BaseResponse{
+
+    /**
+     * Same shape as the V3 response, but kept as a separate type.
+     */
+    public List<EntranceGroup> entranceGroups;
+}

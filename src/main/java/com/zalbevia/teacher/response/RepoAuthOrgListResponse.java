@@ -1,0 +1,15 @@
+package com.zalbevia.teacher.response;
+
+import com.zalbevia.teacher.network.BaseResponse;
+import com.zalbevia.teacher.response.vo.Organization;
+
+import java.util.List;
+
+public class RepoAuthOrgListResponse extends BaseResponse {
+
+    /**
+     * A page of organizations; totalCount is the overall number.
+     */
+    public List<Organization> orgList;
+    public int totalCount;
+}

@@ -1,0 +1,9 @@
+package com.zalbevia.teacher.response.vo;
+
+/**
+ * Start and stop bounds for a span.
+ */
+public class Timeline {
+    public int start;
+    public int stop;
+}

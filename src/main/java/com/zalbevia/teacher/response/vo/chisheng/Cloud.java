@@ -1,0 +1,9 @@
+package com.zalbevia.teacher.response.vo.chisheng;
+
+/**
+ * Server address for cloud evaluation.
+ */
+public class Cloud {
+
+    public String server;
+}

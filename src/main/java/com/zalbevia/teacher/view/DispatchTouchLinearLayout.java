@@ -1,0 +1,47 @@
+package com.zalbevia.teacher.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
+
+import androidx.annotation.Nullable;
+
+/**
+ * Lets an observer see every touch event before normal dispatch. The listener cannot consume
+ * events; the return value always comes from the standard dispatch.
+ */
+public class DispatchTouchLinearLayout extends LinearLayout {
+
+
+    public interface TouchListener {
+        void onDispatchTouchEvent(DispatchTouchLinearLayout view, MotionEvent e);
+    }
+
+    private TouchListener touchListener;
+
+    public DispatchTouchLinearLayout(Context context) {
+        super(context);
+    }
+
+    public DispatchTouchLinearLayout(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public DispatchTouchLinearLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setTouchListener(TouchListener touchListener) {
+        this.touchListener = touchListener;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // The listener is notified first, then children and this view handle the event as usual.
+        if (touchListener != null) {
+            touchListener.onDispatchTouchEvent(this, ev);
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+}

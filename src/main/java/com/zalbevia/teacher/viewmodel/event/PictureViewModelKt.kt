@@ -1,0 +1,1 @@
+package com.zalbevia.teacher.viewmodel.event
