@@ -161,7 +161,7 @@ public class UserUtil {
      */
     public static void scheduleJumpTeacher(final Activity activity) {
         // Same rule as for students, using the teacher preference store and screens.
-        Teacher teacher= (Teacher)com.zalbevia.teacher.utils.DataUtils.GetPreferenceObject(
+        Teacher teacher= (Teacher)DataUtils.GetPreferenceObject(
                 activity,
                 "com_tiantian_teacher",
                 "PERFECT_TEMP_INFO",

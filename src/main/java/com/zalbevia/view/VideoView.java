@@ -6,7 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v4.util.Pair;
+import androidx.core.util.Pair;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -25,11 +25,11 @@ import com.google.android.exoplayer.ExoPlaybackException;
 import com.google.android.exoplayer.util.Util;
 import com.zalbevia.player.ExoRendererBuilder;
 import com.zalbevia.player.ExoVideoPlayer;
-import com.zalbevia.util.CommonUtils;
+import com.zalbevia.student.utils.CommonUtils;
 import com.zalbevia.student.R;
 import com.zalbevia.student.event.Events;
 import com.zalbevia.student.manager.AudioManager;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.response.vo.Media;
 
 import java.io.File;
@@ -42,6 +42,7 @@ import net.soulwolf.widget.ratiolayout.widget.RatioRelativeLayout;
 
 import org.apache.commons.lang.StringUtils;
 import org.greenrobot.eventbus.Subscribe;
+import com.zalbevia.student.view.SurfaceViewOutLineProvider;
 
 /**
  * Video player widget with a header, a surface and a footer of controls. It registers itself on
@@ -337,7 +338,7 @@ public class VideoView extends RelativeLayout {
                 // A radius of 0 or less turns clipping off but leaves the previous outline
                 // provider in place.
                 if (radius > 0) {
-                    surfaceView.setOutlineProvider(new RadiusOutlineProvider(radius));
+                    surfaceView.setOutlineProvider(new SurfaceViewOutLineProvider(radius));
                     surfaceView.setClipToOutline(true);
                 } else {
                     surfaceView.setClipToOutline(false);

@@ -45,7 +45,7 @@ public class LogUploader {
         try {
             if (NetworkStatus2.isNetworkAvailable(mContext)) {
                 byte[] data = logStr.getBytes("utf-8");
-                byte[] compressed = LogCompressor.compress(data);
+                byte[] compressed = LogCompressor.gzipCompress(data);
                 String appkey = getAppKey(mContext);
                 String requestStr = "product=freelog" +
                         "&appid=" + (TextUtils.isEmpty(appkey) ? "YOUR_APP_ID" : appkey) +
@@ -55,7 +55,7 @@ public class LogUploader {
                 String url = "http://log.example/log?" + requestStr;
                 postLog(url, compressed);
             } else {
-                LocalLogWriter.write(mContext, logStr);
+                LocalLogWriter.writeLogFile(mContext, logStr);
             }
         } catch (Exception e) {
             e.printStackTrace();

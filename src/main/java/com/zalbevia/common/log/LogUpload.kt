@@ -17,7 +17,7 @@ import com.zalbevia.student.network.RequestListener
 import com.zalbevia.student.response.ClsAuthorityResponse
 import com.zalbevia.teacher.manager.GlobalSettingManager
 import com.zalbevia.teacher.manager.TeacherManager
-import com.zalbevia.teacher.utils.DataUtils
+import com.zalbevia.student.utils.DataUtils
 import com.zalbevia.util.UserUtil
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger

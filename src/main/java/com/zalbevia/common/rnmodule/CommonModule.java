@@ -31,7 +31,7 @@ import com.zalbevia.student.VAPPSdk.vo.response.ImageResponse;
 import com.zalbevia.student.VAPPSdk.vo.response.SelectMediaResponse;
 import com.zalbevia.student.VAPPSdk.vo.response.ShareResponse;
 import com.zalbevia.student.consts.EventConsts;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.manager.GlobalSettingManager;
 import com.zalbevia.student.response.ShareInfoResponse;
 import com.zalbevia.student.utils.AlbumHelper;

@@ -15,7 +15,7 @@ import com.blankj.utilcode.util.Utils;
 import com.zalbevia.student.R;
 import com.zalbevia.student.adapter.CheckInAdapter;
 import com.zalbevia.student.consts.EventConsts;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.network.BaseException;
 import com.zalbevia.student.network.RequestListener;
 import com.zalbevia.student.receiver.vo.BasePushResponse;
@@ -23,7 +23,7 @@ import com.zalbevia.student.response.CheckinInfoResponse;
 import com.zalbevia.student.response.CheckinResponse;
 import com.zalbevia.student.response.vo.CheckinInfo;
 import com.zalbevia.student.utils.CommonUtils;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;

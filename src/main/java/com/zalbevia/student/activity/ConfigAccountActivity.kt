@@ -79,7 +79,7 @@ class ConfigAccountActivity : BaseActivity() {
         showLoading(null, STYLE_TRANSPARENT)
         // A val copy of the mobile number for use inside the callbacks below.
         val finalMobile = mobile
-        networkManager.sendSmsCodeForChangePassword(mobile, object : RequestListener<BaseResponse?>() {
+        networkManager.sendSmsCodeForChangePassword(mobile, object : RequestListener<BaseResponse?> {
             override fun onSuccess(baseResponse: BaseResponse?) {
                 hideLoading()
                 ToastUtils.showShort(Utils.getApp().getString(R.string.st_string_id122))

@@ -17,7 +17,7 @@ import com.zalbevia.student.R;
 import com.zalbevia.student.compose.ui.accounts.AccountListActivity;
 import com.zalbevia.student.compose.ui.accounts.AccountListViewModel;
 import com.zalbevia.student.consts.EventConsts;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.manager.GlobalSettingManager;
 import com.zalbevia.student.manager.StudentManager;
 import com.zalbevia.student.manager.vo.Account;

@@ -24,8 +24,8 @@ import com.zalbevia.student.network.BaseException;
 import com.zalbevia.student.network.BaseResponse;
 import com.zalbevia.student.network.RequestListener;
 import com.zalbevia.student.utils.DialogUtils;
-import com.zalbevia.student.utils.ViewUtils;
-import com.zalbevia.student.view.ScrollableViewPager;
+import com.zalbevia.teacher.utils.ViewUtils;
+import com.zalbevia.view.ScrollableViewPager;
 
 import java.util.ArrayList;
 import java.util.HashMap;

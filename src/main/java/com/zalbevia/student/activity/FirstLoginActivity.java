@@ -17,7 +17,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.UriUtils;
-import com.zalbevia.util.CommonUtils;
+import com.zalbevia.student.utils.CommonUtils;
 import com.zalbevia.util.DatePickerHelper;
 import com.zalbevia.util.PhotoChooser;
 import com.zalbevia.network.BaseException;
@@ -26,7 +26,7 @@ import com.zalbevia.network.ResponseCallback;
 import com.zalbevia.student.R;
 import com.zalbevia.student.event.Events;
 import com.zalbevia.student.manager.ImageLoader;
-import com.zalbevia.student.manager.vo.InfoDelivery;
+import com.zalbevia.teacher.response.vo.InfoDelivery;
 import com.zalbevia.student.receiver.vo.BasePushResponse;
 import com.zalbevia.student.response.PortraitUploadResponse;
 

@@ -16,7 +16,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.zalbevia.student.R;
 import com.zalbevia.student.manager.AnimManager;
-import com.zalbevia.student.manager.ImageManager;
+import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.student.response.vo.Medal;
 import com.zalbevia.student.utils.DataUtils;
 

@@ -34,7 +34,7 @@ import com.zalbevia.student.live.common.LiveHomeActivity;
 import com.zalbevia.student.live_class.ticsdk.trtcdemo.activities.LiveClassRoomListActivity;
 import com.zalbevia.student.manager.AppModuleNodeManager;
 import com.zalbevia.student.manager.BookManager;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.manager.GlobalSettingManager;
 import com.zalbevia.student.manager.ReactNativeManager;
 import com.zalbevia.student.manager.StudentManager;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.Utils;
 import com.zalbevia.student.R;
 import com.zalbevia.student.consts.EventConsts;
-import com.zalbevia.student.manager.ImageManager;
+import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.student.manager.StudentManager;
 import com.zalbevia.student.receiver.vo.BasePushResponse;
 import com.zalbevia.student.response.StudentInfoResponse;

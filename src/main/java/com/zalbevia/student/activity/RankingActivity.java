@@ -18,12 +18,12 @@ import com.blankj.utilcode.util.Utils;
 import com.zalbevia.student.R;
 import com.zalbevia.student.adapter.RankingViewpagerAdapter;
 import com.zalbevia.student.consts.EventConsts;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.response.RankingListResponse;
 import com.zalbevia.student.response.vo.RankingCacheKey;
 import com.zalbevia.student.response.vo.RankingTag;
-import com.zalbevia.student.utils.ViewUtils;
-import com.zalbevia.student.view.ScrollableViewPager;
+import com.zalbevia.teacher.utils.ViewUtils;
+import com.zalbevia.view.ScrollableViewPager;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.zalbevia.student.R;
 import com.zalbevia.student.activity.ExerciseListActivity;
 import com.zalbevia.student.fragment.ExerciseListFragment;
-import com.zalbevia.student.manager.ImageManager;
+import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.student.response.vo.StudentHomework;
 import com.zalbevia.student.utils.CommonUtils;
 

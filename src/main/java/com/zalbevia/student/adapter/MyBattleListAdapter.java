@@ -16,11 +16,11 @@ import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.Utils;
 import com.zalbevia.student.R;
 import com.zalbevia.student.activity.BaseActivity;
-import com.zalbevia.student.manager.ImageManager;
+import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.student.manager.SoundManager;
 import com.zalbevia.student.pk.MyBattlesActivity;
 import com.zalbevia.student.utils.ShareUtils;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.student.view.RopeCircleImageView;
 
 import java.util.List;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zalbevia.student.R;
 import com.zalbevia.student.activity.OtherMedalActivity;
 import com.zalbevia.student.manager.GlobalSettingManager;
-import com.zalbevia.student.manager.ImageManager;
+import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.student.response.vo.OrganizationStudent;
 import com.zalbevia.student.response.vo.StudentRankingBrief;
 import com.zalbevia.student.utils.TextUtils;

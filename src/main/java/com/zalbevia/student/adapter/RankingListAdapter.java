@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zalbevia.student.R;
 import com.zalbevia.student.response.vo.RankingList;
 import com.zalbevia.student.response.vo.StudentRankingBrief;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 
 import java.util.List;
 import java.util.Optional;

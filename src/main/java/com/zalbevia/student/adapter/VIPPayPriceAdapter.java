@@ -14,8 +14,8 @@ import androidx.core.content.ContextCompat;
 import com.blankj.utilcode.util.Utils;
 import com.zalbevia.student.R;
 import com.zalbevia.student.response.vo.VIPPrice;
-import com.zalbevia.student.utils.ViewUtils;
-import com.zalbevia.student.view.SlashTextView;
+import com.zalbevia.teacher.utils.ViewUtils;
+import com.zalbevia.view.SlashTextView;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.zalbevia.student.consts;
 
 import com.zalbevia.student.VAPPSdk.vo.response.BaseVappResponse;
 import com.zalbevia.student.listener.VideoShareListener;
-import com.zalbevia.student.manager.vo.InfoDelivery;
+import com.zalbevia.teacher.response.vo.InfoDelivery;
 import com.zalbevia.student.response.ClassInfoResponse;
 import com.zalbevia.student.response.ShareInfoResponse;
 import com.zalbevia.student.response.StudentInfoResponse;

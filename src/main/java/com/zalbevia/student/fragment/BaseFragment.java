@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.zalbevia.student.R;
 import com.zalbevia.student.activity.BaseActivity;
 import com.zalbevia.student.consts.EventConsts;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.manager.NetworkManager;
 import com.zalbevia.student.manager.StudentManager;
 import com.zalbevia.student.response.vo.AppModuleNode;

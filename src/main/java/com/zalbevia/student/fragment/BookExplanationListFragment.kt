@@ -19,7 +19,7 @@ import com.zalbevia.student.network.BaseException
 import com.zalbevia.student.network.RequestListener
 import com.zalbevia.student.response.BookListResponse
 import com.zalbevia.student.response.vo.Book
-import com.zalbevia.student.utils.ViewUtils
+import com.zalbevia.teacher.utils.ViewUtils
 import com.zalbevia.student.view.RoundRelativeLayout
 
 private const val TAG = "BookExplanationListFragment"
@@ -37,14 +37,14 @@ class BookExplanationListFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val bookListRv: RecyclerView = view.findViewById(R.id.book_list_rv)
+        val bookListRv: RecyclerView = view.findViewById<RecyclerView>(R.id.book_list_rv)!!
         noNetRl = view.findViewById(R.id.no_net_rl)
         emptyRl = view.findViewById(R.id.empty_rl)
         val layoutManager = GridLayoutManager(this.activity, 2)
         bookListRv.layoutManager = layoutManager
         // The adapter is created here rather than in onCreateView because it needs the activity,
         // and it shares the bookList instance that onSuccess clears and refills.
-        bookItemAdapter = BookListAdapter(activity, R.layout.item_booklist_book, bookList)
+        bookItemAdapter = BookListAdapter(activity as BaseActivity, R.layout.item_booklist_book, bookList)
         bookListRv.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 super.getItemOffsets(outRect, view, parent, state)
@@ -90,10 +90,10 @@ class BookExplanationListFragment : BaseFragment() {
         showLoading("加载中")
         // TODO : page info
         getNetworkManager().getClassExplanationBookList(
-            classId,
+            classId.toLong(),
             1,
             500,
-            object : RequestListener<BookListResponse>() {
+            object : RequestListener<BookListResponse> {
                 override fun onSuccess(response: BookListResponse?) {
                     response?.let {
                         // Once the fragment is detached, a late response must not touch its views

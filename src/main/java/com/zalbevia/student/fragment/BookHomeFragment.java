@@ -25,7 +25,7 @@ import com.zalbevia.student.response.BookHomeResponse;
 import com.zalbevia.student.response.vo.BookTag;
 import com.zalbevia.student.response.vo.FocusPicture;
 import com.zalbevia.view.ScrollGridView;
-import com.zalbevia.view.loopViewPager.LoopViewPager;
+import com.zalbevia.student.view.loopViewPager.LoopViewPager;
 import com.zalbevia.view.pulllistview.PullListHelper;
 import com.zalbevia.view.pulllistview.PullListView;
 

@@ -19,9 +19,9 @@ import com.zalbevia.student.activity.BaseActivity;
 import com.zalbevia.student.activity.book.BookListActivity;
 import com.zalbevia.student.adapter.book.BookItemAdapter;
 import com.zalbevia.student.consts.EventConsts;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.response.vo.Book;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.student.view.RoundRelativeLayout;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.zalbevia.student.R;
 import com.zalbevia.student.activity.book.ClickReadActivity;
-import com.zalbevia.student.bus.event.ClickReadQuestionEvent;
+import com.zalbevia.student.event.QuestionRequests.ClickReadQuestionEvent;
 import com.zalbevia.student.manager.BusManager;
 import com.zalbevia.student.manager.ClickReadManager;
 import com.zalbevia.student.manager.ImageLoader;
@@ -25,7 +25,7 @@ import com.zalbevia.student.response.vo.ClickReadInfo;
 import com.zalbevia.student.response.vo.Question;
 import com.zalbevia.student.response.vo.Topic;
 import com.zalbevia.util.ImageSizeUtils;
-import com.zalbevia.view.JazzViewPager.JazzyViewPager;
+import com.zalbevia.student.view.JazzViewPager.JazzyViewPager;
 import com.zalbevia.view.ZoomView;
 
 import java.io.File;

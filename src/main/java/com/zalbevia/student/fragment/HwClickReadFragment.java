@@ -26,7 +26,7 @@ import com.zalbevia.student.manager.ImageLoader;
 import com.zalbevia.student.response.vo.ClickReadInfo;
 import com.zalbevia.student.response.vo.Question;
 import com.zalbevia.student.response.vo.Topic;
-import com.zalbevia.view.JazzViewPager.JazzyViewPager;
+import com.zalbevia.student.view.JazzViewPager.JazzyViewPager;
 import com.zalbevia.view.ZoomView;
 
 import java.io.File;

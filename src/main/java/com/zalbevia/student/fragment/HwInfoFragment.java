@@ -30,7 +30,7 @@ import com.zalbevia.student.activity.hw.HwJumpCoverActivity;
 import com.zalbevia.student.activity.hw.HwListActivity;
 import com.zalbevia.student.event.Events;
 import com.zalbevia.student.live.common.LiveHomeActivity;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.manager.ImageLoader;
 import com.zalbevia.student.manager.StudentInfoManager;
 import com.zalbevia.student.pk.PKHomeActivity;

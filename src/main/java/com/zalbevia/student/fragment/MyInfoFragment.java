@@ -33,7 +33,7 @@ import com.zalbevia.student.activity.MyMedalActivity;
 import com.zalbevia.student.activity.MyProfileActivity;
 import com.zalbevia.student.activity.vip.VIPPayActivity;
 import com.zalbevia.student.event.Events;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.manager.ImageLoader;
 import com.zalbevia.student.response.CreditMallHomeResponse;
 import com.zalbevia.student.response.ShareInfoResponse;

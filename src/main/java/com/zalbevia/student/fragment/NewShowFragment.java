@@ -16,7 +16,7 @@ import com.blankj.utilcode.util.Utils;
 import com.zalbevia.student.R;
 import com.zalbevia.student.activity.TabActivity;
 import com.zalbevia.student.adapter.ShowListFragAdapter;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -39,7 +39,7 @@ import com.zalbevia.student.activity.book.search.BookSearchActivity;
 import com.zalbevia.student.consts.AppNodeConsts;
 import com.zalbevia.student.manager.AppModuleNodeManager;
 import com.zalbevia.student.manager.BookManager;
-import com.zalbevia.student.manager.ImageManager;
+import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.student.network.BaseException;
 import com.zalbevia.student.network.RequestListener;
 import com.zalbevia.student.response.NewBookHomeResponse;
@@ -49,7 +49,7 @@ import com.zalbevia.student.response.vo.BookSection;
 import com.zalbevia.student.utils.CommonUtils;
 import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.student.utils.ToastUtils;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.student.view.WrapContentHeightViewPager;
 import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
 

@@ -52,7 +52,7 @@ import com.zalbevia.student.manager.AppModuleNodeManager;
 import com.zalbevia.student.manager.BadgeManager;
 import com.zalbevia.student.manager.EventHomeShowManager;
 import com.zalbevia.student.manager.GlobalSettingManager;
-import com.zalbevia.student.manager.ImageManager;
+import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.student.manager.StudentManager;
 import com.zalbevia.student.network.BaseException;
 import com.zalbevia.student.network.RequestListener;
@@ -72,7 +72,7 @@ import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.student.utils.DialogUtils;
 import com.zalbevia.student.utils.GlideApp.GlideApp;
 import com.zalbevia.student.utils.ToastUtils;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.student.view.RoundTextView;
 import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
 

@@ -22,7 +22,7 @@ import com.zalbevia.student.consts.AppNodeConsts;
 import com.zalbevia.student.consts.EventConsts;
 import com.zalbevia.student.manager.AppModuleNodeManager;
 import com.zalbevia.student.manager.BadgeManager;
-import com.zalbevia.student.manager.ImageManager;
+import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.student.manager.StudentManager;
 import com.zalbevia.student.network.BaseException;
 import com.zalbevia.student.network.RequestListener;
@@ -30,7 +30,7 @@ import com.zalbevia.student.response.StudentInfoResponse;
 import com.zalbevia.student.response.UpdateCheckResponse;
 import com.zalbevia.student.response.vo.AppModuleNode;
 import com.zalbevia.student.utils.DataUtils;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,5 +1,6 @@
 package com.zalbevia.student.manager;
 
+import com.zalbevia.teacher.manager.EventManager;
 import android.animation.ObjectAnimator;
 import android.graphics.drawable.AnimationDrawable;
 import android.util.Log;
@@ -14,7 +15,7 @@ import com.facebook.rebound.SpringConfig;
 import com.facebook.rebound.SpringSystem;
 import com.facebook.rebound.SpringUtil;
 import com.zalbevia.student.consts.EventConsts;
-import com.zalbevia.student.manager.vo.Anim;
+import com.zalbevia.teacher.manager.vo.Anim;
 
 import java.util.HashSet;
 import java.util.Iterator;

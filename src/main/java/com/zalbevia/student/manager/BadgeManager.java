@@ -1,5 +1,6 @@
 package com.zalbevia.student.manager;
 
+import com.zalbevia.teacher.manager.EventManager;
 import android.util.Pair;
 
 import com.zalbevia.student.consts.EventConsts;

@@ -15,6 +15,7 @@ import com.blankj.utilcode.util.SDCardUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.Utils;
 import com.zalbevia.common.splash.ConfigHelper;
+import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.student.R;
 import com.zalbevia.student.StudentApp;
 import com.zalbevia.student.utils.CommonUtils;
@@ -66,6 +67,11 @@ public class GlobalSettingManager {
      * 获取请求的base url
      */
     public static String GetBaseUrl(Context ctx) {
+        // A stored BASE_URL preference overrides the built-in address.
+        String baseUrl = DataUtils.GetPreference(ctx, "com_tiantian_student_perpetual", "BASE_URL");
+        if (!StringUtils.isEmpty(baseUrl)) {
+            return baseUrl;
+        }
 
         // 开启IP代理时，直接使用IP代理地址
         if (DataUtils.GetPreference(ctx, "com_tiantian_student_perpetual", "CONFIG_IP_PROXY", false)) {

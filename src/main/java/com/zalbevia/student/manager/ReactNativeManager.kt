@@ -264,7 +264,7 @@ object ReactNativeManager {
             "com_tiantian_student_perpetual",
             "RN_JS_VERSION"
         )
-        if (StringUtils.isNotEmpty(localRNJsVersion) && StringUtils.isEmpty(StudentApp.JSBundleFilePath)) {
+        if (StringUtils.isNotEmpty(localRNJsVersion) && StringUtils.isEmpty(StudentApp.getJSBundleFilePath())) {
             //当本地缓存版本号存在，且路径为空时，判定为异常情况，清除本地文件
             DataUtils.ClearSinglePreference(
                 Utils.getApp(),
@@ -351,7 +351,7 @@ object ReactNativeManager {
         vAppParams: VAppParams,
         onStartPageListener: OnStartPageListener?
     ) {
-        if (StringUtils.isNotEmpty(StudentApp.JSBundleFilePath) || isJsBundleAssetsExist(
+        if (StringUtils.isNotEmpty(StudentApp.getJSBundleFilePath()) || isJsBundleAssetsExist(
                 baseActivity
             )
         ) {

@@ -1,5 +1,6 @@
 package com.zalbevia.student.manager;
 
+import com.zalbevia.teacher.manager.EventManager;
 import android.content.Context;
 
 import cn.jpush.android.api.JPushInterface;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.zalbevia.student.activity.TabActivity;
 import com.zalbevia.student.fragment.TabDiscoveryFragment;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.pk.treasurebag.MyBagActivity;
 import com.zalbevia.student.pk.treasurebag.TreasureBoxActivity;
 import com.zalbevia.student.response.vo.AppDialog;

@@ -24,7 +24,7 @@ import com.blankj.utilcode.util.Utils;
 import com.zalbevia.student.R;
 import com.zalbevia.student.activity.BaseActivity;
 import com.zalbevia.student.manager.CreditConfigManager;
-import com.zalbevia.student.manager.ImageManager;
+import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.student.manager.SoundManager;
 import com.zalbevia.student.network.BaseException;
 import com.zalbevia.student.network.RequestListener;
@@ -35,7 +35,7 @@ import com.zalbevia.student.response.vo.arena.ArenaStudent;
 import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.student.utils.DialogUtils;
 import com.zalbevia.student.utils.ShareUtils;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.student.view.OverlayImageView;
 import com.zalbevia.student.view.PkResultLevelUpDialog;
 

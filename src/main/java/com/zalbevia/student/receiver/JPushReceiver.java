@@ -8,7 +8,7 @@ import cn.jpush.android.api.NotificationMessage;
 import cn.jpush.android.service.JPushMessageReceiver;
 
 import com.zalbevia.student.consts.EventConsts;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.manager.PushManager;
 import com.zalbevia.student.receiver.vo.BasePushResponse;
 import com.zalbevia.student.utils.DataUtils;

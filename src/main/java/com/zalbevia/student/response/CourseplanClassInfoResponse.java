@@ -4,7 +4,7 @@ import com.zalbevia.student.network.BaseResponse;
 import com.zalbevia.student.response.vo.Clazz;
 import com.zalbevia.student.response.vo.StudentCourse;
 import com.zalbevia.student.response.vo.StudentLesson;
-import com.zalbevia.student.response.vo.Teacher;
+import com.zalbevia.teacher.response.vo.Teacher;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.zalbevia.student.response;
 
 import com.zalbevia.student.network.BaseResponse;
-import com.zalbevia.student.response.vo.RCUserInfo;
+import com.zalbevia.teacher.response.vo.RCUserInfo;
 
 import java.util.ArrayList;
 

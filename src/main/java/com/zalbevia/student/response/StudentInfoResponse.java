@@ -7,7 +7,7 @@ import com.zalbevia.student.response.vo.Liveroom;
 import com.zalbevia.student.response.vo.Organization;
 import com.zalbevia.student.response.vo.Student;
 import com.zalbevia.student.response.vo.StudentConfig;
-import com.zalbevia.student.response.vo.Teacher;
+import com.zalbevia.teacher.response.vo.Teacher;
 
 /**
  * Student profile aggregate; each object field may be null when the student lacks that relation.

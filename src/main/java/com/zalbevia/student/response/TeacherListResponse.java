@@ -1,7 +1,7 @@
 package com.zalbevia.student.response;
 
 import com.zalbevia.student.network.BaseResponse;
-import com.zalbevia.student.response.vo.Teacher;
+import com.zalbevia.teacher.response.vo.Teacher;
 
 import java.util.List;
 

@@ -22,7 +22,7 @@ import com.blankj.utilcode.util.Utils;
 import com.zalbevia.common.manager.MediaManager;
 import com.zalbevia.student.R;
 import com.zalbevia.student.manager.BookManager;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.manager.HomeworkManager;
 import com.zalbevia.student.manager.NetworkManager;
 import com.zalbevia.student.network.BaseException;

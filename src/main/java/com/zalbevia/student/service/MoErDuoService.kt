@@ -30,7 +30,7 @@ import com.zalbevia.student.compose.data.audioplayer.AudioLyricOrigin
 import com.zalbevia.student.compose.data.audioplayer.PlayOrder
 import com.zalbevia.student.compose.ui.moerduo.MoErDuoStore
 import com.zalbevia.student.consts.EventConsts
-import com.zalbevia.student.manager.EventManager
+import com.zalbevia.teacher.manager.EventManager
 import com.zalbevia.student.manager.GlobalSettingManager
 import com.zalbevia.student.manager.NetworkManager
 import com.zalbevia.student.network.BaseException
@@ -137,7 +137,7 @@ class MoErDuoService : Service() {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<Bitmap>?,
+                    target: Target<Bitmap>,
                     isFirstResource: Boolean
                 ): Boolean {
                     e?.printStackTrace()
@@ -146,10 +146,10 @@ class MoErDuoService : Service() {
                 }
 
                 override fun onResourceReady(
-                    resource: Bitmap?,
-                    model: Any?,
+                    resource: Bitmap,
+                    model: Any,
                     target: Target<Bitmap>?,
-                    dataSource: DataSource?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     showNotification(audioItem.title, lyric, resource)
@@ -439,7 +439,7 @@ class MoErDuoService : Service() {
             Log.e("################", "lyricStr: $lyricStr")
 
             // Unparseable lyrics yield an empty list, and lines with empty text are dropped.
-            val lyrics = DataUtils.Str2ObjList(lyricStr, AudioLyricOrigin::class.java)
+            val lyrics = DataUtils.Str2ObjListV2(lyricStr, AudioLyricOrigin::class.java)
                 ?.map { it.toAudioLyric() }
                 ?.filter { StringUtils.isNotEmpty(it.text) }
                 ?: emptyList()
@@ -472,9 +472,9 @@ class MoErDuoService : Service() {
         // the underlying audio is only stopped for type 2, since otherwise the other player
         // already owns the media manager. Clearing curAudioPath keeps later events from matching
         // again.
-        if (curAudioPath != mediaManager.audioPath || (mediaData != null && mediaData.type == 2)) {
+        if (curAudioPath != mediaManager.audioPath || (mediaData != null && mediaData.type.toInt() == 2)) {
             // stopPlay also calls stopSelf, so this event ends the service.
-            stopPlay(mediaData != null && mediaData.type == 2)
+            stopPlay(mediaData != null && mediaData.type.toInt() == 2)
             curAudioPath = ""
         }
     }

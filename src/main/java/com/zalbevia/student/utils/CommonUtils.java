@@ -1,5 +1,6 @@
 package com.zalbevia.student.utils;
 
+import com.zalbevia.teacher.utils.ViewUtils;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,10 +16,12 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -436,6 +439,31 @@ public class CommonUtils {
     }
 
     /**
+     * An empty strip dp high in the given colour, to space the parts of a list of views.
+     */
+    public static View createSpacer(Context context, int dp, int colorId) {
+        View view = new View(context);
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dp2px(context, dp)));
+        view.setBackgroundColor(ContextCompat.getColor(context, colorId));
+        return view;
+    }
+
+    /**
+     * A date as "yyyy-MM-dd".
+     */
+    public static String formatDate(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(time));
+    }
+
+    /**
+     * A play position or length in milliseconds as "mm:ss".
+     */
+    public static String formatTime(long millis) {
+        long totalSeconds = Math.max(millis, 0) / 1000;
+        return String.format(Locale.US, "%02d:%02d", totalSeconds / 60, totalSeconds % 60);
+    }
+
+    /**
      * The chunks are subList views backed by the input. A structural change to the input
      * afterwards invalidates them. Size 7 with len 3 gives chunks of 3, 3 and 1.
      */
@@ -477,6 +505,131 @@ public class CommonUtils {
         return s;
     }
     
+    /**
+     * Clock time of day, e.g. "14:05".
+     */
+    public static String GetTimeString(long time) {
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
+        return sdf.format(new Date(time));
+    }
+
+    /**
+     * Month and day with the time, without the year, e.g. "03-15 14:05".
+     */
+    public static String GetSimpleDateAndTimeString(long time) {
+        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
+        return sdf.format(new Date(time));
+    }
+
+    /**
+     * Full date and time in Chinese form, e.g. "2024年03月15日 14:05".
+     */
+    public static String GetChineseAllDataString(long time) {
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
+        return sdf.format(new Date(time));
+    }
+
+    /**
+     * Month heading of a list, e.g. "2024-03".
+     */
+    public static String GetMonthString(long time) {
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
+        return sdf.format(new Date(time));
+    }
+
+    /**
+     * Day of the week in the default locale, e.g. "Friday".
+     */
+    public static String GetWeekString(long time) {
+        SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
+        return sdf.format(new Date(time));
+    }
+
+    /**
+     * Month and day, e.g. "03-15".
+     */
+    public static String GetDayString(long time) {
+        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
+        return sdf.format(new Date(time));
+    }
+
+    /**
+     * A time of day given in seconds after midnight, e.g. 30600 gives "08:30".
+     */
+    public static String getOffsetTimeStr(long second) {
+        long minutes = second / 60;
+        return String.format(Locale.CHINA, "%02d:%02d", (minutes / 60) % 24, minutes % 60);
+    }
+
+    /**
+     * Length of a live broadcast as hours, minutes and seconds, e.g. 3725000 ms gives "01:02:05".
+     */
+    public static String GetFormatLiveLengthStr(long length) {
+        long len = length / 1000;
+        return String.format(Locale.CHINA, "%02d:%02d:%02d", len / 3600, len % 3600 / 60, len % 60);
+    }
+
+    /**
+     * Midnight at the start of the given date's day.
+     */
+    public static Date getStartOfDay(Date date) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(date);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
+        return cal.getTime();
+    }
+
+    public static boolean isSameDay(long time1, long time2) {
+        Calendar calendar1 = Calendar.getInstance();
+        calendar1.setTimeInMillis(time1);
+        Calendar calendar2 = Calendar.getInstance();
+        calendar2.setTimeInMillis(time2);
+        return calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR)
+                && calendar1.get(Calendar.DAY_OF_YEAR) == calendar2.get(Calendar.DAY_OF_YEAR);
+    }
+
+    /**
+     * The given time moved by a number of days (negative moves back).
+     */
+    public static long changeDay(long time, int day) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(time);
+        cal.add(Calendar.DAY_OF_MONTH, day);
+        return cal.getTimeInMillis();
+    }
+
+    /**
+     * Sets the named field of the object by reflection, searching its superclasses too. When the
+     * object is a collection the field is set on every element.
+     */
+    public static void setFieldValue(Object object, String fieldName, Object value) {
+        if (object == null) {
+            return;
+        }
+        if (object instanceof Collection) {
+            for (Object item : (Collection<?>) object) {
+                setFieldValue(item, fieldName, value);
+            }
+            return;
+        }
+        for (Class<?> clazz = object.getClass(); clazz != null; clazz = clazz.getSuperclass()) {
+            try {
+                Field field = clazz.getDeclaredField(fieldName);
+                field.setAccessible(true);
+                field.set(object, value);
+                return;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException | IllegalArgumentException e) {
+                e.printStackTrace();
+                return;
+            }
+        }
+    }
+
     public static void main(String[] args) {
         System.out.println(getWeekOfDate());
         System.out.print(getWeekOfDate(2017, 6, 12));

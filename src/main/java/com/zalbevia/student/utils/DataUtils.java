@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -13,6 +14,7 @@ import java.lang.reflect.Type;
 import java.nio.channels.FileChannel;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -29,6 +31,16 @@ public class DataUtils {
             return null;
         else
             return JSON.toJSONString(obj);
+    }
+
+    /**
+     * Like Obj2JsonStr, but writes repeated objects out in full instead of as "$ref" links.
+     */
+    public static String Obj2JsonStrWithoutReference(Object obj) {
+        if (obj == null)
+            return null;
+        else
+            return JSON.toJSONString(obj, SerializerFeature.DisableCircularReferenceDetect);
     }
 
     public static <T> T JsonStr2Obj(String jsonStr, Class<T> clazz) {
@@ -55,6 +67,16 @@ public class DataUtils {
         // An empty string, not only null, yields null.
         if (StringUtils.isEmpty(jsonStr))
             return null;
+        else
+            return JSON.parseArray(jsonStr, clazz);
+    }
+
+    /**
+     * Typed form of Str2ObjList: an empty or null string yields an empty list instead of null.
+     */
+    public static <T> List<T> Str2ObjListV2(String jsonStr, Class<T> clazz) {
+        if (StringUtils.isEmpty(jsonStr))
+            return new ArrayList<>();
         else
             return JSON.parseArray(jsonStr, clazz);
     }
@@ -287,6 +309,10 @@ public class DataUtils {
             return true;
         }
         return false;
+    }
+
+    public static boolean isListNotEmpty(List list) {
+        return !isListEmpty(list);
     }
 
 

@@ -9,7 +9,7 @@ import com.zalbevia.student.response.vo.ArrangeBlank;
 import com.zalbevia.student.response.vo.ArrangeSelection;
 import com.zalbevia.student.response.vo.Question;
 import com.zalbevia.student.response.vo.QuestionSelection;
-import com.zalbevia.student.response.vo.SelectionData;
+import com.zalbevia.teacher.response.vo.SelectionData;
 import com.zalbevia.student.response.vo.SplitResult;
 import com.zalbevia.student.response.vo.Topic;
 

@@ -22,7 +22,7 @@ import com.zalbevia.student.activity.hw.HwJumpCoverActivity;
 import com.zalbevia.student.activity.qr_code.QRCodeResultActivity;
 import com.zalbevia.student.consts.EventConsts;
 import com.zalbevia.student.manager.BookManager;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.network.BaseException;
 import com.zalbevia.student.network.BaseResponse;
 import com.zalbevia.student.network.RequestListener;

@@ -12,7 +12,7 @@ import com.zalbevia.common.manager.MediaManager;
 import com.zalbevia.student.R;
 import com.zalbevia.student.consts.EventConsts;
 import com.zalbevia.student.manager.AnimManager;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.utils.CommonUtils;
 
 import org.apache.commons.lang.StringUtils;

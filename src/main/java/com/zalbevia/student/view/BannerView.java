@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.ConvertUtils;
 import com.zalbevia.student.R;
-import com.zalbevia.student.manager.ImageManager;
+import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.student.response.vo.FocusPicture;
 import com.zalbevia.student.view.loopViewPager.LoopViewPager;
 

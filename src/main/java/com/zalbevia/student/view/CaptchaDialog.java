@@ -24,7 +24,7 @@ import com.blankj.utilcode.util.Utils;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.zalbevia.student.R;
 import com.zalbevia.student.activity.BaseActivity;
-import com.zalbevia.student.manager.ImageManager;
+import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.student.manager.NetworkManager;
 import com.zalbevia.student.network.BaseException;
 import com.zalbevia.student.network.BaseResponse;

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 
 
 /**

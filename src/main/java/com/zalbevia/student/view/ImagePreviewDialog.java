@@ -20,7 +20,7 @@ import com.github.chrisbanes.photoview.OnPhotoTapListener;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.zalbevia.student.R;
 import com.zalbevia.student.activity.BaseActivity;
-import com.zalbevia.student.manager.ImageManager;
+import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.student.utils.ToastUtils;
 
 import java.util.ArrayList;

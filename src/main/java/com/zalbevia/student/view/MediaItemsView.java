@@ -14,9 +14,9 @@ import com.zalbevia.common.manager.MediaManager;
 import com.zalbevia.student.R;
 import com.zalbevia.student.activity.VerticalVideoActivity;
 import com.zalbevia.student.manager.GlobalSettingManager;
-import com.zalbevia.student.manager.ImageManager;
+import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.student.response.vo.qb_question.structures.MediaItem;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;

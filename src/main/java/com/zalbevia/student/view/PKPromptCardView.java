@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.zalbevia.student.R;
 import com.zalbevia.student.manager.SoundManager;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 
 /**
  * Draggable side card showing the prompt-card count; the arrow slides the card panel in or out.

@@ -23,12 +23,12 @@ import com.daimajia.easing.Skill;
 import com.zalbevia.student.R;
 import com.zalbevia.student.activity.BaseActivity;
 import com.zalbevia.student.manager.CreditConfigManager;
-import com.zalbevia.student.manager.ImageManager;
+import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.student.manager.SoundManager;
 import com.zalbevia.student.response.vo.LevelUpNotice;
 import com.zalbevia.student.response.vo.arena.ArenaStudent;
 import com.zalbevia.student.utils.DataUtils;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 
 /**
  * Full-screen level-up dialog played after a PK match: a chain of animations runs from background

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.journeyapps.barcodescanner.ViewfinderView;
 import com.zalbevia.student.R;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 
 /**
  * Viewfinder that dims everything outside the framing rect, outlines it, draws four corner
@@ -52,10 +52,9 @@ public class QRViewFinderView extends ViewfinderView {
         // The framing rects come from the camera preview size, so they can still be null before
         // the preview starts; nothing is drawn until both exist.
         refreshSizes();
-        if (framingRect == null || previewFramingRect == null)
+        if (framingRect == null || previewSize == null)
             return;
         Rect frame = this.framingRect;
-        Rect previewFrame = this.previewFramingRect;
         
         // Only runs while the value is 0, so a frame whose top is exactly 0 keeps re-seeding here
         // on every draw.

@@ -26,7 +26,7 @@ import com.zalbevia.student.response.vo.RecordEvalError;
 import com.zalbevia.student.response.vo.RecordEvalResult;
 import com.zalbevia.student.utils.PermissionUtils;
 import com.zalbevia.student.utils.ToastUtils;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.zalbevia.student.R;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

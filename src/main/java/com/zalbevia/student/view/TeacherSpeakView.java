@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.ConvertUtils;
 import com.zalbevia.student.R;
-import com.zalbevia.student.manager.ImageManager;
-import com.zalbevia.student.response.vo.Teacher;
+import com.zalbevia.teacher.manager.ImageManager;
+import com.zalbevia.teacher.response.vo.Teacher;
 
 import java.util.List;
 

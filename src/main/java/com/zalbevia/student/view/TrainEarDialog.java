@@ -17,7 +17,7 @@ import com.blankj.utilcode.util.Utils;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.zalbevia.student.R;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 
 /**
  * Bottom-anchored full-screen dialog shown between ear-training rounds. Arguments pick the status,

@@ -49,7 +49,7 @@ import com.zalbevia.common.view.videoview.VideoPlaybackSpeedSelectAdapter;
 import com.zalbevia.student.R;
 import com.zalbevia.student.activity.BaseActivity;
 import com.zalbevia.student.consts.EventConsts;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.response.vo.Media;
 
 import java.io.File;

@@ -11,7 +11,7 @@ import android.util.TypedValue;
 import android.view.View;
 
 import com.zalbevia.student.R;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 
 import java.util.LinkedList;
 import java.util.Timer;

@@ -73,7 +73,7 @@ import com.zalbevia.teacher.response.ShareInfoResponse;
 import com.zalbevia.teacher.response.TeacherInfoResponse;
 import com.zalbevia.teacher.response.UploadResultResponse;
 import com.zalbevia.teacher.utils.AlbumHelper;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.DialogUtils;
 import com.zalbevia.teacher.utils.ToastUtils;
 import com.zalbevia.teacher.utils.ViewUtils;

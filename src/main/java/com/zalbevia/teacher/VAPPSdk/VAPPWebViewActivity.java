@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import com.zalbevia.student.R;
 import com.zalbevia.teacher.VAPPSdk.vo.VAppParams;
 import com.zalbevia.teacher.activity.BaseActivity;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 
 /**
  * Full-screen activity that hosts a VAPPWebView and passes lifecycle, back and activity results to

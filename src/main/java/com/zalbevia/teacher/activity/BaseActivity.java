@@ -78,7 +78,7 @@ import com.zalbevia.teacher.response.vo.Classroom;
 import com.zalbevia.teacher.utils.PermissionUtils;
 import com.zalbevia.teacher.utils.ShareUtils;
 import com.zalbevia.teacher.utils.ToastUtils;
-import com.zalbevia.teacher.view.IconFontTextView;
+import com.zalbevia.student.view.IconFontTextView;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;

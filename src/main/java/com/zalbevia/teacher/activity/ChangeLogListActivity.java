@@ -20,7 +20,7 @@ import com.zalbevia.teacher.network.RequestListener;
 import com.zalbevia.teacher.response.ChangeLogListResponse;
 import com.zalbevia.teacher.response.ChangelogDetailResponse;
 import com.zalbevia.teacher.response.vo.Changelog;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.view.pulllistview.PullListView;
 import com.zalbevia.teacher.view.pulllistview.PullListViewUtils;
 
@@ -52,13 +52,13 @@ public class ChangeLogListActivity extends BaseActivity {
                 (pullListView = (PullListView) findViewById(R.id.changeLog_pl)));
         pullListView.setRefreshListener(new PullListView.RefreshListener() {
             @Override
-            public void onRefresh() {
+            public void requestRefresh() {
                 refresh();
             }
         });
         pullListView.setMoreListener(new PullListView.MoreListener() {
             @Override
-            public void onMore() {
+            public void requestMore() {
                 // Stops paging once the adapter holds totalCount items. Before the first
                 // successful refresh there is nothing to page from.
                 if (changeLogListResponse == null || changeLogListResponse.totalCount <= adapter.getCount()) {

@@ -25,7 +25,7 @@ import com.zalbevia.teacher.network.BaseException;
 import com.zalbevia.teacher.network.BaseResponse;
 import com.zalbevia.teacher.network.RequestListener;
 import com.zalbevia.teacher.utils.ViewUtils;
-import com.zalbevia.teacher.view.CustomViewPager;
+import com.zalbevia.view.CustomViewPager;
 
 import java.util.ArrayList;
 import java.util.List;

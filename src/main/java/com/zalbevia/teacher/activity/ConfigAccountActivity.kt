@@ -8,14 +8,14 @@ import android.widget.TextView
 import com.blankj.utilcode.util.Utils
 import com.zalbevia.student.R
 import com.zalbevia.student.compose.ui.deleteaccount.DeleteAccountActivity
-import com.zalbevia.teacher.activity.account.CountDownManager
+import com.zalbevia.student.activity.account.CountDownManager
 import com.zalbevia.teacher.activity.account.SendSmsCodeActivity
 import com.zalbevia.teacher.manager.TeacherManager
 import com.zalbevia.teacher.network.BaseException
 import com.zalbevia.teacher.network.BaseResponse
 import com.zalbevia.teacher.network.RequestListener
 import com.zalbevia.teacher.response.vo.Account
-import com.zalbevia.teacher.utils.DataUtils
+import com.zalbevia.student.utils.DataUtils
 import com.zalbevia.teacher.view.CaptchaDialog
 import org.apache.commons.lang.StringUtils
 

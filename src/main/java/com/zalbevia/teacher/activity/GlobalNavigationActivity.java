@@ -65,7 +65,7 @@ import com.zalbevia.teacher.response.vo.Event;
 import com.zalbevia.teacher.response.vo.Homework;
 import com.zalbevia.teacher.response.vo.Organization;
 import com.zalbevia.teacher.response.vo.StudentHomework;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.PeriodTaskHelper;
 import com.zalbevia.teacher.utils.TextUtils;
 import com.zalbevia.teacher.utils.ToastUtils;

@@ -25,7 +25,7 @@ import com.zalbevia.teacher.network.BaseException;
 import com.zalbevia.teacher.network.RequestListener;
 import com.zalbevia.teacher.response.PublishConfigResponse;
 import com.zalbevia.teacher.response.vo.HwConfig;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.DatetimeUtil;
 import com.willy.ratingbar.BaseRatingBar;
 

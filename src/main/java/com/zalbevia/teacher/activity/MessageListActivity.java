@@ -32,9 +32,9 @@ import com.zalbevia.teacher.network.RequestListener;
 import com.zalbevia.teacher.response.MessageListResponse;
 import com.zalbevia.teacher.response.vo.Content;
 import com.zalbevia.teacher.response.vo.TeacherMessage;
-import com.zalbevia.teacher.utils.CommonUtils;
+import com.zalbevia.student.utils.CommonUtils;
 import com.zalbevia.teacher.view.ImagePreviewDialog;
-import com.zalbevia.teacher.view.smartRefreshLayout.SmartRefreshLayoutUtils;
+import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -33,8 +33,8 @@ import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.teacher.manager.GlobalSettingManager;
 import com.zalbevia.teacher.manager.MediaManager;
 import com.zalbevia.teacher.utils.AlbumHelper;
-import com.zalbevia.teacher.utils.CommonUtils;
-import com.zalbevia.teacher.utils.DeviceUtil;
+import com.zalbevia.student.utils.CommonUtils;
+import com.zalbevia.student.utils.DeviceUtil;
 import com.zalbevia.teacher.utils.PermissionUtils;
 import com.zalbevia.teacher.utils.ViewUtils;
 

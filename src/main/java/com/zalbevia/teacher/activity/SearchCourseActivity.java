@@ -36,7 +36,7 @@ import com.zalbevia.teacher.network.RequestListener;
 import com.zalbevia.teacher.response.TeacherClassHomeResponse;
 import com.zalbevia.teacher.response.vo.Clazz;
 import com.zalbevia.teacher.utils.ViewUtils;
-import com.zalbevia.teacher.view.smartRefreshLayout.SmartRefreshLayoutUtils;
+import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
 
 import java.util.ArrayList;
 

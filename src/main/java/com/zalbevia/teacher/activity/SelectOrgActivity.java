@@ -24,7 +24,7 @@ import com.zalbevia.teacher.listener.CommonLambda;
 import com.zalbevia.teacher.response.vo.Organization;
 import com.zalbevia.teacher.response.vo.courseplan.CourseplanBrief;
 import com.zalbevia.teacher.response.vo.courseplan.ScheduledCourseplan;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -18,7 +18,7 @@ import com.zalbevia.student.R;
 import com.zalbevia.student.compose.ui.accounts.AccountListActivity;
 import com.zalbevia.teacher.activity.qr_code.QRCodeResultActivity;
 import com.zalbevia.teacher.manager.GlobalSettingManager;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.DialogUtils;
 import com.zalbevia.teacher.utils.ToastUtils;
 import com.zalbevia.teacher.utils.ViewUtils;

@@ -16,7 +16,7 @@ import com.zalbevia.teacher.network.BaseException;
 import com.zalbevia.teacher.network.BaseResponse;
 import com.zalbevia.teacher.network.RequestListener;
 import com.zalbevia.teacher.response.vo.Student;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -28,7 +28,7 @@ import com.zalbevia.teacher.response.FastJudgeConfigResponse;
 import com.zalbevia.teacher.response.vo.FastJudgeConfig;
 import com.zalbevia.teacher.response.vo.Student;
 import com.zalbevia.teacher.response.vo.StudentHomework;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.ViewUtils;
 
 import java.util.ArrayList;

@@ -49,7 +49,7 @@ import com.zalbevia.teacher.response.TeacherInfoResponse;
 import com.zalbevia.teacher.response.UpdateCheckResponse;
 import com.zalbevia.teacher.response.vo.AppModuleNode;
 import com.zalbevia.teacher.response.vo.Badge;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.util.UserUtil;
 
 import io.sentry.Sentry;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.zalbevia.student.R;
 import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.teacher.response.vo.Liveroom;
-import com.zalbevia.teacher.utils.CommonUtils;
+import com.zalbevia.student.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;

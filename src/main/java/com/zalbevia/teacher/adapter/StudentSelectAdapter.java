@@ -15,7 +15,7 @@ import com.zalbevia.student.R;
 import com.zalbevia.teacher.live_class.ticsdk.trtcdemo.activities.SelectStudentActivity;
 import com.zalbevia.teacher.response.vo.Clazz;
 import com.zalbevia.teacher.response.vo.Student;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -11,7 +11,7 @@ import com.zalbevia.teacher.response.vo.Homework;
 import com.zalbevia.teacher.response.vo.Question;
 import com.zalbevia.teacher.response.vo.Student;
 import com.zalbevia.teacher.response.vo.publish_event.Introduction;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.view.weiKeContent.WeiKeContentData;
 
 import java.util.ArrayList;

@@ -27,10 +27,10 @@ import com.zalbevia.teacher.response.ClassHwInfoResponse;
 import com.zalbevia.teacher.response.ClassHwListResponse;
 import com.zalbevia.teacher.response.TeacherInfoResponse;
 import com.zalbevia.teacher.response.vo.ClassHomework;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.view.DropdownIndicatorIcon;
 import com.zalbevia.teacher.view.SimpleMenu;
-import com.zalbevia.teacher.view.smartRefreshLayout.SmartRefreshLayoutUtils;
+import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
 
 import java.util.ArrayList;
 import java.util.List;

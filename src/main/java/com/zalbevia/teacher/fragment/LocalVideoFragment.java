@@ -22,7 +22,7 @@ import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.teacher.manager.HomeworkManager;
 import com.zalbevia.teacher.response.vo.Question;
 import com.zalbevia.teacher.response.vo.Topic;
-import com.zalbevia.teacher.utils.CommonUtils;
+import com.zalbevia.student.utils.CommonUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

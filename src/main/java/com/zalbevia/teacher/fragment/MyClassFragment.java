@@ -13,7 +13,7 @@ import com.zalbevia.teacher.network.RequestListener;
 import com.zalbevia.teacher.response.RCClassListResponse;
 import com.zalbevia.teacher.response.RCUserInfoResponse;
 import com.zalbevia.teacher.response.vo.Clazz;
-import com.zalbevia.teacher.utils.CommonUtils;
+import com.zalbevia.student.utils.CommonUtils;
 import com.zalbevia.teacher.view.pulllistview.PullListView;
 import com.zalbevia.teacher.view.pulllistview.PullListViewUtils;
 

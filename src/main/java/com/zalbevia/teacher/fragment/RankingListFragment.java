@@ -15,7 +15,7 @@ import com.zalbevia.teacher.network.RequestListener;
 import com.zalbevia.teacher.response.RankingListResponse;
 import com.zalbevia.teacher.response.vo.RankingCacheKey;
 import com.zalbevia.teacher.response.vo.RankingTag;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.view.pulllistview.PullListView;
 import com.zalbevia.teacher.view.pulllistview.PullListViewUtils;
 

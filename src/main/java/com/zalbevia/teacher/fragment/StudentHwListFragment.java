@@ -15,7 +15,7 @@ import com.zalbevia.teacher.network.BaseException;
 import com.zalbevia.teacher.network.RequestListener;
 import com.zalbevia.teacher.response.StudentExerciseListResponse;
 import com.zalbevia.teacher.response.vo.StudentHomework;
-import com.zalbevia.teacher.utils.CommonUtils;
+import com.zalbevia.student.utils.CommonUtils;
 import com.zalbevia.teacher.view.PinnedSectionListView;
 import com.zalbevia.teacher.view.pulllistview.PullListViewUtils;
 

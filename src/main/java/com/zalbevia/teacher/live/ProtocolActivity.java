@@ -22,7 +22,7 @@ import com.zalbevia.teacher.network.BaseResponse;
 import com.zalbevia.teacher.network.RequestListener;
 import com.zalbevia.teacher.response.LiveAgreementResponse;
 import com.zalbevia.teacher.response.LiveCertInitResponse;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.WebViewUtils;
 
 import java.net.URLEncoder;

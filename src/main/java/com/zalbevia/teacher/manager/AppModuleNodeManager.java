@@ -1,7 +1,7 @@
 package com.zalbevia.teacher.manager;
 
 import com.zalbevia.teacher.response.vo.AppModuleNode;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import com.zalbevia.teacher.consts.EventConsts;
 import com.zalbevia.teacher.manager.vo.BadgeNode;
 import com.zalbevia.teacher.response.vo.AppModuleNode;
 import com.zalbevia.teacher.response.vo.Badge;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

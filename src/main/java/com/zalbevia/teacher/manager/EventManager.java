@@ -29,6 +29,13 @@ public class EventManager {
         return instance;
     }
 
+    /**
+     * The older callers' spelling of GetInstance.
+     */
+    public static EventManager getInstance(){
+        return GetInstance();
+    }
+
     public EventBus getEventBus(){
         return eventBus;
     }
@@ -59,6 +66,17 @@ public class EventManager {
      */
     public void postSticky(EventConsts.BaseEvent baseEvent){
         eventBus.postSticky(baseEvent);
+    }
+
+    /**
+     * Posts any other event object, such as the student side's events.
+     */
+    public void post(Object event){
+        eventBus.post(event);
+    }
+
+    public void postSticky(Object event){
+        eventBus.postSticky(event);
     }
 
 }

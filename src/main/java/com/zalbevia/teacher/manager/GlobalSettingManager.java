@@ -14,8 +14,8 @@ import com.blankj.utilcode.util.Utils;
 import com.zalbevia.common.splash.ConfigHelper;
 import com.zalbevia.common.utils.ImageKtUtils;
 import com.zalbevia.student.R;
-import com.zalbevia.teacher.utils.CommonUtils;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.CommonUtils;
+import com.zalbevia.student.utils.DataUtils;
 
 import java.io.File;
 
@@ -39,6 +39,11 @@ public class GlobalSettingManager {
          * @return
          */
         public static String GetBaseUrl(Context context) {
+            // A stored BASE_URL preference overrides the built-in address.
+            String baseUrl = DataUtils.GetPreference(context, "com_tiantian_teacher_setting", "BASE_URL");
+            if (!StringUtils.isEmpty(baseUrl)) {
+                return baseUrl;
+            }
             if (DataUtils.GetPreference(context, "com_tiantian_teacher_setting", "CONFIG_IP_PROXY", false)) {
                 return "http://203.0.113.10/api/";
             }

@@ -42,8 +42,8 @@ import com.zalbevia.teacher.response.vo.qb_question.structures.QuestionSelection
 import com.zalbevia.teacher.response.vo.qb_question.structures.QuestionStem;
 import com.zalbevia.teacher.response.vo.qb_question.vo.QBQuestion;
 import com.zalbevia.teacher.utils.BezierUtils;
-import com.zalbevia.teacher.utils.CommonUtils;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.CommonUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.ToastUtils;
 import com.zalbevia.teacher.utils.TopicUtils;
 

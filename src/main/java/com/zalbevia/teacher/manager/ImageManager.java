@@ -20,7 +20,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.zalbevia.student.R;
 import com.zalbevia.student.utils.GlideApp.GlideApp;
 import com.zalbevia.teacher.activity.BaseActivity;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -214,6 +214,62 @@ public class ImageManager {
     }
 
 
+    /**
+     * Loads url (a web address or a local path) with Glide; a context whose activity is gone is
+     * skipped.
+     */
+    public void displayGlideImage(Context context, String url, ImageView imageView) {
+        if (isGone(context)) {
+            return;
+        }
+        Glide.with(context).load(url).into(imageView);
+    }
+
+    /**
+     * Shows placeholderId while loading and when url is empty or fails, then applies the
+     * transformations, if any.
+     */
+    public void displayGlideImage(Context context, String url, ImageView imageView, int placeholderId, Transformation<Bitmap>... transformations) {
+        if (isGone(context)) {
+            return;
+        }
+        if (transformations != null && transformations.length > 0) {
+            Glide.with(context).load(url).placeholder(placeholderId).error(placeholderId).fallback(placeholderId).transform(transformations).into(imageView);
+        } else {
+            Glide.with(context).load(url).placeholder(placeholderId).error(placeholderId).fallback(placeholderId).into(imageView);
+        }
+    }
+
+    /**
+     * For a local file whose content changes under the same path: a new signature on each call
+     * makes Glide decode it again.
+     */
+    public void displayGlideImageWithSign(Context context, String url, ImageView imageView) {
+        displayLocalImageWithSign(context, url, imageView, null);
+    }
+
+    /**
+     * A student portrait in the PK screens; the boy image stands in when there is none.
+     */
+    public void displayPKPortrait(String url, ImageView imageView) {
+        displayGlideImage(imageView.getContext(), url, imageView, R.drawable.img_boy);
+    }
+
+    /**
+     * A banner image of the book home's loop.
+     */
+    public void displayBookHomeLoopImage(String url, ImageView imageView) {
+        displayGlideImage(imageView.getContext(), url, imageView, R.drawable.default_land_20200215);
+    }
+
+    private static boolean isGone(Context context) {
+        if (context instanceof android.app.Activity) {
+            android.app.Activity activity = (android.app.Activity) context;
+            return activity.isDestroyed();
+        }
+        return false;
+    }
+
     public void displayPortrait(String url, ImageView imageView) {
         mImageLoader.displayImage(url, imageView, mPortraitOption);
     }
@@ -263,6 +319,17 @@ public class ImageManager {
 
     public void clearCache() {
         mImageLoader.clearDiskCache();
+    }
+
+    /**
+     * Also clears Glide's memory cache (on this thread, which must be the main thread) and its
+     * disk cache (on a worker thread, as Glide requires).
+     */
+    public void clearCache(Context context) {
+        clearCache();
+        final Glide glide = Glide.get(context);
+        glide.clearMemory();
+        new Thread(glide::clearDiskCache).start();
     }
 
     /**

@@ -22,8 +22,8 @@ import com.zalbevia.teacher.exception.MediaProcessException;
 import com.zalbevia.teacher.response.vo.Media;
 import com.zalbevia.teacher.response.vo.Question;
 import com.zalbevia.teacher.response.vo.Timeline;
-import com.zalbevia.teacher.utils.CommonUtils;
-import com.zalbevia.teacher.utils.DeviceUtil;
+import com.zalbevia.student.utils.CommonUtils;
+import com.zalbevia.student.utils.DeviceUtil;
 import com.zalbevia.teacher.utils.ToastUtils;
 
 import java.io.BufferedReader;

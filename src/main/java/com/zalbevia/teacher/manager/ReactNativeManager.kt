@@ -24,7 +24,7 @@ import com.zalbevia.teacher.network.BaseException
 import com.zalbevia.teacher.network.DownloadListener
 import com.zalbevia.teacher.network.RequestListener
 import com.zalbevia.teacher.response.RNUpdateResponse
-import com.zalbevia.teacher.utils.DataUtils
+import com.zalbevia.student.utils.DataUtils
 import com.zalbevia.teacher.utils.ToastUtils
 import java.io.File
 import java.io.IOException
@@ -266,7 +266,7 @@ object ReactNativeManager {
      */
     private fun checkRNUpdate(onSuccess: (RNUpdateResponse) -> Unit, onFailed: () -> Unit = {}) {
         var localVersion: String? = DataUtils.GetPreference(Utils.getApp(), "com_tiantian_student_perpetual", "RN_JS_VERSION")
-        if (StringUtils.isNotEmpty(localVersion) && StringUtils.isEmpty(StudentApp.JSBundleFilePath)) {
+        if (StringUtils.isNotEmpty(localVersion) && StringUtils.isEmpty(StudentApp.getJSBundleFilePath())) {
             // 说明由于某些原因导致文件丢失
             // 清除存储
             DataUtils.ClearSinglePreference(Utils.getApp(), "com_tiantian_student_perpetual", "RN_JS_VERSION")
@@ -330,7 +330,7 @@ object ReactNativeManager {
     }
 
     private fun gotoRNPage(baseActivity: BaseActivity, vAppParams: VAppParams, onStartPageListener: OnStartPageListener?) {
-        if ((StringUtils.isNotEmpty(StudentApp.JSBundleFilePath) || isJsBundleAssetsExist(baseActivity))) {
+        if ((StringUtils.isNotEmpty(StudentApp.getJSBundleFilePath()) || isJsBundleAssetsExist(baseActivity))) {
             ReactPageActivity.Start(baseActivity, vAppParams)
         } else {
             ToastUtils.showShort("本地资源文件不存在，请关闭APP后再重新进入")

@@ -14,7 +14,7 @@ import com.zalbevia.teacher.response.RCUserInfoResponse;
 import com.zalbevia.teacher.response.TeacherInfoResponse;
 import com.zalbevia.teacher.response.vo.GradeBook;
 import com.zalbevia.teacher.response.vo.RCUserInfo;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.util.UserUtil;
 
 import java.util.ArrayList;

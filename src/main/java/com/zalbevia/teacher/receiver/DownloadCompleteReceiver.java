@@ -10,7 +10,7 @@ import android.os.Environment;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.UriUtils;
 import com.zalbevia.teacher.manager.GlobalSettingManager;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 
 import java.io.File;
 

@@ -1,5 +1,6 @@
 package com.zalbevia.teacher.utils;
 
+import com.zalbevia.student.utils.DataUtils;
 import com.blankj.utilcode.util.Utils;
 import com.zalbevia.teacher.response.vo.Badge;
 

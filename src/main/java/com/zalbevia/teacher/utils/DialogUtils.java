@@ -1,5 +1,6 @@
 package com.zalbevia.teacher.utils;
 
+import com.zalbevia.student.utils.DataUtils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;

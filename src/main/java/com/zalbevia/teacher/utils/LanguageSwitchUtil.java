@@ -1,5 +1,6 @@
 package com.zalbevia.teacher.utils;
 
+import com.zalbevia.student.utils.DataUtils;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;

@@ -1,5 +1,6 @@
 package com.zalbevia.teacher.utils;
 
+import com.zalbevia.student.utils.DataUtils;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannedString;

@@ -186,6 +186,15 @@ public class ViewUtils {
         return span;
     }
 
+    /**
+     * The whole string in bold; context is kept for the callers' signature.
+     */
+    public static SpannableString getBoldSpannableString(Context context, String str) {
+        SpannableString span = new SpannableString(str);
+        span.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return span;
+    }
+
     public static SpannableString getColorString(String str, int colorId) {
         return getColorSizeString(str, colorId, null, null, null, null);
     }

@@ -21,6 +21,10 @@ import java.io.File;
  * The static fields keep the most recent share request; they are overwritten on every image share.
  */
 public class WxUtils {
+    /**
+     * Whether the school has sharing to WeChat enabled; the share helpers refuse while it is off.
+     */
+    public static boolean isShareEnable = true;
     private static final int THUMB_SIZE = 150;
     private static IWXAPI wxApi;
     private static Bitmap shareBitmap;

@@ -13,7 +13,7 @@ import com.zalbevia.teacher.consts.EventConsts;
 import com.zalbevia.teacher.manager.AnimManager;
 import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.teacher.manager.MediaManager;
-import com.zalbevia.teacher.utils.CommonUtils;
+import com.zalbevia.student.utils.CommonUtils;
 
 import org.apache.commons.lang.StringUtils;
 import org.greenrobot.eventbus.Subscribe;

@@ -27,7 +27,7 @@ import com.zalbevia.teacher.network.BaseException;
 import com.zalbevia.teacher.network.RequestListener;
 import com.zalbevia.teacher.response.FocusPictureListResponse;
 import com.zalbevia.teacher.response.vo.FocusPicture;
-import com.zalbevia.teacher.view.loopViewPager.LoopViewPager;
+import com.zalbevia.student.view.loopViewPager.LoopViewPager;
 
 import java.lang.reflect.Field;
 import java.util.List;

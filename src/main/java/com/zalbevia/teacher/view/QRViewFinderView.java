@@ -56,12 +56,11 @@ public class QRViewFinderView extends com.journeyapps.barcodescanner.ViewfinderV
     @Override
     public void onDraw(Canvas canvas) {
         refreshSizes();
-        if (framingRect == null || previewFramingRect == null) {
+        if (framingRect == null || previewSize == null) {
             return;
         }
 
         Rect frame = framingRect;
-        Rect previewFrame = previewFramingRect;
 
         // Zero is the unset marker, so a framing rect whose top is exactly 0 re-seeds here on
         // every frame.

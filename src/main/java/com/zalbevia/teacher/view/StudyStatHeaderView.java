@@ -19,7 +19,7 @@ import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.Utils;
 import com.zalbevia.student.R;
 import com.zalbevia.teacher.activity.BaseActivity;
-import com.zalbevia.teacher.utils.CommonUtils;
+import com.zalbevia.student.utils.CommonUtils;
 import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.teacher.view.time.DateChooseDialog;
 import com.zalbevia.teacher.view.time.OnDateSelectListener;

@@ -42,6 +42,7 @@ import com.zalbevia.common.utils.TimeUtils;
 import com.zalbevia.common.view.videoview.VideoPlaybackSpeedOption;
 import com.zalbevia.common.view.videoview.VideoPlaybackSpeedSelectAdapter;
 import com.zalbevia.student.R;
+import com.zalbevia.student.view.SurfaceViewOutLineProvider;
 import com.zalbevia.teacher.activity.BaseActivity;
 import com.zalbevia.teacher.consts.EventConsts;
 import com.zalbevia.teacher.manager.EventManager;

@@ -1,11 +1,11 @@
 package com.zalbevia.view.verifycodeview;
 
 import android.content.Context;
-import android.support.v7.widget.j;
+import androidx.appcompat.widget.AppCompatEditText;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-public class VerifyEditText extends j {
+public class VerifyEditText extends AppCompatEditText {
 
     private long lastClickTime;
 

@@ -29,8 +29,8 @@ import com.zalbevia.student.response.vo.RecordEvalError;
 import com.zalbevia.student.response.vo.RecordEvalResult;
 import com.zalbevia.student.response.vo.WordScore;
 import com.zalbevia.student.response.vo.kdxf.result.Result;
-import com.zalbevia.student.response.vo.kdxf.result.entity.Sentence;
-import com.zalbevia.student.response.vo.kdxf.result.entity.Word;
+import com.zalbevia.teacher.response.vo.result.entity.Sentence;
+import com.zalbevia.teacher.response.vo.result.entity.Word;
 import com.zalbevia.student.response.vo.kdxf.result.xml.XmlResultParser;
 
 import java.io.FileInputStream;

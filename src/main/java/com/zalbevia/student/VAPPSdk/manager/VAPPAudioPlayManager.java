@@ -15,7 +15,7 @@ import com.zalbevia.student.VAPPSdk.vo.response.audio.DownloadBaseEvent;
 import com.zalbevia.student.VAPPSdk.vo.response.audio.PlayAudioBaseEvent;
 import com.zalbevia.student.VAPPSdk.vo.response.audio.PlayAudioProgressEvent;
 import com.zalbevia.student.activity.BaseActivity;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.manager.GlobalSettingManager;
 import com.zalbevia.student.manager.NetworkManager;
 import com.zalbevia.student.network.BaseException;

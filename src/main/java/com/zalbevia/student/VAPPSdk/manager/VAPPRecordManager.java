@@ -12,7 +12,7 @@ import com.zalbevia.student.VAPPSdk.vo.response.record.EvalEvent;
 import com.zalbevia.student.VAPPSdk.vo.response.record.RecordEvent;
 import com.zalbevia.student.VAPPSdk.vo.response.record.RecordFailEvent;
 import com.zalbevia.student.activity.BaseActivity;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.manager.GlobalSettingManager;
 import com.zalbevia.student.response.vo.GeneralEvalResult;
 import com.zalbevia.student.response.vo.RecordEvalError;

@@ -9,7 +9,7 @@ import com.zalbevia.student.VAPPSdk.vo.response.BaseVappResponse;
 import com.zalbevia.student.VAPPSdk.vo.response.record.RecordEvent;
 import com.zalbevia.student.VAPPSdk.vo.response.record.RecordFailEvent;
 import com.zalbevia.student.VAPPSdk.vo.response.record.SpeechRecognizeEvent;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.manager.GlobalSettingManager;
 import com.zalbevia.student.utils.SpeechRecognizeUtil;
 

@@ -19,7 +19,7 @@ import com.facebook.react.ReactApplication;
 import com.zalbevia.student.VAPPSdk.vo.VAppParams;
 import com.zalbevia.student.VAPPSdk.vo.response.BaseVappResponse;
 import com.zalbevia.student.consts.EventConsts;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.manager.ReactNativeManager;
 import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.student.utils.ToastUtils;

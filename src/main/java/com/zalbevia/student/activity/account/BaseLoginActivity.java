@@ -21,7 +21,7 @@ import com.zalbevia.student.manager.GlobalSettingManager;
 import com.zalbevia.student.response.vo.Student;
 import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.student.utils.DialogUtils;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 
 import java.util.Arrays;
 import java.util.List;

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalbevia.util.AlertDialogHelper;
+import com.zalbevia.common.AlertDialogHelper;
 import com.zalbevia.util.EditTextHelper;
 import com.zalbevia.network.BaseException;
 import com.zalbevia.network.BaseResponse;
@@ -21,7 +21,7 @@ import com.zalbevia.student.activity.BaseActivity;
 import com.zalbevia.student.activity.FirstLoginActivity;
 import com.zalbevia.student.activity.LoginActivity;
 import com.zalbevia.student.activity.TabActivity;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.manager.ImageLoader;
 import com.zalbevia.student.response.LoginResponse;
 

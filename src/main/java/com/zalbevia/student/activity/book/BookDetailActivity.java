@@ -45,7 +45,7 @@ import com.zalbevia.student.compose.ui.moerduo.MoErDuoStore;
 import com.zalbevia.student.consts.EventConsts;
 import com.zalbevia.student.manager.BookManager;
 import com.zalbevia.student.manager.HomeworkManager;
-import com.zalbevia.student.manager.ImageManager;
+import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.student.manager.SqliteManager;
 import com.zalbevia.student.network.BaseException;
 import com.zalbevia.student.network.RequestListener;
@@ -65,7 +65,7 @@ import com.zalbevia.student.utils.DialogUtils;
 import com.zalbevia.student.utils.GlideApp.GlideApp;
 import com.zalbevia.student.utils.TextUtils;
 import com.zalbevia.student.utils.ToastUtils;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.student.view.DragRelativeLayout;
 import com.zalbevia.student.view.IconFontTextView;
 

@@ -28,7 +28,7 @@ import com.zalbevia.student.activity.BaseActivity;
 import com.zalbevia.student.activity.TabActivity;
 import com.zalbevia.student.db.BookHistoryEntity;
 import com.zalbevia.student.manager.BookManager;
-import com.zalbevia.student.manager.ImageManager;
+import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.student.manager.SqliteManager;
 import com.zalbevia.student.utils.CommonUtils;
 import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;

@@ -24,7 +24,7 @@ import com.zalbevia.student.activity.book.search.BookSearchActivity;
 import com.zalbevia.student.compose.ui.moerduo.MoErDuoScreenKt;
 import com.zalbevia.student.consts.EventConsts;
 import com.zalbevia.student.fragment.BookListFragment;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.network.BaseException;
 import com.zalbevia.student.network.RequestListener;
 import com.zalbevia.student.receiver.vo.BasePushResponse;

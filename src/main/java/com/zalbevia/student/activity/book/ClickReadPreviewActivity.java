@@ -22,14 +22,14 @@ import com.zalbevia.student.adapter.ClickReadFragAdapter;
 import com.zalbevia.student.consts.EventConsts;
 import com.zalbevia.student.fragment.ClickReadItemFragment;
 import com.zalbevia.student.manager.BookManager;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.response.vo.Homework;
 import com.zalbevia.student.response.vo.Question;
 import com.zalbevia.student.response.vo.StudentHomework;
 import com.zalbevia.student.service.BookAutoPlayService;
 import com.zalbevia.student.utils.DataUtils;
-import com.zalbevia.student.utils.ViewUtils;
-import com.zalbevia.student.view.ScrollableViewPager;
+import com.zalbevia.teacher.utils.ViewUtils;
+import com.zalbevia.view.ScrollableViewPager;
 import com.zalbevia.student.view.TrainEarDialog;
 
 import org.greenrobot.eventbus.Subscribe;

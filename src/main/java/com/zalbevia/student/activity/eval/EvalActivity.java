@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.zalbevia.utils.AlertDialogHelper;
+import com.zalbevia.common.AlertDialogHelper;
 import com.zalbevia.utils.DensityUtil;
 import com.zalbevia.utils.PhotoChooser;
 import com.zalbevia.utils.WindowHelper;
@@ -54,7 +54,7 @@ import com.zalbevia.student.adapter.eval.OptionListAdapter;
 import com.zalbevia.student.listener.KdxfEvalListener;
 import com.zalbevia.student.listener.RecordListener;
 import com.zalbevia.view.VideoView;
-import com.zalbevia.view.circleProgressBar.CircleProgressBar;
+import com.zalbevia.student.view.circleProgressBar.CircleProgressBar;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;

@@ -18,7 +18,7 @@ import com.zalbevia.student.network.RequestListener;
 import com.zalbevia.student.response.EvalListResponse;
 import com.zalbevia.student.response.vo.StudentEvaluation;
 import com.zalbevia.student.utils.CommonUtils;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.student.view.pulllistview.PullListView;
 import com.zalbevia.student.view.pulllistview.PullListViewUtils;
 

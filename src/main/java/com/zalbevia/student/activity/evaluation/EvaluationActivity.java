@@ -19,7 +19,7 @@ import com.zalbevia.student.activity.BaseActivity;
 import com.zalbevia.student.adapter.mix.EvalTopicFragAdapter;
 import com.zalbevia.student.consts.EventConsts;
 import com.zalbevia.student.manager.EvaluationManager;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.manager.HomeworkManager;
 import com.zalbevia.student.manager.UploadFileManager;
 import com.zalbevia.student.network.BaseException;

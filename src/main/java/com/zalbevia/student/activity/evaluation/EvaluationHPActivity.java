@@ -14,12 +14,12 @@ import com.zalbevia.student.R;
 import com.zalbevia.student.activity.BaseActivity;
 import com.zalbevia.student.activity.LexueWebViewActivity;
 import com.zalbevia.student.consts.EventConsts;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.network.BaseException;
 import com.zalbevia.student.network.RequestListener;
 import com.zalbevia.student.response.EvalIndexResponse;
 import com.zalbevia.student.utils.CommonUtils;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 

@@ -20,7 +20,7 @@ import com.zalbevia.student.network.RequestListener;
 import com.zalbevia.student.response.EvalInfoResponse;
 import com.zalbevia.student.response.vo.Remark;
 import com.zalbevia.student.response.vo.StudentEvaluation;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 
 /**
  * Shows the level and per-category remarks of one student evaluation, with a button that flips the

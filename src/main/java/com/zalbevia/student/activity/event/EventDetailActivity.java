@@ -35,7 +35,7 @@ import com.zalbevia.student.activity.BaseActivity;
 import com.zalbevia.student.activity.GlobalNavigationActivity;
 import com.zalbevia.student.manager.EventHomeShowManager;
 import com.zalbevia.student.manager.GlobalSettingManager;
-import com.zalbevia.student.manager.ImageManager;
+import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.student.network.BaseException;
 import com.zalbevia.student.network.DownloadListener;
 import com.zalbevia.student.network.RequestListener;
@@ -46,7 +46,7 @@ import com.zalbevia.student.response.vo.Step;
 import com.zalbevia.student.response.vo.StudentAppStepPosition;
 import com.zalbevia.student.utils.CommonUtils;
 import com.zalbevia.student.utils.RedDotHelper;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 
 import java.io.File;
 import java.text.DateFormat;

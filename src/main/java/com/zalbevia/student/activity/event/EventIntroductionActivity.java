@@ -13,7 +13,7 @@ import com.zalbevia.student.VAPPSdk.VAppWebView;
 import com.zalbevia.student.VAPPSdk.vo.VAppParams;
 import com.zalbevia.student.activity.BaseActivity;
 import com.zalbevia.student.fragment.TabCourseFragment;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.manager.GlobalSettingManager;
 import com.zalbevia.student.manager.StudentManager;
 import com.zalbevia.student.network.BaseException;

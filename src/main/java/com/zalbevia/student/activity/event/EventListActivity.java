@@ -28,8 +28,8 @@ import com.zalbevia.student.R;
 import com.zalbevia.student.activity.BaseActivity;
 import com.zalbevia.student.activity.GlobalNavigationActivity;
 import com.zalbevia.student.consts.EventConsts;
-import com.zalbevia.student.manager.EventManager;
-import com.zalbevia.student.manager.ImageManager;
+import com.zalbevia.teacher.manager.EventManager;
+import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.student.network.BaseException;
 import com.zalbevia.student.network.RequestListener;
 import com.zalbevia.student.response.EventListResponse;
@@ -37,7 +37,7 @@ import com.zalbevia.student.response.vo.Event;
 import com.zalbevia.student.response.vo.Step;
 import com.zalbevia.student.utils.CommonUtils;
 import com.zalbevia.student.utils.ToastUtils;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.student.view.ProgressBar;
 import com.zalbevia.student.view.RoundTextView;
 import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
@@ -53,6 +53,8 @@ import org.apache.commons.lang.StringUtils;
  * 活动列表页
  **/
 public class EventListActivity extends BaseActivity {
+
+    private static final String TAG = "EventListActivity";
     private BaseQuickAdapter<Event,BaseViewHolder> mAdapter;
     private RecyclerView eventListRv;
     private SmartRefreshLayout eventListSrl;

@@ -54,7 +54,7 @@ import com.zalbevia.student.db.Evaluation;
 import com.zalbevia.student.listener.GetFinishCountListener;
 import com.zalbevia.student.manager.AnimManager;
 import com.zalbevia.student.manager.BookManager;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.manager.GlobalSettingManager;
 import com.zalbevia.student.manager.HomeworkManager;
 import com.zalbevia.student.manager.SqliteManager;
@@ -87,7 +87,7 @@ import com.zalbevia.student.utils.ShareUtils;
 import com.zalbevia.student.utils.StudyTimeStatUtils;
 import com.zalbevia.student.utils.ToastUtils;
 import com.zalbevia.student.utils.TopicUtils;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.student.view.TrainEarDialog;
 import com.zalbevia.student.view.VideoView;
 import com.zalbevia.student.view.circleProgressBar.CircleProgressBar;
@@ -1716,7 +1716,7 @@ public class HwBaseActivity extends BaseActivity {
             } else {
                 type = (byte) homeworkManager.getHomework().type;
             }
-            networkManager.createExercise(homeworkManager.getHomework().bookId, type, answers, topicIds, new RequestListener<EntityCreateResponse>() {
+            networkManager.createExercise(homeworkManager.getHomework().bookId, (int) type, answers, topicIds, new RequestListener<EntityCreateResponse>() {
                 @Override
                 public void onSuccess(EntityCreateResponse response) {
                     finishHomework(response.id);

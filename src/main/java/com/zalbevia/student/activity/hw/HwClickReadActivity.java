@@ -11,9 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalbevia.student.R;
-import com.zalbevia.student.bus.event.ClickReadPlayEvent;
-import com.zalbevia.student.bus.event.ClickReadQuestionEvent;
-import com.zalbevia.student.bus.event.ClickReadRefreshEvent;
+import com.zalbevia.student.event.QuestionRequests.ClickReadPlayEvent;
+import com.zalbevia.student.event.QuestionRequests.ClickReadQuestionEvent;
+import com.zalbevia.student.event.QuestionRequests.ClickReadRefreshEvent;
 import com.zalbevia.student.fragment.HwClickReadFragment;
 import com.zalbevia.student.response.vo.Homework;
 import com.zalbevia.student.response.vo.Question;

@@ -15,14 +15,14 @@ import com.zalbevia.student.adapter.hw.HwCommonFragAdapter;
 import com.zalbevia.student.consts.EventConsts;
 import com.zalbevia.student.fragment.mix.MixSplitFragment;
 import com.zalbevia.student.listener.GetFinishCountListener;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.response.vo.Homework;
 import com.zalbevia.student.response.vo.Media;
 import com.zalbevia.student.response.vo.Question;
 import com.zalbevia.student.response.vo.StudentHomework;
 import com.zalbevia.student.response.vo.Topic;
 import com.zalbevia.student.utils.DialogUtils;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.student.view.CompatibleViewPager;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.zalbevia.student.R;
 import com.zalbevia.student.activity.BaseActivity;
 import com.zalbevia.student.adapter.hw.HwListViewPagerAdapter;
 import com.zalbevia.student.consts.EventConsts;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.zalbevia.student.R;
 import com.zalbevia.student.activity.VerticalVideoActivity;
 import com.zalbevia.student.consts.EventConsts;
 import com.zalbevia.student.manager.GlobalSettingManager;
-import com.zalbevia.student.manager.ImageManager;
+import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.student.response.vo.Homework;
 import com.zalbevia.student.response.vo.Question;
 import com.zalbevia.student.response.vo.StudentHomework;

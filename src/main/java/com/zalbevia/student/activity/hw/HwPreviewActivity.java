@@ -20,12 +20,12 @@ import com.zalbevia.student.R;
 import com.zalbevia.student.adapter.hw.HwReportCardAdapter;
 import com.zalbevia.student.consts.EventConsts;
 import com.zalbevia.student.listener.ItemOnClickListener;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.response.vo.Homework;
 import com.zalbevia.student.response.vo.Question;
 import com.zalbevia.student.response.vo.StudentHomework;
 import com.zalbevia.student.utils.DensityUtils;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.student.view.VideoView;
 
 import java.util.List;

@@ -26,7 +26,7 @@ import com.zalbevia.student.response.vo.Question;
 import com.zalbevia.student.response.vo.StudentHomework;
 import com.zalbevia.student.response.vo.Topic;
 import com.zalbevia.student.utils.DataUtils;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.student.view.TeacherSpeakView;
 
 import java.util.ArrayList;

@@ -32,7 +32,7 @@ import com.zalbevia.common.manager.entity.MediaColorProperties;
 import com.zalbevia.student.R;
 import com.zalbevia.student.consts.EventConsts;
 import com.zalbevia.student.exception.MediaProcessException;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.manager.GlobalSettingManager;
 import com.zalbevia.student.response.vo.Homework;
 import com.zalbevia.student.response.vo.Question;
@@ -43,7 +43,7 @@ import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.student.utils.DeviceUtil;
 import com.zalbevia.student.utils.DialogUtils;
 import com.zalbevia.student.utils.PermissionUtils;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 
 import java.io.File;
 import java.util.Timer;

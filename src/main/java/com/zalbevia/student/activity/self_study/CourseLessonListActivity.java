@@ -29,7 +29,7 @@ import com.zalbevia.student.R;
 import com.zalbevia.student.VAPPSdk.vo.VAppParams;
 import com.zalbevia.student.activity.BaseActivity;
 import com.zalbevia.student.consts.EventConsts;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.manager.ReactNativeManager;
 import com.zalbevia.student.network.BaseException;
 import com.zalbevia.student.network.RequestListener;

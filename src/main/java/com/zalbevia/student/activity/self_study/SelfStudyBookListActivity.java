@@ -23,7 +23,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.zalbevia.student.R;
 import com.zalbevia.student.activity.BaseActivity;
 import com.zalbevia.student.consts.EventConsts;
-import com.zalbevia.student.manager.ImageManager;
+import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.student.network.BaseException;
 import com.zalbevia.student.network.RequestListener;
 import com.zalbevia.student.response.BookSectionListResponse;
@@ -31,7 +31,7 @@ import com.zalbevia.student.response.vo.Book;
 import com.zalbevia.student.response.vo.BookSection;
 import com.zalbevia.student.utils.CommonUtils;
 import com.zalbevia.student.utils.DataUtils;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.student.view.recyclerview.GridDecoration;
 import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
 

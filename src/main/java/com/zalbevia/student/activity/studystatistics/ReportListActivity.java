@@ -28,7 +28,7 @@ import com.zalbevia.student.response.StudentWeeklyReportListResponse;
 import com.zalbevia.student.response.vo.WeeklyReportTime;
 import com.zalbevia.student.utils.CommonUtils;
 import com.zalbevia.student.utils.DataUtils;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
 
 import java.util.ArrayList;

@@ -34,7 +34,7 @@ import com.zalbevia.student.response.WxPayPreCreateResponse;
 import com.zalbevia.student.response.vo.EquityVO;
 import com.zalbevia.student.response.vo.VIPPrice;
 import com.zalbevia.student.utils.PayUtils;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.student.view.NestedGridView;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.blankj.utilcode.util.Utils;
 import com.zalbevia.student.R;
 import com.zalbevia.student.consts.EventConsts;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.manager.HomeworkManager;
 import com.zalbevia.student.response.vo.Homework;
 import com.zalbevia.student.response.vo.Question;

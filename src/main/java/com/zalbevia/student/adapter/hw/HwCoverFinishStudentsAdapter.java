@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.Utils;
 import com.zalbevia.student.R;
 import com.zalbevia.student.manager.HomeworkManager;
-import com.zalbevia.student.manager.ImageManager;
+import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.student.response.vo.StudentHomeworkBrief;
 
 import java.util.List;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zalbevia.student.R;
 import com.zalbevia.student.manager.HomeworkManager;
-import com.zalbevia.student.manager.ImageManager;
+import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.student.response.vo.OrganizationStudent;
 import com.zalbevia.student.response.vo.StudentHomeworkBrief;
 

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import com.blankj.utilcode.util.Utils;
 import com.zalbevia.student.R;
 import com.zalbevia.student.consts.HwTypeConsts;
-import com.zalbevia.student.manager.ImageManager;
+import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.student.response.vo.StudentHomework;
 import com.zalbevia.student.response.vo.StudentHomeworkBrief;
 import com.zalbevia.student.utils.DataUtils;

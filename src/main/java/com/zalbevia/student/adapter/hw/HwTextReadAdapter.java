@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zalbevia.student.R;
 import com.zalbevia.student.consts.EventConsts;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.manager.HomeworkManager;
 import com.zalbevia.student.response.vo.Question;
 

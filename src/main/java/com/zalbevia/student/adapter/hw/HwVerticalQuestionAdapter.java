@@ -12,7 +12,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.zalbevia.student.R;
 import com.zalbevia.student.consts.EventConsts;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.manager.HomeworkManager;
 import com.zalbevia.student.response.vo.Homework;
 import com.zalbevia.student.response.vo.Question;

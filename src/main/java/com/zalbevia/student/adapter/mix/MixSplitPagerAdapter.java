@@ -10,7 +10,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.zalbevia.student.R;
 import com.zalbevia.student.response.vo.Question;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.student.view.mixQuestions.FillBlankView;
 import com.zalbevia.student.view.mixQuestions.QuestionContentView;
 import com.zalbevia.student.view.mixQuestions.QuestionFooterView;

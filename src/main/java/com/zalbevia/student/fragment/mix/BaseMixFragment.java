@@ -10,7 +10,7 @@ import com.zalbevia.student.activity.evaluation.EvaluationActivity;
 import com.zalbevia.student.consts.EventConsts;
 import com.zalbevia.student.fragment.BaseFragment;
 import com.zalbevia.student.manager.EvaluationManager;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.manager.HomeworkManager;
 import com.zalbevia.student.response.vo.Topic;
 import com.zalbevia.student.view.InterceptRelativeLayout;

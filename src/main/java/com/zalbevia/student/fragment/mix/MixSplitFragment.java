@@ -19,8 +19,8 @@ import com.zalbevia.common.manager.MediaManager;
 import com.zalbevia.student.R;
 import com.zalbevia.student.adapter.mix.MixSplitPagerAdapter;
 import com.zalbevia.student.consts.EventConsts;
-import com.zalbevia.student.manager.EventManager;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.manager.EventManager;
+import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.student.view.mixQuestions.ArrangeView;
 
 public class MixSplitFragment extends BaseMixFragment {

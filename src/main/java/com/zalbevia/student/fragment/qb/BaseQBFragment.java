@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.zalbevia.student.R;
 import com.zalbevia.student.activity.hw.qb.QBHwCommonActivity;
 import com.zalbevia.student.fragment.BaseFragment;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.manager.HomeworkManager;
 import com.zalbevia.student.response.vo.qb_question.vo.QBQuestion;
 

@@ -20,8 +20,8 @@ import com.blankj.utilcode.util.KeyboardUtils;
 import com.zalbevia.student.R;
 import com.zalbevia.student.activity.hw.qb.QBHwCommonActivity;
 import com.zalbevia.student.adapter.hw.qb.QBSplitPagerAdapter;
-import com.zalbevia.student.manager.EventManager;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.manager.EventManager;
+import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.student.view.qbquestion.QBQuestionView;
 
 /**

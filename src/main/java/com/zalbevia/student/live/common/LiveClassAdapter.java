@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import com.blankj.utilcode.util.Utils;
 import com.zalbevia.student.R;
 import com.zalbevia.student.activity.BaseActivity;
-import com.zalbevia.student.manager.ImageManager;
+import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.student.response.vo.Clazz;
 import com.zalbevia.student.utils.CommonUtils;
 

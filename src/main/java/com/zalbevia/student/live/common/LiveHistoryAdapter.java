@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zalbevia.student.R;
 import com.zalbevia.student.activity.BaseActivity;
-import com.zalbevia.student.manager.ImageManager;
+import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.student.response.vo.Liveroom;
 import com.zalbevia.student.utils.CommonUtils;
 import com.zalbevia.student.view.PinnedSectionListView;

@@ -12,7 +12,7 @@ import com.iflytek.xiot.client.util.StringUtil;
 import com.zalbevia.student.R;
 import com.zalbevia.student.activity.BaseActivity;
 import com.zalbevia.student.consts.EventConsts;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.network.BaseException;
 import com.zalbevia.student.network.RequestListener;
 import com.zalbevia.student.response.LiveHomeResponse;

@@ -47,7 +47,7 @@ import com.zalbevia.student.live.im.TCSimpleUserInfo;
 import com.zalbevia.student.live.utils.TCConstants;
 import com.zalbevia.student.live_class.ticsdk.core.TICManager;
 import com.zalbevia.student.live_class.ticsdk.core.impl.utils.SdkUtil;
-import com.zalbevia.student.manager.ImageManager;
+import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.student.network.BaseException;
 import com.zalbevia.student.network.RequestListener;
 import com.zalbevia.student.response.IMLoginInfoResponse;
@@ -55,7 +55,7 @@ import com.zalbevia.student.response.vo.Liveroom;
 import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.student.utils.DialogUtils;
 import com.zalbevia.student.utils.ToastUtils;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.zalbevia.student.R;
 import com.zalbevia.student.manager.GlobalSettingManager;
-import com.zalbevia.student.manager.ImageManager;
+import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.student.response.vo.Question;
 import com.zalbevia.student.response.vo.Topic;
 import com.zalbevia.student.view.SimpleAudioView;

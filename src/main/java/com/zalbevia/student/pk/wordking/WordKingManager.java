@@ -2,7 +2,7 @@ package com.zalbevia.student.pk.wordking;
 
 import android.os.CountDownTimer;
 
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.response.vo.Battle;
 import com.zalbevia.student.response.vo.Question;
 import com.zalbevia.student.response.vo.Topic;

@@ -22,12 +22,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.zalbevia.student.R;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.manager.SoundManager;
 import com.zalbevia.student.response.vo.Question;
 import com.zalbevia.student.response.vo.QuestionSelection;
 import com.zalbevia.student.response.vo.WordKingAction;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.student.view.SimpleRLDecoration;
 
 import java.util.ArrayList;

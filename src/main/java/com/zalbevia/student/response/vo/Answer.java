@@ -1,6 +1,7 @@
 package com.zalbevia.student.response.vo;
 
 import java.util.List;
+import com.zalbevia.teacher.response.vo.SelectionData;
 
 public class Answer {
 

@@ -1,5 +1,8 @@
 package com.zalbevia.student.response.vo;
 
+import com.zalbevia.teacher.response.vo.Grade;
+import com.zalbevia.teacher.response.vo.Teacher;
+
 public class Clazz {
     public int id;
     public String coverUrl;

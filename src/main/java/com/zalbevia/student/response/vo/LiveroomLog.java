@@ -1,6 +1,7 @@
 package com.zalbevia.student.response.vo;
 
 import java.util.List;
+import com.zalbevia.teacher.response.vo.Teacher;
 
 /**
  * Log copy of a live room. It uses the same status and visibility codes as Liveroom.

@@ -1,7 +1,7 @@
 package com.zalbevia.student.response.vo;
 
 import com.blankj.utilcode.util.StringUtils;
-import com.zalbevia.student.view.VideoView;
+import android.view.View;
 
 /**
  * A playable media item, optionally bound to a VideoView.
@@ -15,7 +15,10 @@ public class Media {
     public byte type;
     public boolean isMute;
 
-    public VideoView videoView;
+    /**
+     * The video view that plays this media; both the student and the shared video view set it.
+     */
+    public View videoView;
 
     /**
      * A non-empty path is compared by path only and the URL is ignored. With both empty, the

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import com.zalbevia.teacher.response.vo.Timeline;
 
 public class Question {
     public static final byte CHIVOX_TEXT_TYPE_UNDEFINED = 0;

@@ -1,6 +1,7 @@
 package com.zalbevia.student.response.vo;
 
 import java.util.List;
+import com.zalbevia.teacher.response.vo.Teacher;
 
 /**
  * Response view of one homework assigned to one student. The status, source and medal codes are

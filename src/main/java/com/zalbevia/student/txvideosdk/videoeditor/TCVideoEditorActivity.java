@@ -34,7 +34,7 @@ import com.zalbevia.student.R;
 import com.zalbevia.student.activity.hw.HwBaseActivity;
 import com.zalbevia.student.consts.EventConsts;
 import com.zalbevia.student.exception.MediaProcessException;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.manager.HomeworkManager;
 import com.zalbevia.student.response.vo.Homework;
 import com.zalbevia.student.response.vo.StudentHomework;

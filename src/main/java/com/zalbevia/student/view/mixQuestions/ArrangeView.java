@@ -17,15 +17,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalbevia.student.R;
 import com.zalbevia.student.consts.EventConsts;
-import com.zalbevia.student.manager.EventManager;
-import com.zalbevia.student.manager.ImageManager;
+import com.zalbevia.teacher.manager.EventManager;
+import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.student.response.vo.ArrangeBlank;
 import com.zalbevia.student.response.vo.ArrangeSelection;
 import com.zalbevia.student.response.vo.Question;
 import com.zalbevia.student.response.vo.QuestionSharedContent;
 import com.zalbevia.student.response.vo.Topic;
 import com.zalbevia.student.utils.TopicUtils;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -37,7 +37,7 @@ import com.zalbevia.student.consts.EventConsts;
 import com.zalbevia.student.db.Evaluation;
 import com.zalbevia.student.manager.AnimManager;
 import com.zalbevia.student.manager.EvaluationManager;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.manager.GlobalSettingManager;
 import com.zalbevia.student.manager.HomeworkManager;
 import com.zalbevia.student.manager.SqliteManager;
@@ -55,7 +55,7 @@ import com.zalbevia.student.response.vo.WordScore;
 import com.zalbevia.student.utils.DialogUtils;
 import com.zalbevia.student.utils.PermissionUtils;
 import com.zalbevia.student.utils.ToastUtils;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.student.view.SimpleAudioView;
 import com.zalbevia.student.view.WaveView;
 

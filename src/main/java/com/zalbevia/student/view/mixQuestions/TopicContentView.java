@@ -19,7 +19,7 @@ import com.zalbevia.common.manager.MediaManager;
 import com.zalbevia.student.R;
 import com.zalbevia.student.activity.BaseActivity;
 import com.zalbevia.student.manager.GlobalSettingManager;
-import com.zalbevia.student.manager.ImageManager;
+import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.student.response.vo.Topic;
 import com.zalbevia.student.response.vo.TopicContent;
 import com.zalbevia.student.utils.CommonUtils;

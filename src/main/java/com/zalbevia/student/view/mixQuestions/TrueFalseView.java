@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.zalbevia.student.R;
 import com.zalbevia.student.consts.EventConsts;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.response.vo.Question;
 import com.zalbevia.student.utils.TopicUtils;
 

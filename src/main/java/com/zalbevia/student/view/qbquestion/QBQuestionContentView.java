@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zalbevia.student.R;
 import com.zalbevia.student.activity.BaseActivity;
 import com.zalbevia.student.manager.GlobalSettingManager;
-import com.zalbevia.student.manager.ImageManager;
+import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.student.response.vo.qb_question.structures.MediaItem;
 import com.zalbevia.student.response.vo.qb_question.vo.QBQuestion;
 import com.zalbevia.student.utils.QBQuestionUtils;

@@ -21,14 +21,14 @@ import com.zalbevia.student.R;
 import com.zalbevia.student.activity.hw.qb.QBHwCommonActivity;
 import com.zalbevia.student.consts.EventConsts;
 import com.zalbevia.student.manager.AnimManager;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.manager.GlobalSettingManager;
-import com.zalbevia.student.manager.ImageManager;
+import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.student.response.vo.qb_question.structures.QuestionSelectionItem;
 import com.zalbevia.student.response.vo.qb_question.vo.QBQuestion;
 import com.zalbevia.student.utils.QBQuestionUtils;
-import com.zalbevia.student.utils.ViewUtils;
-import com.zalbevia.student.view.ScrollableRecyclerView;
+import com.zalbevia.teacher.utils.ViewUtils;
+import com.zalbevia.teacher.view.ScrollableRecyclerView;
 
 import java.util.List;
 

@@ -20,7 +20,7 @@ import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.zalbevia.student.R;
 import com.zalbevia.student.activity.hw.qb.QBHwCommonActivity;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.response.vo.qb_question.vo.QBQuestion;
 import com.zalbevia.student.response.vo.qb_question.vo.QBSplitResult;
 import com.zalbevia.student.utils.QBQuestionUtils;

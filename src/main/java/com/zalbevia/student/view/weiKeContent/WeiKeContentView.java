@@ -16,7 +16,7 @@ import com.blankj.utilcode.util.Utils;
 import com.zalbevia.common.manager.MediaManager;
 import com.zalbevia.student.R;
 import com.zalbevia.student.activity.VerticalVideoActivity;
-import com.zalbevia.student.manager.ImageManager;
+import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.student.view.ImagePreviewDialog;
 import com.zalbevia.student.view.LengthAudioView;
 

@@ -22,7 +22,7 @@ import com.zalbevia.teacher.VAPPSdk.vo.response.BaseVappResponse;
 import com.zalbevia.teacher.consts.EventConsts;
 import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.teacher.manager.ReactNativeManager;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.ToastUtils;
 import com.zalbevia.teacher.utils.ViewUtils;
 

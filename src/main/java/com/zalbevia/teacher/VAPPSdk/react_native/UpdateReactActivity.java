@@ -17,7 +17,7 @@ import com.zalbevia.teacher.network.BaseException;
 import com.zalbevia.teacher.network.DownloadListener;
 import com.zalbevia.teacher.network.RequestListener;
 import com.zalbevia.teacher.response.RNUpdateResponse;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.DialogUtils;
 import com.zalbevia.teacher.utils.ToastUtils;
 

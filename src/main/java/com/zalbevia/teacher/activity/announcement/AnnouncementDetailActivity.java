@@ -26,8 +26,8 @@ import com.zalbevia.teacher.network.RequestListener;
 import com.zalbevia.teacher.response.AnnouncementInfoResponse;
 import com.zalbevia.teacher.response.vo.Announcement;
 import com.zalbevia.teacher.response.vo.Clazz;
-import com.zalbevia.teacher.utils.CommonUtils;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.CommonUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.ViewUtils;
 
 import java.util.List;

@@ -28,8 +28,8 @@ import com.zalbevia.teacher.network.RequestListener;
 import com.zalbevia.teacher.response.GradeClassListResponse;
 import com.zalbevia.teacher.response.vo.Announcement;
 import com.zalbevia.teacher.response.vo.Clazz;
-import com.zalbevia.teacher.utils.CommonUtils;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.CommonUtils;
+import com.zalbevia.student.utils.DataUtils;
 
 import java.util.ArrayList;
 import java.util.List;

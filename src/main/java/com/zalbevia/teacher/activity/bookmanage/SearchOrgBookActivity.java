@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.zalbevia.student.R;
 import com.zalbevia.teacher.activity.BaseActivity;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.teacher.view.TERoundTextView;
 import com.zhy.view.flowlayout.FlowLayout;

@@ -37,11 +37,11 @@ import com.zalbevia.teacher.response.CompanyBookTagResponse;
 import com.zalbevia.teacher.response.vo.Book;
 import com.zalbevia.teacher.response.vo.BookSeries;
 import com.zalbevia.teacher.response.vo.BookTag;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.DialogUtils;
 import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.teacher.view.TERoundTextView;
-import com.zalbevia.teacher.view.smartRefreshLayout.SmartRefreshLayoutUtils;
+import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -25,7 +25,7 @@ import com.zalbevia.teacher.response.UploadResultResponse;
 import com.zalbevia.teacher.response.vo.Clazz;
 import com.zalbevia.teacher.response.vo.Teacher;
 import com.zalbevia.teacher.utils.AlbumHelper;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.DialogUtils;
 import com.yalantis.ucrop.model.AspectRatio;
 

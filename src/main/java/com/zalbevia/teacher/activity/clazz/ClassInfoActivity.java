@@ -19,7 +19,7 @@ import com.zalbevia.teacher.network.RequestListener;
 import com.zalbevia.teacher.response.ClassInfoResponse;
 import com.zalbevia.teacher.response.vo.ClassStudent;
 import com.zalbevia.teacher.response.vo.Clazz;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

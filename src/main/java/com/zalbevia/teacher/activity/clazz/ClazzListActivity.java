@@ -42,9 +42,9 @@ import com.zalbevia.teacher.response.ClassInfoResponse;
 import com.zalbevia.teacher.response.ClassListResponse;
 import com.zalbevia.teacher.response.vo.Clazz;
 import com.zalbevia.teacher.response.vo.Organization;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.ViewUtils;
-import com.zalbevia.teacher.view.smartRefreshLayout.SmartRefreshLayoutUtils;
+import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,7 +21,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.zalbevia.student.R;
 import com.zalbevia.teacher.activity.BaseActivity;
 import com.zalbevia.teacher.manager.ImageManager;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -27,7 +27,7 @@ import com.zalbevia.teacher.response.vo.courseplan.CourseplanLessonModuleBrief;
 import com.zalbevia.teacher.response.vo.courseplan.ModuleTimeOffset;
 import com.zalbevia.teacher.response.vo.courseplan.ModuleTypeTimeOffset;
 import com.zalbevia.teacher.response.vo.courseplan.TimeOffset;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.DialogUtils;
 import com.zalbevia.teacher.view.TERoundRelativeLayout;
 import com.zalbevia.teacher.view.TERoundTextView;

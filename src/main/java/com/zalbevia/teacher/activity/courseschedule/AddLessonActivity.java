@@ -24,11 +24,11 @@ import com.zalbevia.teacher.network.BaseException;
 import com.zalbevia.teacher.network.RequestListener;
 import com.zalbevia.teacher.response.CourseplanLessonListResponse;
 import com.zalbevia.teacher.response.vo.courseplan.CourseplanLesson;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.DialogUtils;
 import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.teacher.view.TERoundTextView;
-import com.zalbevia.teacher.view.smartRefreshLayout.SmartRefreshLayoutUtils;
+import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -29,10 +29,10 @@ import com.zalbevia.teacher.response.vo.ClassroomBrief;
 import com.zalbevia.teacher.response.vo.Student;
 import com.zalbevia.teacher.response.vo.Teacher;
 import com.zalbevia.teacher.response.vo.courseplan.TimeSlot;
-import com.zalbevia.teacher.utils.CommonUtils;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.CommonUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.view.TERoundTextView;
-import com.zalbevia.teacher.view.smartRefreshLayout.SmartRefreshLayoutUtils;
+import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;

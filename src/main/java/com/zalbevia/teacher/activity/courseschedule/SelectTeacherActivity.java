@@ -12,7 +12,7 @@ import com.zalbevia.teacher.activity.BaseActivity;
 import com.zalbevia.teacher.consts.EventConsts;
 import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.teacher.response.vo.Teacher;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.view.InfoOptionView;
 
 import java.util.List;

@@ -32,9 +32,9 @@ import com.zalbevia.teacher.response.vo.Clazz;
 import com.zalbevia.teacher.response.vo.courseplan.CourseplanBrief;
 import com.zalbevia.teacher.response.vo.coursestats.LessonStats;
 import com.zalbevia.teacher.response.vo.coursestats.UnitStats;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.ViewUtils;
-import com.zalbevia.teacher.view.smartRefreshLayout.SmartRefreshLayoutUtils;
+import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
 
 import java.util.ArrayList;
 import java.util.List;

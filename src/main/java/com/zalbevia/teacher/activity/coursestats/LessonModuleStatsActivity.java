@@ -25,10 +25,10 @@ import com.zalbevia.teacher.response.CourseStatsLessonModuleListResponse;
 import com.zalbevia.teacher.response.vo.courseplan.CourseplanLessonModuleBrief;
 import com.zalbevia.teacher.response.vo.coursestats.LessonModuleStats;
 import com.zalbevia.teacher.response.vo.coursestats.LessonStats;
-import com.zalbevia.teacher.utils.CommonUtils;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.CommonUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.ViewUtils;
-import com.zalbevia.teacher.view.smartRefreshLayout.SmartRefreshLayoutUtils;
+import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
 
 import java.util.ArrayList;
 import java.util.List;

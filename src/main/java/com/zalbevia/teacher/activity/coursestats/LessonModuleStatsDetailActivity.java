@@ -28,8 +28,8 @@ import com.zalbevia.teacher.response.CourseStatsLessonModuleInfoResponse;
 import com.zalbevia.teacher.response.vo.courseplan.CourseplanLessonModuleBrief;
 import com.zalbevia.teacher.response.vo.coursestats.LessonModuleStats;
 import com.zalbevia.teacher.response.vo.coursestats.StudentHomeworkStats;
-import com.zalbevia.teacher.utils.DataUtils;
-import com.zalbevia.teacher.view.smartRefreshLayout.SmartRefreshLayoutUtils;
+import com.zalbevia.student.utils.DataUtils;
+import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
 
 import java.util.ArrayList;
 import java.util.List;

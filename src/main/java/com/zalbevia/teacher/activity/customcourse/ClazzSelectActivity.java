@@ -34,10 +34,10 @@ import com.zalbevia.teacher.response.vo.Organization;
 import com.zalbevia.teacher.response.vo.courseplan.CourseplanBrief;
 import com.zalbevia.teacher.response.vo.courseplan.GlobalCourseplanClass;
 import com.zalbevia.teacher.response.vo.courseplan.ScheduledCourseplan;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.teacher.view.TERoundTextView;
-import com.zalbevia.teacher.view.smartRefreshLayout.SmartRefreshLayoutUtils;
+import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

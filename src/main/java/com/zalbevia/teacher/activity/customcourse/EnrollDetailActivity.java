@@ -23,7 +23,7 @@ import com.zalbevia.teacher.response.GlobalClassStudentsResponse;
 import com.zalbevia.teacher.response.vo.Student;
 import com.zalbevia.teacher.response.vo.courseplan.GlobalCourseplanClass;
 import com.zalbevia.teacher.response.vo.courseplan.ScheduledCourseplan;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 
 import java.util.ArrayList;
 import java.util.List;

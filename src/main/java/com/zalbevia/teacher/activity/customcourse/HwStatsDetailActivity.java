@@ -32,9 +32,9 @@ import com.zalbevia.teacher.response.ClassCourseplanLessonModuleDetailResponse;
 import com.zalbevia.teacher.response.vo.StudentHomework;
 import com.zalbevia.teacher.response.vo.courseplan.ClassCourseplanLessonModuleHwStats;
 import com.zalbevia.teacher.response.vo.qb_question.vo.QBQuestion;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.ViewUtils;
-import com.zalbevia.teacher.view.smartRefreshLayout.SmartRefreshLayoutUtils;
+import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
 
 import java.util.ArrayList;
 import java.util.List;

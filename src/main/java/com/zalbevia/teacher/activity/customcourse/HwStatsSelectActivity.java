@@ -24,9 +24,9 @@ import com.zalbevia.teacher.response.vo.courseplan.ClassCourseplanLessonModuleHw
 import com.zalbevia.teacher.response.vo.courseplan.CourseplanLesson;
 import com.zalbevia.teacher.response.vo.courseplan.GlobalCourseplanClass;
 import com.zalbevia.teacher.response.vo.courseplan.ScheduledCourseplan;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.ViewUtils;
-import com.zalbevia.teacher.view.smartRefreshLayout.SmartRefreshLayoutUtils;
+import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -38,11 +38,11 @@ import com.zalbevia.teacher.response.CourseplanBriefListResponse;
 import com.zalbevia.teacher.response.vo.Organization;
 import com.zalbevia.teacher.response.vo.courseplan.CourseplanBrief;
 import com.zalbevia.teacher.response.vo.courseplan.ScheduledCourseplan;
-import com.zalbevia.teacher.utils.CommonUtils;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.CommonUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.teacher.view.TERoundTextView;
-import com.zalbevia.teacher.view.smartRefreshLayout.SmartRefreshLayoutUtils;
+import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -148,7 +148,7 @@ public class MyCourseActivity extends BaseActivity {
         } else {
             // The picker gets the course plan and scheduled plan as JSON strings under these keys,
             // so it can pass them on after an organization is chosen.
-            Map<String, String> objMap = new HashMap<>();
+            HashMap<String, String> objMap = new HashMap<>();
             objMap.put("INTENT_COURSEPLAN", DataUtils.Obj2JsonStr(courseplanBrief));
             objMap.put("INTENT_SCHEDULECOURSEPLAN", DataUtils.Obj2JsonStr(scheduledCourseplan));
             SelectOrgActivity.start(mActivity, 6, organizations, objMap);

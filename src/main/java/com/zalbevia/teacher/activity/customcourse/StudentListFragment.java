@@ -21,8 +21,8 @@ import com.zalbevia.student.response.vo.OrganizationStudent;
 import com.zalbevia.teacher.fragment.BaseFragment;
 import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.teacher.response.vo.Student;
-import com.zalbevia.teacher.utils.DataUtils;
-import com.zalbevia.teacher.view.smartRefreshLayout.SmartRefreshLayoutUtils;
+import com.zalbevia.student.utils.DataUtils;
+import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
 
 import java.util.List;
 import java.util.Optional;

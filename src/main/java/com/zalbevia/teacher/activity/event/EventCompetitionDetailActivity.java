@@ -44,10 +44,10 @@ import com.zalbevia.teacher.response.ShareInfoResponse;
 import com.zalbevia.teacher.response.vo.Event;
 import com.zalbevia.teacher.response.vo.StudentTask;
 import com.zalbevia.teacher.response.vo.qb_question.structures.MediaItem;
-import com.zalbevia.teacher.utils.CommonUtils;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.CommonUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.view.MediaItemsView;
-import com.zalbevia.teacher.view.smartRefreshLayout.SmartRefreshLayoutUtils;
+import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -34,9 +34,9 @@ import com.zalbevia.teacher.response.vo.Event;
 import com.zalbevia.teacher.response.vo.FormDailyStepConfig;
 import com.zalbevia.teacher.response.vo.Step;
 import com.zalbevia.teacher.response.vo.Task;
-import com.zalbevia.teacher.utils.CommonUtils;
+import com.zalbevia.student.utils.CommonUtils;
 import com.zalbevia.teacher.view.TERoundTextView;
-import com.zalbevia.teacher.view.smartRefreshLayout.SmartRefreshLayoutUtils;
+import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

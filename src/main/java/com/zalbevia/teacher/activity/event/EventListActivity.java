@@ -30,9 +30,9 @@ import com.zalbevia.teacher.network.RequestListener;
 import com.zalbevia.teacher.response.EventListResponse;
 import com.zalbevia.teacher.response.vo.Event;
 import com.zalbevia.teacher.response.vo.Organization;
-import com.zalbevia.teacher.utils.CommonUtils;
-import com.zalbevia.teacher.utils.DataUtils;
-import com.zalbevia.teacher.view.smartRefreshLayout.SmartRefreshLayoutUtils;
+import com.zalbevia.student.utils.CommonUtils;
+import com.zalbevia.student.utils.DataUtils;
+import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.Utils;
 import com.zalbevia.student.R;
 import com.zalbevia.teacher.activity.BaseActivity;
 import com.zalbevia.teacher.response.vo.Organization;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 
 /**
  * Entry screen for publishing; carries the chosen organization through to the template list.

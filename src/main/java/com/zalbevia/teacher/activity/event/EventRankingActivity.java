@@ -18,8 +18,8 @@ import com.zalbevia.teacher.network.BaseException;
 import com.zalbevia.teacher.network.RequestListener;
 import com.zalbevia.teacher.response.EventStudentTaskListResponse;
 import com.zalbevia.teacher.response.vo.StudentTask;
-import com.zalbevia.teacher.utils.DataUtils;
-import com.zalbevia.teacher.view.smartRefreshLayout.SmartRefreshLayoutUtils;
+import com.zalbevia.student.utils.DataUtils;
+import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -39,11 +39,11 @@ import com.zalbevia.teacher.response.ShareInfoResponse;
 import com.zalbevia.teacher.response.TeacherInfoResponse;
 import com.zalbevia.teacher.response.vo.Event;
 import com.zalbevia.teacher.response.vo.Teacher;
-import com.zalbevia.teacher.utils.CommonUtils;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.CommonUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.DialogUtils;
 import com.zalbevia.teacher.utils.ToastUtils;
-import com.zalbevia.teacher.view.smartRefreshLayout.SmartRefreshLayoutUtils;
+import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -35,12 +35,12 @@ import com.zalbevia.teacher.response.EventTemplateTagsResponse;
 import com.zalbevia.teacher.response.vo.Organization;
 import com.zalbevia.teacher.response.vo.publish_event.EventTemplate;
 import com.zalbevia.teacher.response.vo.publish_event.EventTemplateTag;
-import com.zalbevia.teacher.utils.CommonUtils;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.CommonUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.view.FlowLayout;
 import com.zalbevia.teacher.view.Label;
 import com.zalbevia.teacher.view.recyclerview.GridDecoration;
-import com.zalbevia.teacher.view.smartRefreshLayout.SmartRefreshLayoutUtils;
+import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
 
 import java.util.ArrayList;
 import java.util.List;

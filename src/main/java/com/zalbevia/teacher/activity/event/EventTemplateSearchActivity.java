@@ -30,10 +30,10 @@ import com.zalbevia.teacher.network.RequestListener;
 import com.zalbevia.teacher.response.EventTemplateListResponse;
 import com.zalbevia.teacher.response.vo.Organization;
 import com.zalbevia.teacher.response.vo.publish_event.EventTemplate;
-import com.zalbevia.teacher.utils.CommonUtils;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.CommonUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.view.recyclerview.GridDecoration;
-import com.zalbevia.teacher.view.smartRefreshLayout.SmartRefreshLayoutUtils;
+import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
 
 import java.util.ArrayList;
 

@@ -34,8 +34,8 @@ import com.zalbevia.teacher.response.vo.ClazzBrief;
 import com.zalbevia.teacher.response.vo.FinishConfig;
 import com.zalbevia.teacher.response.vo.Homework;
 import com.zalbevia.teacher.response.vo.Task;
-import com.zalbevia.teacher.utils.CommonUtils;
-import com.zalbevia.teacher.view.smartRefreshLayout.SmartRefreshLayoutUtils;
+import com.zalbevia.student.utils.CommonUtils;
+import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
 
 import java.util.ArrayList;
 import java.util.List;

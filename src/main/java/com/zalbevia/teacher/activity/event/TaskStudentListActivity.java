@@ -34,9 +34,9 @@ import com.zalbevia.teacher.response.TeacherTaskClassStudentListResponse;
 import com.zalbevia.teacher.response.vo.Student;
 import com.zalbevia.teacher.response.vo.StudentHomework;
 import com.zalbevia.teacher.response.vo.Task;
-import com.zalbevia.teacher.utils.CommonUtils;
+import com.zalbevia.student.utils.CommonUtils;
 import com.zalbevia.teacher.view.TERoundTextView;
-import com.zalbevia.teacher.view.smartRefreshLayout.SmartRefreshLayoutUtils;
+import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

@@ -37,11 +37,11 @@ import com.zalbevia.teacher.manager.MediaManager;
 import com.zalbevia.teacher.response.vo.Homework;
 import com.zalbevia.teacher.response.vo.Question;
 import com.zalbevia.teacher.service.PlaybackService;
-import com.zalbevia.teacher.utils.CommonUtils;
+import com.zalbevia.student.utils.CommonUtils;
 import com.zalbevia.teacher.view.VideoView;
 import com.zalbevia.teacher.view.lrcview.DefaultLrcBuilder;
 import com.zalbevia.teacher.view.lrcview.LrcRow;
-import com.zalbevia.teacher.view.lrcview.LrcView;
+import com.zalbevia.student.view.lrcview.LrcView;
 
 import java.io.InputStream;
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.zalbevia.teacher.response.vo.StudentHomework;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 
 /**
  * Cover screen that adds the id of the next student homework, for moving through several

@@ -20,8 +20,8 @@ import com.zalbevia.teacher.network.BaseResponse;
 import com.zalbevia.teacher.network.RequestListener;
 import com.zalbevia.teacher.response.vo.StudentHomework;
 import com.zalbevia.teacher.response.vo.StudentHwJudgeVO;
-import com.zalbevia.teacher.utils.CommonUtils;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.CommonUtils;
+import com.zalbevia.student.utils.DataUtils;
 
 import java.util.ArrayList;
 import java.util.List;

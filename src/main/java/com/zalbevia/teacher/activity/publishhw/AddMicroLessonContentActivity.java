@@ -31,7 +31,7 @@ import com.zalbevia.teacher.manager.HomeworkManager;
 import com.zalbevia.teacher.response.vo.TopicContent;
 import com.zalbevia.teacher.response.vo.TopicContents;
 import com.zalbevia.teacher.utils.AlbumHelper;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.DialogUtils;
 import com.zalbevia.teacher.utils.PermissionUtils;
 import com.zalbevia.teacher.utils.ToastUtils;
@@ -295,7 +295,7 @@ public class AddMicroLessonContentActivity extends BaseActivity {
         addBtnContainerLl = findViewById(R.id.add_btn_container_ll);
         microlessonEditTextContainerLl = findViewById(R.id.microlesson_edittext_container_ll);
         dividerView = findViewById(R.id.divider_view);
-        scrollView = findViewById(com.rnfs.R.id.scrollView);
+        scrollView = findViewById(R.id.scrollView);
 
         addAudioLl.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -33,8 +33,8 @@ import com.zalbevia.teacher.response.vo.Homework;
 import com.zalbevia.teacher.response.vo.LastPublishBook;
 import com.zalbevia.teacher.response.vo.Lesson;
 import com.zalbevia.teacher.response.vo.Topic;
-import com.zalbevia.teacher.utils.CommonUtils;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.CommonUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class BookDetailActivity extends BaseActivity {
         if (gradeBook.book == null || DataUtils.isListEmpty(gradeBook.book.lessons)) return;
         for (Lesson lesson : gradeBook.book.lessons) {
             if (DataUtils.isListEmpty(lesson.topics)) continue;
-            List<Topic> topicList = new ArrayList<>();
+            ArrayList<Topic> topicList = new ArrayList<>();
             for (Topic topic : lesson.topics) {
                 Topic reqTopic = new Topic();
                 reqTopic.id = topic.id;

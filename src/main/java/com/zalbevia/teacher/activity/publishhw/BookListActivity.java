@@ -19,7 +19,7 @@ import com.zalbevia.teacher.network.RequestListener;
 import com.zalbevia.teacher.response.BookListResponse;
 import com.zalbevia.teacher.response.vo.Book;
 import com.zalbevia.teacher.response.vo.GradeBook;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.view.pulllistview.PullListView;
 import com.zalbevia.teacher.view.pulllistview.PullListViewUtils;
 

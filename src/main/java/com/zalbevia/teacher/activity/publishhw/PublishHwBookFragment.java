@@ -26,10 +26,10 @@ import com.zalbevia.teacher.network.RequestListener;
 import com.zalbevia.teacher.response.BookCollectionResponse;
 import com.zalbevia.teacher.response.VAppConfigResponse;
 import com.zalbevia.teacher.response.vo.Book;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.teacher.view.recyclerview.GridDecoration;
-import com.zalbevia.teacher.view.smartRefreshLayout.SmartRefreshLayoutUtils;
+import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -20,7 +20,7 @@ import com.zalbevia.teacher.network.RequestListener;
 import com.zalbevia.teacher.response.HwPublishEntranceV4Response;
 import com.zalbevia.teacher.response.vo.Entrance;
 import com.zalbevia.teacher.response.vo.EntranceGroup;
-import com.zalbevia.teacher.utils.CommonUtils;
+import com.zalbevia.student.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;

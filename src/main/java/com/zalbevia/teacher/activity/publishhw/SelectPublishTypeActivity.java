@@ -20,7 +20,7 @@ import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.teacher.response.HwPublishEntranceV3Response;
 import com.zalbevia.teacher.response.vo.Entrance;
 import com.zalbevia.teacher.response.vo.EntranceGroup;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import com.zalbevia.teacher.response.HwDetailResponse;
 import com.zalbevia.teacher.response.vo.Book;
 import com.zalbevia.teacher.response.vo.Homework;
 import com.zalbevia.teacher.response.vo.Lesson;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 
 import java.util.List;
 

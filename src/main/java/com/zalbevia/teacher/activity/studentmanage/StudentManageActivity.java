@@ -48,11 +48,11 @@ import com.zalbevia.teacher.network.RequestListener;
 import com.zalbevia.teacher.response.StudentListResponse;
 import com.zalbevia.teacher.response.vo.Account;
 import com.zalbevia.teacher.response.vo.Student;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.DialogUtils;
 import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.teacher.view.TERoundTextView;
-import com.zalbevia.teacher.view.smartRefreshLayout.SmartRefreshLayoutUtils;
+import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
 
 import java.util.ArrayList;
 import java.util.List;

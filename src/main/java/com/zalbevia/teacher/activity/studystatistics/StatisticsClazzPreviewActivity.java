@@ -42,12 +42,12 @@ import com.zalbevia.teacher.network.RequestListener;
 import com.zalbevia.teacher.response.ClassStudentStatListResponse;
 import com.zalbevia.teacher.response.vo.ClassStat;
 import com.zalbevia.teacher.response.vo.StudentListStat;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.StatusBarUtils;
 import com.zalbevia.teacher.utils.StudyStatisticsUtil;
 import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.teacher.view.StudyStatHeaderView;
-import com.zalbevia.teacher.view.smartRefreshLayout.SmartRefreshLayoutUtils;
+import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
 import com.zalbevia.teacher.view.time.OnDateSelectListener;
 
 import java.lang.reflect.Field;

@@ -37,12 +37,12 @@ import com.zalbevia.teacher.response.StatisticsClassStudentHwListResponse;
 import com.zalbevia.teacher.response.vo.StatisticsClassStudentHw;
 import com.zalbevia.teacher.response.vo.StudentHomework;
 import com.zalbevia.teacher.response.vo.StudentListStat;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.StatusBarUtils;
 import com.zalbevia.teacher.utils.StudyStatisticsUtil;
 import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.teacher.view.StudyStatHeaderView;
-import com.zalbevia.teacher.view.smartRefreshLayout.SmartRefreshLayoutUtils;
+import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
 import com.zalbevia.teacher.view.time.OnDateSelectListener;
 
 import java.util.ArrayList;

@@ -23,9 +23,9 @@ import com.zalbevia.teacher.response.ClassHwInfoResponse;
 import com.zalbevia.teacher.response.StatUnfinishedHwListResponse;
 import com.zalbevia.teacher.response.vo.ClassHomework;
 import com.zalbevia.teacher.response.vo.ClassStatUnFinishedHw;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.StudyStatisticsUtil;
-import com.zalbevia.teacher.view.smartRefreshLayout.SmartRefreshLayoutUtils;
+import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.zalbevia.student.R;
 import com.zalbevia.teacher.fragment.ClazzHwListFragment;
 import com.zalbevia.teacher.response.vo.ClassHomework;
-import com.zalbevia.teacher.utils.CommonUtils;
+import com.zalbevia.student.utils.CommonUtils;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.Utils;
 import com.zalbevia.student.R;
 import com.zalbevia.teacher.response.vo.ClassHomework;
-import com.zalbevia.teacher.utils.CommonUtils;
+import com.zalbevia.student.utils.CommonUtils;
 import com.zalbevia.teacher.view.PinnedSectionListView;
 import com.zalbevia.teacher.view.TERoundTextView;
 

@@ -13,7 +13,7 @@ import com.zalbevia.teacher.fragment.qb.QBScrollFragment;
 import com.zalbevia.teacher.fragment.qb.QBSplitFragment;
 import com.zalbevia.teacher.manager.HomeworkManager;
 import com.zalbevia.teacher.response.vo.qb_question.vo.QBQuestion;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.zalbevia.teacher.fragment.RankingListFragment;
 import com.zalbevia.teacher.response.vo.RankingTag;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 
 import java.util.List;
 import java.util.Map;

@@ -17,7 +17,7 @@ import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.teacher.response.vo.ClassHomework;
 import com.zalbevia.teacher.response.vo.Student;
 import com.zalbevia.teacher.response.vo.StudentHomework;
-import com.zalbevia.teacher.utils.CommonUtils;
+import com.zalbevia.student.utils.CommonUtils;
 import com.zalbevia.teacher.view.PinnedSectionListView;
 
 import java.util.List;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalbevia.student.R;
 import com.zalbevia.teacher.adapter.mix.MultipleQuestionAdapter;
-import com.zalbevia.teacher.utils.CommonUtils;
+import com.zalbevia.student.utils.CommonUtils;
 import com.zalbevia.teacher.view.mixQuestions.TopicContentView;
 
 /**

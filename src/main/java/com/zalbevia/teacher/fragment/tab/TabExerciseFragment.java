@@ -52,11 +52,11 @@ import com.zalbevia.teacher.response.TeacherClassHomeResponse;
 import com.zalbevia.teacher.response.vo.AppModuleNode;
 import com.zalbevia.teacher.response.vo.Clazz;
 import com.zalbevia.teacher.response.vo.Organization;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.ViewUtils;
-import com.zalbevia.teacher.view.IconFontTextView;
+import com.zalbevia.student.view.IconFontTextView;
 import com.zalbevia.teacher.view.OrganizationChooseDialog;
-import com.zalbevia.teacher.view.smartRefreshLayout.SmartRefreshLayoutUtils;
+import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

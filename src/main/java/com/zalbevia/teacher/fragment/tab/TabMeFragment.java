@@ -24,7 +24,7 @@ import com.zalbevia.teacher.manager.AppModuleNodeManager;
 import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.teacher.response.TeacherInfoResponse;
 import com.zalbevia.teacher.response.vo.AppModuleNode;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.ViewUtils;
 
 import java.util.ArrayList;

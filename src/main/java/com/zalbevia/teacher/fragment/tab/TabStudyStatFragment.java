@@ -42,11 +42,11 @@ import com.zalbevia.teacher.response.TeacherStatListResponse;
 import com.zalbevia.teacher.response.vo.ClassStat;
 import com.zalbevia.teacher.response.vo.Organization;
 import com.zalbevia.teacher.response.vo.TeacherListStat;
-import com.zalbevia.teacher.utils.CommonUtils;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.CommonUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.StudyStatisticsUtil;
 import com.zalbevia.teacher.view.OrganizationChooseDialog;
-import com.zalbevia.teacher.view.smartRefreshLayout.SmartRefreshLayoutUtils;
+import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
 import com.zalbevia.teacher.view.time.DateChooseDialog;
 import com.zalbevia.teacher.view.time.OnDateSelectListener;
 

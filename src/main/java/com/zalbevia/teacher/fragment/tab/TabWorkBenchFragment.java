@@ -25,7 +25,7 @@ import com.zalbevia.teacher.network.RequestListener;
 import com.zalbevia.teacher.response.AppModuleConfigResponse;
 import com.zalbevia.teacher.response.BadgeListResponse;
 import com.zalbevia.teacher.response.vo.AppModuleNode;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.view.BannerView;
 
 /**

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalbevia.student.R;
 import com.zalbevia.teacher.live.im.TCSimpleUserInfo;
-import com.zalbevia.teacher.txvideosdk.utils.TCUtils;
+import com.zalbevia.student.txvideosdk.utils.TCUtils;
 
 import java.util.ArrayList;
 import java.util.List;

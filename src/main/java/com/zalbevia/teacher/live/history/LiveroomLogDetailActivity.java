@@ -19,7 +19,7 @@ import com.zalbevia.teacher.response.vo.Clazz;
 import com.zalbevia.teacher.response.vo.Liveroom;
 import com.zalbevia.teacher.response.vo.LiveroomLog;
 import com.zalbevia.teacher.response.vo.Organization;
-import com.zalbevia.teacher.utils.CommonUtils;
+import com.zalbevia.student.utils.CommonUtils;
 
 import java.util.HashMap;
 import java.util.Map;

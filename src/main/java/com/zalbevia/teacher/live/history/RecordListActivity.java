@@ -12,7 +12,7 @@ import com.zalbevia.teacher.network.BaseException;
 import com.zalbevia.teacher.network.RequestListener;
 import com.zalbevia.teacher.response.LiveroomLogListResponse;
 import com.zalbevia.teacher.response.vo.LiveroomLog;
-import com.zalbevia.teacher.utils.CommonUtils;
+import com.zalbevia.student.utils.CommonUtils;
 import com.zalbevia.teacher.view.pulllistview.PullListView;
 import com.zalbevia.teacher.view.pulllistview.PullListViewUtils;
 

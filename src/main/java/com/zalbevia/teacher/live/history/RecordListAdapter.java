@@ -14,7 +14,7 @@ import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.teacher.response.vo.Clazz;
 import com.zalbevia.teacher.response.vo.LiveroomLog;
 import com.zalbevia.teacher.response.vo.Organization;
-import com.zalbevia.teacher.utils.CommonUtils;
+import com.zalbevia.student.utils.CommonUtils;
 
 import java.util.HashMap;
 import java.util.List;

@@ -22,7 +22,7 @@ import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.imsdk.ext.group.TIMGroupManagerExt;
 import com.tencent.rtmp.TXLog;
 import com.zalbevia.student.R;
-import com.zalbevia.teacher.live.utils.TCFrequeControl;
+import com.zalbevia.student.live.utils.TCFrequeControl;
 import com.zalbevia.teacher.manager.TeacherManager;
 import com.zalbevia.teacher.response.TeacherInfoResponse;
 import com.zalbevia.teacher.utils.ToastUtils;

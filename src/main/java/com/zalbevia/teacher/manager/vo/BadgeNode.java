@@ -3,7 +3,7 @@ package com.zalbevia.teacher.manager.vo;
 import com.blankj.utilcode.util.Utils;
 import com.zalbevia.teacher.response.vo.AppModuleNode;
 import com.zalbevia.teacher.response.vo.Badge;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -35,4 +35,8 @@ public class Teacher {
     public List<Account> accountList;
     public List<Clazz> classes;
     public TeacherStat teacherStat;
+    /**
+     * Local selection mark of the student-side teacher list; not sent by the server.
+     */
+    public boolean isChecked;
 }

@@ -30,13 +30,15 @@ import com.tencent.ugc.TXVideoInfoReader;
 import com.zalbevia.common.manager.MediaManager;
 import com.zalbevia.common.utils.VideoUtils;
 import com.zalbevia.student.R;
+import com.zalbevia.student.txvideosdk.videoeditor.Edit;
+import com.zalbevia.student.txvideosdk.videoeditor.EditPannel;
 import com.zalbevia.teacher.activity.BaseActivity;
 import com.zalbevia.teacher.consts.EventConsts;
 import com.zalbevia.teacher.exception.MediaProcessException;
 import com.zalbevia.teacher.manager.EventManager;
-import com.zalbevia.teacher.txvideosdk.utils.TCUtils;
-import com.zalbevia.teacher.txvideosdk.widget.VideoWorkProgressFragment;
-import com.zalbevia.teacher.utils.CommonUtils;
+import com.zalbevia.student.txvideosdk.utils.TCUtils;
+import com.zalbevia.student.txvideosdk.widget.VideoWorkProgressFragment;
+import com.zalbevia.student.utils.CommonUtils;
 import com.zalbevia.teacher.view.VideoView;
 
 import java.io.File;

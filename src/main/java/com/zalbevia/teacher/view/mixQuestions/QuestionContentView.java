@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.Utils;
 import com.zalbevia.student.R;
+import com.zalbevia.student.view.mixQuestions.QuestionAnalysisDialog;
 import com.zalbevia.teacher.activity.BaseActivity;
 import com.zalbevia.teacher.manager.GlobalSettingManager;
 import com.zalbevia.teacher.manager.ImageManager;

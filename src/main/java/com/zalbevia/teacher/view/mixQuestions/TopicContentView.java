@@ -17,7 +17,7 @@ import com.zalbevia.teacher.manager.GlobalSettingManager;
 import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.teacher.response.vo.Topic;
 import com.zalbevia.teacher.response.vo.TopicContent;
-import com.zalbevia.teacher.utils.CommonUtils;
+import com.zalbevia.student.utils.CommonUtils;
 import com.zalbevia.teacher.view.AudioView;
 import com.zalbevia.teacher.view.ImagePreviewDialog;
 import com.zalbevia.teacher.view.VideoView;

@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.zalbevia.student.R;
 import com.zalbevia.teacher.activity.BaseActivity;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 
 import java.util.Date;
 import java.util.List;

@@ -17,8 +17,8 @@ import androidx.fragment.app.DialogFragment;
 
 import com.zalbevia.student.R;
 import com.zalbevia.teacher.activity.BaseActivity;
-import com.zalbevia.teacher.utils.CommonUtils;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.CommonUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.view.TERoundTextView;
 
 import java.util.Date;

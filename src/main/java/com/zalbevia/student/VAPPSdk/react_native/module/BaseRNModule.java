@@ -8,7 +8,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.zalbevia.student.VAPPSdk.vo.response.BaseVappResponse;
 import com.zalbevia.student.consts.EventConsts;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.manager.GlobalSettingManager;
 import com.zalbevia.student.utils.DataUtils;
 

@@ -22,7 +22,7 @@ import com.zalbevia.student.VAPPSdk.vo.response.UserAgentResponse;
 import com.zalbevia.student.VAPPSdk.vo.response.VAppParamsResponse;
 import com.zalbevia.student.activity.TabActivity;
 import com.zalbevia.student.consts.EventConsts;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.manager.GlobalSettingManager;
 import com.zalbevia.student.manager.ReactNativeManager;
 import com.zalbevia.student.utils.DataUtils;

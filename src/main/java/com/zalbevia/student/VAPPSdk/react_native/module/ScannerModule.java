@@ -9,7 +9,7 @@ import com.zalbevia.student.VAPPSdk.vo.BaseVAPPEvent;
 import com.zalbevia.student.VAPPSdk.vo.response.BaseVappResponse;
 import com.zalbevia.student.VAPPSdk.vo.response.QRCodeEvent;
 import com.zalbevia.student.activity.qr_code.QRCodeResultActivity;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.utils.ToastUtils;
 
 import java.util.UUID;

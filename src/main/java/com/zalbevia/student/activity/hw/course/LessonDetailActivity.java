@@ -22,7 +22,7 @@ import com.zalbevia.student.R;
 import com.zalbevia.student.activity.BaseActivity;
 import com.zalbevia.student.activity.GlobalNavigationActivity;
 import com.zalbevia.student.consts.EventConsts;
-import com.zalbevia.student.manager.ImageManager;
+import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.student.network.BaseException;
 import com.zalbevia.student.network.RequestListener;
 import com.zalbevia.student.response.StudentLessonInfoResponse;

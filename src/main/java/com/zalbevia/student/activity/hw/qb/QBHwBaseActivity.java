@@ -22,7 +22,7 @@ import com.zalbevia.student.activity.hw.HwJumpCoverActivity;
 import com.zalbevia.student.consts.EventConsts;
 import com.zalbevia.student.db.QBAnswer;
 import com.zalbevia.student.manager.AnimManager;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.manager.HomeworkManager;
 import com.zalbevia.student.manager.SqliteManager;
 import com.zalbevia.student.manager.UploadFileManager;
@@ -36,7 +36,7 @@ import com.zalbevia.student.response.vo.qb_question.vo.QBQuestion;
 import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.student.utils.QBQuestionUtils;
 import com.zalbevia.student.utils.StudyTimeStatUtils;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -326,8 +326,8 @@ public class QBHwBaseActivity extends BaseActivity {
         if (qbQuestionIds.size() > 0) {
             networkManager.createQBExercise(this.homeworkManager.getHomework().bookId,
                     this.homeworkManager.getHomework().lessonId,
-                    this.homeworkManager.getHomework().type,
-                    this.homeworkManager.getHomework().mode,
+                    (int) this.homeworkManager.getHomework().type,
+                    (int) this.homeworkManager.getHomework().mode,
                     qbQuestionIds, new RequestListener<EntityCreateResponse>() {
                         @Override
                         public void onSuccess(EntityCreateResponse entityCreateResponse) {

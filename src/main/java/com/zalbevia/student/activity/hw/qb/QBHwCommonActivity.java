@@ -16,7 +16,7 @@ import com.zalbevia.student.consts.EventConsts;
 import com.zalbevia.student.db.QBAnswer;
 import com.zalbevia.student.fragment.qb.QBSplitFragment;
 import com.zalbevia.student.listener.GetFinishCountListener;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.manager.HomeworkManager;
 import com.zalbevia.student.response.vo.Homework;
 import com.zalbevia.student.response.vo.Media;
@@ -24,7 +24,7 @@ import com.zalbevia.student.response.vo.StudentHomework;
 import com.zalbevia.student.response.vo.qb_question.vo.QBQuestion;
 import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.student.utils.DialogUtils;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.student.view.CompatibleViewPager;
 
 import java.util.List;

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import com.zalbevia.student.activity.BaseActivity
 import com.zalbevia.student.consts.EventConsts
-import com.zalbevia.student.manager.EventManager
+import com.zalbevia.teacher.manager.EventManager
 
 /**
  * Entry page for the account list. The screen is built in Compose and hosted by the shared

@@ -37,7 +37,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import coil.compose.AsyncImage
 import com.zalbevia.student.R
 import com.zalbevia.student.compose.ui.components.Header
-import com.zalbevia.student.compose.utils.getRsp
+import com.zalbevia.student.compose.utils.rsp
 import com.zalbevia.student.compose.utils.noRippleClickable
 import com.zalbevia.student.compose.utils.ratio
 
@@ -55,10 +55,10 @@ fun AccountListScreen(viewModel: AccountListViewModel = viewModel()) {
 
     Column(Modifier.background(Color(0xFFF6F7F9))) {
         Header(title = "切换账号",
-            rightText = if (isEditMode) "完成" else "编辑",
-            rightTextColor = Color(if (isEditMode) 0xFF259AFF else 0xFF4D4D4D),
-            onClickLeft = { if (isEditMode) isEditMode = false else (context as Activity).finish() },
-            onClickRight = { isEditMode = !isEditMode })
+            actionText = if (isEditMode) "完成" else "编辑",
+            actionColor = Color(if (isEditMode) 0xFF259AFF else 0xFF4D4D4D),
+            onClickBack = { if (isEditMode) isEditMode = false else (context as Activity).finish() },
+            onClickAction = { isEditMode = !isEditMode })
         LazyColumn (Modifier
             .padding(top=14.dp* ratio)
             .fillMaxSize(),
@@ -69,12 +69,12 @@ fun AccountListScreen(viewModel: AccountListViewModel = viewModel()) {
             // over the state of the row before them.
             items(accounts){ account ->
                 AccountItem(
-                    imgUrl = account.avatar,
+                    imgUrl = account.portraitUrl,
                     name = account.name,
                     role = account.role,
-                    isCurrent = viewModel.isCurrentAccount(account),
+                    isCurrent = viewModel.isCurAccount(account),
                     showDelete = isEditMode,
-                    onClickDelete = { viewModel.deleteAccount(account) },
+                    onClickDelete = { viewModel.removeAccount(context, account) },
                     onClick = { viewModel.switchAccount(context, account) }
                 )
             }
@@ -82,7 +82,7 @@ fun AccountListScreen(viewModel: AccountListViewModel = viewModel()) {
             // accounts exist. Deleting down to three accounts brings it back once editing ends.
             if (!isEditMode&&accounts.size< maxAccountsNum){
                 item {
-                    AddAccountBox(onClick = { viewModel.addAccount(context) })
+                    AddAccountBox(onClick = { viewModel.jumpToAddAccount(context) })
                 }
             }
 
@@ -123,8 +123,8 @@ fun AccountItem(imgUrl:String, name:String, role:String, isCurrent: Boolean = fa
                     modifier = Modifier
                         .width(155.dp*ratio),
                     color = Color(0xFF333333),
-                    fontSize = getRsp(19),
-                    lineHeight = getRsp(19),
+                    fontSize = 19.rsp,
+                    lineHeight = 19.rsp,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1
                 )
@@ -132,8 +132,8 @@ fun AccountItem(imgUrl:String, name:String, role:String, isCurrent: Boolean = fa
                 Text(
                     text = if (role =="Student") "学生" else "老师",
                     color = Color(0xFF333333),
-                    fontSize = getRsp(12),
-                    lineHeight = getRsp( 12))
+                    fontSize = 12.rsp,
+                    lineHeight = 12.rsp)
             }
 
         }
@@ -149,7 +149,7 @@ fun AccountItem(imgUrl:String, name:String, role:String, isCurrent: Boolean = fa
                     .background(Color(0xFFF06264), RoundedCornerShape(14.dp * ratio)),
                 contentAlignment = Alignment.Center
             ){
-                Text(text = "删除", color = Color.White, fontSize = getRsp(14), lineHeight= getRsp(14) )
+                Text(text = "删除", color = Color.White, fontSize = 14.rsp, lineHeight= 14.rsp )
             }
         } else {
             if (isCurrent){
@@ -162,7 +162,7 @@ fun AccountItem(imgUrl:String, name:String, role:String, isCurrent: Boolean = fa
                 ){
                     // The line height of 14 is larger than the font size of 12, which gives the
                     // text a little extra vertical room inside the 24-high badge.
-                    Text(text = "当前账号", color = Color(0xFFFF8600), fontSize = getRsp(12), lineHeight= getRsp(14) )
+                    Text(text = "当前账号", color = Color(0xFFFF8600), fontSize = 12.rsp, lineHeight= 14.rsp )
                 }
             }
 
@@ -197,8 +197,8 @@ fun AddAccountBox(onClick:()->Unit = {}) {
         Text(
             text = "添加新账号",
             color = Color(0xFF333333),
-            fontSize = getRsp(19),
-            lineHeight= getRsp(19)
+            fontSize = 19.rsp,
+            lineHeight= 19.rsp
         )
     }
 }

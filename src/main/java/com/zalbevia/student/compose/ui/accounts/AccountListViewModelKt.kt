@@ -38,7 +38,7 @@ fun getCurStudentAccount(): Account? {
             this.portraitUrl ?: "",
             "Student",
             StudentManager.GetInstance().getToken(),
-            this.sex,
+            this.sex.toInt(),
             this.mobile,
         )
     }
@@ -54,7 +54,7 @@ fun getCurTeacherAccount(): Account? {
             this.portraitUrl ?: "",
             "Teacher",
             TeacherManager.GetInstance().getToken(),
-            this.sex,
+            this.sex.toInt(),
             this.mobile
         )
     }

@@ -31,6 +31,7 @@ import com.zalbevia.student.R
 import com.zalbevia.student.compose.utils.noRippleClickable
 import com.zalbevia.student.compose.utils.ratio
 import com.zalbevia.student.compose.utils.rsp
+import androidx.compose.ui.unit.times
 
 //正在播放栏
 @Composable

@@ -72,7 +72,7 @@ internal class AudioPlayerContentLazyColumnBlock(
         // must be a lyric index; a value outside the list highlights nothing.
         lazyColumn.itemsIndexed(curLyrics, itemContent = { lyricIndex, lyric ->
             Text(
-                lyric.content,
+                lyric.text,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = pxLyricMargin.dp),

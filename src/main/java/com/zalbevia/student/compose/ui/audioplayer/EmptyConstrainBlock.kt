@@ -5,7 +5,7 @@ import androidx.constraintlayout.compose.ConstrainScope
 /**
  * Constraint block that adds no constraints to the scope.
  */
-object EmptyConstrainBlock : (constrainScope: ConstrainScope) -> Unit {
+object EmptyConstrainBlock : (ConstrainScope) -> Unit {
     override fun invoke(scope: ConstrainScope) {
     }
 

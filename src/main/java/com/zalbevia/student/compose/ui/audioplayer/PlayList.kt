@@ -30,7 +30,7 @@ import com.zalbevia.student.R
 import com.zalbevia.student.compose.data.audioplayer.AudioItem
 import com.zalbevia.student.compose.data.audioplayer.PlayOrder
 import com.zalbevia.student.compose.ui.components.LottieAnimation
-import com.zalbevia.student.compose.utils.if_
+import com.zalbevia.student.compose.utils.`if`
 import com.zalbevia.student.compose.utils.noRippleClickable
 import com.zalbevia.student.compose.utils.ratio
 import com.zalbevia.student.compose.utils.rsp
@@ -54,7 +54,7 @@ fun PlayList(
 ) {
     Column(
         modifier = Modifier
-            .if_(showBackground) {
+            .`if`(showBackground) {
                 // Background dim and click-to-dismiss are applied only when showBackground is
                 // true; otherwise the outer column passes clicks through untouched.
                 Modifier.background(Color.Black.copy(alpha = 0.5F))
@@ -191,8 +191,8 @@ fun PlayListItem(
                     R.layout.view_audio_playing,
                     R.id.audio_playing_view,
                     (ratio * 20).dp, (ratio * 20).dp,
-                    repeat = -1,
-                    play = isPlaying
+                    repeatCount = -1,
+                    isPlaying = isPlaying
                 )
             }
         }

@@ -8,6 +8,6 @@ internal class ProcessBarDragCancelAction(
     override fun invoke() {
         // A cancel still reports the last dragged position, just as the end of a drag does.
         onProgressChanged(getPositionByOffset())
-        state.dragging = false
+        state.isDragging = false
     }
 }

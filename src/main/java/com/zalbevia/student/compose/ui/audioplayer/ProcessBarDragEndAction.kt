@@ -9,6 +9,6 @@ internal class ProcessBarDragEndAction(
         // Sends the final position while dragging is still true, and only clears the flag
         // afterwards.
         onProgressChanged(getPositionByOffset())
-        state.dragging = false
+        state.isDragging = false
     }
 }

@@ -8,7 +8,7 @@ internal class ProcessBarDragStartAction(
 ) : Function1<Offset, Unit> {
     override fun invoke(it: Offset) {
         // The flag, offset and position are set together so the drag starts from a known point.
-        state.dragging = true
+        state.isDragging = true
         state.draggingOffset = it.x
         state.draggingPos = getPositionByOffset()
     }

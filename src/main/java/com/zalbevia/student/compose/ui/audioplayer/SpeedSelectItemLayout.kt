@@ -10,7 +10,7 @@ import com.zalbevia.student.compose.utils.ratio
 /**
  * Places a speed item below speedBar and centers it horizontally on it.
  */
-class SpeedSelectItemLayout(private val speedBar: ConstrainedLayoutReference) : (constrainScope: ConstrainScope) -> Unit {
+class SpeedSelectItemLayout(private val speedBar: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
     override fun invoke(scope: ConstrainScope) {
         // The 7.dp gap is scaled by ratio, so spacing follows the same factor as other sizes.
         scope.top.linkTo(speedBar.bottom, ratio * 7.dp)

@@ -10,7 +10,7 @@ import androidx.activity.compose.setContent
 import com.zalbevia.student.activity.BaseActivity
 import com.zalbevia.student.compose.ui.classbook.screen.ClassBookScreen
 import com.zalbevia.student.fragment.BookListFragment
-import com.zalbevia.student.manager.EventManager
+import com.zalbevia.teacher.manager.EventManager
 import com.zalbevia.student.network.BaseException
 import com.zalbevia.student.network.RequestListener
 import com.zalbevia.student.response.BookListResponse
@@ -42,7 +42,7 @@ class ClassBookActivity : BaseActivity() {
         Log.e("BOOK_LIST", classId.toString())
         showLoading(null, STYLE_TRANSPARENT)
         // Requests page 1 with size 500 in one call; no later page is fetched.
-        networkManager.getClassBookList(classId, 1, 500, object : RequestListener<BookListResponse?> {
+        networkManager.getClassBookList(classId.toLong(), 1, 500, object : RequestListener<BookListResponse?> {
             override fun onSuccess(bookListResponse: BookListResponse?) {
                 // A result arriving after the activity is destroyed is dropped, and the loading
                 // flag is left unchanged.

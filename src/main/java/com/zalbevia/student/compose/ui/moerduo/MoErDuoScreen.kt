@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import com.zalbevia.student.compose.ui.audioplayer.AudioPlayBar
 import com.zalbevia.student.compose.ui.audioplayer.AudioPlayer
 import com.zalbevia.student.compose.ui.audioplayer.PlayList
-import com.zalbevia.student.compose.utils.if_
+import com.zalbevia.student.compose.utils.`if`
 import com.zalbevia.student.utils.DialogUtils
 
 /**
@@ -49,20 +49,20 @@ fun MoErDuoScreen(bottomOffsetInDp: Int, isBottomTransparent: Boolean) {
         horizontalAlignment = Alignment.Start
     ) {
         AudioPlayBar(
-            coverUrl = curAudio.coverUrl,
+            picUrl = curAudio.coverUrl,
             title = curAudio.title,
             isPlaying = MoErDuoStore.isPlaying,
-            clickPlayingButton = { _ ->
+            onPlayClicked = { _ ->
                 if (MoErDuoStore.isPlaying) {
                     MoErDuoStore.pausePlay()
                 } else {
                     MoErDuoStore.resumePlay()
                 }
             },
-            clickPlayList = {
+            onPlayListClicked = {
                 MoErDuoStore.showPlayList = true
             },
-            clickFullScreen = {
+            onBarClicked = {
                 MoErDuoStore.fullScreen = true
             })
         // 底部占位，底部不透明时填充白色
@@ -70,7 +70,7 @@ fun MoErDuoScreen(bottomOffsetInDp: Int, isBottomTransparent: Boolean) {
             modifier = Modifier
                 .fillMaxWidth()
                 .height(bottomOffsetInDp.dp)
-                .if_(!isBottomTransparent) {
+                .`if`(!isBottomTransparent) {
                     background(Color.White)
                 }
         )
@@ -132,24 +132,24 @@ fun MoErDuoScreen(bottomOffsetInDp: Int, isBottomTransparent: Boolean) {
     // Its own background is used only when the full-screen player is hidden.
     if (showPlayList) {
         PlayList(
-            curAudioItem = curAudio,
-            playing = playing,
-            audioList = playList,
+            curAudio = curAudio,
+            isPlaying = playing,
+            playList = playList,
             playOrder = playOrder,
-            clickPlayItem = { audioItem ->
+            onClickItem = { audioItem ->
                 MoErDuoStore.startPlay(audioItem)
             },
-            withBackground = !fullScreen,
-            clickFold = {
+            showBackground = !fullScreen,
+            onClickBackground = {
                 MoErDuoStore.showPlayList = false
             },
-            clickChangeOrder = {
+            onClickChangeOrder = {
                 MoErDuoStore.changePlayOrder()
             },
-            clickRemoveItem = {
+            onClickDeleteItem = {
                 MoErDuoStore.removeFromPlayList(it)
             },
-            clickClearButton = {
+            onClickDeleteAll = {
                 DialogUtils.showConfirmCancelDialog(ctx, "确认清除所有播放内容？", {
                     // The play list is cleared only after the user confirms. Cancel passes null,
                     // so dismissing does nothing.

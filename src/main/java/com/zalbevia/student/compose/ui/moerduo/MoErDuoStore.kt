@@ -320,7 +320,7 @@ object MoErDuoStore {
         try {
             // A parse failure is swallowed and gives an empty list, so a corrupt cache never
             // blocks init.
-            return DataUtils.Str2ObjList(playListStr, AudioItem::class.java) ?: emptyList()
+            return (DataUtils.Str2ObjList(playListStr, AudioItem::class.java) as List<AudioItem>?) ?: emptyList()
         } catch (e: Exception) {
         }
         return emptyList()

@@ -30,7 +30,7 @@ import com.zalbevia.teacher.manager.MediaManager;
 import com.zalbevia.teacher.manager.NetworkManager;
 import com.zalbevia.teacher.network.BaseException;
 import com.zalbevia.teacher.network.DownloadListener;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -10,7 +10,7 @@ import com.zalbevia.teacher.VAPPSdk.vo.response.BaseVappResponse;
 import com.zalbevia.teacher.consts.EventConsts;
 import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.teacher.manager.GlobalSettingManager;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 
 import javax.annotation.Nonnull;
 

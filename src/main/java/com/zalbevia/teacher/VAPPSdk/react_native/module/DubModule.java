@@ -17,7 +17,7 @@ import com.zalbevia.teacher.VAPPSdk.vo.response.DubVideoResponse;
 import com.zalbevia.teacher.manager.GlobalSettingManager;
 import com.zalbevia.teacher.manager.MediaManager;
 import com.zalbevia.teacher.response.vo.Question;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 
 import java.util.UUID;
 

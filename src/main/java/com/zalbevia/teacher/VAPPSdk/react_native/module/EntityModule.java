@@ -26,7 +26,7 @@ import com.zalbevia.teacher.consts.EventConsts;
 import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.teacher.manager.GlobalSettingManager;
 import com.zalbevia.teacher.manager.ReactNativeManager;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.LanguageSwitchUtil;
 
 import java.util.Map;

@@ -20,7 +20,7 @@ import com.zalbevia.teacher.network.BaseException;
 import com.zalbevia.teacher.network.DownloadListener;
 import com.zalbevia.teacher.network.ProgressRequestListener;
 import com.zalbevia.teacher.response.UploadResultResponse;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 
 import java.io.File;
 import java.util.List;

@@ -9,7 +9,7 @@ import com.zalbevia.teacher.VAPPSdk.vo.BaseVAPPEvent;
 import com.zalbevia.teacher.VAPPSdk.vo.request.ArRecogRequest;
 import com.zalbevia.teacher.VAPPSdk.vo.response.BaseVappResponse;
 import com.zalbevia.teacher.manager.EventManager;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 
 import javax.annotation.Nonnull;
 

@@ -11,7 +11,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.zalbevia.student.R;
 import com.zalbevia.teacher.VAPPSdk.vo.request.OpenRequest;
 import com.zalbevia.teacher.VAPPSdk.vo.response.BaseVappResponse;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 
 import javax.annotation.Nonnull;
 

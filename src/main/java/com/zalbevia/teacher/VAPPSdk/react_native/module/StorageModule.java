@@ -9,7 +9,7 @@ import com.zalbevia.student.R;
 import com.zalbevia.teacher.VAPPSdk.vo.request.StorageRequest;
 import com.zalbevia.teacher.VAPPSdk.vo.response.BaseVappResponse;
 import com.zalbevia.teacher.VAPPSdk.vo.response.StorageResponse;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 
 import javax.annotation.Nonnull;
 

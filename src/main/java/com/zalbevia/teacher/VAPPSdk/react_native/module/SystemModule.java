@@ -16,7 +16,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.zalbevia.teacher.VAPPSdk.vo.request.ScreenShotRequest;
 import com.zalbevia.teacher.VAPPSdk.vo.response.BaseVappResponse;
 import com.zalbevia.teacher.VAPPSdk.vo.response.ImageResponse;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 
 import java.util.UUID;
 

@@ -8,7 +8,7 @@ import com.zalbevia.teacher.VAPPSdk.vo.response.BaseVappResponse;
 import com.zalbevia.teacher.VAPPSdk.vo.response.UserInfoResponse;
 import com.zalbevia.teacher.manager.TeacherManager;
 import com.zalbevia.teacher.response.TeacherInfoResponse;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 
 import javax.annotation.Nonnull;
 

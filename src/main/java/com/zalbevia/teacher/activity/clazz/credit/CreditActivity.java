@@ -29,8 +29,8 @@ import com.zalbevia.teacher.network.RequestListener;
 import com.zalbevia.teacher.response.ClassInfoResponse;
 import com.zalbevia.teacher.response.vo.ClassStudent;
 import com.zalbevia.teacher.response.vo.Student;
-import com.zalbevia.teacher.utils.CommonUtils;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.CommonUtils;
+import com.zalbevia.student.utils.DataUtils;
 
 import java.util.Optional;
 

@@ -27,7 +27,7 @@ import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.teacher.network.BaseException;
 import com.zalbevia.teacher.network.BaseResponse;
 import com.zalbevia.teacher.network.RequestListener;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.ToastUtils;
 import com.zalbevia.teacher.utils.ViewUtils;
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.widget.Toast
 
-private class AddLocalPictureClick(
+internal class AddLocalPictureClick(
         private val localPickImages: MutableList<Uri>, private val serverPickUrls: MutableList<String>, private val context: Context, private val uri: Uri
 ) : (Any?) -> Unit {
     override fun invoke(it: Any?) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.widget.Toast
 
-private class AddServerPictureClick(
+internal class AddServerPictureClick(
         private val localPickImages: MutableList<Uri>, private val serverPickUrls: MutableList<String>, private val context: Context, private val picUrl: String
 ) : (Any?) -> Unit {
     override fun invoke(it: Any?) {

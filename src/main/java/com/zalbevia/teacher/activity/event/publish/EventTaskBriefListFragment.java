@@ -21,7 +21,7 @@ import com.zalbevia.teacher.fragment.BaseFragment;
 import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.teacher.response.vo.publish_event.EventTemplate;
 import com.zalbevia.teacher.response.vo.publish_event.HwData;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.widget.Toast
 
 // Allows picking more only while fewer than 20 pictures are chosen in total.
-private class PictureLimitCheck(
+internal class PictureLimitCheck(
         private val localPickImages: MutableList<Uri>,
         private val serverPickUrls: MutableList<String>,
         private val context: Context,

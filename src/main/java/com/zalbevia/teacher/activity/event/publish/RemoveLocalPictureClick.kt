@@ -2,7 +2,7 @@ package com.zalbevia.teacher.activity.event.publish
 
 import android.net.Uri
 
-private class RemoveLocalPictureClick(private val localPickImages: MutableList<Uri>, private val uri: Uri) : (Any?) -> Unit {
+internal class RemoveLocalPictureClick(private val localPickImages: MutableList<Uri>, private val uri: Uri) : (Any?) -> Unit {
     override fun invoke(it: Any?) {
         // Removes only the first equal Uri; a missing Uri changes nothing.
         localPickImages.remove(uri)

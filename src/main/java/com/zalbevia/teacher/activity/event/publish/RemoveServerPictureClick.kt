@@ -1,6 +1,6 @@
 package com.zalbevia.teacher.activity.event.publish
 
-private class RemoveServerPictureClick(private val serverPickUrls: MutableList<String>, private val picUrl: String) : (Any?) -> Unit {
+internal class RemoveServerPictureClick(private val serverPickUrls: MutableList<String>, private val picUrl: String) : (Any?) -> Unit {
     override fun invoke(it: Any?) {
         // Only the first matching URL is removed; unknown URLs change nothing.
         serverPickUrls.remove(picUrl)

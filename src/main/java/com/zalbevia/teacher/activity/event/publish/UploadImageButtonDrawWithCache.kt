@@ -9,9 +9,9 @@ import androidx.compose.ui.graphics.PathEffect
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.dp
 import com.zalbevia.teacher.compose.utils.ratio
-import com.zalbevia.ui.theme.color_FFE1E1E1
+import com.zalbevia.ui.theme.Color_FFE1E1E1 as color_FFE1E1E1
 
-object UploadImageButtonDrawWithCache: CacheDrawScope.() -> DrawResult {
+object UploadImageButtonDrawWithCache: (CacheDrawScope) -> DrawResult {
     override fun invoke(scope: CacheDrawScope): DrawResult {
         return with(scope) {
         // Base unit is one dp scaled by ratio, so stroke and dash lengths scale together with the

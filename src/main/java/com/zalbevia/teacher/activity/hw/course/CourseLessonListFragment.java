@@ -33,10 +33,10 @@ import com.zalbevia.teacher.response.ClassInfoResponse;
 import com.zalbevia.teacher.response.TeacherClassInfoResponseV2;
 import com.zalbevia.teacher.response.vo.TeacherCourseUnit;
 import com.zalbevia.teacher.response.vo.TeacherLessonBrief;
-import com.zalbevia.teacher.utils.CommonUtils;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.CommonUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.view.TERoundTextView;
-import com.zalbevia.teacher.view.smartRefreshLayout.SmartRefreshLayoutUtils;
+import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

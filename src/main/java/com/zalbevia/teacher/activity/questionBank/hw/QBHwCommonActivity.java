@@ -22,9 +22,9 @@ import com.zalbevia.teacher.manager.TeacherManager;
 import com.zalbevia.teacher.response.vo.Homework;
 import com.zalbevia.teacher.response.vo.Media;
 import com.zalbevia.teacher.response.vo.qb_question.vo.QBQuestion;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.ViewUtils;
-import com.zalbevia.teacher.view.CompatibleViewPager;
+import com.zalbevia.student.view.CompatibleViewPager;
 
 import java.util.List;
 

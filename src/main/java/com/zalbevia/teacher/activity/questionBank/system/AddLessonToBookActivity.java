@@ -28,9 +28,9 @@ import com.zalbevia.teacher.network.RequestListener;
 import com.zalbevia.teacher.response.BookDetailResponse;
 import com.zalbevia.teacher.response.BookListResponse;
 import com.zalbevia.teacher.response.vo.Book;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.view.ConfirmTextDialog;
-import com.zalbevia.teacher.view.smartRefreshLayout.SmartRefreshLayoutUtils;
+import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
 
 import java.util.ArrayList;
 import java.util.List;

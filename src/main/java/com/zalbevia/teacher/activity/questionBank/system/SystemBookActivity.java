@@ -23,7 +23,7 @@ import com.zalbevia.teacher.network.RequestListener;
 import com.zalbevia.teacher.response.BookDetailResponse;
 import com.zalbevia.teacher.response.vo.Book;
 import com.zalbevia.teacher.response.vo.Lesson;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,9 +4,9 @@ import com.zalbevia.teacher.response.vo.Topic
 
 fun topicVoToTopic(vo : Topic) : com.zalbevia.teacher.compose.data.event.Topic{
     return com.zalbevia.teacher.compose.data.event.Topic(
-            topicId = vo.id,
+            id = vo.id,
             type = vo.type ,
-            name = vo.foreignTitle,
+            foreignTitle = vo.foreignTitle,
             questions = vo.questions?.map { qVo ->
                 com.zalbevia.teacher.compose.data.event.Question(
                         id = qVo.id,

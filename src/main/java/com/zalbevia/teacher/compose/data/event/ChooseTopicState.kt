@@ -1,7 +1,7 @@
 package com.zalbevia.teacher.compose.data.event
 
 import com.zalbevia.teacher.response.vo.Book
-import com.zalbevia.teacher.utils.DataUtils
+import com.zalbevia.student.utils.DataUtils
 
 data class ChooseTopicState(
   var book : Book? = null,

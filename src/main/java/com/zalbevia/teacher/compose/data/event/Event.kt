@@ -1,7 +1,7 @@
 package com.zalbevia.teacher.compose.data.event
 
-import com.zalbevia.teacher.utils.CommonUtils
-import com.zalbevia.teacher.utils.DataUtils
+import com.zalbevia.student.utils.CommonUtils
+import com.zalbevia.student.utils.DataUtils
 import java.util.Date
 
 /**

@@ -4,8 +4,8 @@ package com.zalbevia.teacher.compose.data.publishHw
 
 import com.zalbevia.teacher.response.vo.Book
 
-fun getBookSearchTypes(entranceType: EntranceType): List<BookSearchType> {
-    return when (entranceType) {
+fun EntranceType.getBookSearchTypes(): List<BookSearchType> {
+    return when (this) {
         EntranceType.CLICK_READ -> listOf(BookSearchType.CLICK_READ)
         EntranceType.LISTEN_READ -> listOf(BookSearchType.LISTEN_READ)
         EntranceType.DUB -> listOf(BookSearchType.DUB)
@@ -22,11 +22,10 @@ fun getBookSearchTypes(entranceType: EntranceType): List<BookSearchType> {
     }
 }
 
-fun getBookTypes(
-    bookSearchType: BookSearchType,
+fun BookSearchType.getBookTypes(
     entranceType: EntranceType
 ): List<Byte> {
-    return when (bookSearchType) {
+    return when (this) {
         BookSearchType.CLICK_READ -> listOf(Book.TYPE_CLICK_READ)
         // Listen-read depends on the entrance as well: immersion gets two book types, every other
         // entrance gets three.

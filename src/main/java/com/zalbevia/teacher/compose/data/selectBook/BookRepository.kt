@@ -3,7 +3,7 @@ package com.zalbevia.teacher.compose.data.selectBook
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.Utils
 import com.zalbevia.teacher.response.vo.Book
-import com.zalbevia.teacher.utils.DataUtils
+import com.zalbevia.student.utils.DataUtils
 import kotlin.math.min
 
 object BookRepository {
@@ -63,7 +63,8 @@ object BookRepository {
         // Unreadable or null JSON gives an empty list rather than a failure, so callers always get
         // a list.
         return try {
-            var list =DataUtils.Str2ObjList(json, SavedBook::class.java)
+            @Suppress("UNCHECKED_CAST")
+            var list = DataUtils.Str2ObjList(json, SavedBook::class.java) as List<SavedBook>?
             if (list == null) list = emptyList()
             list
         } catch (e: Exception) {

@@ -110,7 +110,7 @@ fun Appointment(
                                 // The dialog needs a BaseActivity, so this screen must be hosted
                                 // by one or the cast fails at click time.
                                 DialogUtils.showSelectDateHourMinuteDialog(
-                                    activity = context as BaseActivity,
+                                    context as BaseActivity,
                                 ) {
                                     // The chosen appointment time is stored without any check
                                     // against the current time.
@@ -120,7 +120,7 @@ fun Appointment(
                         color = Color(0xFF666666),
                         fontWeight = FontWeight.Normal,
                         textAlign = TextAlign.Start,
-                        fontSize = 14.rsp()
+                        fontSize = 14.rsp
                     )
                 }
             }
@@ -135,7 +135,7 @@ fun Appointment(
                     y = (8 * ratio).dp
                 ),
                 color = Color(0xFFA0A0A0),
-                fontSize = 12.rsp()
+                fontSize = 12.rsp
             )
         }
     }
@@ -164,9 +164,9 @@ fun Republish(isOpen: Boolean,
                 val endDateTimeMills = 30L * 24 * 3600 * 1000 + System.currentTimeMillis()
                 // The picker always opens on today rather than on the stored date.
                 DialogUtils.showDatePickerDialog(
-                    activity = context as BaseActivity,
-                    defaultDateTimeMills = defaultDate,
-                    maxDateTimeMills = endDateTimeMills
+                    context as BaseActivity,
+                    defaultDate,
+                    endDateTimeMills
                 ){ selectedDate, _ ->
                     val newBeginDate = DatetimeUtil.getStartOfDay(selectedDate.time)
                     // The new start is checked against the current end and time point before it is
@@ -182,9 +182,9 @@ fun Republish(isOpen: Boolean,
                 val defaultDate = startTimeMills
                 val endDateTimeMills = 30L * 24 * 3600 * 1000 + System.currentTimeMillis()
                 DialogUtils.showDatePickerDialog(
-                    activity = context as BaseActivity,
-                    defaultDateTimeMills = defaultDate,
-                    maxDateTimeMills = endDateTimeMills
+                    context as BaseActivity,
+                    defaultDate,
+                    endDateTimeMills
                 ){ selectedDate, _ ->
                     val newEndDate = DatetimeUtil.getEndOfDay(selectedDate.time)
                     // The new end is checked with the current start and time point; rejection
@@ -195,7 +195,7 @@ fun Republish(isOpen: Boolean,
                 }
             }
             TimeItem("时间点", convertFromLongToHHMM(republishTime)) {
-                DialogUtils.showSelectHourMinuteDialog(activity = context as BaseActivity){
+                DialogUtils.showSelectHourMinuteDialog(context as BaseActivity){
                     // The picker result is treated as milliseconds since midnight, so dividing by
                     // 1000 stores seconds; e.g. 08:30 arrives as 30600000 and is stored as 30600.
                     val newTime = it/1000 // 秒
@@ -211,7 +211,7 @@ fun Republish(isOpen: Boolean,
                     y = (8 * ratio).dp
                 ),
                 color = Color(0xFFA0A0A0),
-                fontSize = 12.rsp()
+                fontSize = 12.rsp
             )
         }
     }
@@ -279,7 +279,7 @@ fun TimeItem(title: String, time: String, onClick:()->Unit){
                 end = (paddingRight * ratio).dp,
             ),
             color = Color(0xFF4D4D4D),
-            fontSize = 14.rsp(),
+            fontSize = 14.rsp,
             fontWeight = FontWeight.Medium
         )
         Box(
@@ -305,7 +305,7 @@ fun TimeItem(title: String, time: String, onClick:()->Unit){
                     .noRippleClickable(onClick),
                 color = Color(0xFF666666),
                 fontWeight = FontWeight.Normal,
-                fontSize = 14.rsp()
+                fontSize = 14.rsp
             )
         }
     }
@@ -329,7 +329,7 @@ fun CheckHeader(title: String,
         Text(
             text = title,
             color = Color(0xFF333333),
-            fontSize = 14.rsp(),
+            fontSize = 14.rsp,
             fontWeight = FontWeight.Medium
         )
         // The image reflects the current isOpen value; tapping sends the inverted value to the

@@ -16,6 +16,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import com.zalbevia.teacher.compose.utils.getRsp
 import com.zalbevia.teacher.compose.utils.noRippleClickable
 import com.zalbevia.teacher.compose.utils.ratio

@@ -23,7 +23,7 @@ fun LottieAnimation(@LayoutRes layoutResId:Int,
     val inflateLottieView = remember(layoutResId, lottieViewResId,density,width,height,repeatCount){
         {context: Context ->
             val view = LayoutInflater.from(context).inflate(layoutResId,null)
-            val lottieView: LottieAnimationView = view.findViewById(lottieViewResId)
+            val lottieView: LottieAnimationView = view.findViewById<LottieAnimationView>(lottieViewResId)!!
             // Dp sizes become pixels with the current density, e.g. 48dp at density 2 gives 96px.
             lottieView.layoutParams = with(density) { RelativeLayout.LayoutParams(width.roundToPx(),height.roundToPx())  }
             lottieView.repeatCount = repeatCount

@@ -4,6 +4,7 @@ import androidx.compose.foundation.gestures.Orientation
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.offset
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.SwipeableState
 import androidx.compose.material.swipeable
 import androidx.compose.runtime.Composable
@@ -23,6 +24,7 @@ import kotlin.math.roundToInt
  * the edge of the later line on the screen. In case you can offset the background more.(especially
  * for the [direction] is [SwipeDirection.EndToStart])
  */
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun SwipeToOperation(
     state: SwipeableState<SwipeValue>,

@@ -4,7 +4,7 @@ import com.zalbevia.teacher.compose.data.event.Event
 import com.zalbevia.teacher.compose.data.event.SelectedBookInfo
 import com.zalbevia.teacher.response.vo.GradeBook
 import com.zalbevia.teacher.response.vo.Organization
-import com.zalbevia.teacher.utils.CommonUtils
+import com.zalbevia.student.utils.CommonUtils
 import java.util.Date
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
@@ -85,7 +85,7 @@ object EventStore {
             // formConfig is nested and mutable; deepCopy keeps the old value unchanged so
             // StateFlow sees a distinct, unequal object.
             it.deepCopy().apply {
-                formConfig.sharePictureEnabled = isSharePictureEnabled
+                formConfig.isSharePictureEnabled = isSharePictureEnabled
             }
         }
 

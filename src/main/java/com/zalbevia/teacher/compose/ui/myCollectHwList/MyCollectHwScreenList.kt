@@ -23,10 +23,10 @@ fun MyCollectHwScreen() {
     Column(
         modifier = Modifier.fillMaxSize()
     ) {
-        Header(title = "我的收藏练习", backClick = { (context as Activity).finish() })
+        Header(title = "我的收藏练习", onClickBack = { (context as Activity).finish() })
         // The transaction adds a new CollectHwListFragment into the container the host provides.
-        FragmentContainer(fragmentManager = (context as FragmentActivity).supportFragmentManager) { fragmentTransaction, containerId ->
-            fragmentTransaction.add(containerId, CollectHwListFragment())
+        FragmentContainer(fragmentManager = (context as FragmentActivity).supportFragmentManager) { containerId ->
+            add(containerId, CollectHwListFragment())
         }
     }
 }

@@ -1,13 +1,13 @@
 package com.zalbevia.teacher.compose.ui.publishHw
 
 import androidx.compose.runtime.Composable
-import com.google.accompanist.navigation.animation.rememberAnimatedNavController
+import androidx.navigation.compose.rememberNavController
 
 /**
  * Root of the publish flow; the controller is remembered so it survives recomposition.
  */
 @Composable
 fun PublishHwApp() {
-    val navController = rememberAnimatedNavController()
+    val navController = rememberNavController()
     PublishHwNavHost(navController = navController)
 }

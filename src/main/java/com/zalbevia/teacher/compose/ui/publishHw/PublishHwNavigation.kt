@@ -3,7 +3,7 @@ package com.zalbevia.teacher.compose.ui.publishHw
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavHostController
 
-import com.google.accompanist.navigation.animation.AnimatedNavHost
+import androidx.navigation.compose.NavHost
 import com.zalbevia.teacher.compose.ui.publishHw.screen.home.HomeScreen
 import com.zalbevia.teacher.compose.ui.publishHw.screen.manage.ManageScreen
 import com.zalbevia.teacher.compose.ui.publishHw.screen.more.MoreScreen
@@ -15,7 +15,7 @@ import com.zalbevia.teacher.compose.utils.animatedComposable
  */
 @Composable
 fun PublishHwNavHost(navController: NavHostController) {
-    AnimatedNavHost(
+    NavHost(
         navController = navController,
         startDestination = Screen.Home.route
     ) {

@@ -18,6 +18,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 
 import com.zalbevia.teacher.compose.utils.noRippleClickable
 import com.zalbevia.teacher.compose.utils.ratio

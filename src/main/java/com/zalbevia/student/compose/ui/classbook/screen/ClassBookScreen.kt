@@ -33,7 +33,7 @@ import com.zalbevia.student.activity.book.search.BookSearchActivity
 import com.zalbevia.student.compose.ui.classbook.LoadingState
 import com.zalbevia.student.compose.ui.components.FragmentContainer
 import com.zalbevia.student.compose.ui.components.Loading
-import com.zalbevia.student.compose.utils.getRsp
+import com.zalbevia.student.compose.utils.rsp
 import com.zalbevia.student.compose.utils.noRippleClickable
 import com.zalbevia.student.compose.utils.ratio
 import com.zalbevia.student.fragment.BookExplanationListFragment
@@ -146,7 +146,7 @@ fun SearchBox() {
         Text(
             text = "请输入课本名称",
             color = Color(0xFF999999),
-            fontSize = 16.getRsp(),
+            fontSize = 16.rsp,
             modifier = Modifier.align(Alignment.CenterVertically)
         )
     }

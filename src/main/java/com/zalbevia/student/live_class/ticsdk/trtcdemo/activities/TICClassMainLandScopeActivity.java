@@ -67,7 +67,7 @@ import com.zalbevia.student.live_class.ticsdk.trtcdemo.activities.dialog.initait
 import com.zalbevia.student.live_class.ticsdk.trtcdemo.activities.dialog.initaite_question.WaitTeacherSelectDialog;
 import com.zalbevia.student.live_class.ticsdk.trtcdemo.activities.dialog.read.LiveReadDialog;
 import com.zalbevia.student.live_class.ticsdk.trtcdemo.activities.dialog.read.LiveReadFinishedDialog;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.network.BaseException;
 import com.zalbevia.student.network.BatchDownloadRequestListener;
 import com.zalbevia.student.network.RequestListener;
@@ -89,7 +89,7 @@ import com.zalbevia.student.response.vo.interact_class.TextReadQuizData;
 import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.student.utils.DialogUtils;
 import com.zalbevia.student.utils.ToastUtils;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.student.view.DispatchTouchRelativeLayout;
 import com.zalbevia.student.view.IconFontTextView;
 

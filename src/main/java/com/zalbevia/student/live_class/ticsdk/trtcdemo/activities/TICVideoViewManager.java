@@ -24,7 +24,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.android.material.appbar.AppBarLayout;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.zalbevia.student.R;
-import com.zalbevia.student.manager.ImageManager;
+import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.student.response.vo.IMUser;
 import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.student.utils.ToastUtils;

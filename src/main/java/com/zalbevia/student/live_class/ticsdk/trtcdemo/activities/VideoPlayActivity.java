@@ -13,7 +13,7 @@ import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.zalbevia.student.R;
 import com.zalbevia.student.activity.BaseActivity;
 import com.zalbevia.student.consts.EventConsts;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.view.IJKVideoView;
 
 public class VideoPlayActivity extends BaseActivity {

@@ -20,7 +20,7 @@ import com.zalbevia.teacher.manager.HomeworkManager
 import com.zalbevia.teacher.manager.ReactNativeManager
 import com.zalbevia.teacher.response.vo.BriefInfo
 import com.zalbevia.teacher.response.vo.Homework
-import com.zalbevia.teacher.utils.DataUtils
+import com.zalbevia.student.utils.DataUtils
 
 class PublishHwModule(reactContext: ReactApplicationContext) : BaseRNModule(reactContext) {
 
@@ -124,7 +124,7 @@ class PublishHwModule(reactContext: ReactApplicationContext) : BaseRNModule(reac
                         , "CONFIG_TEACHER_DEFAULT_ENABLE_SHOW", true)
                 vAppParams.pageId = "page_deepLink"
                 vAppParams.params = "pageId=PUBLISH_SETTING"
-                vAppParams.teacherEnableHwShow = enable
+                vAppParams.isTeacherEnableHwShow = enable
 
                 ReactNativeManager.startNewPage(context,vAppParams, null)
             }

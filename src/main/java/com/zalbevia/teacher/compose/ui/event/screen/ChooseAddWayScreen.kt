@@ -40,7 +40,7 @@ fun ChooseAddWayScreen(navController: NavController) {
     Column {
         // The back icon pops this screen off the stack rather than navigating to a fixed route, so
         // it returns to whichever screen opened it.
-        Header(title = stringResource(id = R.string.te_choose_add_content_way),leftIcClickListener = {
+        Header(title = stringResource(id = R.string.te_choose_add_content_way),onClickBack = {
             navController.popBackStack()
         })
 

@@ -3,6 +3,7 @@ package com.zalbevia.teacher.compose.ui.reissueCourse.screen
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.items
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
@@ -25,9 +26,9 @@ private class CheckoutStudentListContent(
         // an id share a checked state.
         lazyColumn.items(studentList) { student ->
             StudentItem(
-                isChecked = checkedIdSet.contains(student.id),
+                isCheck = checkedIdSet.contains(student.id),
                 student = student,
-                onChange = { checked ->
+                onCheckedChange = { checked ->
                     changeOneStudent(student, checked)
                 }
             )

@@ -66,7 +66,7 @@ fun ReissueCourseScreen(
     ) {
         Header(
             title = "课程补发",
-            onBackPress = {
+            onClickBack = {
                 (context as Activity).finish()
             }
         )
@@ -88,9 +88,9 @@ fun ReissueCourseScreen(
                     studentList = studentList.value,
                     checkedIdSet = checkedIdSet.value,
                     isRefreshing = isRefreshing.value,
-                    onRefresh = { model.refreshStudents() },
+                    onRefresh = { model.refresh() },
                     hasMore = hasMore.value,
-                    onLoadMore = { model.loadMoreStudents() },
+                    onLoadMore = { model.loadMore() },
                     changeOneStudent = { student, reissue ->
                         model.changeOneStudent(student, reissue)
                     },

@@ -22,8 +22,8 @@ class CommonPageItemsContent5(
             book.info,
             book.coverUrl,
             true,
-            CommonPageSectionBookClick(onClickBook, book),
-            CommonPageSectionBookLongPress(onLongPressBook, book)
+            CommonPageBookClick(onClickBook, book),
+            { onLongPressBook(book) }
         )
     }
 }

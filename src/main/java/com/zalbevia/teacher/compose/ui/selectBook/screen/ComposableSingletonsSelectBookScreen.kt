@@ -6,10 +6,11 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import com.zalbevia.teacher.compose.utils.ratio
 
 /** Static singletons for select book screen  */
-object `ComposableSingletons$SelectBookScreenKt` {
+object ComposableSingletonsSelectBookScreen {
     /**
      * Indexed item content: the Int index is ignored, so every item is the same square spacer of
      * ratio times 1 dp, built once and shared.

@@ -8,17 +8,17 @@ import com.zalbevia.teacher.response.vo.Book
  * supply a tag when building it, and updates go through copy().
  */
 data class SelectBookState(
-    val isBookLoading: Boolean = false,
-    val isBookInited: Boolean = false,
-    val isCommonPageInited: Boolean = false,
-    val isTagLoading: Boolean = false,
-    val isCollectionLoading: Boolean = false,
+    val isLoadingMore: Boolean = false,
+    val isRefreshSuccess: Boolean = false,
+    val isCollectionSuccess: Boolean = false,
+    val isTagsLoading: Boolean = false,
+    val isLoading: Boolean = false,
     val books: List<Book> = emptyList(),
     val collectionBooks: List<Book> = emptyList(),
     val historyBooks: List<Book> = emptyList(),
     val tags: List<BookTag> = emptyList(),
     val searchTypeTag: BookTag,
-    val scrollToBookPage: Boolean = false,
-    val isRefresh: Boolean = false,
+    val isBookListEmpty: Boolean = false,
+    val isRefreshing: Boolean = false,
     val hasMore: Boolean = false
 )

@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.Utils;
 import com.zalbevia.student.BuildConfig;
 import com.zalbevia.student.R;
 import com.zalbevia.teacher.activity.BaseActivity;
-import com.zalbevia.teacher.live_class.ticsdk.core.TICManager;
+import com.zalbevia.student.live_class.ticsdk.core.TICManager;
 
 public class ClassLiveBaseActvity extends BaseActivity implements TICManager.TICIMStatusListener,
         TICManager.TICIMNetListener {

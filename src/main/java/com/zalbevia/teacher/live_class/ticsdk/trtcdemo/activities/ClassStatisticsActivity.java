@@ -30,11 +30,11 @@ import com.zalbevia.teacher.response.vo.ActiveTime;
 import com.zalbevia.teacher.response.vo.Classroom;
 import com.zalbevia.teacher.response.vo.IMUser;
 import com.zalbevia.teacher.response.vo.Period;
-import com.zalbevia.teacher.utils.CommonUtils;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.CommonUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.teacher.view.DashView;
-import com.zalbevia.teacher.view.IconFontTextView;
+import com.zalbevia.student.view.IconFontTextView;
 import com.zalbevia.teacher.view.LiveStatisticsView;
 
 import java.lang.reflect.Field;

@@ -41,11 +41,11 @@ import com.zalbevia.teacher.network.BaseResponse;
 import com.zalbevia.teacher.network.RequestListener;
 import com.zalbevia.teacher.response.ClassroomListResponse;
 import com.zalbevia.teacher.response.vo.Classroom;
-import com.zalbevia.teacher.utils.CommonUtils;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.CommonUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.teacher.view.TERoundTextView;
-import com.zalbevia.teacher.view.smartRefreshLayout.SmartRefreshLayoutUtils;
+import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,6 +60,7 @@ import org.greenrobot.eventbus.Subscribe;
  * load-more appends from the current list size.
  */
 public class LiveClassRoomListActivity extends BaseActivity {
+    private static final String TAG = "LiveClassRoomListActivity";
 
 
     private RecyclerView liveClassRoomLl;

@@ -27,9 +27,9 @@ import com.zalbevia.teacher.response.ClassListResponse;
 import com.zalbevia.teacher.response.StudentListResponse;
 import com.zalbevia.teacher.response.vo.Clazz;
 import com.zalbevia.teacher.response.vo.Student;
-import com.zalbevia.teacher.utils.CommonUtils;
-import com.zalbevia.teacher.utils.DataUtils;
-import com.zalbevia.teacher.view.smartRefreshLayout.SmartRefreshLayoutUtils;
+import com.zalbevia.student.utils.CommonUtils;
+import com.zalbevia.student.utils.DataUtils;
+import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;

@@ -54,9 +54,9 @@ import com.zalbevia.teacher.VAPPSdk.VAPPIMModule;
 import com.zalbevia.teacher.VAPPSdk.VAPPWebView;
 import com.zalbevia.teacher.VAPPSdk.vo.VAppParams;
 import com.zalbevia.teacher.consts.EventConsts;
-import com.zalbevia.teacher.live_class.ticsdk.core.TICClassroomOption;
-import com.zalbevia.teacher.live_class.ticsdk.core.TICManager;
-import com.zalbevia.teacher.live_class.ticsdk.core.impl.utils.SdkUtil;
+import com.zalbevia.student.live_class.ticsdk.core.TICClassroomOption;
+import com.zalbevia.student.live_class.ticsdk.core.TICManager;
+import com.zalbevia.student.live_class.ticsdk.core.impl.utils.SdkUtil;
 import com.zalbevia.teacher.live_class.ticsdk.trtcdemo.Constants;
 import com.zalbevia.teacher.live_class.ticsdk.trtcdemo.activities.dialog.ClassLiveConfirmDialog;
 import com.zalbevia.teacher.live_class.ticsdk.trtcdemo.activities.dialog.ClassStatisticsDialog;
@@ -89,7 +89,7 @@ import com.zalbevia.teacher.response.vo.TICMsgEntity;
 import com.zalbevia.teacher.response.vo.VideoEncodeConfig;
 import com.zalbevia.teacher.utils.AlbumHelper;
 import com.zalbevia.teacher.utils.ClickFrequenceUtil;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.DialogUtils;
 import com.zalbevia.teacher.utils.ToastUtils;
 import com.zalbevia.teacher.utils.VersionUtils;
@@ -546,7 +546,7 @@ public class TICClassMainLandScopeActivity extends ClassLiveBaseActvity implemen
         // in imLogin before this is reachable.
         mainHandler.postDelayed(() -> ThreadUtils.getSinglePool().execute(()->{
             TRTCCloudDef.TRTCVideoEncParam trtcVideoEncParam = new TRTCCloudDef.TRTCVideoEncParam();
-            trtcVideoEncParam.videoResolutionMode = TRTCCloudDef.VIDEO_RESOLUTION_MODE_LANDSCAPE;
+            trtcVideoEncParam.videoResolutionMode = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_LANDSCAPE;
             VideoEncodeConfig config = null;
             if (getSelf().roleType == 1) {
                 if (isUserUpWall(mUserID)) {
@@ -1526,7 +1526,7 @@ public class TICClassMainLandScopeActivity extends ClassLiveBaseActvity implemen
         typeSelectPopupWindow.setTouchable(true);
         typeSelectPopupWindow.setOutsideTouchable(true);
         typeSelectPopupWindow.setBackgroundDrawable(new BitmapDrawable(getResources(), (android.graphics.Bitmap) null));
-        typeSelectPopupWindow.showAtLocation(findViewById(R.id.root), Gravity.CENTER, 0,0);
+        typeSelectPopupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.CENTER, 0,0);
     }
 
     private void showVAppWebView(Long battleId) {

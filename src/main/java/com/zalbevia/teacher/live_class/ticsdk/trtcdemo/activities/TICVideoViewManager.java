@@ -27,7 +27,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.zalbevia.student.R;
 import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.teacher.response.vo.IMUser;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.ToastUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;

@@ -12,7 +12,7 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.zalbevia.student.R;
 import com.zalbevia.teacher.activity.BaseActivity;
-import com.zalbevia.teacher.view.IJKVideoView;
+import com.zalbevia.student.view.IJKVideoView;
 
 /**
  * 媒体记录回放的视频播放

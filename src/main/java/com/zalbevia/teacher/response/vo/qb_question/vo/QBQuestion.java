@@ -1,5 +1,6 @@
 package com.zalbevia.teacher.response.vo.qb_question.vo;
 
+import com.zalbevia.teacher.response.vo.aiexercise.Tag;
 import com.zalbevia.teacher.response.vo.qb_question.structures.QBStudentAnswer;
 import com.zalbevia.teacher.response.vo.qb_question.structures.QuestionContent;
 import com.zalbevia.teacher.response.vo.qb_question.structures.QuestionSolution;

@@ -18,7 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import com.blankj.utilcode.util.Utils;
 import com.zalbevia.student.R;
 import com.zalbevia.student.activity.BaseActivity;
-import com.zalbevia.student.manager.ImageManager;
+import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.student.response.vo.IMUser;
 import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.student.utils.ToastUtils;

@@ -31,6 +31,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
@@ -91,7 +92,7 @@ fun ChooseBookScreen(
     ) {
         // 标题栏
         Header(title = stringResource(R.string.te_string_id521),
-            handleBackClick = { navController.popBackStack() })
+            onClickBack = { navController.popBackStack() })
         Spacer(modifier = Modifier.size((6 * ratio).dp))
         // The history section and its trailing spacer are left out entirely when there is no
         // history.
@@ -106,7 +107,7 @@ fun ChooseBookScreen(
                     // can be empty even when bookHistories is not.
                     bookHistories.filter { it.bookType == Book.TYPE_HORIZONTAL_IMAGE_READ || it.bookType == Book.TYPE_CLICK_READ }
                         .forEach {
-                            BookItem(coverUrl = it.book.book.coverUrl, text = it.book.book.info) {
+                            BookItem(item = it.book.book.info, url = it.book.book.coverUrl, onTap = {
                                 // History items call setSelectedBookInfo with canJump false. That
                                 // keeps the ON_RESUME check from navigating a second time after
                                 // this direct navigation.
@@ -116,7 +117,7 @@ fun ChooseBookScreen(
                                     Screen.ChooseTopicScreen.route.replace("{bookId}", it.book.book.id.toString())
                                         .replace("{isBatch}", isBatch.toString())
                                 )
-                            }
+                            })
                         }
                 }
             }

@@ -17,9 +17,9 @@ val CachePictureGridItem: @Composable LazyGridItemScope.(
 ) -> Unit = { items, index, pickUris, checkedPicUrls, context, navController ->
     val cacheImage = items[index]
     PictureCacheItem(
-        pictureUri = cacheImage,
-        isCheck = pickUris.contains(cacheImage),
-        onChecked = {
+        uri = cacheImage,
+        isChecked = pickUris.contains(cacheImage),
+        onClickCheck = {
             if ((checkedPicUrls.size + pickUris.size) >= 20) {
                 // Checking is refused once 20 are chosen across both lists. It returns before the
                 // add, so the count never goes past 20.
@@ -33,7 +33,7 @@ val CachePictureGridItem: @Composable LazyGridItemScope.(
             navController.previousBackStackEntry?.savedStateHandle?.set("isUpdate", true)
 
         },
-        onUnchecked = {
+        onClickUnCheck = {
             pickUris.remove(cacheImage)
             navController.previousBackStackEntry?.savedStateHandle?.set("cachePickImages", pickUris.toList())
 

@@ -49,13 +49,13 @@ import com.zalbevia.common.contract.UCropContract
 import com.zalbevia.common.utils.ImageKtUtils
 import com.zalbevia.common.utils.Utils
 import com.zalbevia.student.R
-import com.zalbevia.student.compose.utils.getRsp
+import com.zalbevia.teacher.compose.utils.getRsp
 import com.zalbevia.teacher.compose.ui.components.Header
 import com.zalbevia.teacher.compose.ui.components.Loading
 import com.zalbevia.teacher.compose.utils.noRippleClickable
 import com.zalbevia.teacher.compose.utils.ratio
 import com.zalbevia.teacher.utils.ToastUtils
-import com.zalbevia.ui.theme.color_FFA0A0A0
+import com.zalbevia.ui.theme.Color_FFA0A0A0 as color_FFA0A0A0
 
 private const val SIGN_IN_DIRECTORY = "sign_in"
 private const val TAG = "ChooseSharePictureScreen"
@@ -88,7 +88,7 @@ fun ChooseSharePictureScreen(
 
         Header(
             title = "日签图片选择",
-            leftClick = {
+            onClickBack = {
                 if (checkedPicUrls.size + pickUris.size > 20){
                     Toast.makeText(context, "日签图片最多选择20张", Toast.LENGTH_SHORT).show()
                     return@Header
@@ -221,7 +221,7 @@ private fun ContentSection(
  * @param enableClick 是否允许点击上传图片
  */
 @Composable
-private fun UploadImageButton(
+fun UploadImageButton(
     cacheImages: MutableList<Uri>,
     pickUris: MutableList<Uri>,
     controller: NavController,
@@ -274,7 +274,7 @@ private fun UploadImageButton(
         // The crop is rescaled to the 750*1334 share size, e.g. a 1080*1920 crop is scaled to
         // 750*1334, then written back over the same cache Uri as JPEG at quality 80, so the cached
         // file is the final upload.
-        val scaledBitmap = ImageKtUtils.scaleBitmap(bitmap!!, targetWidth = 750, targetHeight = 1334)
+        val scaledBitmap = ImageKtUtils.scaleBitmap(bitmap!!, maxWidth = 750, maxHeight = 1334)
         context.contentResolver.openOutputStream(uri)
             ?.use { scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 80, it) }
         val fileSize = Utils.getFileSize(context, uri)
@@ -339,9 +339,7 @@ private fun UploadImageButton(
                     .build()
                 imageLauncher.launch(request)
             }
-            .drawWithCache {
-                onDrawWithContent { drawContent() }
-            },
+            .drawWithCache(UploadImageButtonDrawCache()),
         horizontalAlignment = Alignment.CenterHorizontally,
         verticalArrangement = Arrangement.Center
     ) {
@@ -385,7 +383,7 @@ fun ContentSectionPreview() {
  * @param isChecked 被选中?
  */
 @Composable
-private fun PictureItem(
+fun PictureItem(
     url: String,
     isChecked: Boolean,
     onClickCheck: (String) -> Unit,
@@ -437,7 +435,7 @@ private fun PictureItem(
  * @see [PictureItem]
  */
 @Composable
-private fun PictureCacheItem(
+fun PictureCacheItem(
     uri: Uri,
     isChecked: Boolean,
     onClickCheck: (Uri) -> Unit,

@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.PathEffect
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 
-import com.zalbevia.ui.theme.color_FFE1E1E1
+import com.zalbevia.ui.theme.Color_FFE1E1E1 as color_FFE1E1E1
 
 /**
  * Draws a dashed rectangle over the full draw area, using pixel widths and lengths.

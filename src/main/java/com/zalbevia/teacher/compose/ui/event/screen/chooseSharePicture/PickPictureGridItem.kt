@@ -18,9 +18,9 @@ val PickPictureGridItem: @Composable LazyGridItemScope.(
 ) -> Unit = { items, index, checkedPicUrls, pickUris, context, onClickCheck, onClickUnCheck ->
     val url = items[index]
     PictureItem(
-        id = url,
+        url = url,
         isChecked = checkedPicUrls.contains(url),
-        onClick = {
+        onClickCheck = {
             if ((checkedPicUrls.size + pickUris.size) < 20) {
                 // The same shared limit of 20 applies here, but only when checking. Unchecking is
                 // never blocked.
@@ -29,6 +29,6 @@ val PickPictureGridItem: @Composable LazyGridItemScope.(
                 Toast.makeText(context, "日签图片最多选择20张", Toast.LENGTH_SHORT).show()
             }
         },
-        onUnChecked = remember(onClickUnCheck) { { onClickUnCheck(it) } }
+        onClickUnCheck = remember(onClickUnCheck) { { onClickUnCheck(it) } }
     )
 }

@@ -8,13 +8,13 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavController
 
 val UploadButtonGridItem: @Composable LazyGridItemScope.(
-    cacheImages: List<Uri>,
+    cacheImages: MutableList<Uri>,
     pickUris: MutableList<Uri>,
     navController: NavController,
     checkedPicUrls: List<String>,
     context: Context
 ) -> Unit = { cacheImages, pickUris, navController, checkedPicUrls, context ->
-    UploadImageButton(cacheImages = cacheImages, pickUris = pickUris, navController = navController) {
+    UploadImageButton(cacheImages = cacheImages, pickUris = pickUris, controller = navController) {
         // The limit counts checked URLs and picked URIs together, so the button only opens when
         // fewer than 20 are chosen in total. With 19 chosen it opens, and with 20 it shows the
         // toast.

@@ -33,6 +33,7 @@ import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
@@ -56,7 +57,7 @@ fun ChooseTopicScreen(
     isBatch: Boolean = true
 ) {
     val state by model.state.collectAsState()
-    val recomposeKey by model.recomposeKey.collectAsState()
+    val recomposeKey by model.getRecomposeKey().collectAsState()
     val context = LocalContext.current
     val lifecycleOwner = LocalLifecycleOwner.current
     val lifecycle = lifecycleOwner.lifecycle.observeAsState().value
@@ -65,7 +66,7 @@ fun ChooseTopicScreen(
     if (lifecycle == Lifecycle.Event.ON_RESUME) {
         //首次进入时拉选题列表
         LaunchedEffect(Unit) {
-            model.setBatch(isBatch);
+            model.isBatch = isBatch;
             // The book is fetched only when a positive id is given and no book is loaded yet, so
             // returning to this screen after a resume keeps the existing selection instead of
             // reloading it.
@@ -83,11 +84,11 @@ fun ChooseTopicScreen(
         //标题
         Header(
             title = if (isBatch) "选择内容范围" else state.book?.info ?: "",
-            onGoBack = {
+            onClickBack = {
                 if (navController.popBackStack()) {
                     // The pop flag is set only when popBackStack actually removed an entry; when
                     // there was nothing to pop, the model keeps treating the screen as active.
-                    model.setHasBeenPop(true)
+                    model.hasBeenPop = true
                 }
             },
         )
@@ -122,8 +123,8 @@ fun ChooseTopicScreen(
             DoubleItemFooter(
                 "预览",
                 if (isBatch) "确认选择" else "确定",
-                onClick1 = { model.goToPreview(context) },
-                onClick2 = {
+                onClickLeft = { model.goToPreview(context) },
+                onClickRight = {
                     model.confirmClick {
                         // In batch mode a confirmed selection closes the screen; in single mode
                         // the screen stays open after the model's confirm callback.
@@ -136,7 +137,7 @@ fun ChooseTopicScreen(
         }
     }
     //load态
-    if (state.isLoading()) {
+    if (state.isLoading) {
         // The loading overlay is drawn after the main column, so it sits on top of it and covers
         // the whole screen.
         Loading(state.loadingTitle, progress = state.loadingProgress)
@@ -159,7 +160,7 @@ fun LessonItem(
     val isChecked = lesson.isChecked
     // The checked colours apply only in batch mode; in single mode every row keeps the neutral
     // colours.
-    val isBatch = model.isBatch()
+    val isBatch = model.isBatch
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -299,7 +300,7 @@ fun LessonSelectCtrl(onClear: () -> Unit, onSelectAll: () -> Unit) {
  */
 @Composable
 fun TopicItem(topic: Topic, index: Int, lessonIndex: Int, model: ChooseTopicViewModel = viewModel()) {
-    val isBatch = model.isBatch()
+    val isBatch = model.isBatch
     val isChecked = topic.nativeIsChecked
 
     Column(

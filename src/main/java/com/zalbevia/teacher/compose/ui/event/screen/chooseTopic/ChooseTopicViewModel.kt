@@ -421,8 +421,8 @@ class ChooseTopicViewModel: ViewModel() {
         _state.update {
             it.copy(
                 isLoading = true,
-                progress = 0f,
-                message = "预览资源下载中"
+                loadingProgress = 0f,
+                loadingTitle = "预览资源下载中"
             )
         }
 
@@ -430,7 +430,7 @@ class ChooseTopicViewModel: ViewModel() {
         HomeworkUtil.getHomework("预览", hwType, selectedTopic.map { it.id }) { success, homework ->
             if (!success) {
                 _state.update {
-                    it.copy(isLoading = false, progress = null, message = null)
+                    it.copy(isLoading = false, loadingProgress = null, loadingTitle = null)
                 }
                 return@getHomework
             }
@@ -440,8 +440,8 @@ class ChooseTopicViewModel: ViewModel() {
                 _state.update {
                     it.copy(
                         isLoading = false,
-                        progress = null,
-                        message = null
+                        loadingProgress = null,
+                        loadingTitle = null
                     )
                 }
 
@@ -451,7 +451,7 @@ class ChooseTopicViewModel: ViewModel() {
             }, { progress ->
                 _state.update {
                     it.copy(
-                        progress = progress
+                        loadingProgress = progress
                     )
                 }
             })

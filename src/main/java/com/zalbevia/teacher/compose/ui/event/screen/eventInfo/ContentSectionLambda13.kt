@@ -23,7 +23,7 @@ internal fun ContentSectionLambda13(
             // The chosen label is matched against the yes text, so reordering the option list
             // keeps the result right. Changing only one copy of the wording would always store
             // false.
-            viewModel.updateEvent(infoSubmitOptions[options1].contentEquals("是"))
+            viewModel.updateEvent(teacherEnableHomeworkShow = infoSubmitOptions[options1].contentEquals("是"))
         }
     }
 }

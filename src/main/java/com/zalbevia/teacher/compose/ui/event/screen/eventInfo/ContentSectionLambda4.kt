@@ -3,7 +3,7 @@ package com.zalbevia.teacher.compose.ui.event.screen.eventInfo
 import android.content.Context
 import androidx.compose.runtime.Composable
 import com.zalbevia.teacher.activity.BaseActivity
-import com.zalbevia.teacher.utils.CommonUtils
+import com.zalbevia.student.utils.CommonUtils
 import com.zalbevia.teacher.utils.DialogUtils
 
 // Step start time offset row.

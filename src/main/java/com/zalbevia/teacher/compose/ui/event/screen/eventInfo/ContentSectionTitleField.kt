@@ -14,7 +14,7 @@ internal  class  ContentSectionTitleField (private val eventState:State<Event>, 
     @Composable
     operator fun invoke() {
         // The placeholder promises at most 40 characters, but nothing here limits the length.
-        CommonTextField(text = eventState.value.title, placeHolder = "最多40个字符", onValueChange = ContentSectionTitleUpdate(viewModel = viewModel))
+        CommonTextField(value = eventState.value.title, placeHolder = "最多40个字符", onValueChange = ContentSectionTitleUpdate(viewModel = viewModel))
     }
 
 }

@@ -9,7 +9,7 @@ import com.zalbevia.teacher.utils.ToastUtils
  * 不可更改完成时限Area
  */
 @Composable
-private fun DeadlineNoPicker(event: State<Event>) {
+internal fun DeadlineNoPicker(event: State<Event>) {
     // Shows the current day amount read-only; tapping only shows a toast and never calls
     // updateEvent.
     DeadLineDayArea(event.value.deadlineDayAmount) {

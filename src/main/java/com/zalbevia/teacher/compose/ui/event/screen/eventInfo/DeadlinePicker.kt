@@ -11,13 +11,13 @@ import com.zalbevia.teacher.utils.DialogUtils
  * 完成时限Area
  */
 @Composable
-private fun DeadlinePicker(
+internal fun DeadlinePicker(
     event: State<Event>,
     context: Context,
     eventViewModel: EventInfoViewModel
 ) {
     DeadLineDayArea(
-        dayAmount = event.value.deadlineDayAmount
+        deadlineDayAmount = event.value.deadlineDayAmount
     ) {
         // The picker shows five choices, and the zero-based index is shifted by one, so picking
         // the first row stores 1 and the last stores 5 days.

@@ -68,7 +68,7 @@ import com.zalbevia.teacher.compose.utils.`if`
 import com.zalbevia.teacher.compose.utils.noRippleClickable
 import com.zalbevia.teacher.compose.utils.ratio
 import com.zalbevia.teacher.compose.utils.rsp
-import com.zalbevia.teacher.utils.CommonUtils
+import com.zalbevia.student.utils.CommonUtils
 import com.zalbevia.teacher.utils.ToastUtils
 import kotlinx.coroutines.launch
 
@@ -101,7 +101,7 @@ fun EventInfoScreen(
             images?.let {
                 cachePickImages.clear()
                 cachePickImages.addAll(it)
-                viewModel.setCachePickImages(cachePickImages.toList())
+                viewModel.cachePickImages = cachePickImages.toList()
             }
             Log.i(TAG, "EventInfoScreen -> images1: $images")
             // With nothing handed back, up to three pictures are filled in: cached local images
@@ -113,7 +113,7 @@ fun EventInfoScreen(
                 chooseSharePictureViewModel.checkedPicUrls.emit(emptyList())
                 val allCacheImages = ImageKtUtils.getCacheImages(context, SIGN_IN_DIRECTORY).take(3)
                 cachePickImages.addAll(allCacheImages)
-                viewModel.setCachePickImages(cachePickImages.toList())
+                viewModel.cachePickImages = cachePickImages.toList()
                 if (allCacheImages.size < 3) {
                     chooseSharePictureViewModel.checkedPicUrls.emit(
                         sharePictureUrls.take(3 - allCacheImages.size)
@@ -142,7 +142,7 @@ fun EventInfoScreen(
             Log.i(TAG, "EventInfoScreen -> images2: ${cachePickImages.toList()}")
             cachePickImages.addAll(copyPicture2Cache)
             Log.i(TAG, "EventInfoScreen -> images3: ${cachePickImages.toList()}")
-            viewModel.setCachePickImages(cachePickImages.toList())
+            viewModel.cachePickImages = cachePickImages.toList()
         }
         Log.i(TAG, "EventInfoScreen -> sharePictureUrls: ${curEvent.sharePictureUrls}")
         Log.i(TAG, "EventInfoScreen -> cachePickImages: ${cachePickImages.toList()}}")
@@ -212,10 +212,10 @@ fun EventInfoScreen(
     if (isLoading) Loading()
     if (showSavePromoteDialog) {
         Dialog(
-            promote = "是否保存更改的内容记录？",
-            leftBtnText = "保存",
-            rightBtnText = "不保存",
-            leftBtnOnClick = {
+            text = "是否保存更改的内容记录？",
+            confirmText = "保存",
+            cancelText = "不保存",
+            onConfirmClick = {
                 showSavePromoteDialog = false
                 scope.launch {
                     // Unlike the next-step path, no current event is passed here.
@@ -228,7 +228,7 @@ fun EventInfoScreen(
                     )
                 }
             },
-            rightBtnOnClick = {
+            onCancelClick = {
                 showSavePromoteDialog = false
                 navController.popBackStack()
             }

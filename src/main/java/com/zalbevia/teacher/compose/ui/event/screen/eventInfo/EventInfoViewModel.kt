@@ -19,7 +19,7 @@ import com.zalbevia.teacher.manager.NetworkManager
 import com.zalbevia.teacher.network.BaseException
 import com.zalbevia.teacher.network.BaseResponse
 import com.zalbevia.teacher.network.RequestListener
-import com.zalbevia.teacher.utils.CommonUtils
+import com.zalbevia.student.utils.CommonUtils
 import com.zalbevia.teacher.utils.ToastUtils
 
 import java.util.Date

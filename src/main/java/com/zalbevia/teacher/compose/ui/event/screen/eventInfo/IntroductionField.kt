@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 import com.zalbevia.teacher.compose.data.event.Event
 
 @Composable
-private fun IntroductionField(
+internal fun IntroductionField(
     event: State<Event>,
     eventViewModel: EventInfoViewModel
 ) {
@@ -13,8 +13,8 @@ private fun IntroductionField(
     // does not enforce that limit.
     CommonTextField(
         value = event.value.introduction,
-        hintText = "活动介绍最多200个字符",
-        onTextChange = {
+        placeHolder = "活动介绍最多200个字符",
+        onValueChange = {
             eventViewModel.updateEvent(introduction = it)
         }
     )

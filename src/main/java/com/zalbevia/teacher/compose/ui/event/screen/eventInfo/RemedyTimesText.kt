@@ -12,7 +12,7 @@ import com.zalbevia.teacher.utils.ToastUtils
  * 补救次数Text
  */
 @Composable
-private fun RemedyTimesText(
+internal fun RemedyTimesText(
     eventState: State<Event>,
     dayAmount: Int?,
     context: Context,
@@ -21,7 +21,7 @@ private fun RemedyTimesText(
     val remedyTimesText = "${eventState.value.remedyTimes}次".toString()
     CommonText(
         text = remedyTimesText,
-        actionIcon = {
+        onClick = {
             if (dayAmount == null) {
                 ToastUtils.showShort("请先输入活动天数")
             } else {

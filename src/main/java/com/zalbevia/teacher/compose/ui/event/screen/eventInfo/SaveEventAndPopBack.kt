@@ -9,7 +9,7 @@ import com.zalbevia.teacher.compose.ui.event.EventStore
  * Uploads the server-picked images, saves or updates the event under the current organization,
  * then pops back one screen.
  */
-private suspend fun saveEventAndPopBack(
+internal suspend fun saveEventAndPopBack(
     viewModel: EventInfoViewModel,
     context: Context,
     serverPickImages: State<List<String>>,

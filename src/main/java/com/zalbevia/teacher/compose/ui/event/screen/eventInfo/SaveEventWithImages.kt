@@ -12,7 +12,7 @@ import com.zalbevia.teacher.compose.ui.event.Screen
  * Uploads the server-picked images, then saves the event and routes onward: an event with no tasks
  * and no content days goes to the add-way chooser, others to the task screen.
  */
-private suspend fun saveEventWithImages(
+internal suspend fun saveEventWithImages(
     context: Context,
     viewModel: EventInfoViewModel,
     serverPickImages: State<List<String>>,

@@ -2,13 +2,13 @@ package com.zalbevia.teacher.compose.ui.event.screen.eventInfo
 
 import android.content.Context
 import androidx.compose.runtime.Composable
-import com.zalbevia.teacher.utils.CommonUtils
+import com.zalbevia.student.utils.CommonUtils
 
 /**
  * 活动结束时间Text
  */
 @Composable
-private fun StepEndTimeText(
+internal fun StepEndTimeText(
     stepEndTimeOffsetMillis: Long,
     context: Context,
     eventViewModel: EventInfoViewModel
@@ -18,6 +18,6 @@ private fun StepEndTimeText(
     val stepEndTimeText = CommonUtils.getOffsetTimeStr(stepEndTimeOffsetMillis / 1000)
     CommonText(
         text = stepEndTimeText,
-        actionIcon = { StepEndTimeEditAction(context, eventViewModel) }
+        onClick = ContentSectionLambda5Action(context, eventViewModel)
     )
 }

@@ -3,7 +3,6 @@ package com.zalbevia.teacher.compose.ui.event.screen.eventList
 import android.content.Context
 
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.foundation.lazy.items
 
 import com.zalbevia.teacher.compose.ui.components.SwipeToRefreshScope
 import com.zalbevia.teacher.response.vo.Event
@@ -20,8 +19,9 @@ internal class EventListSectionContent(
     override fun invoke(lazyColumn: LazyListScope) {
 
         //活动列表
-        lazyColumn.items(events) { event ->
-            EventListItemContent(event, clickMore = clickMore, context = context)
+        val itemContent = EventListItemContent(events, clickMore = clickMore, context = context)
+        lazyColumn.items(events.size) { index ->
+            itemContent(this, index)
         }
 
         //刷新footer

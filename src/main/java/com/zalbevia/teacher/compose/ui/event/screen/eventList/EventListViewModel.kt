@@ -12,7 +12,7 @@ import com.zalbevia.teacher.network.RequestListener
 import com.zalbevia.teacher.response.EventListResponse
 import com.zalbevia.teacher.response.ShareInfoResponse
 import com.zalbevia.teacher.response.vo.Event
-import com.zalbevia.teacher.utils.DataUtils
+import com.zalbevia.student.utils.DataUtils
 import com.zalbevia.teacher.utils.ShareUtils
 import com.zalbevia.teacher.utils.ToastUtils
 

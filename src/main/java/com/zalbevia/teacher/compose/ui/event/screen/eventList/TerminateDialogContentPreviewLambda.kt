@@ -3,7 +3,7 @@ package com.zalbevia.teacher.compose.ui.event.screen.eventList
 /**
  * Accepts the confirm text and ignores it.
  */
-internal object TerminateDialogContentPreviewLambda : (confirmText: String) -> Unit {
+internal object TerminateDialogContentPreviewLambda : (String) -> Unit {
     override fun invoke(confirmText: String) {
     }
 }

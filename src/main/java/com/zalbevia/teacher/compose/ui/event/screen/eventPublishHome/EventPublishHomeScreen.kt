@@ -1,5 +1,6 @@
 package com.zalbevia.teacher.compose.ui.event.screen.eventPublishHome
 
+import android.view.View
 import androidx.compose.foundation.background
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
@@ -111,7 +112,7 @@ fun EventPublishHomeScreen(
                 } else {
                     // A fresh Event replaces any draft left in EventStore, so the info screen
                     // starts empty instead of editing the last opened draft.
-                    EventStore.curEvent = Event()
+                    EventStore.setCurEvent(Event())
                     navController.navigate(Screen.EventInfo.route) {
                         // launchSingleTop keeps a double tap from stacking two copies of the info
                         // screen.
@@ -137,16 +138,16 @@ fun EventPublishHomeScreen(
                     launchSingleTop = true
                 }
             },
-                onClickMore = {
+                onClickMore = { id ->
                     DialogUtils.showBottomDialog(
                         context,
                         listOf("删除活动"),
                         listOf(
-                            {
+                            View.OnClickListener {
                                 // The id is stored before the dialog flag is set so the confirm
                                 // dialog deletes the row whose menu was opened, even after later
                                 // recomposition.
-                                curDeleteId = it
+                                curDeleteId = id
                                 showDeleteConfirmDialog = true
                             }
                         )
@@ -159,9 +160,9 @@ fun EventPublishHomeScreen(
     // The dialogs and the loading overlay come after the Column, so they draw on top of the list.
     if (showDeleteConfirmDialog) {
         Dialog(
-            mainText = "确定删除吗？",
-            onCancel = { showDeleteConfirmDialog = false },
-            onConfirm = {
+            text = "确定删除吗？",
+            onCancelClick = { showDeleteConfirmDialog = false },
+            onConfirmClick = {
                 showDeleteConfirmDialog = false
                 model.deleteEvent(curDeleteId)
             },
@@ -170,9 +171,9 @@ fun EventPublishHomeScreen(
 
     if (showTooMuchEventDialog) {
         Dialog(
-            mainText = "系统最多同时保存10个编辑中的活动，请编辑发布或者删除后再创建新活动",
+            text = "系统最多同时保存10个编辑中的活动，请编辑发布或者删除后再创建新活动",
             cancelText = null,
-            onConfirm = { showTooMuchEventDialog = false },
+            onConfirmClick = { showTooMuchEventDialog = false },
         )
     }
 

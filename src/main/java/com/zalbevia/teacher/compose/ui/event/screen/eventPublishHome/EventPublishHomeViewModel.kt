@@ -84,7 +84,7 @@ class EventPublishHomeViewModel : ViewModel() {
         unCompletedEvents.value.forEach { event ->
             event.id?.let {
                 if (id == it) {
-                    EventStore.curEvent = event
+                    EventStore.setCurEvent(event)
                     return
                 }
             }

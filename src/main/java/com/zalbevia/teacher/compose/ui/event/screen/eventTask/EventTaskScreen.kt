@@ -107,7 +107,7 @@ fun EventTaskScreen(navController: NavController,
 
             // The chosen-topic ids are only handed to the topic picker for a single trip. Clearing
             // them on every resume keeps a later picker from seeing a stale selection.
-            EventStore.chosenTopicIds = emptyList()
+            EventStore.setChosenTopicIds(emptyList())
         }
     }
 
@@ -116,9 +116,9 @@ fun EventTaskScreen(navController: NavController,
            horizontalAlignment = Alignment.Start) {
         Header (
             title = "活动任务设定",
-            nextTitle = "下一步",
-            onClickPrev = { viewModel.saveCurTaskIfNeeded { navController.popBackStack() } },
-            onClickNext = { viewModel.saveCurTaskIfNeeded { navController.navigate(Screen.InviteFriend.getNewEvent()) } },
+            actionText = "下一步",
+            onClickBack = { viewModel.saveCurTaskIfNeeded { navController.popBackStack() } },
+            onClickAction = { viewModel.saveCurTaskIfNeeded { navController.navigate(Screen.EventInfoConfirm.route) } },
         )
         Row(modifier = Modifier.fillMaxSize(),
             horizontalArrangement = Arrangement.Start,
@@ -152,7 +152,7 @@ fun EventTaskScreen(navController: NavController,
                             // The current task is saved before the batch-import screen opens. The
                             // import result is picked up through EventStore.hasBatchImport on the
                             // next resume.
-                            navController.navigate(Screen.BatchImportTopic.getNewEvent())
+                            navController.navigate(Screen.ChooseBook.route.replace("{isBatch}", "true"))
                         }
                     },
                     onClickDeleteAll = { showDeleteAllDlg.value = true },
@@ -173,9 +173,9 @@ fun EventTaskScreen(navController: NavController,
     // 删除确认
     if (showDeleteDlg.value) {
         Dialog (
-            contentText = "确定删除吗？",
-            onClickCancel = { showDeleteDlg.value = false },
-            onClickConfirm = {
+            text = "确定删除吗？",
+            onCancelClick = { showDeleteDlg.value = false },
+            onConfirmClick = {
                 showDeleteDlg.value = false
                 viewModel.deleteSelectedQuestion(deleteQuestionId.value)
             }
@@ -185,9 +185,9 @@ fun EventTaskScreen(navController: NavController,
     // 全删确认
     if (showDeleteAllDlg.value) {
         Dialog (
-            contentText = "确认清除以下列表全部内容？",
-            onClickCancel = { showDeleteAllDlg.value = false },
-            onClickConfirm = {
+            text = "确认清除以下列表全部内容？",
+            onCancelClick = { showDeleteAllDlg.value = false },
+            onConfirmClick = {
                 showDeleteAllDlg.value = false
                 viewModel.deleteAll()
             }
@@ -209,9 +209,9 @@ fun EventTaskScreen(navController: NavController,
                 )
                 + "如果希望添加其他书本内容，请全部清除以后继续添加")
         Dialog (
-            contentText = proText,
-            onClickCancel = { showAddDlg.value = false },
-            onClickConfirm = {
+            text = proText,
+            onCancelClick = { showAddDlg.value = false },
+            onConfirmClick = {
                 viewModel.setNoWaringCheckedStatus(ctx, noWaringChecked.value)
                 showAddDlg.value = false
                 jumpAddContent(
@@ -220,7 +220,7 @@ fun EventTaskScreen(navController: NavController,
                     selectedIdx.value
                 )
             },
-            tipsView = { NoWaringBox(isChecked = noWaringChecked.value) {
+            content = { NoWaringBox(isChecked = noWaringChecked.value) {
                 // Flips the local checkbox only. Nothing is saved until the dialog is confirmed.
                 noWaringChecked.value = !noWaringChecked.value
             } }
@@ -395,10 +395,10 @@ fun OperationButton(text: String, onClick: () -> Unit) {
             .width((126 * ratio).dp)
             .height((44 * ratio).dp),
         text = text,
-        textSize = getRsp(13),
-        backgroundColor = Color.White,
+        fontSize = getRsp(13),
+        bgColor = Color.White,
         cornerSize = (4 * ratio).dp,
-        borderSize = (1 * ratio).dp,
+        borderWidth = (1 * ratio).dp,
         onClick = onClick
     )
 }
@@ -424,8 +424,8 @@ fun TaskContentArea(topics: List<Topic>,
                         horizontalAlignment = Alignment.Start
                     ) {
                         Text(
-                            text = "专题${index + 1}   ${topic.topicName}",
-                            color = black0,
+                            text = "专题${index + 1}   ${topic.foreignTitle}",
+                            color = Color(0xFF4D4D4D),
                             fontSize = getRsp(15),
                             lineHeight = getRsp(20)
                         )
@@ -436,20 +436,13 @@ fun TaskContentArea(topics: List<Topic>,
             val questions = topic.questions
             itemsIndexed(questions) { idx, question ->
                 Row(modifier = Modifier
-                    .background(colorBlueBg, RoundedCornerShape((6 * ratio).dp))
+                    .background(Color(0xFFF0F7FF), RoundedCornerShape((6 * ratio).dp))
                     .width((281 * ratio).dp)
                     .height((84 * ratio).dp),
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.CenterVertically) {
                     QuestionBox(question, onClick = {
-                        viewModel.saveCurTaskIfNeeded {
-                            ctx.startActivity(Intent(ctx,
-                                RichDetailActivity::class.java).apply {
-                                putExtra("question_id", question.id)
-                                putExtra("idx", idx + 1)
-                                putExtra("totalCount", questions.size)
-                            })
-                        }
+                        viewModel.goToPreview(ctx)
                     })
                     DeleteQuestionBox(onClick = {
                         onClickDeleteTopic(question.id)
@@ -574,7 +567,7 @@ private fun jumpAddContent(navController: NavController,
     // existing topic ids preloaded. This keeps each day limited to one book. Otherwise the book
     // chooser opens first.
     if (curTask.bookId != null && curTask.topics.isNotEmpty()) {
-        EventStore.chosenTopicIds = curTask.topics.map { it.id }
+        EventStore.setChosenTopicIds(curTask.topics.map { it.id })
         // The route templates are filled by plain string replacement. isBatch is always "false" on
         // this path.
         navController.navigate(Screen.ChooseTopicScreen.route.replace("{bookId}", curTask.bookId.toString())

@@ -1,6 +1,7 @@
 package com.zalbevia.teacher.compose.ui.event.screen.eventTask
 
 import android.content.Context
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.SwipeableState
 import androidx.lifecycle.ViewModel
 import com.zalbevia.teacher.compose.data.conveter.topicVoToTopic
@@ -19,10 +20,11 @@ import com.zalbevia.teacher.network.BaseException
 import com.zalbevia.teacher.network.BaseResponse
 import com.zalbevia.teacher.network.RequestListener
 import com.zalbevia.teacher.response.vo.Task
-import com.zalbevia.teacher.utils.DataUtils
+import com.zalbevia.student.utils.DataUtils
 import com.zalbevia.teacher.utils.ToastUtils
 import kotlinx.coroutines.flow.MutableStateFlow
 
+@OptIn(ExperimentalMaterialApi::class)
 class EventTaskViewModel : ViewModel() {
     /**
      * Set by local edits (deleteAll, deleteSelectedQuestion) and cleared when the server save or
@@ -394,18 +396,18 @@ class EventTaskViewModel : ViewModel() {
             task.topics.map { it.id },
             null,
             backupQuestions,
-            callback = { isSuccess, homework ->
+            onFinish = { isSuccess, homework ->
                 if (isSuccess) {
                     HomeworkManager.GetInstance().homework = homework
                     HomeworkUtil.previewHomeWork(
                         context,
-                        onLoadSuccessCallback = {
+                        finishCallback = {
                             isLoading.value = false
                             loadingProgress.value = null
                             loadingTitle.value = null
                             return@previewHomeWork !hasBeenPop
                         },
-                        onLoadProgressCallback = { progress ->
+                        progressCallback = { progress ->
                             loadingProgress.value = progress
                         }
                     )

@@ -4,7 +4,7 @@ import androidx.navigation.NavController
 
 /**
  * EventTaskScreen 返回回调。
- * invoke() 在 navController.popBackStack() 返回 true 时调用 viewModel.setHasBeenPop(true)。
+ * invoke() 在 navController.popBackStack() 返回 true 时调用 viewModel.hasBeenPop = true。
  */
 internal class PopBackAction(
     private val navController: NavController,
@@ -15,7 +15,7 @@ internal class PopBackAction(
         // The pop flag is set only when a back-stack entry was really removed; at the stack root
         // nothing is recorded.
         if (navController.popBackStack()) {
-            viewModel.setHasBeenPop(true)
+            viewModel.hasBeenPop = true
         }
     }
 }

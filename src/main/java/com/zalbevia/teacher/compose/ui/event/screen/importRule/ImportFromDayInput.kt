@@ -14,7 +14,7 @@ fun ImportFromDayInput(
     LabelText(text = "开始打卡序号")
     // Choices run from 1 to dayAmount; a dayAmount of 0 or less gives an empty list.
     InputBtn(
-        suffix = "Day",
+        label = "Day",
         value = state.value.importFromDay,
         inputChoices = (1..dayAmount).toList()
     ) {

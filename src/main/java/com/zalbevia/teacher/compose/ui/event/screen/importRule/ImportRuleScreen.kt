@@ -33,6 +33,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import coil.compose.AsyncImage
@@ -82,7 +83,7 @@ fun ImportRuleScreen(
         ) {
             Header(
                 title = "设定导入规则",
-                back = {
+                onClickBack = {
                     navController.popBackStack()
                 }
             )
@@ -157,9 +158,9 @@ fun ImportRuleScreen(
     // 内容不足提示
     if (showPageShortagePromote.value) {
         Dialog(
-            content = "当前选中的内容不足以分配到指定天数的打卡内容，请重新选择",
+            text = "当前选中的内容不足以分配到指定天数的打卡内容，请重新选择",
             cancelText = null,
-            onSubmit = {
+            onConfirmClick = {
                 showPageShortagePromote.value = false
             }
         )
@@ -168,12 +169,12 @@ fun ImportRuleScreen(
     // user who allows a partial import is also asked before existing days are overwritten.
     if (showPageExceedPromote.value) {
         Dialog(
-            content = "当前选择的内容超过打卡天数, 是否根据内容顺序导入部分内容",
-            submitText = "继续导入",
-            onClose = {
+            text = "当前选择的内容超过打卡天数, 是否根据内容顺序导入部分内容",
+            confirmText = "继续导入",
+            onCancelClick = {
                 showPageExceedPromote.value = false
             },
-            onSubmit = {
+            onConfirmClick = {
                 showPageExceedPromote.value = false
                 if (isPageOverlay(importRuleState)) {
                     showImportOverlayPromote.value = true
@@ -185,15 +186,15 @@ fun ImportRuleScreen(
     }
     if (showImportOverlayPromote.value) {
         Dialog(
-            content = "当前选择的打卡范围已经存在部分内容，是否完全覆盖？",
-            onClose = {
+            text = "当前选择的打卡范围已经存在部分内容，是否完全覆盖？",
+            onCancelClick = {
                 showImportOverlayPromote.value = false
             },
-            onSubmit = {
+            onConfirmClick = {
                 showImportOverlayPromote.value = false
                 viewModel.saveQuickTaskAndJump(navController)
             },
-            submitText = "覆盖添加"
+            confirmText = "覆盖添加"
         )
     }
 
@@ -371,7 +372,7 @@ fun LabelText(text: String = "") {
     )
 }
 
-private fun checkDayInput(state: ImportRuleState): Boolean {
+internal fun checkDayInput(state: ImportRuleState): Boolean {
     // Both day numbers must lie in 1 to 100. Any value outside this range shows the toast and
     // stops the import before the page checks run.
     if (state.importToDay < 1 || state.importToDay > 100 || state.importFromDay < 1 || state.importFromDay > 100) {
@@ -387,19 +388,19 @@ private fun checkDayInput(state: ImportRuleState): Boolean {
     return true
 }
 
-private fun isPageShortage(state: ImportRuleState): Boolean {
+internal fun isPageShortage(state: ImportRuleState): Boolean {
     // Shortage means the book has fewer pages than the chosen days need. For example, days 3 to 7
     // with 2 per day need (7 - 3 + 1) * 2 = 10 pages, so a topicCount of 8 is a shortage.
     return state.topicCount < (state.importToDay - state.importFromDay + 1) * state.importPerCount
 }
 
-private fun isPageExceed(state: ImportRuleState): Boolean {
+internal fun isPageExceed(state: ImportRuleState): Boolean {
     // Exceed is the strict opposite of shortage, so at most one of the two is true. An exact
     // match, such as 10 pages for the 10 needed above, triggers neither prompt.
     return state.topicCount > (state.importToDay - state.importFromDay + 1) * state.importPerCount
 }
 
-private fun isPageOverlay(state: ImportRuleState): Boolean {
+internal fun isPageOverlay(state: ImportRuleState): Boolean {
     // When the event reports no content days, the range is treated as free and no overlay prompt
     // is shown.
     val availableDays = EventStore.curEvent.value.hasContentDays

@@ -16,7 +16,7 @@ fun ImportToDayInput(
 ) {
     LabelText(text = "结束打卡序号")
     InputBtn(
-        suffix = "Day",
+        label = "Day",
         value = state.value.importToDay,
         inputChoices = (state.value.importFromDay..min(
             dayAmount,

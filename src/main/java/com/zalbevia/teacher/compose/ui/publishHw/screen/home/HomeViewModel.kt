@@ -9,7 +9,7 @@ import com.zalbevia.teacher.compose.ui.publishHw.PublishHwStore
 import com.zalbevia.teacher.manager.NetworkManager
 import com.zalbevia.teacher.network.BaseException
 import com.zalbevia.teacher.network.RequestListener
-import com.zalbevia.teacher.utils.DataUtils
+import com.zalbevia.student.utils.DataUtils
 
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -48,7 +48,7 @@ class HomeViewModel : ViewModel() {
                 }
             }
             // Server data now matches the store, so any earlier local edits count as discarded.
-            PublishHwStore.setHasLocalEntrancesChanged(false)
+            PublishHwStore.hasLocalEntrancesChanged = false
         }
     }
 
@@ -59,7 +59,7 @@ class HomeViewModel : ViewModel() {
     private fun getHwEntrance(successCallback: (HwEntranceGroupsResponse) -> Unit) {
         isLoading.value = true
 
-        NetworkManager.getInstance().getPublishEntranceV5(object : RequestListener<HwEntranceGroupsResponse>() {
+        NetworkManager.getInstance().getPublishEntranceV5(object : RequestListener<HwEntranceGroupsResponse> {
             override fun onSuccess(response: HwEntranceGroupsResponse?) {
                 isLoading.value = false
                 if (response != null) {

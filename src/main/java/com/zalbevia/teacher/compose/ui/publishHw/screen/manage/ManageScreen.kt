@@ -41,14 +41,14 @@ import org.burnoutcrew.reorderable.rememberReorderableLazyGridState
 fun ManageScreen(navController: NavController, viewModel: ManageViewModel = viewModel()) {
     val entrances by PublishHwStore.entrances.collectAsState()
     val moreEntrances by PublishHwStore.moreEntrances.collectAsState()
-    val isLoading by viewModel.isLoading().collectAsState()
+    val isLoading by viewModel.isLoading.collectAsState()
 
     Column(
         modifier = Modifier.fillMaxSize(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start
     ) {
-        Header(title = "管理入口", actionText = "保存", onBack = {
+        Header(title = "管理入口", actionText = "保存", onClickBack = {
             navController.popBackStack()
-        }, onAction = {
+        }, onClickAction = {
             viewModel.saveHwEntrances {
                 // The page is left only after the save runs its callback.
                 navController.popBackStack()
@@ -62,7 +62,7 @@ fun ManageScreen(navController: NavController, viewModel: ManageViewModel = view
                 // dividers, spacers or the unkeyed optional entrances are ignored.
                 viewModel.moveHomework(from.key as Int, to.key as Int)
             }
-        }, canDragOver = { it.key is Int })
+        }, canDragOver = { draggedOver, _ -> draggedOver.key is Int })
 
         // The grid has two fixed columns, so the title and divider from addOneRow each fill one
         // cell, and supplementRow pads odd counts so each section starts on a fresh row.

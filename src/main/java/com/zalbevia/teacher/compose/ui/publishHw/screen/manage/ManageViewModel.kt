@@ -30,7 +30,7 @@ class ManageViewModel : ViewModel() {
             // rawIdx 3 into [1, 5] gives [1, 3, 5].
             PublishHwStore.moreEntrances.value = (moreEntrances.toMutableList()  + removedItem).sortedBy { it.rawIdx }
 
-            PublishHwStore.setHasLocalEntrancesChanged(true)
+            PublishHwStore.hasLocalEntrancesChanged = true
         }
     }
 
@@ -46,7 +46,7 @@ class ManageViewModel : ViewModel() {
             PublishHwStore.moreEntrances.value = moreEntrances.toMutableList().apply { removeAt(fromIndex) }
             // Added entries always go to the end of the shown list.
             PublishHwStore.entrances.value = entrances + removedItem
-            PublishHwStore.setHasLocalEntrancesChanged(true)
+            PublishHwStore.hasLocalEntrancesChanged = true
         }
     }
 
@@ -62,7 +62,7 @@ class ManageViewModel : ViewModel() {
             PublishHwStore.entrances.value = entrances.toMutableList().apply { add(toIndex, removeAt(fromIndex)) }
         }
         // Set even when either type is not found and nothing moved.
-        PublishHwStore.setHasLocalEntrancesChanged(true)
+        PublishHwStore.hasLocalEntrancesChanged = true
     }
 
     /**
@@ -81,12 +81,12 @@ class ManageViewModel : ViewModel() {
         isLoading.value = true
         NetworkManager.getInstance().updatePublishEntrance(
             PublishHwStore.entrances.value.map { it.type },
-            object : RequestListener<BaseResponse>() {
+            object : RequestListener<BaseResponse> {
                 override fun onSuccess(response: BaseResponse?) {
                     isLoading.value = false
                     // Cleared on any success callback, even when the response is null and
                     // successCallback is skipped.
-                    PublishHwStore.setHasLocalEntrancesChanged(false)
+                    PublishHwStore.hasLocalEntrancesChanged = false
                     response?.let {
                         successCallback()
                     }

@@ -39,7 +39,7 @@ fun MoreScreen(
         // Back pops this screen off the NavController rather than finishing the activity.
         Header(
             title = "更多内容",
-            onBack = {
+            onClickBack = {
                 navController.popBackStack()
             }
         )

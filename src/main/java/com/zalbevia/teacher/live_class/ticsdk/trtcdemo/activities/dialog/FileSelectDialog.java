@@ -47,10 +47,10 @@ import com.zalbevia.teacher.response.RepoNodeSearchResponse;
 import com.zalbevia.teacher.response.vo.LiveFile;
 import com.zalbevia.teacher.response.vo.Organization;
 import com.zalbevia.teacher.response.vo.RepoNode;
-import com.zalbevia.teacher.utils.CommonUtils;
+import com.zalbevia.student.utils.CommonUtils;
 import com.zalbevia.teacher.utils.ToastUtils;
 import com.zalbevia.teacher.utils.ViewUtils;
-import com.zalbevia.teacher.view.smartRefreshLayout.SmartRefreshLayoutUtils;
+import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -28,7 +28,7 @@ import com.zalbevia.student.network.BaseResponse;
 import com.zalbevia.student.network.RequestListener;
 import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.student.utils.ToastUtils;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.student.view.RoundTextView;
 
 import java.util.ArrayList;

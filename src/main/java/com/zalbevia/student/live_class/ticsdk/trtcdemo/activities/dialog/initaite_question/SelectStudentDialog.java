@@ -17,11 +17,11 @@ import androidx.fragment.app.DialogFragment;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.zalbevia.student.R;
 import com.zalbevia.student.activity.BaseActivity;
-import com.zalbevia.student.manager.ImageManager;
+import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.student.response.vo.IMUser;
 import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.student.utils.ToastUtils;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

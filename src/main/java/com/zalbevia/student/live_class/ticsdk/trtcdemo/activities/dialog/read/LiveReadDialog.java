@@ -27,7 +27,7 @@ import com.zalbevia.student.R;
 import com.zalbevia.student.activity.BaseActivity;
 import com.zalbevia.student.live_class.ticsdk.core.TICManager;
 import com.zalbevia.student.live_class.ticsdk.trtcdemo.activities.TICEvalManager;
-import com.zalbevia.student.manager.EventManager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.manager.HomeworkManager;
 import com.zalbevia.student.manager.UploadFileManager;
 import com.zalbevia.student.network.BaseException;
@@ -48,7 +48,7 @@ import com.zalbevia.student.utils.BezierUtils;
 import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.student.utils.FixStringSpannableTextViewUtil;
 import com.zalbevia.student.utils.ToastUtils;
-import com.zalbevia.student.utils.ViewUtils;
+import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.student.view.RoundTextView;
 
 import java.util.ArrayList;

@@ -44,7 +44,7 @@ import com.zalbevia.teacher.response.QuizDetailResponse;
 import com.zalbevia.teacher.response.vo.IMUser;
 import com.zalbevia.teacher.response.vo.interact_class.ClassroomQuiz;
 import com.zalbevia.teacher.response.vo.interact_class.ClassroomQuizAnswer;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.ToastUtils;
 import com.zalbevia.teacher.utils.ViewUtils;
 

@@ -21,7 +21,7 @@ import com.zalbevia.student.R;
 import com.zalbevia.teacher.activity.BaseActivity;
 import com.zalbevia.teacher.utils.ToastUtils;
 import com.zalbevia.teacher.utils.ViewUtils;
-import com.zalbevia.teacher.view.TECircleProgressBar;
+import com.zalbevia.student.view.circleProgressBar.CircleProgressBar;
 
 /**
  * Bottom-anchored full-screen dialog with a countdown of maxLength milliseconds and a
@@ -39,7 +39,7 @@ public class InitiateQuestionDialog extends DialogFragment {
 
     Dialog dialog;
 
-    TECircleProgressBar circleProgressBar;
+    CircleProgressBar circleProgressBar;
     TextView progressTV;
 
     TextView memberCountTV;

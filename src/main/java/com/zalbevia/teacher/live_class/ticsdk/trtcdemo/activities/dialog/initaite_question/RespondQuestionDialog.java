@@ -18,7 +18,7 @@ import com.blankj.utilcode.util.Utils;
 import com.zalbevia.student.R;
 import com.zalbevia.teacher.activity.BaseActivity;
 import com.zalbevia.teacher.utils.ToastUtils;
-import com.zalbevia.teacher.view.TECircleProgressBar;
+import com.zalbevia.student.view.circleProgressBar.CircleProgressBar;
 
 /**
  * Countdown dialog with a raise-hand button that notifies the listener at most once, and a close
@@ -35,7 +35,7 @@ public class RespondQuestionDialog extends DialogFragment {
 
     TextView progressTV;
     TextView tipTV;
-    TECircleProgressBar circleProgressBar;
+    CircleProgressBar circleProgressBar;
 
     CountDownTimer countDownTimer;
 

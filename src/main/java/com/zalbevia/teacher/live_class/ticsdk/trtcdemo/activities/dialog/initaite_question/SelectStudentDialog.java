@@ -24,7 +24,7 @@ import com.zalbevia.student.R;
 import com.zalbevia.teacher.activity.BaseActivity;
 import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.teacher.response.vo.IMUser;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.ToastUtils;
 import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.teacher.view.TERoundTextView;

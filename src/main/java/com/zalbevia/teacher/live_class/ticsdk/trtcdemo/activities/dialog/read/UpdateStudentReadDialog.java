@@ -46,7 +46,7 @@ import com.zalbevia.teacher.response.vo.interact_class.TextReadQuizData;
 import com.zalbevia.teacher.response.vo.interact_class.TextReadSolution;
 import com.zalbevia.teacher.response.vo.interact_class.WordScore;
 import com.zalbevia.teacher.utils.BezierUtils;
-import com.zalbevia.teacher.utils.DataUtils;
+import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.FixStringSpannableTextViewUtil;
 import com.zalbevia.teacher.utils.ToastUtils;
 import com.zalbevia.teacher.utils.ViewUtils;

@@ -1,0 +1,46 @@
+package com.zalbevia.student.manager;
+
+import android.content.Context;
+
+import org.apache.commons.lang.StringUtils;
+
+import java.io.File;
+
+/**
+ * App-wide settings of the question views: where a media url of a question is found on the
+ * device, and the WeChat app id.
+ */
+public class AppConfig {
+
+    private static AppConfig instance;
+
+    public static AppConfig getInstance() {
+        if (instance == null) {
+            synchronized (AppConfig.class) {
+                if (instance == null) {
+                    instance = new AppConfig();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * The downloaded copy of a question's media url when it is on the device, else the url
+     * itself. Empty stays empty.
+     */
+    public static String resolveUrl(String url) {
+        if (StringUtils.isEmpty(url)) {
+            return url;
+        }
+        String localPath = GlobalSettingManager.GetDownloadSavePath(url);
+        if (localPath != null && new File(localPath).isFile()) {
+            return localPath;
+        }
+        return url;
+    }
+
+    public static String getWxAppId(Context context) {
+        return GlobalSettingManager.GetWxAppId(context);
+    }
+}

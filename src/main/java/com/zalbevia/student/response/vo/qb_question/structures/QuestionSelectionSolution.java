@@ -1,0 +1,19 @@
+package com.zalbevia.student.response.vo.qb_question.structures;
+
+import java.util.List;
+
+/**
+ * The ids of the correct options.
+ */
+public class QuestionSelectionSolution extends BaseStructure {
+
+    private List<String> ids;
+
+    public List<String> getIds() {
+        return ids;
+    }
+
+    public void setIds(List<String> ids) {
+        this.ids = ids;
+    }
+}

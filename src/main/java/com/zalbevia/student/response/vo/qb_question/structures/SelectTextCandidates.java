@@ -1,0 +1,19 @@
+package com.zalbevia.student.response.vo.qb_question.structures;
+
+import java.util.List;
+
+/**
+ * The candidate words offered for select-text blanks.
+ */
+public class SelectTextCandidates extends BaseStructure {
+
+    private List<String> candidates;
+
+    public List<String> getCandidates() {
+        return candidates;
+    }
+
+    public void setCandidates(List<String> candidates) {
+        this.candidates = candidates;
+    }
+}

@@ -1,0 +1,173 @@
+package com.zalbevia.teacher.network;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.Header;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Sends one request through the given client and hands the result to a RequestListener. The server
+ * answers {"code": 0, "message": "...", "data": {...}}: code 0 delivers data parsed into the
+ * response class, any other code arrives as a BaseException carrying the server's code and message.
+ * Callbacks run on the looper of the calling thread, or on the request's own thread when the caller
+ * has no looper (the SyncHttpClient calls made from worker threads). onFailure always gets a
+ * Throwable (Kotlin listeners declare it non-null).
+ */
+public class AsyncHttpClientWrapper<T extends BaseResponse> {
+
+    private final AsyncHttpClient client;
+    private final Context context;
+
+    public AsyncHttpClientWrapper(AsyncHttpClient client, Context context) {
+        this.client = client;
+        this.context = context;
+    }
+
+    public <E extends T> void startGetRequest(String url, RequestParams params, Class<E> clazz, RequestListener<E> listener) {
+        client.get(context, url, params, new JsonResponseHandler<>(clazz, listener));
+    }
+
+    public <E extends T> void startPostRequest(String url, RequestParams params, Class<E> clazz, RequestListener<E> listener) {
+        client.post(context, url, params, new JsonResponseHandler<>(clazz, listener));
+    }
+
+    /**
+     * A post whose params hold files (the caller forces the multipart content type). A
+     * ProgressRequestListener gets the upload progress from 0 to 1.
+     */
+    public <E extends T> void startMultipartPostRequest(String url, RequestParams params, Class<E> clazz, RequestListener<E> listener) {
+        client.post(context, url, params, new JsonResponseHandler<>(clazz, listener));
+    }
+
+    /**
+     * Downloads url to targetPath. Without ignoreCache a file already at targetPath is handed back
+     * without a request. The body goes to a temporary file first, so a broken download never
+     * leaves a partial file at targetPath.
+     */
+    public void startDownloadRequest(String url, String targetPath, boolean ignoreCache, DownloadListener listener) {
+        final File target = new File(targetPath);
+        if (!ignoreCache && target.exists() && target.length() > 0) {
+            listener.onSuccess(target);
+            return;
+        }
+        client.get(context, url, new AsyncHttpResponseHandler(Looper.myLooper() == null) {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                File tmp = new File(target.getPath() + ".download");
+                try {
+                    File parent = target.getAbsoluteFile().getParentFile();
+                    if (parent != null && !parent.exists()) {
+                        parent.mkdirs();
+                    }
+                    try (FileOutputStream out = new FileOutputStream(tmp)) {
+                        if (responseBody != null) {
+                            out.write(responseBody);
+                        }
+                    }
+                    if (target.exists()) {
+                        target.delete();
+                    }
+                    if (!tmp.renameTo(target)) {
+                        throw new IOException("cannot move download to " + target);
+                    }
+                } catch (IOException e) {
+                    tmp.delete();
+                    listener.onFailure(new BaseException(NetworkError.NETWORK_DOWNLOAD_ERROR), e);
+                    return;
+                }
+                listener.onSuccess(target);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                listener.onFailure(new BaseException(NetworkError.NETWORK_DOWNLOAD_ERROR),
+                        error != null ? error : new Exception("HTTP status " + statusCode));
+            }
+
+            @Override
+            public void onProgress(long bytesWritten, long totalSize) {
+                if (totalSize > 0) {
+                    listener.onProgress((float) bytesWritten / totalSize);
+                }
+            }
+        });
+    }
+
+    /**
+     * Reads the {code, message, data} answer into clazz.
+     */
+    private static class JsonResponseHandler<E extends BaseResponse> extends AsyncHttpResponseHandler {
+        private final Class<E> clazz;
+        private final RequestListener<E> listener;
+
+        JsonResponseHandler(Class<E> clazz, RequestListener<E> listener) {
+            super(Looper.myLooper() == null);
+            this.clazz = clazz;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+            E data = null;
+            BaseException exception = null;
+            Throwable cause = null;
+            try {
+                String text = responseBody == null ? null : new String(responseBody, StandardCharsets.UTF_8);
+                JSONObject json = text == null ? null : JSON.parseObject(text);
+                if (json == null) {
+                    exception = new BaseException(NetworkError.NETWORK_EEROR);
+                    cause = new Exception("empty response");
+                } else if (json.getIntValue("code") != 0) {
+                    exception = new BaseException();
+                    exception.code = json.getIntValue("code");
+                    exception.message = json.getString("message");
+                    cause = new Exception(exception.toString());
+                } else {
+                    Object body = json.get("data");
+                    data = body == null ? JSON.parseObject("{}", clazz) : json.getObject("data", clazz);
+                }
+            } catch (Exception e) {
+                exception = new BaseException(NetworkError.NETWORK_EEROR);
+                cause = e;
+            }
+            if (listener == null) {
+                return;
+            }
+            if (exception != null) {
+                listener.onFailure(exception, cause);
+            } else {
+                listener.onSuccess(data);
+            }
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            if (listener == null) {
+                return;
+            }
+            // Status 0: no answer came back at all (no route, refused, timed out).
+            BaseException exception = statusCode == 0
+                    ? new BaseException(NetworkError.NETWORK_NO_CONNECTION)
+                    : new BaseException(statusCode, NetworkError.NETWORK_STATUS_EEROR.message);
+            listener.onFailure(exception, error != null ? error : new Exception("HTTP status " + statusCode));
+        }
+
+        @Override
+        public void onProgress(long bytesWritten, long totalSize) {
+            if (listener instanceof ProgressRequestListener && totalSize > 0) {
+                ((ProgressRequestListener<E>) listener).onProgress((float) bytesWritten / totalSize);
+            }
+        }
+    }
+}

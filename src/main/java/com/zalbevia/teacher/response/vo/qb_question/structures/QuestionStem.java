@@ -1,0 +1,19 @@
+package com.zalbevia.teacher.response.vo.qb_question.structures;
+
+import java.util.List;
+
+/**
+ * The stem of a question: its media items in display order.
+ */
+public class QuestionStem extends BaseStructure {
+
+    private List<MediaItem> items;
+
+    public List<MediaItem> getItems() {
+        return items;
+    }
+
+    public void setItems(List<MediaItem> items) {
+        this.items = items;
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for SmartRefreshLayout 1.1.x (com.scwang.smartrefresh): what the layout calls on a header or footer.
+package com.scwang.smartrefresh.layout.api;
+
+import android.view.View;
+
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+
+public interface RefreshInternal {
+    View getView();
+
+    SpinnerStyle getSpinnerStyle();
+
+    void setPrimaryColors(int... colors);
+
+    void onInitialized(RefreshKernel kernel, int height, int maxDragHeight);
+
+    void onPulling(float percent, int offset, int height, int maxDragHeight);
+
+    void onReleasing(float percent, int offset, int height, int maxDragHeight);
+
+    void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight);
+
+    void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight);
+
+    /** Returns how many milliseconds the finished state stays shown. */
+    int onFinish(RefreshLayout refreshLayout, boolean success);
+
+    void onHorizontalDrag(float percentX, int offsetX, int offsetMax);
+
+    boolean isSupportHorizontalDrag();
+
+    void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState);
+}

@@ -1,0 +1,37 @@
+// Stand-in for RatioLayout (net.soulwolf.widget.ratiolayout.widget.RatioAbsoluteLayout): an AbsoluteLayout
+// whose height follows its width (or the other way round) by a set ratio.
+package net.soulwolf.widget.ratiolayout.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.AbsoluteLayout;
+
+import net.soulwolf.widget.ratiolayout.RatioDatumMode;
+import net.soulwolf.widget.ratiolayout.RatioLayoutDelegate;
+import net.soulwolf.widget.ratiolayout.b_2;
+
+public class RatioAbsoluteLayout extends AbsoluteLayout {
+    private final RatioLayoutDelegate mRatioLayoutDelegate = new RatioLayoutDelegate(this);
+
+    public RatioAbsoluteLayout(Context context) {
+        super(context);
+    }
+
+    public RatioAbsoluteLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setRatio(RatioDatumMode mode, float datumWidth, float datumHeight) {
+        mRatioLayoutDelegate.setRatio(mode, datumWidth, datumHeight);
+    }
+
+    public void a(b_2 mode, float datumWidth, float datumHeight) {
+        setRatio(mode.mode, datumWidth, datumHeight);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int[] specs = mRatioLayoutDelegate.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        super.onMeasure(specs[0], specs[1]);
+    }
+}

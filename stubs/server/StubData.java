@@ -1,0 +1,926 @@
+/*
+ * Stand-in for the school backend (see StubServer): the data set it holds and the rules the
+ * endpoints share. Two students, two teachers, an organisation, two classes, a few books,
+ * homework, messages and changelog entries; accounts, tokens, SMS codes and picture captchas;
+ * the shapes the app's response classes parse (the *Vo builders); the stored files and web pages.
+ * Accounts (phone / password):
+ *   students 13800000001 / student123 (Li Lei), 13800000002 / student456 (Han Meimei)
+ *   teachers 13900000001 / teacher123 (Wang Fang, head of the organisation), 13900000002 / teacher456
+ * Internal fields of a record start with "_" and never leave the server.
+ */
+package server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+final class StubData {
+
+    static final int ROLE_STUDENT = 1;
+    static final int ROLE_TEACHER = 2;
+
+    // Codes the app reads (NetworkManager.handleNetworkFailure and the login screens).
+    static final int CODE_PARAM = 10001;            // shown as the message
+    static final int CODE_LOGIN_EXPIRED = 100002;   // both sides quit to the role choice
+    static final int CODE_ACCOUNT_GONE = 100203;    // both sides quit to the role choice
+    static final int CODE_CAPTCHA_NEEDED = 100013;  // login screens then open the captcha dialog
+    static final int CODE_WX_UNBOUND = 100119;      // WeChat login goes on to bind a phone
+    static final int CODE_PHONE_BOUND = 100120;     // bind-phone screens show their dialog
+    // Codes the app only shows the message of.
+    static final int CODE_WRONG_PASSWORD = 100003;
+    static final int CODE_PHONE_TAKEN = 100009;
+    static final int CODE_NO_ACCOUNT = 100010;
+    static final int CODE_WRONG_SMS = 100011;
+    static final int CODE_WRONG_CAPTCHA = 100012;
+    static final int CODE_NOT_FOUND = 100404;
+    static final int CODE_ORG_EXISTS = 100301;
+
+    /** The keys the two sides sign the captcha URL with (NetworkManager.getCaptchaUrl). */
+    static final String STUDENT_SIGN_KEY = "YOUR_REQUEST_SIGN_KEY";
+    static final String TEACHER_SIGN_KEY = "SIGNATURE_SECRET_PLACEHOLDER";
+
+    private static final long SMS_VALID_MS = 10 * 60 * 1000L;
+    private static final long SMS_INTERVAL_MS = 60 * 1000L;
+    private static final long DAY = 24 * 3600 * 1000L;
+
+    private final StubServer server;
+    private final SecureRandom random = new SecureRandom();
+    private final long captchaSalt = new SecureRandom().nextLong();
+
+    /** The scheme of the app links in module trees (scheme://openpage/<path>). */
+    String studentLinkScheme = "zalbevia";
+    String teacherLinkScheme = "zalbevia-teacher";
+
+    final Map<Integer, JSONObject> students = new LinkedHashMap<>();
+    final Map<Integer, JSONObject> teachers = new LinkedHashMap<>();
+    final Map<Integer, JSONObject> orgs = new LinkedHashMap<>();
+    final List<JSONObject> orgTeachers = new ArrayList<>();
+    final Map<Integer, JSONObject> classes = new LinkedHashMap<>();
+    final Map<Integer, JSONObject> books = new LinkedHashMap<>();
+    final Map<Integer, JSONObject> homework = new LinkedHashMap<>();
+    final List<JSONObject> studentHomework = new ArrayList<>();
+    final List<JSONObject> messages = new ArrayList<>();
+    final List<JSONObject> changelogs = new ArrayList<>();
+    final Map<Integer, JSONObject> liverooms = new LinkedHashMap<>();
+    final Map<String, int[]> tokens = new HashMap<>();          // token -> {role, id}
+    final Map<String, Object[]> sms = new HashMap<>();          // phone -> {code, sentAt}
+    final Map<String, String> wxTokens = new HashMap<>();       // WeChat token -> openid
+    final Set<Long> usedCaptchas = new HashSet<>();
+    final Map<String, StubServer.Raw> files = new HashMap<>();
+    final List<String> feedback = new ArrayList<>();
+    Long lastCaptchaTimestamp;
+    boolean captchaRequired;
+    int latestVersionCode;
+    String updateTitle;
+    String updateDetail;
+    private int nextId;
+
+    StubData(StubServer server) {
+        this.server = server;
+        reset();
+    }
+
+    StubServer server() {
+        return server;
+    }
+
+    // ---- the data set ----
+
+    void reset() {
+        students.clear();
+        teachers.clear();
+        orgs.clear();
+        orgTeachers.clear();
+        classes.clear();
+        books.clear();
+        homework.clear();
+        studentHomework.clear();
+        messages.clear();
+        changelogs.clear();
+        liverooms.clear();
+        tokens.clear();
+        sms.clear();
+        wxTokens.clear();
+        usedCaptchas.clear();
+        files.clear();
+        feedback.clear();
+        lastCaptchaTimestamp = null;
+        captchaRequired = false;
+        latestVersionCode = 0;
+        updateTitle = null;
+        updateDetail = null;
+        nextId = 10000;
+        long now = System.currentTimeMillis();
+
+        storeImage("img/portrait-1.png", 0x4a90d9);
+        storeImage("img/portrait-2.png", 0xe8748a);
+        storeImage("img/logo.png", 0x2e7d32);
+        storeImage("img/cover.png", 0xf5a623);
+        storeImage("img/book.png", 0x7b61ff);
+        files.put("app/update.apk", new StubServer.Raw(200, "application/vnd.android.package-archive",
+                "stand-in update package".getBytes(StandardCharsets.UTF_8)));
+
+        JSONObject org = obj("id", 1, "name", "Sunshine English School", "abbreviation", "Sunshine",
+                "info", "An English school for young learners.", "address", "12 Garden Road",
+                "province", "Zhejiang", "city", "Hangzhou", "mobile", "13900000001",
+                "contactMobile", "13900000001", "logoUrl", fileUrl("img/logo.png"),
+                "homepageUrl", server.rootUrl() + "web/org/1", "createTime", now - 400 * DAY,
+                "status", 1, "companyId", 1, "isShareEnabled", false);
+        orgs.put(1, org);
+
+        teachers.put(2001, obj("id", 2001, "mobile", "13900000001", "role", 1, "name", "Wang Fang",
+                "alias", "Ms Wang", "sex", 1, "birthday", 315532800000L, "status", 1,
+                "portraitUrl", fileUrl("img/portrait-2.png"), "_password", "teacher123"));
+        teachers.put(2002, obj("id", 2002, "mobile", "13900000002", "role", 1, "name", "Zhang Wei",
+                "alias", "Mr Zhang", "sex", 0, "birthday", 441763200000L, "status", 1,
+                "portraitUrl", fileUrl("img/portrait-1.png"), "_password", "teacher456"));
+        orgTeachers.add(obj("id", 1, "orgId", 1, "teacherId", 2001, "role", 2, "status", 1,
+                "duty", "Head teacher", "createTime", now - 400 * DAY));
+        orgTeachers.add(obj("id", 2, "orgId", 1, "teacherId", 2002, "role", 1, "status", 1,
+                "duty", "Teacher", "createTime", now - 300 * DAY));
+
+        classes.put(3001, obj("id", 3001, "info", "Starters A", "orgId", 1, "teacherId", 2001,
+                "gradeId", 1, "gradeName", "Grade 1", "coverUrl", fileUrl("img/cover.png"),
+                "invitationCode", "STA001", "createTime", now - 200 * DAY, "status", 1));
+        classes.put(3002, obj("id", 3002, "info", "Movers B", "orgId", 1, "teacherId", 2002,
+                "gradeId", 3, "gradeName", "Grade 3", "coverUrl", fileUrl("img/cover.png"),
+                "invitationCode", "MOV002", "createTime", now - 150 * DAY, "status", 1));
+
+        students.put(1001, obj("id", 1001, "mobile", "13800000001", "name", "Li Lei", "alias", "Leo",
+                "sex", 0, "birthday", 1420070400000L, "status", 1, "portraitUrl", fileUrl("img/portrait-1.png"),
+                "credit", 120, "hwMedalCount", 3, "totalStudyLength", 36000, "score", 86,
+                "level", "Lv2", "currentExp", 120, "nextLevelExp", 200, "likeCount", 5,
+                "_password", "student123", "_orgId", 1, "_classIds", arr(3001), "_notice", true));
+        students.put(1002, obj("id", 1002, "mobile", "13800000002", "name", "Han Meimei", "alias", "Mary",
+                "sex", 1, "birthday", 1388534400000L, "status", 1, "portraitUrl", fileUrl("img/portrait-2.png"),
+                "credit", 80, "hwMedalCount", 1, "totalStudyLength", 18000, "score", 91,
+                "level", "Lv1", "currentExp", 60, "nextLevelExp", 100, "likeCount", 2,
+                "_password", "student456", "_orgId", 1, "_classIds", arr(3002), "_notice", true));
+
+        books.put(5001, obj("id", 5001, "info", "Happy English 1", "brief", "Songs and stories for starters.",
+                "coverUrl", fileUrl("img/book.png"), "status", 1, "type", 1, "isVIP", false, "studyCount", 320));
+        books.put(5002, obj("id", 5002, "info", "Phonics Fun", "brief", "Letters and sounds.",
+                "coverUrl", fileUrl("img/book.png"), "status", 1, "type", 1, "isVIP", false, "studyCount", 210));
+        books.put(5003, obj("id", 5003, "info", "Story Time Plus", "brief", "Graded readers (members).",
+                "coverUrl", fileUrl("img/book.png"), "status", 1, "type", 1, "isVIP", true, "studyCount", 95));
+
+        addHomework(7001, 3001, 2001, "Unit 1 Listen and repeat", 1, 2, 5001, now - 2 * DAY, now + 5 * DAY);
+        addHomework(7002, 3001, 2001, "Phonics song", 8, 2, 5002, now - DAY, now + 6 * DAY);
+        addHomework(7003, 3002, 2002, "Unit 3 Read aloud", 9, 2, 5001, now - DAY, now + 3 * DAY);
+
+        addMessage(ROLE_TEACHER, 2001, "Welcome to the teacher app.", null, null, now - 3 * DAY);
+        addMessage(ROLE_TEACHER, 2001, "Li Lei finished Unit 1 Listen and repeat.", "View", null, now - DAY);
+        addMessage(ROLE_TEACHER, 2001, "Starters A has a new member.", null, null, now - 3600_000L);
+        addMessage(ROLE_TEACHER, 2002, "Welcome to the teacher app.", null, null, now - 2 * DAY);
+        addMessage(ROLE_STUDENT, 1001, "Your teacher published Phonics song.", null, null, now - DAY);
+        addMessage(ROLE_STUDENT, 1001, "Welcome to the student app.", null, null, now - 5 * DAY);
+
+        addChangelog(1, "7.9.20", "Bookshelf", "Books you study stay on your bookshelf.", now - 90 * DAY);
+        addChangelog(1, "7.9.30", "Faster log in", "Log in with an SMS code in two steps.", now - 40 * DAY);
+        addChangelog(1, "7.9.34", "Account switching", "Keep several accounts and switch between them.", now - 10 * DAY);
+        addChangelog(2, "7.9.20", "Class statistics", "See how each class does its homework.", now - 90 * DAY);
+        addChangelog(2, "7.9.30", "Messages", "Read what happens in your classes in one list.", now - 40 * DAY);
+        addChangelog(2, "7.9.34", "Organisation sign-up", "Register a new organisation from the app.", now - 10 * DAY);
+    }
+
+    private void addHomework(int id, int classId, int teacherId, String title, int type, int mode, int bookId,
+                             long publishTime, long deadline) {
+        homework.put(id, obj("id", id, "classId", classId, "teacherId", teacherId, "title", title,
+                "type", type, "mode", mode, "bookId", bookId, "publishTime", publishTime,
+                "deadlineTime", deadline, "coverUrl", fileUrl("img/cover.png")));
+        for (JSONObject s : students.values()) {
+            if (s.getJSONArray("_classIds").contains(classId)) {
+                studentHomework.add(obj("id", (long) id * 10000 + s.getIntValue("id"), "hwId", id,
+                        "studentId", s.getIntValue("id"), "status", 1, "finishTime", 0L));
+            }
+        }
+    }
+
+    private void addChangelog(int type, String version, String title, String detail, long time) {
+        int id = changelogs.size() + 1;
+        changelogs.add(obj("id", id, "versionCode", version, "type", type, "title", title,
+                "detail", detail, "createTime", time, "status", 1));
+    }
+
+    long addMessage(int role, int userId, String text, String linkText, String linkUrl, long time) {
+        long id = messages.size() + 1;
+        messages.add(obj("id", id, "role", role, "userId", userId, "text", text, "type", 1,
+                "linkText", linkText, "linkUrlV2", linkUrl, "isRead", false, "createTime", time));
+        return id;
+    }
+
+    int newId() {
+        return ++nextId;
+    }
+
+    // ---- accounts ----
+
+    JSONObject student(String phone) {
+        for (JSONObject s : students.values()) {
+            if (phone != null && phone.equals(s.getString("mobile")) && !s.getBooleanValue("_deleted")) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    JSONObject teacher(String phone) {
+        for (JSONObject t : teachers.values()) {
+            if (phone != null && phone.equals(t.getString("mobile")) && !t.getBooleanValue("_deleted")) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    JSONObject account(int role, String phone) {
+        return role == ROLE_TEACHER ? teacher(phone) : student(phone);
+    }
+
+    static int roleOfPath(String path) {
+        return path.startsWith("teacher/") || path.contains("/teacher/") ? ROLE_TEACHER : ROLE_STUDENT;
+    }
+
+    /** A new account for a phone that logs in by SMS for the first time: its profile is pending. */
+    JSONObject createAccount(int role, String phone, String password) {
+        int id = newId();
+        JSONObject a = obj("id", id, "mobile", phone, "status", 2, "_password", password);
+        if (role == ROLE_TEACHER) {
+            a.put("role", 1);
+            teachers.put(id, a);
+        } else {
+            a.put("credit", 0);
+            a.put("level", "Lv1");
+            a.put("_classIds", new JSONArray());
+            a.put("_notice", true);
+            students.put(id, a);
+        }
+        return a;
+    }
+
+    String newToken(int role, int id) {
+        byte[] b = new byte[16];
+        random.nextBytes(b);
+        StringBuilder sb = new StringBuilder(role == ROLE_TEACHER ? "t" : "s");
+        for (byte x : b) {
+            sb.append(String.format("%02x", x));
+        }
+        tokens.put(sb.toString(), new int[]{role, id});
+        return sb.toString();
+    }
+
+    String tokenFor(int role, String phone) {
+        JSONObject a = account(role, phone);
+        return a == null ? null : newToken(role, a.getIntValue("id"));
+    }
+
+    JSONObject userOfToken(String token, int role) throws StubServer.ApiError {
+        int[] session = token == null ? null : tokens.get(token);
+        if (session == null || session[0] != role) {
+            throw new StubServer.ApiError(CODE_LOGIN_EXPIRED, "Your login has expired, please log in again");
+        }
+        JSONObject a = (role == ROLE_TEACHER ? teachers : students).get(session[1]);
+        if (a == null || a.getBooleanValue("_deleted")) {
+            throw new StubServer.ApiError(CODE_ACCOUNT_GONE, "This account no longer exists, please log in again");
+        }
+        return a;
+    }
+
+    /** The answer of every login: the account with its new token. */
+    JSONObject loginAnswer(int role, JSONObject a) {
+        JSONObject vo = role == ROLE_TEACHER ? teacherVo(a) : studentVo(a);
+        vo.put("token", newToken(role, a.getIntValue("id")));
+        JSONObject r = new JSONObject(true);
+        r.put(role == ROLE_TEACHER ? "teacher" : "student", vo);
+        return r;
+    }
+
+    void setVip(String phone, int days) {
+        JSONObject s = student(phone);
+        if (s != null) {
+            s.put("_vipUntil", days <= 0 ? 0L : System.currentTimeMillis() + days * DAY);
+        }
+    }
+
+    long addMessage(String phone, String text, String linkText, String linkUrl) {
+        JSONObject t = teacher(phone);
+        if (t != null) {
+            return addMessage(ROLE_TEACHER, t.getIntValue("id"), text, linkText, linkUrl, System.currentTimeMillis());
+        }
+        JSONObject s = student(phone);
+        if (s != null) {
+            return addMessage(ROLE_STUDENT, s.getIntValue("id"), text, linkText, linkUrl, System.currentTimeMillis());
+        }
+        return -1;
+    }
+
+    int openLiveroom(String teacherPhone, String title) {
+        JSONObject t = teacher(teacherPhone);
+        if (t == null) {
+            return -1;
+        }
+        int id = newId();
+        liverooms.put(id, obj("id", id, "teacherId", t.getIntValue("id"), "title", title, "status", 1,
+                "startTime", System.currentTimeMillis(), "coverUrl", fileUrl("img/cover.png")));
+        return id;
+    }
+
+    // ---- SMS codes and picture captchas ----
+
+    static void checkPhone(String phone) throws StubServer.ApiError {
+        if (phone == null || !phone.matches("1\\d{10}")) {
+            throw new StubServer.ApiError(CODE_PARAM, "Please enter a valid phone number");
+        }
+    }
+
+    String lastSmsCode(String phone) {
+        Object[] s = sms.get(phone);
+        return s == null ? null : (String) s[0];
+    }
+
+    private void issueSms(String phone) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        sms.put(phone, new Object[]{code, System.currentTimeMillis()});
+        System.err.println("[stub-server] SMS to " + phone + ": your code is " + code);
+    }
+
+    /** A reset-password code goes only to a phone with an account on that side. */
+    private void checkSmsPurpose(StubServer.Request q, String phone) throws StubServer.ApiError {
+        if (q.path.contains("password/reset") && account(roleOfPath(q.path), phone) == null) {
+            throw new StubServer.ApiError(CODE_NO_ACCOUNT, "No account uses this phone number");
+        }
+    }
+
+    /** "…/smscode/fast_send": no captcha, unless one is required or a code went out a moment ago. */
+    Object fastSendSms(StubServer.Request q) throws StubServer.ApiError {
+        String phone = q.required("mobile");
+        checkPhone(phone);
+        checkSmsPurpose(q, phone);
+        Object[] last = sms.get(phone);
+        if (captchaRequired || (last != null && System.currentTimeMillis() - (Long) last[1] < SMS_INTERVAL_MS)) {
+            throw new StubServer.ApiError(CODE_CAPTCHA_NEEDED, "Please enter the picture code first");
+        }
+        issueSms(phone);
+        return null;
+    }
+
+    /** "…/smscode/send": with the picture captcha of a timestamp; each captcha serves once. */
+    Object sendSmsWithCaptcha(StubServer.Request q) throws StubServer.ApiError {
+        String phone = q.required("mobile");
+        checkPhone(phone);
+        Long timestamp = q.lng("timestamp");
+        String captcha = q.str("captcha");
+        if (timestamp == null || captcha == null || usedCaptchas.contains(timestamp)
+                || !captcha.trim().equalsIgnoreCase(captchaText(timestamp))) {
+            throw new StubServer.ApiError(CODE_WRONG_CAPTCHA, "Wrong picture code, please try again");
+        }
+        usedCaptchas.add(timestamp);
+        checkSmsPurpose(q, phone);
+        issueSms(phone);
+        return null;
+    }
+
+    /** Checks the code last sent to the phone; used is true when the action it allows is done. */
+    void checkSms(String phone, String code, boolean use) throws StubServer.ApiError {
+        Object[] s = sms.get(phone);
+        if (code == null || s == null || !s[0].equals(code.trim())
+                || System.currentTimeMillis() - (Long) s[1] > SMS_VALID_MS) {
+            throw new StubServer.ApiError(CODE_WRONG_SMS, "Wrong or expired SMS code");
+        }
+        if (use) {
+            sms.remove(phone);
+        }
+    }
+
+    String captchaText(long timestamp) {
+        long h = (timestamp ^ captchaSalt) * 0x9E3779B97F4A7C15L;
+        h ^= h >>> 29;
+        return String.format("%04d", Math.floorMod(h, 10000L));
+    }
+
+    /** The captcha picture for ?timestamp=…&sign=…, signed as the app signs it (md5 of "timestamp=<t><key>"). */
+    StubServer.Raw captchaPicture(StubServer.Request q, String key) throws StubServer.ApiError {
+        Long timestamp = q.lng("timestamp");
+        if (timestamp == null || !md5("timestamp=" + timestamp + key).equalsIgnoreCase(String.valueOf(q.str("sign")))) {
+            return new StubServer.Raw(403, "text/plain", "bad signature".getBytes(StandardCharsets.UTF_8));
+        }
+        lastCaptchaTimestamp = timestamp;
+        return new StubServer.Raw(200, "image/png", Png.captcha(captchaText(timestamp)));
+    }
+
+    static String md5(String s) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : d) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- files and pages ----
+
+    String fileUrl(String name) {
+        return server.rootUrl() + "files/" + name;
+    }
+
+    String storeFile(String name, String type, byte[] body) {
+        files.put(name, new StubServer.Raw(200, type, body));
+        return fileUrl(name);
+    }
+
+    StubServer.Raw file(String name) {
+        return files.get(name);
+    }
+
+    private void storeImage(String name, int rgb) {
+        files.put(name, new StubServer.Raw(200, "image/png", Png.solid(64, 64, rgb)));
+    }
+
+    /** The web pages the app opens: the feedback form, an organisation's home page. */
+    StubServer.Raw webPage(String path, Map<String, String> params) {
+        String body;
+        if (path.equals("student/feedback.vhtml")) {
+            body = "<h1>Feedback</h1><form method='post' action='/web/feedback/submit'>"
+                    + "<input type='hidden' name='token' value='" + esc(params.get("token")) + "'>"
+                    + "<input type='hidden' name='platform' value='" + esc(params.get("platform")) + "'>"
+                    + "<textarea name='text'></textarea><button type='submit'>Send</button></form>";
+        } else if (path.equals("feedback/submit")) {
+            String text = params.get("text");
+            if (text == null || text.trim().isEmpty()) {
+                body = "<h1>Feedback</h1><p>Please write something.</p>";
+            } else {
+                feedback.add(text.trim());
+                body = "<h1>Feedback</h1><p>Thank you, we got your feedback.</p>";
+            }
+        } else if (path.startsWith("org/") && orgs.containsKey(parseInt(path.substring(4)))) {
+            JSONObject org = orgs.get(parseInt(path.substring(4)));
+            body = "<h1>" + esc(org.getString("name")) + "</h1><p>" + esc(org.getString("info"))
+                    + "</p><p>" + esc(org.getString("address")) + "</p>";
+        } else {
+            return new StubServer.Raw(404, "text/html; charset=utf-8",
+                    "<h1>Not found</h1>".getBytes(StandardCharsets.UTF_8));
+        }
+        String html = "<!DOCTYPE html><html><head><meta charset='utf-8'><title>Page</title></head><body>"
+                + body + "</body></html>";
+        return new StubServer.Raw(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static int parseInt(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    private static String esc(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&#39;");
+    }
+
+    // ---- the shapes the app parses ----
+
+    static JSONObject obj(Object... kv) {
+        JSONObject o = new JSONObject(true);
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            o.put((String) kv[i], kv[i + 1]);
+        }
+        return o;
+    }
+
+    static JSONArray arr(Object... items) {
+        JSONArray a = new JSONArray();
+        for (Object i : items) {
+            a.add(i);
+        }
+        return a;
+    }
+
+    /** A copy without the internal "_" fields. */
+    static JSONObject pub(JSONObject record) {
+        JSONObject o = new JSONObject(true);
+        for (Map.Entry<String, Object> e : record.entrySet()) {
+            if (!e.getKey().startsWith("_")) {
+                o.put(e.getKey(), e.getValue());
+            }
+        }
+        return o;
+    }
+
+    static JSONObject page(List<JSONObject> all, int pageNumber, int pageSize, String listName) {
+        int from = Math.max(0, (Math.max(pageNumber, 1) - 1) * pageSize);
+        JSONArray list = new JSONArray();
+        for (int i = from; i < all.size() && i < from + pageSize; i++) {
+            list.add(all.get(i));
+        }
+        return obj("totalCount", all.size(), listName, list);
+    }
+
+    static JSONArray accountList(JSONObject a) {
+        return arr(obj("accountType", 1, "account", a.getString("mobile")));
+    }
+
+    JSONObject studentVo(JSONObject s) {
+        JSONObject vo = pub(s);
+        long vipUntil = s.getLongValue("_vipUntil");
+        long left = vipUntil - System.currentTimeMillis();
+        vo.put("isVIP", left > 0);
+        vo.put("VIPLeftDays", left > 0 ? (int) ((left + DAY - 1) / DAY) : 0);
+        vo.put("isCheckin", false);
+        vo.put("accountList", accountList(s));
+        if (s.containsKey("_orgId")) {
+            vo.put("organizationStudent", obj("id", s.getIntValue("id"), "organizationId", s.getIntValue("_orgId"),
+                    "studentId", s.getIntValue("id"), "studentName", s.getString("name")));
+        }
+        return vo;
+    }
+
+    JSONObject teacherBrief(int teacherId) {
+        JSONObject t = teachers.get(teacherId);
+        return t == null ? null : obj("id", teacherId, "name", t.getString("name"), "alias", t.getString("alias"),
+                "portraitUrl", t.getString("portraitUrl"), "mobile", t.getString("mobile"), "sex", t.get("sex"),
+                "status", t.get("status"));
+    }
+
+    JSONObject orgTeacher(int orgId, int teacherId) {
+        for (JSONObject ot : orgTeachers) {
+            if (ot.getIntValue("orgId") == orgId && ot.getIntValue("teacherId") == teacherId) {
+                return ot;
+            }
+        }
+        return null;
+    }
+
+    List<JSONObject> orgsOfTeacher(int teacherId) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject ot : orgTeachers) {
+            if (ot.getIntValue("teacherId") == teacherId && orgs.containsKey(ot.getIntValue("orgId"))) {
+                list.add(orgs.get(ot.getIntValue("orgId")));
+            }
+        }
+        return list;
+    }
+
+    JSONObject teacherVo(JSONObject t) {
+        JSONObject vo = pub(t);
+        int id = t.getIntValue("id");
+        vo.put("accountList", accountList(t));
+        for (JSONObject ot : orgTeachers) {
+            if (ot.getIntValue("teacherId") == id) {
+                vo.put("organizationTeacher", ot.clone());
+                break;
+            }
+        }
+        int published = 0;
+        for (JSONObject hw : homework.values()) {
+            if (hw.getIntValue("teacherId") == id) {
+                published++;
+            }
+        }
+        int judged = 0;
+        for (JSONObject sh : studentHomework) {
+            JSONObject hw = homework.get(sh.getIntValue("hwId"));
+            if (hw != null && hw.getIntValue("teacherId") == id && sh.getIntValue("status") == 3) {
+                judged++;
+            }
+        }
+        vo.put("teacherStat", obj("teacherId", id, "publishCount", published, "judgeCount", judged));
+        return vo;
+    }
+
+    /** An organisation; for a teacher also their place in it. */
+    JSONObject orgVo(JSONObject org, Integer teacherId) {
+        JSONObject vo = pub(org);
+        if (teacherId != null) {
+            JSONObject ot = orgTeacher(org.getIntValue("id"), teacherId);
+            if (ot != null) {
+                vo.put("organizationTeacher", ot.clone());
+            }
+        }
+        return vo;
+    }
+
+    List<Integer> studentsOfClass(int classId) {
+        List<Integer> ids = new ArrayList<>();
+        for (JSONObject s : students.values()) {
+            if (!s.getBooleanValue("_deleted") && s.getJSONArray("_classIds").contains(classId)) {
+                ids.add(s.getIntValue("id"));
+            }
+        }
+        return ids;
+    }
+
+    JSONObject classVo(JSONObject c) {
+        JSONObject vo = pub(c);
+        int id = c.getIntValue("id");
+        vo.remove("gradeName");
+        vo.remove("orgId");
+        vo.put("organizationId", c.getIntValue("orgId"));
+        vo.put("grade", obj("id", c.getIntValue("gradeId"), "info", c.getString("gradeName"), "status", 1));
+        vo.put("teacher", teacherBrief(c.getIntValue("teacherId")));
+        vo.put("studentCount", studentsOfClass(id).size());
+        vo.put("startTime", c.getLongValue("createTime"));
+        return vo;
+    }
+
+    JSONObject studentHomeworkVo(JSONObject sh) {
+        JSONObject hw = homework.get(sh.getIntValue("hwId"));
+        JSONObject vo = obj("id", sh.getLongValue("id"), "classId", hw.getIntValue("classId"),
+                "classHwId", hw.getIntValue("id"), "teacherId", hw.getIntValue("teacherId"),
+                "studentId", sh.getIntValue("studentId"), "fromType", 1,
+                "publishTime", hw.getLongValue("publishTime"), "deadlineTime", hw.getLong("deadlineTime"),
+                "finishTime", sh.getLongValue("finishTime"), "status", sh.getIntValue("status"),
+                "title", hw.getString("title"), "type", hw.getIntValue("type"), "mode", hw.getIntValue("mode"),
+                "coverUrl", hw.getString("coverUrl"), "teacher", teacherBrief(hw.getIntValue("teacherId")));
+        int finished = 0;
+        for (JSONObject other : studentHomework) {
+            if (other.getIntValue("hwId") == hw.getIntValue("id") && other.getIntValue("status") >= 2) {
+                finished++;
+            }
+        }
+        vo.put("totalFinishedCount", finished);
+        if (sh.containsKey("score")) {
+            vo.put("score", sh.getInteger("score"));
+        }
+        return vo;
+    }
+
+    List<JSONObject> messagesOf(int role, int userId) {
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            JSONObject m = messages.get(i);
+            if (m.getIntValue("role") == role && m.getIntValue("userId") == userId) {
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
+    /** TeacherMessage / StudentMessage: the user's copy of a message and the message itself. */
+    static JSONObject messageVo(JSONObject m) {
+        JSONObject content = obj("text", m.getString("text"), "type", m.getIntValue("type"),
+                "imgUrl", m.getString("imgUrl"), "linkText", m.getString("linkText"),
+                "linkUrlV2", m.getString("linkUrlV2"));
+        String owner = m.getIntValue("role") == ROLE_TEACHER ? "teacherId" : "studentId";
+        return obj("id", m.getLongValue("id"), owner, m.getLongValue("userId"), "messageId", m.getLongValue("id"),
+                "isRead", m.getBooleanValue("isRead"), "createTime", m.getLongValue("createTime"),
+                "message", obj("id", m.getLongValue("id"), "content", content));
+    }
+
+    int unreadCount(int role, int userId) {
+        int n = 0;
+        for (JSONObject m : messagesOf(role, userId)) {
+            if (!m.getBooleanValue("isRead")) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    Object markRead(int role, int userId, Long id) throws StubServer.ApiError {
+        for (JSONObject m : messagesOf(role, userId)) {
+            if (id != null && m.getLongValue("id") == id) {
+                m.put("isRead", true);
+                return null;
+            }
+        }
+        throw new StubServer.ApiError(CODE_NOT_FOUND, "No such message");
+    }
+
+    List<JSONObject> changelogsOf(int type) {
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = changelogs.size() - 1; i >= 0; i--) {
+            if (changelogs.get(i).getIntValue("type") == type) {
+                list.add(changelogs.get(i));
+            }
+        }
+        return list;
+    }
+
+    String lastChangelogVersion(int type) {
+        List<JSONObject> list = changelogsOf(type);
+        return list.isEmpty() ? null : list.get(0).getString("versionCode");
+    }
+
+    Object changelogDetail(int type, Long id) throws StubServer.ApiError {
+        for (JSONObject c : changelogsOf(type)) {
+            if (id != null && c.getLongValue("id") == id) {
+                return obj("changelog", c.clone());
+            }
+        }
+        throw new StubServer.ApiError(CODE_NOT_FOUND, "No such changelog entry");
+    }
+
+    /** The update check both sides make: hasUpdate when a higher version has been published. */
+    Object updateCheck(StubServer.Request q) throws StubServer.ApiError {
+        int current = q.integer("versionCode", 0);
+        boolean has = latestVersionCode > current;
+        return obj("hasUpdate", has, "updateTitle", has ? updateTitle : null, "updateDetail", has ? updateDetail : null,
+                "downloadAddress", has ? fileUrl("app/update.apk") + "?version=" + latestVersionCode : null);
+    }
+
+    /** Short-lived credentials for the cloud-upload stand-ins; files go to this server's store. */
+    Object cosAuthority() {
+        long now = System.currentTimeMillis() / 1000;
+        return obj("accessKeyId", "stub-id-" + newId(), "accessKeySecret", md5("secret" + random.nextLong()),
+                "securityToken", md5("token" + random.nextLong()), "durationSeconds", "1800",
+                "baseUrl", fileUrl("cos/"), "startTime", now, "expireTime", now + 1800);
+    }
+
+    /** Unique object names for the files the app is about to upload. */
+    Object cosFileNames(StubServer.Request q, String side) {
+        JSONArray list = new JSONArray();
+        String raw = q.str("requestList");
+        Object parsed = raw == null ? null : JSON.parse(raw);
+        if (parsed instanceof JSONArray) {
+            for (Object o : (JSONArray) parsed) {
+                String name = o instanceof JSONObject ? ((JSONObject) o).getString("fileName") : String.valueOf(o);
+                list.add(obj("fileName", "upload/" + side + "/" + newId() + "-" + name,
+                        "bucketName", "stub-bucket", "baseUrl", fileUrl("cos/")));
+            }
+        }
+        return obj("responseList", list);
+    }
+
+    /** A stored portrait upload: the part "file" of the multipart body. */
+    Object portraitUpload(StubServer.Request q, JSONObject account, String side) throws StubServer.ApiError {
+        StubServer.Upload up = q.files.get("file");
+        if (up == null || up.bytes.length == 0) {
+            throw new StubServer.ApiError(CODE_PARAM, "Please choose a picture");
+        }
+        String url = storeFile("portrait/" + side + "-" + account.getIntValue("id") + "-" + newId() + ".jpg",
+                up.type, up.bytes);
+        account.put("portraitUrl", url);
+        return obj("portraitUrl", url);
+    }
+
+    /** Profile fields both sides post; a name completes a pending profile. */
+    void updateProfile(StubServer.Request q, JSONObject a) throws StubServer.ApiError {
+        String name = q.str("name");
+        if (name != null) {
+            if (name.trim().isEmpty()) {
+                throw new StubServer.ApiError(CODE_PARAM, "Please enter a name");
+            }
+            a.put("name", name.trim());
+            if (a.getIntValue("status") == 2) {
+                a.put("status", 1);
+            }
+        }
+        if (q.str("alias") != null) {
+            a.put("alias", q.str("alias"));
+        }
+        Long sex = q.lng("sex");
+        if (sex != null) {
+            a.put("sex", sex.intValue());
+        }
+        Long birthday = q.lng("birthday");
+        if (birthday != null) {
+            a.put("birthday", birthday);
+        }
+    }
+
+    static Map<String, Object> errorCodeMap(Object[][] entries) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (Object[] e : entries) {
+            map.put(String.valueOf(e[0]), obj("type", e[1], "message", e[2]));
+        }
+        return obj("errorCodeMap", map);
+    }
+
+    static final Object[][] IFLY_ERRORS = {
+            {10114, 1, "The network timed out, please record again"},
+            {11401, 2, "Please speak louder and record again"},
+            {28673, 1, "No voice was heard, please record again"},
+    };
+
+    static final Object[][] CHIVOX_ERRORS = {
+            {41030, 2, "Speech scoring is not available, please try later"},
+            {53001, 1, "The network is busy, please record again"},
+            {60010, 1, "No voice was heard, please record again"},
+    };
+
+    /** A module-tree node (AppModuleNode): type, title, app link, children. */
+    static JSONObject node(int type, String title, String linkUrl, JSONObject... children) {
+        JSONObject n = obj("type", type, "title", title);
+        if (linkUrl != null) {
+            n.put("linkUrl", linkUrl);
+        }
+        if (children.length > 0) {
+            n.put("childList", arr((Object[]) children));
+        }
+        return n;
+    }
+
+    String studentLink(String path) {
+        return studentLinkScheme + "://openpage" + path;
+    }
+
+    String teacherLink(String path) {
+        return teacherLinkScheme + "://openpage" + path;
+    }
+
+    /** Small PNG pictures, written by hand so nothing beyond java.util.zip is needed. */
+    static final class Png {
+        // Seven segments a..g of each digit as bits 0..6.
+        private static final int[] SEGMENTS = {0x3f, 0x06, 0x5b, 0x4f, 0x66, 0x6d, 0x7d, 0x07, 0x7f, 0x6f};
+
+        static byte[] solid(int w, int h, int rgb) {
+            int[] px = new int[w * h];
+            java.util.Arrays.fill(px, rgb);
+            return encode(w, h, px);
+        }
+
+        /** The captcha text drawn as seven-segment digits on a light background. */
+        static byte[] captcha(String text) {
+            int w = 24 * text.length() + 16, h = 48;
+            int[] px = new int[w * h];
+            java.util.Arrays.fill(px, 0xf2f2f2);
+            for (int i = 0; i < text.length(); i++) {
+                int seg = SEGMENTS[text.charAt(i) - '0'];
+                int x = 8 + 24 * i, y = 6, sw = 16, sh = 17, t = 3;
+                int color = i % 2 == 0 ? 0x1f3a93 : 0x8e1f1f;
+                if ((seg & 1) != 0) rect(px, w, x, y, sw, t, color);
+                if ((seg & 2) != 0) rect(px, w, x + sw - t, y, t, sh, color);
+                if ((seg & 4) != 0) rect(px, w, x + sw - t, y + sh, t, sh, color);
+                if ((seg & 8) != 0) rect(px, w, x, y + 2 * sh - t, sw, t, color);
+                if ((seg & 16) != 0) rect(px, w, x, y + sh, t, sh, color);
+                if ((seg & 32) != 0) rect(px, w, x, y, t, sh, color);
+                if ((seg & 64) != 0) rect(px, w, x, y + sh - 1, sw, t, color);
+            }
+            return encode(w, h, px);
+        }
+
+        private static void rect(int[] px, int w, int x, int y, int rw, int rh, int color) {
+            for (int j = y; j < y + rh; j++) {
+                for (int i = x; i < x + rw; i++) {
+                    px[j * w + i] = color;
+                }
+            }
+        }
+
+        static byte[] encode(int w, int h, int[] px) {
+            ByteArrayOutputStream raw = new ByteArrayOutputStream();
+            for (int y = 0; y < h; y++) {
+                raw.write(0);
+                for (int x = 0; x < w; x++) {
+                    int c = px[y * w + x];
+                    raw.write(c >> 16 & 0xff);
+                    raw.write(c >> 8 & 0xff);
+                    raw.write(c & 0xff);
+                }
+            }
+            Deflater deflater = new Deflater();
+            deflater.setInput(raw.toByteArray());
+            deflater.finish();
+            ByteArrayOutputStream z = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            while (!deflater.finished()) {
+                z.write(buf, 0, deflater.deflate(buf));
+            }
+            deflater.end();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.write(0x89);
+            out.write('P');
+            out.write('N');
+            out.write('G');
+            out.write(0x0d);
+            out.write(0x0a);
+            out.write(0x1a);
+            out.write(0x0a);
+            chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(h)
+                    .put((byte) 8).put((byte) 2).put((byte) 0).put((byte) 0).put((byte) 0).array());
+            chunk(out, "IDAT", z.toByteArray());
+            chunk(out, "IEND", new byte[0]);
+            return out.toByteArray();
+        }
+
+        private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+            byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+            CRC32 crc = new CRC32();
+            crc.update(t);
+            crc.update(data);
+            out.writeBytes(ByteBuffer.allocate(4).putInt(data.length).array());
+            out.writeBytes(t);
+            out.writeBytes(data);
+            out.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+        }
+    }
+}
