@@ -224,6 +224,35 @@ final class StudentRoutes {
                     arr(obj("id", 1, "name", "Textbooks", "type", 1, "visibilityType", 1, "books", books,
                             "iconImageUrl", d.fileUrl("img/book.png"), "menuList", new JSONArray())));
         });
+        // The older book home (BookHomeFragment): the carousel and one tag holding the books.
+        r.put("student/book/home", q -> {
+            q.student();
+            JSONArray books = new JSONArray();
+            for (JSONObject b : d.books.values()) {
+                books.add(b.clone());
+            }
+            return obj("focusPictureList", new JSONArray(), "bookTags",
+                    arr(obj("id", 1, "name", "Textbooks", "type", 1, "status", 1, "books", books,
+                            "iconUrl", d.fileUrl("img/book.png"))));
+        });
+        // The older notice page (NoticeFragment): the data set holds no announcements, credit
+        // changes or news, so the head shows none and the news list is empty.
+        r.put("student/notice/home", q -> {
+            JSONObject s = q.student();
+            JSONArray classes = new JSONArray();
+            for (Object id : s.getJSONArray("_classIds")) {
+                JSONObject c = d.classes.get((Integer) id);
+                if (c != null) {
+                    classes.add(d.classVo(c));
+                }
+            }
+            return obj("classList", classes, "hasOrganization", d.orgs.containsKey(s.getIntValue("_orgId")),
+                    "unreadNoticeCount", 0, "unreadAnnouncementCount", 0, "unreadStudentCreditLogCount", 0);
+        });
+        r.put("student/news/list", q -> {
+            q.student();
+            return StubData.page(new ArrayList<>(), q.integer("pageNumber", 1), q.integer("pageSize", 15), "newsList");
+        });
         r.put("student/discover/home", q -> {
             q.student();
             return obj("focusPictureList", new JSONArray());

@@ -9,6 +9,10 @@ public class JPushInterface {
     private static final String TAG = "JPushInterface";
     private static String sAlias;
 
+    public static void init(Context context) {
+        Log.d(TAG, "init");
+    }
+
     public static void setAlias(Context context, int sequence, String alias) {
         sAlias = alias;
         Log.d(TAG, "setAlias " + sequence + ": " + alias);

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -50,6 +51,7 @@ import com.zalbevia.student.live.play.LivePlayerActivity;
 import com.zalbevia.student.live_class.ticsdk.trtcdemo.activities.TICClassMainLandScopeActivity;
 import com.zalbevia.student.live_class.ticsdk.trtcdemo.activities.VideoPlayActivity;
 import com.zalbevia.student.manager.AnimManager;
+import com.zalbevia.student.manager.CreditConfigManager;
 import com.zalbevia.student.manager.GlobalSettingManager;
 import com.zalbevia.student.manager.HomeworkManager;
 import com.zalbevia.student.manager.NetworkManager;
@@ -338,13 +340,16 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
         loadingView.setVisibility(View.GONE);
     }
 
-    public void showProgressView() {
-        showProgressView(null);
+    public void showProgressView(String text) {
+        showProgressView(text, STYLE_NORMAL);
     }
 
-    public void showProgressView(String text) {
+    /**
+     * style is STYLE_NORMAL or STYLE_TRANSPARENT, as for showLoading.
+     */
+    public void showProgressView(String text, Integer style) {
         hideProgressView();
-        progressView = showCustomProgressView(text);
+        progressView = showCustomProgressView(text, style);
     }
 
     /**
@@ -368,6 +373,13 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
      * Replaces any overlay showing with a progress overlay and returns its bar, set to 0.
      */
     public ProgressBar showCustomProgressView(String text) {
+        return showCustomProgressView(text, STYLE_NORMAL);
+    }
+
+    /**
+     * STYLE_TRANSPARENT leaves the screen around the progress box undimmed.
+     */
+    public ProgressBar showCustomProgressView(String text, Integer style) {
         hideLoading();
 
         loadingView = LayoutInflater.from(this).inflate(R.layout.dialog_progress, null);
@@ -376,6 +388,9 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
         TextView progressText = (TextView) loadingView.findViewById(R.id.dialog_progress_text);
         if (text != null) {
             progressText.setText(text);
+        }
+        if (STYLE_TRANSPARENT.equals(style)) {
+            loadingView.setBackgroundColor(getResources().getColor(R.color.full_trans));
         }
         dialogAnimationDrawable = startAnimation(backgroundImage);
         pb.setProgress(0);
@@ -462,6 +477,64 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
                 ((ViewGroup) root).removeView(loadingView);
             }
             loadingView = null;
+        }
+    }
+
+    /************************** PK loading view ***********************************/
+    private View pkLoadingView;
+    private AnimationDrawable pkLoadingAnimationDrawable;
+
+    public void showPKLoading() {
+        showPKLoading(null, true);
+    }
+
+    public void showPKLoading(boolean fullStyle) {
+        showPKLoading(null, fullStyle);
+    }
+
+    public void showPKLoading(String text) {
+        showPKLoading(text, true);
+    }
+
+    /**
+     * The loading overlay of the PK screens, added over the whole content frame with id
+     * pk_commen_dialog, which those screens look for to hold Back and reloads while it shows.
+     * fullStyle hides the page below it, for a first load; otherwise the page shows dimmed. A
+     * second call replaces the first; a null text hides the label.
+     */
+    public void showPKLoading(String text, boolean fullStyle) {
+        hidePKLoading();
+
+        FrameLayout content = findViewById(android.R.id.content);
+        pkLoadingView = LayoutInflater.from(this).inflate(R.layout.pk_loading_view, content, false);
+        pkLoadingView.setId(R.id.pk_commen_dialog);
+        pkLoadingView.findViewById(R.id.pk_loading_bg).setVisibility(fullStyle ? View.VISIBLE : View.GONE);
+        TextView loadingText = (TextView) pkLoadingView.findViewById(R.id.pk_loading_text);
+        if (text != null) {
+            loadingText.setText(text);
+            loadingText.setVisibility(View.VISIBLE);
+        } else {
+            loadingText.setVisibility(View.GONE);
+        }
+        pkLoadingAnimationDrawable = startAnimation((ImageView) pkLoadingView.findViewById(R.id.pk_loading_img));
+
+        content.addView(pkLoadingView);
+        pkLoadingView.bringToFront();
+    }
+
+    /**
+     * Safe to call when nothing is showing; leaves the PK dialogs of DialogUtils alone.
+     */
+    public void hidePKLoading() {
+        if (pkLoadingAnimationDrawable != null) {
+            pkLoadingAnimationDrawable.stop();
+            pkLoadingAnimationDrawable = null;
+        }
+        if (pkLoadingView != null) {
+            if (pkLoadingView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) pkLoadingView.getParent()).removeView(pkLoadingView);
+            }
+            pkLoadingView = null;
         }
     }
 
@@ -665,10 +738,47 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
     }
 
     /**
-     * The share sheet of the PK screens; the same two targets.
+     * The share sheet of the PK screens: the same two targets on a sheet of backgroundColor, its
+     * cancel text in textColor (both colour values, not resource ids).
      */
-    public void showPKShareDialog(View.OnClickListener shareFriendsListener, View.OnClickListener shareTimelinListener) {
-        showShareDialog(shareFriendsListener, shareTimelinListener);
+    public void showPKShareDialog(final View.OnClickListener shareFriendsListener, final View.OnClickListener shareTimelinListener,
+                                  int backgroundColor, int textColor) {
+        final Dialog dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
+        View view = getLayoutInflater().inflate(R.layout.dialog_bottom_share, null);
+        view.setBackgroundColor(backgroundColor);
+        TextView cancelView = (TextView) view.findViewById(R.id.dialog_share_cancel);
+        cancelView.setTextColor(textColor);
+
+        view.findViewById(R.id.dialog_sharefriends_container).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                shareFriendsListener.onClick(v);
+                dialog.dismiss();
+            }
+        });
+        view.findViewById(R.id.dialog_sharetimeline_container).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                shareTimelinListener.onClick(v);
+                dialog.dismiss();
+            }
+        });
+        cancelView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+
+        dialog.setCancelable(true);
+        dialog.setContentView(view);
+        Window dialogWindow = dialog.getWindow();
+        dialogWindow.setGravity(Gravity.BOTTOM);
+        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+        lp.width = LinearLayout.LayoutParams.MATCH_PARENT;
+        dialogWindow.setAttributes(lp);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.show();
     }
 
     /**
@@ -685,6 +795,32 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
     public void shareBattleTo(long battleId, final ShareUtils.ShareType shareType) {
         showLoading(null, STYLE_TRANSPARENT);
         networkManager.getBattleShareInfo(battleId, new ShareInfoListener(shareType));
+    }
+
+    /**
+     * Fetches the share info of a PK season's brief and shares it to the given target.
+     */
+    public void shareSeasonTo(long seasonId, final ShareUtils.ShareType shareType) {
+        showLoading(null, STYLE_TRANSPARENT);
+        networkManager.getSeasonShareInfo(seasonId, new ShareInfoListener(shareType));
+    }
+
+    /**
+     * Fetches the share info of a book lesson (or of one topic of it, when topicId > 0) in the
+     * given practice mode and homework type, and shares it to the given target.
+     */
+    public void shareBookTo(Integer lessonId, int topicId, Byte mode, Byte hwType, final ShareUtils.ShareType shareType) {
+        showLoading(null, STYLE_TRANSPARENT);
+        networkManager.getBookShareInfo(lessonId, topicId, mode, hwType, new ShareInfoListener(shareType));
+    }
+
+    /**
+     * Tells the credit a share has just earned; a negative credit means none.
+     */
+    public void showShareCreditText(int credit) {
+        if (credit >= 0) {
+            showText("+" + credit + CreditConfigManager.getTTLXCreditName());
+        }
     }
 
     private class ShareInfoListener implements RequestListener<ShareInfoResponse> {

@@ -13,14 +13,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalbevia.utils.DialogHelper;
-import com.zalbevia.utils.InputHelper;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.zalbevia.common.AlertDialogHelper;
+import com.zalbevia.student.utils.TextUtils;
 import com.zalbevia.network.BaseException;
-import com.zalbevia.network.BaseResponse;
 import com.zalbevia.network.ResponseCallback;
 import com.zalbevia.student.R;
-import com.zalbevia.student.manager.EventBus;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.manager.ImageLoader;
+import com.zalbevia.student.network.BaseResponse;
 import com.zalbevia.student.response.LoginResponse;
 
 import java.util.Timer;
@@ -94,12 +95,12 @@ public class BindPhoneActivity extends BaseActivity {
         findViewById(R.id.root).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideKeyboard();
+                KeyboardUtils.hideSoftInput(mActivity);
             }
         });
 
-        initToolbar();
-        setTitleText("绑定手机号");
+        addBackBtn();
+        setTitle("绑定手机号");
         phoneEdit = (EditText) findViewById(R.id.bind_phone_edit);
         captchaEdit = (EditText) findViewById(R.id.bind_phone_captchaword_edit);
         captchaImage = (ImageView) findViewById(R.id.bind_phone_captchaimage);
@@ -115,9 +116,9 @@ public class BindPhoneActivity extends BaseActivity {
         bindButton = (TextView) findViewById(R.id.bind_phone_btn);
 
         // 设置提示
-        InputHelper.setHint(phoneEdit, "请输入你的手机号", 12);
-        InputHelper.setHint(smsCodeEdit, "请输入验证码", 12);
-        InputHelper.setHint(captchaEdit, "请输入右侧图片字符", 12);
+        TextUtils.setHintSize(phoneEdit, "请输入你的手机号", 12);
+        TextUtils.setHintSize(smsCodeEdit, "请输入验证码", 12);
+        TextUtils.setHintSize(captchaEdit, "请输入右侧图片字符", 12);
 
         /*
         **************************************edit变更*************************************************
@@ -240,19 +241,19 @@ public class BindPhoneActivity extends BaseActivity {
                 final String mobile = phoneEdit.getText().toString().trim();
                 final String captcha = captchaEdit.getText().toString().trim();
                 if (!isValidPhone(mobile)) {
-                    showToast("您输入的手机号不正确");
+                    showText("您输入的手机号不正确");
                 } else if (checkNotEmpty(captcha, "请输入图片中的字符")) {
-                    showLoading(null, DIALOG_LOADING);
+                    showLoading(null, STYLE_TRANSPARENT);
                     // bindType 0 binds a phone number, 1 changes it; any other value shows the
                     // loading dialog but sends no request.
                     if (0 == bindType) {
                         // captchaTimestamp is always set by refreshCaptcha in initViews before
                         // this button can be clicked, so the value sent is never "null".
-                        api.sendBindSms(mobile, String.valueOf(captchaTimestamp), captcha, new ResponseCallback<BaseResponse>() {
+                        networkManager.sendBindPhoneSms(mobile, String.valueOf(captchaTimestamp), captcha, new ResponseCallback<BaseResponse>() {
                             @Override
                             public void onSuccess(BaseResponse response) {
                                 hideLoading();
-                                showToast("短信发送成功，请注意查收");
+                                showText("短信发送成功，请注意查收");
                                 smsSentTime = System.currentTimeMillis();
                                 smsSent = true;
                                 startCountdown();
@@ -261,15 +262,15 @@ public class BindPhoneActivity extends BaseActivity {
                             @Override
                             public void onFailure(BaseException e, Throwable throwable) {
                                 hideLoading();
-                                api.handleError(e, throwable);
+                                networkManager.handleError(e, throwable);
                             }
                         });
                     } else if (1 == bindType) {
-                        api.sendChangeSms(mobile, String.valueOf(captchaTimestamp), captcha, new ResponseCallback<BaseResponse>() {
+                        networkManager.sendChangePhoneSms(mobile, String.valueOf(captchaTimestamp), captcha, new ResponseCallback<BaseResponse>() {
                             @Override
                             public void onSuccess(BaseResponse response) {
                                 hideLoading();
-                                showToast("短信发送成功，请注意查收");
+                                showText("短信发送成功，请注意查收");
                                 smsSentTime = System.currentTimeMillis();
                                 smsSent = true;
                                 startCountdown();
@@ -278,7 +279,7 @@ public class BindPhoneActivity extends BaseActivity {
                             @Override
                             public void onFailure(BaseException e, Throwable throwable) {
                                 hideLoading();
-                                api.handleError(e, throwable);
+                                networkManager.handleError(e, throwable);
                                 // In change mode a failed send loads a new captcha, whose
                                 // timestamp replaces the one just used; the bind branch keeps the
                                 // old image.
@@ -324,20 +325,20 @@ public class BindPhoneActivity extends BaseActivity {
         final String username = phoneEdit.getText().toString().trim();
         final String sms = smsCodeEdit.getText().toString().trim();
         if (!isValidPhone(username)) {
-            showToast("您输入的手机号不正确");
+            showText("您输入的手机号不正确");
         } else if (checkNotEmpty(sms, "请输入验证码")) {
 
-            showLoading(null, DIALOG_LOADING);
+            showLoading(null, STYLE_TRANSPARENT);
 
             // Bind mode completes a login: the response is saved to the session and the student
             // moves to the first-login flow or the main tabs.
             if (0 == bindType) {//绑定身份
-                api.bindPhone(token, username, sms, new ResponseCallback<LoginResponse>() {
+                networkManager.bindPhone(token, username, sms, new ResponseCallback<LoginResponse>() {
                     @Override
                     public void onSuccess(LoginResponse loginResponse) {
                         hideLoading();
-                        session.saveLogin(loginResponse);
-                        showToast("登录成功");
+                        studentManager.setToken(loginResponse);
+                        showText("登录成功");
                         // status 2 sends the student to FirstLoginActivity; any other status goes
                         // to TabActivity.
                         if (loginResponse.student.status == 2) {
@@ -346,7 +347,7 @@ public class BindPhoneActivity extends BaseActivity {
                             TabActivity.start(BindPhoneActivity.this);
                         }
                         // Posted after starting the next activity and before finishing this one.
-                        EventBus.getInstance().post(new LoginActivity.LogoutEvent((byte) 0));
+                        EventManager.getInstance().post(new LoginActivity.JumpEvent((byte) 0));
                         finish();
                     }
 
@@ -356,7 +357,7 @@ public class BindPhoneActivity extends BaseActivity {
                         // 100120 is answered with a dialog offering to bind another number or log
                         // in; the second button finishes this screen.
                         if (e.code == 100120) {
-                            DialogHelper.showDialog(BindPhoneActivity.this, "该手机号已被绑定\n请绑定其他手机号或直接登录", "", null,
+                            AlertDialogHelper.showDialog(BindPhoneActivity.this, "该手机号已被绑定\n请绑定其他手机号或直接登录", "", null,
                                     new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -364,24 +365,24 @@ public class BindPhoneActivity extends BaseActivity {
                                         }
                                     }, "绑定其他手机号", "登陆");
                         } else {
-                            api.handleError(e, throwable);
+                            networkManager.handleError(e, throwable);
                         }
                     }
                 });
             } else if (1 == bindType) {//换绑
                 // The change request sends no token; only the number and SMS code.
-                api.changePhone(username, sms, new ResponseCallback<BaseResponse>() {
+                networkManager.changePhone(username, sms, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         hideLoading();
-                        showToast("更换成功");
+                        showText("更换成功");
                         LoginActivity.start(BindPhoneActivity.this);
                     }
 
                     @Override
                     public void onFailure(BaseException e, Throwable throwable) {
                         hideLoading();
-                        api.handleError(e, throwable);
+                        networkManager.handleError(e, throwable);
                     }
                 });
             }
@@ -400,7 +401,7 @@ public class BindPhoneActivity extends BaseActivity {
      */
     private boolean checkNotEmpty(String value, String message) {
         if (StringUtils.isEmpty(value)) {
-            showToast(message);
+            showText(message);
             return false;
         } else {
             return true;
@@ -419,7 +420,7 @@ public class BindPhoneActivity extends BaseActivity {
         // characters when requesting the SMS, so it must be updated whenever the image is
         // reloaded.
         captchaTimestamp = System.currentTimeMillis();
-        ImageLoader.getInstance().loadImage(api.captchaUrl(captchaTimestamp), captchaImageIv);
+        ImageLoader.getInstance().loadImage(networkManager.getCaptchaUrl(captchaTimestamp), captchaImageIv);
     }
 
     /**

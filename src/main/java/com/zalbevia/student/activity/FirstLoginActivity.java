@@ -18,14 +18,14 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.UriUtils;
 import com.zalbevia.student.utils.CommonUtils;
-import com.zalbevia.util.DatePickerHelper;
-import com.zalbevia.util.PhotoChooser;
+import com.zalbevia.student.utils.DatePickerUtils;
+import com.zalbevia.student.utils.PermissionUtils;
 import com.zalbevia.network.BaseException;
-import com.zalbevia.network.BaseResponse;
 import com.zalbevia.network.ResponseCallback;
 import com.zalbevia.student.R;
 import com.zalbevia.student.event.Events;
 import com.zalbevia.student.manager.ImageLoader;
+import com.zalbevia.student.network.BaseResponse;
 import com.zalbevia.teacher.response.vo.InfoDelivery;
 import com.zalbevia.student.receiver.vo.BasePushResponse;
 import com.zalbevia.student.response.PortraitUploadResponse;
@@ -87,7 +87,7 @@ public class FirstLoginActivity extends BaseActivity2 {
         // date and the confirm button writes into it.
         calendar = Calendar.getInstance();
 
-        setTitleText("个人信息");
+        setTitle("个人信息");
         TextView textView = getRightTextView();
         textView.setText("跳过");
         textView.setOnClickListener(new View.OnClickListener() {
@@ -106,9 +106,9 @@ public class FirstLoginActivity extends BaseActivity2 {
                 builder.setItems(new String[]{"拍照", "从相册中选择"}, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, final int which) {
-                        showPhotoChooser(new PhotoChooser.PhotoCallback() {
+                        getCameraPermission(new PermissionUtils.PermissionGrant() {
                             @Override
-                            public void onReady(int requestId) {
+                            public void onPermissionGranted(int requestId) {
                                 // The same temp path is reused for every pick, so a stale file is
                                 // deleted first and a failed capture cannot upload an older image.
                                 File tmpFile = new File(ImageLoader.getInstance().getTempPath());
@@ -132,7 +132,7 @@ public class FirstLoginActivity extends BaseActivity2 {
                             }
 
                             @Override
-                            public void onCancel(int requestId) {
+                            public void onPermissionFailed(int requestId) {
 
                             }
                         });
@@ -165,13 +165,13 @@ public class FirstLoginActivity extends BaseActivity2 {
         setItemClickListener(R.id.firstlogin_name, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UpdateInfoActivity.start(FirstLoginActivity.this, 0, infoDelivery);
+                UpdateInfoActivity.Start(FirstLoginActivity.this, 0);
             }
         });
         setItemClickListener(R.id.firstlogin_alias, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UpdateInfoActivity.start(FirstLoginActivity.this, 2, infoDelivery);
+                UpdateInfoActivity.Start(FirstLoginActivity.this, 2);
             }
         });
 
@@ -217,7 +217,7 @@ public class FirstLoginActivity extends BaseActivity2 {
                     bmp.recycle();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast("获取图片失败");
+                    showText("获取图片失败");
                     // On any read or write failure the upload is skipped, so the portrait on
                     // screen stays unchanged.
                     return;
@@ -233,7 +233,7 @@ public class FirstLoginActivity extends BaseActivity2 {
         showLoading("正在上传");
         // The file uploaded is getUploadPath, not the temp path written above; only the
         // ImageLoader links the two.
-        api.uploadPortrait(ImageLoader.getInstance().getUploadPath(), new ResponseCallback<PortraitUploadResponse>() {
+        networkManager.uploadPortrait(ImageLoader.getInstance().getUploadPath(), new ResponseCallback<PortraitUploadResponse>() {
             @Override
             public void onSuccess(PortraitUploadResponse response) {
                 ImageLoader.getInstance().loadPortrait(response.portraitUrl, portraitView);
@@ -241,17 +241,17 @@ public class FirstLoginActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onError(BaseException e, Throwable throwable) {
-                api.showError(e, throwable);
+            public void onFailure(BaseException e, Throwable throwable) {
+                networkManager.handleError(e, throwable);
                 hideLoading();
             }
         });
     }
 
     private void submitInfo() {
-        showLoading(null, loadingTip);
+        showLoading(null, STYLE_NORMAL);
         // Fields the user never set go out as null; birthday is epoch milliseconds.
-        api.updateProfile(infoDelivery.name, infoDelivery.alias, gender, infoDelivery.birthday, new ResponseCallback<BaseResponse>() {
+        networkManager.updateProfile(infoDelivery.name, infoDelivery.alias, gender, infoDelivery.birthday, new ResponseCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
                 hideLoading();
@@ -260,8 +260,8 @@ public class FirstLoginActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onError(BaseException e, Throwable throwable) {
-                api.showErrorDialog(e, throwable);
+            public void onFailure(BaseException e, Throwable throwable) {
+                networkManager.handleError(e, throwable);
                 hideLoading();
             }
         });
@@ -353,11 +353,11 @@ public class FirstLoginActivity extends BaseActivity2 {
 
         // Year picker covers 1800 to 2200; all three pickers are passed to each setup so the
         // helper can link them to one another.
-        DatePickerHelper.setupPicker(yearPicker, 1800, 2200, year, 4, yearPicker, monthPicker, dayPicker);
-        DatePickerHelper.setupPicker(monthPicker, 1, 12, month, 3, yearPicker, monthPicker, dayPicker);
+        DatePickerUtils.intiNumberPicker(yearPicker, 1800, 2200, year, 4, yearPicker, monthPicker, dayPicker);
+        DatePickerUtils.intiNumberPicker(monthPicker, 1, 12, month, 3, yearPicker, monthPicker, dayPicker);
         // The day range is set last, from the current year and month, e.g. February 2024 gives 1
         // to 29.
-        DatePickerHelper.setupPicker(dayPicker, 1, DatePickerHelper.getMaxDay(yearPicker.getValue(), monthPicker.getValue()), day, 2, yearPicker, monthPicker, dayPicker);
+        DatePickerUtils.intiNumberPicker(dayPicker, 1, DatePickerUtils.getDayNum(yearPicker.getValue(), monthPicker.getValue()), day, 2, yearPicker, monthPicker, dayPicker);
     }
 
 

@@ -3,13 +3,14 @@ package com.zalbevia.student.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.zalbevia.student.R;
 import com.zalbevia.student.manager.ImageLoader;
@@ -81,7 +82,7 @@ public class ImagePreviewActivity extends BaseActivity {
                 finish();
             }
         });
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -131,7 +132,7 @@ public class ImagePreviewActivity extends BaseActivity {
             for (String path : imagePaths) {
                 View view = LayoutInflater.from(ImagePreviewActivity.this).inflate(R.layout.item_img_preview, null);
                 ImageView imageView = (ImageView) view.findViewById(R.id.item_img_preview_img);
-                ImageLoader.getInstance().display(ImagePreviewActivity.this, path, imageView);
+                ImageLoader.getInstance().displayImage(ImagePreviewActivity.this, path, imageView);
                 views.add(view);
             }
         }

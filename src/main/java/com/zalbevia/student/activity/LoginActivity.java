@@ -1,8 +1,9 @@
 package com.zalbevia.student.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -14,22 +15,25 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zalbevia.network.BaseException;
-import com.zalbevia.network.BaseResponse;
 import com.zalbevia.network.ResponseCallback;
 import com.zalbevia.student.R;
 import com.zalbevia.student.adapter.ViewListPagerAdapter;
 import com.zalbevia.student.event.Events;
 import com.zalbevia.student.manager.AppConfig;
 import com.zalbevia.student.manager.ImageLoader;
+import com.zalbevia.student.network.BaseResponse;
 import com.zalbevia.student.receiver.vo.BasePushResponse;
 import com.zalbevia.student.response.LoginResponse;
 import com.zalbevia.student.response.vo.Student;
-import com.zalbevia.util.EditTextHelper;
-import com.zalbevia.util.StatusBars;
+import com.zalbevia.student.utils.TextUtils;
+import com.zalbevia.teacher.utils.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +43,7 @@ import java.util.TimerTask;
 import org.apache.commons.lang.StringUtils;
 import org.greenrobot.eventbus.Subscribe;
 
-public class LoginActivity extends BaseActivity {
+public class LoginActivity extends BaseActivity2 {
     /**
      * Every jump type closes this screen. Type 1 opens the main tabs first, type 2 opens the
      * first-login screen first, and 0 or any unknown value just closes.
@@ -63,8 +67,12 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, LoginActivity.class));
+    }
+
     @Override
-    protected void onPushReceived(BasePushResponse basePushResponse) {
+    protected void onPushResponse(BasePushResponse basePushResponse) {
     }
 
     // 有些页面放在了同一个viewpager
@@ -139,7 +147,7 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        StatusBars.setColor(this, R.color.blue_d);
+        StatusBarUtils.setWindowStatusBarColor(this, R.color.blue_d);
 
         // Starts on the SMS page, matching the pager's default first item.
         this.loginMode = 0;
@@ -158,7 +166,7 @@ public class LoginActivity extends BaseActivity {
         this.findViewById(R.id.root).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideSoftInput();
+                KeyboardUtils.hideSoftInput(mActivity);
             }
         });
 
@@ -183,7 +191,7 @@ public class LoginActivity extends BaseActivity {
                     // Only checks for an empty field before delegating. loginWithSms then does the
                     // full check on length and on the SMS code.
                     if (phoneEdit.getText().toString().trim().isEmpty()) {
-                        showToast("请输入正确的手机号码");
+                        showText("请输入正确的手机号码");
                     } else {
                         loginWithSms();
                     }
@@ -198,7 +206,7 @@ public class LoginActivity extends BaseActivity {
         this.findViewById(R.id.root_inner).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideSoftInput();
+                KeyboardUtils.hideSoftInput(mActivity);
             }
         });
         this.wechatButton = this.findViewById(R.id.login_wechat);
@@ -207,7 +215,7 @@ public class LoginActivity extends BaseActivity {
             public void onClick(View v) {
                 // 检测微信是否安装
                 if (!wxApi.isWXAppInstalled()) {
-                    showToast("您还未安装微信");
+                    showText("您还未安装微信");
                 } else {
                     sendWxAuthRequest();
                 }
@@ -285,13 +293,13 @@ public class LoginActivity extends BaseActivity {
     private void setupPhoneViews() {
         // 手机号
         this.phoneEdit = (EditText) this.phonePage.findViewById(R.id.login_phone_edit);
-        EditTextHelper.setHint(this.phoneEdit, "点击输入手机号", 12);
+        TextUtils.setHintSize(this.phoneEdit, "点击输入手机号", 12);
         this.phoneLine = this.phonePage.findViewById(R.id.login_phone_line);
 
         // 验证码
         this.captchaContainer = this.phonePage.findViewById(R.id.login_captcha_container);
         this.captchaEdit = (EditText) this.phonePage.findViewById(R.id.login_captchaword_edit);
-        EditTextHelper.setHint(this.captchaEdit, "请输入右侧图片字符", 12);
+        TextUtils.setHintSize(this.captchaEdit, "请输入右侧图片字符", 12);
         this.captchaImage = (ImageView) this.phonePage.findViewById(R.id.login_captchaimage);
         this.loadCaptcha(this.captchaImage);
         this.captchaLine = this.phonePage.findViewById(R.id.login_captcha_line);
@@ -299,7 +307,7 @@ public class LoginActivity extends BaseActivity {
         // 短信验证码
         this.smsContainer = this.phonePage.findViewById(R.id.login_sms_container);
         this.smsEdit = (EditText) this.phonePage.findViewById(R.id.login_smsword_edit);
-        EditTextHelper.setHint(this.smsEdit, "请输入验证码", 12);
+        TextUtils.setHintSize(this.smsEdit, "请输入验证码", 12);
         this.smsButton = (TextView) this.phonePage.findViewById(R.id.login_smsbtn);
         this.smsLine = this.phonePage.findViewById(R.id.login_sms_line);
 
@@ -386,9 +394,9 @@ public class LoginActivity extends BaseActivity {
                 String captcha = captchaEdit.getText().toString().trim();
 
                 if (!isValidPhone(phone)) {
-                    showToast("您输入的手机号不正确");
+                    showText("您输入的手机号不正确");
                 } else if (checkNotEmpty(captcha, "请输入图片中的字符")) {
-                    showLoading(null, LOADING_DEFAULT);
+                    showLoading(null, STYLE_NORMAL);
                     // Sends the captchaTime of the image currently on screen. If that image was
                     // never loaded, String.valueOf would send "null".
                     networkManager.sendLoginSms(phone, String.valueOf(captchaTime),
@@ -396,7 +404,7 @@ public class LoginActivity extends BaseActivity {
                                 @Override
                                 public void onSuccess(BaseResponse response) {
                                     hideLoading();
-                                    showToast("短信发送成功，请注意查收");
+                                    showText("短信发送成功，请注意查收");
                                     // Set before startCountdown, because the timer task does
                                     // nothing while smsSentTime is null.
                                     smsSentTime = System.currentTimeMillis();
@@ -487,7 +495,7 @@ public class LoginActivity extends BaseActivity {
     private void setupAccountViews() {
         //用户名输入框监听
         this.accountPhoneEdit = (EditText) this.accountPage.findViewById(R.id.login_account_phone_edit);
-        EditTextHelper.setHint(this.accountPhoneEdit, "点击输入手机号", 12);
+        TextUtils.setHintSize(this.accountPhoneEdit, "点击输入手机号", 12);
         this.accountPhoneLine = this.accountPage.findViewById(R.id.login_account_phone_line);
         this.accountPhoneEdit.addTextChangedListener(new TextWatcher() {
             CharSequence text;
@@ -522,7 +530,7 @@ public class LoginActivity extends BaseActivity {
 
         // 密码输入框
         this.pwdEdit = (EditText) this.accountPage.findViewById(R.id.login_account_pwd_edit);
-        EditTextHelper.setHint(this.pwdEdit, "点击输入密码", 12);
+        TextUtils.setHintSize(this.pwdEdit, "点击输入密码", 12);
         this.pwdEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -615,22 +623,22 @@ public class LoginActivity extends BaseActivity {
      * 用户名和密码登录
      */
     private void loginWithPassword() {
-        this.hideSoftInput();
+        KeyboardUtils.hideSoftInput(mActivity);
         String phone = this.accountPhoneEdit.getText().toString().trim();
         String pwd = this.pwdEdit.getText().toString().trim();
         if (!isValidPhone(phone)) {
-            showToast("请输入正确的手机号码");
+            showText("请输入正确的手机号码");
         } else if (pwd.isEmpty()) {
-            showToast("请输入密码");
+            showText("请输入密码");
         } else {
-            showLoading(null, LOADING_DEFAULT);
+            showLoading(null, STYLE_NORMAL);
             networkManager.loginByPassword(phone, pwd, new ResponseCallback<LoginResponse>() {
                 @Override
                 public void onSuccess(LoginResponse response) {
                     hideLoading();
                     // 登录成功后处理,保存用户信息
-                    userManager.saveLogin(response);
-                    showToast("登录成功");
+                    studentManager.setToken(response);
+                    showText("登录成功");
                     // 区分首次和非首次登录
                     if (response.student.status == 2) {
                         FirstLoginActivity.startNewTask(LoginActivity.this);
@@ -659,17 +667,17 @@ public class LoginActivity extends BaseActivity {
         final String smsCode = smsEdit.getText().toString().trim();
 
         if (!isValidPhone(phone)) {
-            showToast("您输入的手机号不正确");
+            showText("您输入的手机号不正确");
         } else if (checkNotEmpty(smsCode, "请输入验证码")) {
-            showLoading(null, LOADING_DEFAULT);
+            showLoading(null, STYLE_NORMAL);
             networkManager.loginBySms(phone, smsCode, new ResponseCallback<LoginResponse>() {
                 @Override
                 public void onSuccess(LoginResponse response) {
                     // 登录成功后处理
                     hideLoading();
                     // 保存用户信息
-                    userManager.saveLogin(response);
-                    showToast("登录成功");
+                    studentManager.setToken(response);
+                    showText("登录成功");
                     // 区分首次和非首次登录
                     if (response.student.status == 2) {
                         FirstLoginActivity.startNewTask(LoginActivity.this);
@@ -709,7 +717,7 @@ public class LoginActivity extends BaseActivity {
         // Null and "" both count as empty. Whitespace is not empty, but callers pass strings that
         // are already trimmed.
         if (StringUtils.isEmpty(text)) {
-            showToast(checkWording);
+            showText(checkWording);
             return false;
         }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.PagerAdapter;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -14,12 +13,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.zalbevia.network.BaseException;
-import com.zalbevia.network.BaseResponse;
 import com.zalbevia.network.ResponseCallback;
 import com.zalbevia.student.R;
 import com.zalbevia.student.activity.account.LoginPasswordActivity;
 import com.zalbevia.student.manager.ImageLoader;
+import com.zalbevia.student.network.BaseResponse;
 import com.zalbevia.student.receiver.vo.BasePushResponse;
 import com.zalbevia.student.response.LoginResponse;
 import com.zalbevia.view.CustomViewPager;
@@ -30,7 +32,7 @@ import java.util.TimerTask;
 
 import org.apache.commons.lang.StringUtils;
 
-public class RegOrForgetPwdActivity extends BaseActivity {
+public class RegOrForgetPwdActivity extends BaseActivity2 {
 
     private String mode;
     private Timer timer;
@@ -82,7 +84,7 @@ public class RegOrForgetPwdActivity extends BaseActivity {
         timestamp = System.currentTimeMillis();
         // On the SMS page, back returns to the captcha page with a fresh image instead of leaving,
         // and clears the typed password.
-        getBackView().setOnClickListener(new View.OnClickListener() {
+        addBackBtn().setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -100,11 +102,11 @@ public class RegOrForgetPwdActivity extends BaseActivity {
         // Any mode other than these two gets the third title, but it follows the reset-password
         // path in sendSmsCode and submitForm.
         if (mode.equals("REGISTER")) {
-            setTitleText("注册");
+            setTitle("注册");
         } else if (mode.equals("FORGET_PASSWORD")) {
-            setTitleText("找回密码");
+            setTitle("找回密码");
         } else {
-            setTitleText("修改密码");
+            setTitle("修改密码");
         }
 
         viewPager = (CustomViewPager) findViewById(R.id.register_viewpager);
@@ -181,7 +183,7 @@ public class RegOrForgetPwdActivity extends BaseActivity {
         captchaCode = captchaInput.getText().toString().trim();
 
         if (!isValidPhone(phone)) {
-            showToast("请输入正确的手机号码");
+            showText("请输入正确的手机号码");
             return;
         }
 
@@ -191,22 +193,22 @@ public class RegOrForgetPwdActivity extends BaseActivity {
 
         // Shown only after validation passes, so an early return never leaves the dialog open;
         // every callback hides it.
-        showLoadingDialog(null, loadingStyle);
+        showLoading(null, STYLE_TRANSPARENT);
 
         if (mode.equals("REGISTER")) {
             networkManager.sendRegisterSmsCode(phone, String.valueOf(timestamp), captchaCode, new ResponseCallback<BaseResponse>() {
 
                 @Override
                 public void onSuccess(BaseResponse response) {
-                    hideLoadingDialog();
-                    showToast("短信发送成功，请注意查收");
+                    hideLoading();
+                    showText("短信发送成功，请注意查收");
                     viewPager.setCurrentItem(1, true);
                     lastSendTime = System.currentTimeMillis();
                 }
 
                 @Override
                 public void onFailure(BaseException exception, Throwable rawException) {
-                    hideLoadingDialog();
+                    hideLoading();
                     networkManager.handleError(exception, rawException);
                 }
             });
@@ -215,15 +217,15 @@ public class RegOrForgetPwdActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(BaseResponse response) {
-                    hideLoadingDialog();
-                    showToast("短信发送成功，请注意查收");
+                    hideLoading();
+                    showText("短信发送成功，请注意查收");
                     viewPager.setCurrentItem(1, true);
                     lastSendTime = System.currentTimeMillis();
                 }
 
                 @Override
                 public void onFailure(BaseException exception, Throwable rawException) {
-                    hideLoadingDialog();
+                    hideLoading();
                     networkManager.handleError(exception, rawException);
                 }
             });
@@ -254,14 +256,14 @@ public class RegOrForgetPwdActivity extends BaseActivity {
     }
 
     public void register() {
-        showLoadingDialog(null, loadingStyle);
+        showLoading(null, STYLE_TRANSPARENT);
         networkManager.register(this.phone, this.password, this.smsCode, new ResponseCallback<LoginResponse>() {
 
             @Override
             public void onSuccess(LoginResponse response) {
-                hideLoadingDialog();
-                accountManager.saveLogin(response);
-                showToast("注册成功");
+                hideLoading();
+                studentManager.setToken(response);
+                showText("注册成功");
                 FirstLoginActivity.start(RegOrForgetPwdActivity.this);
                 // Finishing keeps back from returning to the sign-up form.
                 finish();
@@ -269,29 +271,29 @@ public class RegOrForgetPwdActivity extends BaseActivity {
 
             @Override
             public void onFailure(BaseException exception, Throwable rawException) {
-                hideLoadingDialog();
+                hideLoading();
                 networkManager.handleError(exception, rawException);
             }
         });
     }
 
     public void resetPassword() {
-        showLoadingDialog(null, loadingStyle);
+        showLoading(null, STYLE_TRANSPARENT);
         networkManager.resetPassword(phone, password, smsCode, new ResponseCallback<BaseResponse>() {
 
             @Override
             public void onSuccess(BaseResponse response) {
-                hideLoadingDialog();
+                hideLoading();
                 // Clears the stored login so the user must sign in again with the new password.
-                accountManager.saveLogin((LoginResponse) null);
-                showToast("修改成功，请重新登录");
+                studentManager.setToken((LoginResponse) null);
+                showText("修改成功，请重新登录");
                 LoginPasswordActivity.start(RegOrForgetPwdActivity.this);
                 finish();
             }
 
             @Override
             public void onFailure(BaseException exception, Throwable rawException) {
-                hideLoadingDialog();
+                hideLoading();
                 networkManager.handleError(exception, rawException);
             }
         });
@@ -302,7 +304,7 @@ public class RegOrForgetPwdActivity extends BaseActivity {
      */
     private boolean checkNotEmpty(String string, String message) {
         if (StringUtils.isEmpty(string)) {
-            showToast(message);
+            showText(message);
             return false;
         }
         return true;
@@ -378,7 +380,7 @@ public class RegOrForgetPwdActivity extends BaseActivity {
                     // Consumes touches on the page background to hide the keyboard; if that
                     // throws, the touch is passed on.
                     try {
-                        hideKeyboard();
+                        KeyboardUtils.hideSoftInput(mActivity);
                         return true;
                     } catch (Exception e) {
                         return false;
@@ -431,7 +433,7 @@ public class RegOrForgetPwdActivity extends BaseActivity {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     try {
-                        hideKeyboard();
+                        KeyboardUtils.hideSoftInput(mActivity);
                         return true;
                     } catch (Exception e) {
                         return false;

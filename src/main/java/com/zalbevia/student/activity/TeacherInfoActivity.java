@@ -15,12 +15,12 @@ public class TeacherInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_teacherinfo);
 
-        getBackView();
-        setTitleText("我的老师");
+        addBackBtn();
+        setTitle("我的老师");
 
         // The student info, its teacher and organization, and teacher.sex must be non-null; only
         // name and alias are guarded.
-        StudentInfoResponse student = accountManager.getStudentInfo();
+        StudentInfoResponse student = studentManager.getStudentInfoResponse();
 
         ImageView imgTeacherPortrait = (ImageView) findViewById(R.id.teacherinfo_portrait);
         ImageLoader.getInstance().displayImage(student.teacher.portraitUrl, imgTeacherPortrait);

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +11,9 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.ScreenUtils;
 import com.zalbevia.util.DensityUtil;
@@ -23,7 +24,7 @@ import com.zalbevia.student.receiver.vo.BasePushResponse;
 
 import java.util.ArrayList;
 
-public class UserGuideActivity extends BaseActivity {
+public class UserGuideActivity extends BaseActivity2 {
 
     Handler handler;
 
@@ -45,7 +46,7 @@ public class UserGuideActivity extends BaseActivity {
             // width-to-height ratio. For example, on a 1920 px screen at density 3, 277dp is 831
             // px, so the height is 1089 and the width is 1089 * 750 / 781 = 1045 after integer
             // division. Multiplying before dividing keeps precision.
-            int imgGuide0Height = ScreenUtils.getScreenHeight() - DensityUtil.dip2px(context, 277);
+            int imgGuide0Height = ScreenUtils.getScreenHeight() - DensityUtil.dpToPx(mActivity, 277);
             // The cast holds only while the image's parent in item_userguide is a RelativeLayout.
             RelativeLayout.LayoutParams imgGuide0Params = (RelativeLayout.LayoutParams) imgGuide0.getLayoutParams();
             imgGuide0Params.height = imgGuide0Height;
@@ -60,7 +61,7 @@ public class UserGuideActivity extends BaseActivity {
             TextView tvGuideDesc1 = (TextView) pageView1.findViewById(R.id.item_userguide_desc);
             tvGuideTitle1.setText("趣味竞技场");
             tvGuideDesc1.setText("每一次PK都变得更强\n学习过程更快乐");
-            int imgGuide1Height = ScreenUtils.getScreenHeight() - DensityUtil.dip2px(context, 277);
+            int imgGuide1Height = ScreenUtils.getScreenHeight() - DensityUtil.dpToPx(mActivity, 277);
             RelativeLayout.LayoutParams imgGuide1Params = (RelativeLayout.LayoutParams) imgGuide1.getLayoutParams();
             imgGuide1Params.height = imgGuide1Height;
             imgGuide1Params.width = imgGuide1Height * 750 / 781;
@@ -74,7 +75,7 @@ public class UserGuideActivity extends BaseActivity {
             TextView tvGuideDesc2 = (TextView) pageView2.findViewById(R.id.item_userguide_desc);
             tvGuideTitle2.setText("语音智能评测");
             tvGuideDesc2.setText("权威口语发音测评\n超过专家的打分水平");
-            int imgGuide2Height = ScreenUtils.getScreenHeight() - DensityUtil.dip2px(context, 277);
+            int imgGuide2Height = ScreenUtils.getScreenHeight() - DensityUtil.dpToPx(mActivity, 277);
             RelativeLayout.LayoutParams imgGuide2Params = (RelativeLayout.LayoutParams) imgGuide2.getLayoutParams();
             imgGuide2Params.height = imgGuide2Height;
             imgGuide2Params.width = imgGuide2Height * 750 / 781;
@@ -88,7 +89,7 @@ public class UserGuideActivity extends BaseActivity {
             TextView tvGuideDesc3 = (TextView) pageView3.findViewById(R.id.item_userguide_desc);
             tvGuideTitle3.setText("勋章馆＆排行榜");
             tvGuideDesc3.setText("不断挑战，快速升级\n拥有自己的专属勋章");
-            int imgGuide3Height = ScreenUtils.getScreenHeight() - DensityUtil.dip2px(context, 277);
+            int imgGuide3Height = ScreenUtils.getScreenHeight() - DensityUtil.dpToPx(mActivity, 277);
             RelativeLayout.LayoutParams imgGuide3Params = (RelativeLayout.LayoutParams) imgGuide3.getLayoutParams();
             imgGuide3Params.height = imgGuide3Height;
             imgGuide3Params.width = imgGuide3Height * 750 / 781;
@@ -222,7 +223,7 @@ public class UserGuideActivity extends BaseActivity {
      * 点选开始进入APP
      */
     private void enterApp() {
-        showLoadingMessage("正在初始化数据");
+        showLoading("正在初始化数据");
         // initData runs off the main thread. The follow-up goes through handler, which was created
         // on the main thread in onCreate, so the dialog and navigation run there after a further
         // 500 ms.
@@ -235,10 +236,10 @@ public class UserGuideActivity extends BaseActivity {
 
                     @Override
                     public void run() {
-                        hideLoadingDialog();
+                        hideLoading();
                         // Login state picks the next screen, and finish drops the guide from the
                         // back stack.
-                        if (accountManager.isLoggedIn()) {
+                        if (studentManager.isLogin()) {
                             TabActivity.start(UserGuideActivity.this);
                         } else {
                             LoginSmsCodeActivity.start(UserGuideActivity.this);

@@ -9,6 +9,7 @@ import android.widget.MediaController;
 import android.widget.VideoView;
 
 import com.zalbevia.student.R;
+import com.zalbevia.student.activity.hw.HwBaseActivity;
 import com.zalbevia.student.consts.EventConsts;
 import com.zalbevia.student.listener.VideoShareListener;
 import com.zalbevia.teacher.manager.EventManager;
@@ -20,7 +21,7 @@ import org.greenrobot.eventbus.Subscribe;
  * showShare, it also offers the WeChat share buttons of the VideoNeedShare event the caller posted
  * sticky just before.
  */
-public class VerticalVideoActivity extends BaseActivity {
+public class VerticalVideoActivity extends HwBaseActivity {
     public static final String INTENT_VIDEO_PATH = "INTENT_VIDEO_PATH";
     public static final String INTENT_TITLE = "INTENT_TITLE";
     public static final String INTENT_SHOW_SHARE = "INTENT_SHOW_SHARE";

@@ -18,18 +18,19 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.exoplayer.util.Util;
+import com.zalbevia.common.manager.MediaManager;
 import com.zalbevia.player.ExtractorRendererBuilder;
 import com.zalbevia.player.VideoPlayer;
 import com.zalbevia.student.R;
 import com.zalbevia.student.activity.hw.HwBaseActivity;
+import com.zalbevia.student.activity.hw.HwContentActivity;
 import com.zalbevia.student.event.EvaluationRequests;
 import com.zalbevia.student.event.QuestionRequests;
-import com.zalbevia.student.manager.BusManager;
-import com.zalbevia.student.manager.VideoDurationManager;
 import com.zalbevia.student.response.vo.EventVideo;
 import com.zalbevia.student.response.vo.Homework;
 import com.zalbevia.student.response.vo.HwTypeAndMode;
-import com.zalbevia.util.TimeFormatter;
+import com.zalbevia.student.utils.CommonUtils;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.view.VideoView;
 
 import java.io.File;
@@ -152,8 +153,8 @@ public class VideoActivity extends HwBaseActivity {
 
         // The duration is looked up twice for the same path. The int value sets the max of both
         // seek bars, so it must be in the same milliseconds unit as player positions.
-        String totalTime = TimeFormatter.format(VideoDurationManager.getDuration(videoPath));
-        duration = VideoDurationManager.getDuration(videoPath);
+        String totalTime = CommonUtils.formatTime(MediaManager.getDuration(videoPath));
+        duration = MediaManager.getDuration(videoPath);
 
         headerView = findViewById(R.id.video_header);
         backButton = (ImageButton) headerView.findViewById(R.id.video_back_btn);
@@ -181,7 +182,7 @@ public class VideoActivity extends HwBaseActivity {
                 public void onClick(View v) {
                     EvaluationRequests.SaveFillInVideoEvent saveEvent = new EvaluationRequests.SaveFillInVideoEvent();
                     saveEvent.setVideoView(videoView);
-                    BusManager.getInstance().post(saveEvent);
+                    EventManager.getInstance().post(saveEvent);
                 }
             });
         }else if (rightEventType == 2){
@@ -194,7 +195,7 @@ public class VideoActivity extends HwBaseActivity {
                     EvaluationRequests.SaveFillInVideoEvent saveEvent = new EvaluationRequests.SaveFillInVideoEvent();
                     saveEvent.setVideoView(videoView);
                     saveEvent.setSubmit(true);
-                    BusManager.getInstance().post(saveEvent);
+                    EventManager.getInstance().post(saveEvent);
                 }
             });
         }else if (rightEventType == 3) {
@@ -209,11 +210,7 @@ public class VideoActivity extends HwBaseActivity {
                         rightTextButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent = new Intent(VideoActivity.this, RecordActivity.class);
-                                intent.putExtra("INTENT_TEXTBOOK_MODE", HwTypeAndMode.MODE_RECORD);
-                                intent.putExtra("INTENT_HOMEWORKID", homework.id);
-                                intent.putExtra("INTENT_TOPICID", typeAndMode.topic.id);
-                                startActivity(intent);
+                                HwContentActivity.StartExercise(VideoActivity.this, homework);
                             }
                         });
                     }
@@ -294,7 +291,7 @@ public class VideoActivity extends HwBaseActivity {
         bottomSeekBar.setProgress((int) playPosition);
         bottomSeekBar.setOnSeekBarChangeListener(seekListener);
         currentTimeView = (TextView)findViewById(R.id.video_curtime);
-        currentTimeView.setText(TimeFormatter.format(playPosition));
+        currentTimeView.setText(CommonUtils.formatTime(playPosition));
         totalTimeView = (TextView)findViewById(R.id.video_totaltime);
         totalTimeView.setText(totalTime);
         windowButton = (ImageView)findViewById(R.id.video_window);
@@ -363,7 +360,7 @@ public class VideoActivity extends HwBaseActivity {
         eventVideo.isPlaying = player.getPlayerControl().isPlaying();
         eventVideo.videoView = videoView;
         positionEvent.setEventVideo(eventVideo);
-        BusManager.getInstance().post(positionEvent);
+        EventManager.getInstance().post(positionEvent);
     }
     /**
      * The bars are driven from playPosition, while the time label uses a fresh read from the
@@ -374,7 +371,7 @@ public class VideoActivity extends HwBaseActivity {
             long currentPosition = player.getCurrentPosition();
             seekBar.setProgress((int) playPosition);
             bottomSeekBar.setProgress((int)playPosition);
-            currentTimeView.setText(TimeFormatter.format(currentPosition));
+            currentTimeView.setText(CommonUtils.formatTime(currentPosition));
         }
     }
     final void showControls() {

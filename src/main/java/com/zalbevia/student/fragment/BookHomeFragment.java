@@ -3,8 +3,6 @@ package com.zalbevia.student.fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +10,9 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Scroller;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.zalbevia.network.BaseException;
 import com.zalbevia.network.ResponseCallback;
@@ -66,7 +67,7 @@ public class BookHomeFragment extends BaseFragment {
         loadingView = (View) getView().findViewById(R.id.frag_loadingview);
 
         pullListView = (PullListView)getView().findViewById(R.id.pulllistview);
-        PullListHelper.init(getActivity(), pullListView);
+        PullListHelper.initialize(getActivity(), pullListView);
         pullListView.setMoreEnable(false);
 
         headerView = LayoutInflater.from(getActivity()).inflate(R.layout.header_bookhome, null);
@@ -82,9 +83,9 @@ public class BookHomeFragment extends BaseFragment {
                 if(spotContainer != null && spotContainer.getChildCount() > 0) {
                     for(int i=0; i< spotContainer.getChildCount() ; i++) {
                         if(i == currentPosition) {
-                            spotContainer.getChildAt(i).findViewById(R.id.item_loopimage_spot_img).setSelected(true);
+                            spotContainer.getChildAt(i).findViewById(R.id.item_viewpager_spot_img).setSelected(true);
                         }else {
-                            spotContainer.getChildAt(i).findViewById(R.id.item_loopimage_spot_img).setSelected(false);
+                            spotContainer.getChildAt(i).findViewById(R.id.item_viewpager_spot_img).setSelected(false);
                         }
                     }
                 }
@@ -119,7 +120,7 @@ public class BookHomeFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 BookTag tag = tagAdapter.getItem(position);
-                BookListActivity.start(getActivity(), tag);
+                BookListActivity.Start(getActivity(), tag.id);
             }
         });
     }
@@ -131,16 +132,14 @@ public class BookHomeFragment extends BaseFragment {
     }
 
     @Override
-    public void showLoading() {
-        super.showLoading();
-        showLoadingView(loadingView);
+    protected void onLazyLoadData() {
+        super.onLazyLoadData();
+        showFragLoadingView(loadingView);
         loadData();
     }
 
-    @Override
     public void showContent() {
-        super.showContent();
-        hideHintView(hintView);
+        hideFragHintView(hintView);
         pullListView.setVisibility(View.VISIBLE);
     }
 
@@ -153,11 +152,11 @@ public class BookHomeFragment extends BaseFragment {
     private void loadData() {
         // Serves both the first load and pull-to-refresh; on success both adapters are refilled
         // from response.bookTags.
-        networkManager.getBookHome(new ResponseCallback<BookHomeResponse>(){
+        getNetworkManager().getBookHome(new ResponseCallback<BookHomeResponse>(){
 
             @Override
             public void onSuccess(BookHomeResponse response) {
-                hideLoadingView(loadingView);
+                hideFragLoadingView(loadingView);
                 pullListView.setVisibility(View.VISIBLE);
                 bookListAdapter.clear();
                 bookListAdapter.addAll(response.bookTags);
@@ -173,7 +172,7 @@ public class BookHomeFragment extends BaseFragment {
                 // Restarts the timer now that an adapter exists; before the first load
                 // startAutoScroll does nothing.
                 startAutoScroll();
-                pullListView.onRefreshComplete();
+                pullListView.refreshComplete();
             }
 
             @Override
@@ -181,10 +180,10 @@ public class BookHomeFragment extends BaseFragment {
                 // The callback can arrive after the fragment is detached, so the loading view is
                 // hidden only while attached.
                 if(getActivity() != null) {
-                    hideLoadingView(loadingView);
+                    hideFragLoadingView(loadingView);
                 }
-                networkManager.handleError(e, throwable);
-                pullListView.onRefreshFailed();
+                getNetworkManager().handleError(e, throwable);
+                pullListView.refreshFailed();
                 showNetworkError();
             }
         });
@@ -230,12 +229,12 @@ public class BookHomeFragment extends BaseFragment {
     }
 
     private void showNetworkError(){
-        showHintView(hintView, R.drawable.bg_nonenet,
+        showFragHintView(hintView, R.drawable.bg_nonenet,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        hideHintView(hintView);
-                        showLoadingView(loadingView);
+                        hideFragHintView(hintView);
+                        showFragLoadingView(loadingView);
                         loadData();
                     }
                 });
@@ -245,7 +244,7 @@ public class BookHomeFragment extends BaseFragment {
         try {
             // Replaces the pager's scroller by reflection; if the field is missing or cannot be
             // set, the exceptions are swallowed and the default speed stays.
-            Field mScroller = ViewPager.class.getDeclaredField("m");
+            Field mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             mScroller.set(viewPager, new Scroller(context){
                 @Override
@@ -301,12 +300,12 @@ public class BookHomeFragment extends BaseFragment {
 
             // Only type 2 pictures open a web page on click; other types are display-only.
             if(pic.type == 2) {
-                final String webUrl = pic.webUrl;
+                final String webUrl = pic.linkUrl;
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The web page title is always the app name.
-                        LexueWebViewActivity.start(v.getContext(),webUrl, getResources().getString(R.string.app_name));
+                        LexueWebViewActivity.Start(v.getContext(),webUrl, getResources().getString(R.string.app_name));
                     }
                 });
             }

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -15,17 +13,20 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
 import com.zalbevia.student.R;
 import com.zalbevia.student.activity.book.ClickReadActivity;
 import com.zalbevia.student.event.QuestionRequests.ClickReadQuestionEvent;
-import com.zalbevia.student.manager.BusManager;
-import com.zalbevia.student.manager.ClickReadManager;
+import com.zalbevia.student.manager.HomeworkManager;
 import com.zalbevia.student.manager.ImageLoader;
 import com.zalbevia.student.response.vo.ClickReadInfo;
 import com.zalbevia.student.response.vo.Question;
 import com.zalbevia.student.response.vo.Topic;
-import com.zalbevia.util.ImageSizeUtils;
+import com.zalbevia.student.utils.ImageUtils;
 import com.zalbevia.student.view.JazzViewPager.JazzyViewPager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.view.ZoomView;
 
 import java.io.File;
@@ -50,7 +51,7 @@ public class ClickReadFragment extends BaseFragment {
 	public JazzyViewPager viewPager;
 	private int pageCount;
 	private boolean wideImage;
-	ClickReadManager readManager;
+	HomeworkManager readManager;
 	boolean skipAutoPlay;
 	private ViewPager.OnPageChangeListener pageChangeListener;
 	private View textContainer;
@@ -84,7 +85,7 @@ public class ClickReadFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 		// pageCount and topics are captured here, so any later replacement of homework.topics is
 		// not reflected in getCount.
-		readManager = ClickReadManager.getInstance(activity);
+		readManager = HomeworkManager.GetInstance(activity);
 		skipAutoPlay = true;
 		imageViews = new HashMap<Integer, ImageView>();
 		viewPager = (JazzyViewPager) getView().findViewById(
@@ -118,9 +119,9 @@ public class ClickReadFragment extends BaseFragment {
 			readManager.getHomework().topics = (ArrayList) ((ClickReadActivity) activity).topics;
 		}
 		if(((ClickReadActivity) activity).selectedIndex != null){
-			readManager.selectQuestionAt(((ClickReadActivity) activity).selectedIndex);
+			readManager.gotoQuestion(((ClickReadActivity) activity).selectedIndex);
 		}else if(((ClickReadActivity) activity).currentTopic != null ){
-			readManager.selectTopic(((ClickReadActivity) activity).currentTopic, true);
+			readManager.gotoTopic(((ClickReadActivity) activity).currentTopic, true);
 		}
 		refreshSelection(true);
 		if (viewPager.getAdapter() == null) {
@@ -175,7 +176,7 @@ public class ClickReadFragment extends BaseFragment {
 		int k = adapter.indexOfQuestion(question);
 		View item = adapter.getItemView(k);
 		if (item != null) {
-			ItemHolder holder = (ItemHolder) item
+			ReadPagerAdapter.ItemHolder holder = (ReadPagerAdapter.ItemHolder) item
 					.getTag();
 			ClickReadInfo info = question.clickReadInfo;
 			// 真实宽高
@@ -211,11 +212,11 @@ public class ClickReadFragment extends BaseFragment {
 				File recordFile = null;
 				if (readManager.getStudentHomework().status == 1) {
 					recordFile = new File(
-							readManager.getRecordPath(topic, question));
+							readManager.getAnswerAudioRecordPath(topic, question));
 				} else {
-					if (readManager.getSavedRecordPath(
+					if (readManager.getDownloadedAnswerPath(
 							question) != null) {
-						recordFile = new File(readManager.getSavedRecordPath(
+						recordFile = new File(readManager.getDownloadedAnswerPath(
 								question));
 					}
 				}
@@ -234,6 +235,59 @@ public class ClickReadFragment extends BaseFragment {
 	}
 
 
+
+	/**
+	 * What the click-read screen hears from this fragment.
+	 */
+	public interface PageChangeListener {
+		void onSelectionChanged();
+
+		void onAudioFinished(String audioLocalPath);
+
+		void onAudioStarted();
+
+		void onPageFinished();
+
+		void onImageClicked(Question question);
+	}
+
+	PageChangeListener pageListener;
+	private boolean pageChanged;
+
+	/**
+	 * A page swiped to makes its topic current (at its first question) and the listener hears of
+	 * the new selection; once the pager has settled on it, the page is finished.
+	 */
+	public void setPageChangeListener(final PageChangeListener listener) {
+		pageListener = listener;
+		setPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				pageChanged = true;
+				if (readManager.getCurTopicIndex() != position) {
+					readManager.gotoTopic(position, true);
+				}
+				refreshSelection(true);
+				listener.onSelectionChanged();
+			}
+
+			@Override
+			public void onPageScrollStateChanged(int state) {
+				if (state == ViewPager.SCROLL_STATE_IDLE && pageChanged) {
+					pageChanged = false;
+					listener.onPageFinished();
+				}
+			}
+		});
+	}
+
+	/**
+	 * Attaches the pages to the pager and shows the current topic's page; url is not used.
+	 */
+	public void loadData(String url) {
+		viewPager.setAdapter(adapter);
+		viewPager.setCurrentItem(readManager.getCurTopicIndex(), false);
+	}
 
 	public void setPageChangeListener(ViewPager.OnPageChangeListener listener) {
 		if (viewPager != null) {
@@ -286,6 +340,20 @@ public class ClickReadFragment extends BaseFragment {
 				}
 			}
 			return null;
+		}
+
+		/**
+		 * Lays the click regions of topic's questions over its page.
+		 */
+		final void addOverlays(Topic topic) {
+			if (topic.questions == null) {
+				return;
+			}
+			for (Question question : topic.questions) {
+				if (question.clickReadInfo != null) {
+					addZoomOverlay(topic, question);
+				}
+			}
 		}
 
 		public View getItemView(int position) {
@@ -345,8 +413,8 @@ public class ClickReadFragment extends BaseFragment {
 					.findViewById(R.id.item_clickread_ratiolayout);
 			itemHolder.image = (ImageView) frameLayout
 					.findViewById(R.id.item_clickread_zoomimage);
-			String qph = readManager.getLocalPath(topic.imgUrl);
-			Point xy = ImageSizeUtils.getImageSize(qph);
+			String qph = readManager.getDownloadSavePath(topic.imgUrl);
+			Point xy = ImageUtils.GetImageFileSize(qph);
 			//判断长宽比例，大于屏幕为判断宽，小于判断高
 			if(((double)xy.x/(double)xy.y) > ((double)viewPager.getWidth()/(double)viewPager.getHeight())){
 				wideImage = true;
@@ -381,19 +449,19 @@ public class ClickReadFragment extends BaseFragment {
 			if (firstRun) {
 				firstRun = false;
 				if (readManager
-						.getTopicAt(0) != null) {
+						.getTopic(0) != null) {
 					if (readManager
-							.getTopicAt(0).questions != null && readManager
-							.getTopicAt(0).questions.size() > 0) {
+							.getTopic(0).questions != null && readManager
+							.getTopic(0).questions.size() > 0) {
 						Question question = readManager
 								.getCurrentQuestion();
-						BusManager
-								.getInstance()
+						EventManager
+								.GetInstance()
 								.post(new ClickReadQuestionEvent()
 										.setQuestion(question));
 					} else {
 						readManager
-								.selectTopicAt(0, true);
+								.gotoTopic(0, true);
 					}
 				}
 			}

@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -16,17 +14,20 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalbevia.utils.ImageSizeUtils;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
 import com.zalbevia.student.R;
 import com.zalbevia.student.activity.hw.HwClickReadActivity;
 import com.zalbevia.student.event.QuestionRequests.ClickReadQuestionEvent;
-import com.zalbevia.student.manager.BusManager;
-import com.zalbevia.student.manager.ClickReadManager;
+import com.zalbevia.student.manager.HomeworkManager;
 import com.zalbevia.student.manager.ImageLoader;
 import com.zalbevia.student.response.vo.ClickReadInfo;
 import com.zalbevia.student.response.vo.Question;
 import com.zalbevia.student.response.vo.Topic;
+import com.zalbevia.student.utils.ImageUtils;
 import com.zalbevia.student.view.JazzViewPager.JazzyViewPager;
+import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.view.ZoomView;
 
 import java.io.File;
@@ -35,12 +36,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.soulwolf.widget.ratiolayout.b_2;
+import net.soulwolf.widget.ratiolayout.RatioDatumMode;
 import net.soulwolf.widget.ratiolayout.widget.RatioAbsoluteLayout;
 
 public class HwClickReadFragment extends BaseFragment {
 
-    ClickReadManager readManager;
+    HomeworkManager readManager;
 
     private Activity activity;
 
@@ -91,7 +92,7 @@ public class HwClickReadFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        readManager = ClickReadManager.getInstance(activity);
+        readManager = HomeworkManager.GetInstance(activity);
         ready = true;
 
         this.imageViews = new HashMap<Integer, ImageView>();
@@ -122,9 +123,9 @@ public class HwClickReadFragment extends BaseFragment {
         }
 
         if (((HwClickReadActivity) activity).selectedIndex != null) {
-            readManager.setTopicIndex(((HwClickReadActivity) activity).selectedIndex);
+            readManager.gotoQuestion(((HwClickReadActivity) activity).selectedIndex);
         } else if (((HwClickReadActivity) activity).currentTopic != null) {
-            readManager.selectTopic(((HwClickReadActivity) activity).currentTopic, true);
+            readManager.gotoTopic(((HwClickReadActivity) activity).currentTopic, true);
         }
 
         // Refresh runs before loadData, so on first resume imageViews is still empty and only the
@@ -179,6 +180,14 @@ public class HwClickReadFragment extends BaseFragment {
     }
 
 
+    /**
+     * Attaches the pages to the pager and shows the current topic's page; url is not used.
+     */
+    public void loadData(String url) {
+        viewPager.setAdapter(adapter);
+        viewPager.setCurrentItem(readManager.getCurTopicIndex(), false);
+    }
+
     public void setMode(int _mode) {
         this.mode = _mode;
     }
@@ -202,9 +211,9 @@ public class HwClickReadFragment extends BaseFragment {
             // Uses widthFit from the last instantiated page, so the overlay's datum axis matches
             // this page only when both pages share the same fit axis.
             if (widthFit) {
-                ratioLayout.a(b_2.DATUM_WIDTH, width, height);
+                ratioLayout.setRatio(RatioDatumMode.DATUM_WIDTH, width, height);
             } else {
-                ratioLayout.a(b_2.DATUM_HEIGHT, width, height);
+                ratioLayout.setRatio(RatioDatumMode.DATUM_HEIGHT, width, height);
             }
             AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) zoomImage.getLayoutParams();
             // clickReadInfo holds fractions of the image size, so they are scaled by the rendered
@@ -218,10 +227,10 @@ public class HwClickReadFragment extends BaseFragment {
                 // With status 1 the answer path is checked; otherwise the record path, which may
                 // be null, decides whether the finished background is shown.
                 if (readManager.getStudentHomework().status == 1) {
-                    file = new File(readManager.getAnswerPath(topic, _q));
+                    file = new File(readManager.getAnswerAudioRecordPath(topic, _q));
                 } else {
-                    if (readManager.getRecordPath(_q) != null) {
-                        file = new File(readManager.getRecordPath(_q));
+                    if (readManager.getDownloadedAnswerPath(_q) != null) {
+                        file = new File(readManager.getDownloadedAnswerPath(_q));
                     }
                 }
                 if (file != null && file.exists()) {
@@ -272,6 +281,12 @@ public class HwClickReadFragment extends BaseFragment {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     activeQuestion = findQuestionAt(v, event);
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    // A tap that starts and ends on the same region selects its question.
+                    if (activeQuestion != null && activeQuestion == findQuestionAt(v, event)) {
+                        EventManager.GetInstance().post(new ClickReadQuestionEvent().setQuestion(activeQuestion));
+                    }
+                    activeQuestion = null;
                 }
                 // Consumes every event so the touched image keeps receiving the rest of the
                 // gesture.
@@ -354,7 +369,7 @@ public class HwClickReadFragment extends BaseFragment {
             if (viewPager != null) {
                 // Registers the page with the JazzyViewPager by position before it is added to the
                 // container.
-                viewPager.a(layout, position);
+                viewPager.setObjectForPosition(layout, position);
             }
             container.addView(layout);
             itemViews.put(position, layout);
@@ -365,8 +380,8 @@ public class HwClickReadFragment extends BaseFragment {
             holder.zoomLayout = (ZoomView) layout.findViewById(R.id.item_clickread_zoomlayout);
             holder.ratioLayout = (RatioAbsoluteLayout) layout.findViewById(R.id.item_clickread_ratiolayout);
             holder.zoomImage = (ImageView) layout.findViewById(R.id.item_clickread_zoomimage);
-            String fullUrl = readManager.getLocalPath(topic.imgUrl);
-            Point p = ImageSizeUtils.getImageSize(fullUrl);
+            String fullUrl = readManager.getDownloadSavePath(topic.imgUrl);
+            Point p = ImageUtils.GetImageFileSize(fullUrl);
             // The aspect comparison picks the fitting axis: a 2000x1000 image (ratio 2.0) on a
             // 1080x1920 pager (ratio 0.5625) is wider than the pager, so width becomes the datum.
             // Each page overwrites widthFit, so the field holds the axis of the most recently
@@ -375,10 +390,10 @@ public class HwClickReadFragment extends BaseFragment {
             double screenRatio = (double) viewPager.getWidth() / viewPager.getHeight();
             if (imageRatio > screenRatio) {
                 widthFit = true;
-                holder.ratioLayout.a(b_2.DATUM_WIDTH, p.x, p.y);
+                holder.ratioLayout.setRatio(RatioDatumMode.DATUM_WIDTH, p.x, p.y);
             } else {
                 widthFit = false;
-                holder.ratioLayout.a(b_2.DATUM_HEIGHT, p.x, p.y);
+                holder.ratioLayout.setRatio(RatioDatumMode.DATUM_HEIGHT, p.x, p.y);
             }
             ImageLoader.getInstance().displayImage(activity, fullUrl, holder.zoomImage);
             holder.zoomImage.setOnTouchListener(touchListener);
@@ -389,6 +404,14 @@ public class HwClickReadFragment extends BaseFragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // The page image has its size by now, so the regions can be laid over it.
+                    if (topic.questions != null) {
+                        for (Question q : topic.questions) {
+                            if (q.clickReadInfo != null) {
+                                addZoomView(topic, q);
+                            }
+                        }
+                    }
                     reportFirstQuestion();
                 }
             }, 200);
@@ -413,13 +436,13 @@ public class HwClickReadFragment extends BaseFragment {
             // A first topic without questions has nothing to post, so the topic itself is selected
             // instead.
             if (readManager.getTopic(0).questions == null || readManager.getTopic(0).questions.size() == 0) {
-                readManager.selectTopicAt(0, true);
+                readManager.gotoTopic(0, true);
                 return;
             }
 
             Question question = readManager.getCurrentQuestion();
 
-            BusManager.getInstance().post(new ClickReadQuestionEvent().setQuestion(question));
+            EventManager.GetInstance().post(new ClickReadQuestionEvent().setQuestion(question));
         }
 
 

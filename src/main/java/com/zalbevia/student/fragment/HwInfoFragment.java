@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.zalbevia.util.DensityUtil;
 import com.zalbevia.network.BaseException;
 import com.zalbevia.network.ResponseCallback;
 import com.zalbevia.student.R;
@@ -32,13 +31,14 @@ import com.zalbevia.student.event.Events;
 import com.zalbevia.student.live.common.LiveHomeActivity;
 import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.manager.ImageLoader;
-import com.zalbevia.student.manager.StudentInfoManager;
+import com.zalbevia.student.manager.StudentManager;
 import com.zalbevia.student.pk.PKHomeActivity;
 import com.zalbevia.student.response.EvalIndexResponse;
 import com.zalbevia.student.response.PKEntranceResponce;
 import com.zalbevia.student.response.StudentInfoResponse;
 import com.zalbevia.student.response.vo.Season;
 import com.zalbevia.student.response.vo.StudentHomework;
+import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.view.pulllistview.PullListHelper;
 import com.zalbevia.view.pulllistview.PullListView;
 
@@ -100,7 +100,7 @@ public class HwInfoFragment extends BaseFragment {
         // the only visible content.
         listView.setAdapter(new ArrayAdapter(getActivity(), 0));
 
-        showLoading(loadingView);
+        showFragLoadingView(loadingView);
         // The first load runs behind the loading overlay. Later loads come from pull-to-refresh,
         // update events or the retry hint.
         loadData();
@@ -118,20 +118,20 @@ public class HwInfoFragment extends BaseFragment {
     @Subscribe
     public void onEventMainThread(Events.ClassUpdateEvent classEvent) {
         needsRefresh = true;
-        showLoading(loadingView);
+        showFragLoadingView(loadingView);
         loadData();
     }
 
     @Subscribe
     public void onEventMainThread(Events.HomeworkUpdateEvent hwEvent) {
-        showLoading(loadingView);
+        showFragLoadingView(loadingView);
         loadData();
     }
 
     @Subscribe
     public void onEventMainThread(Events.LiveUpdateEvent liveEvent) {
         needsRefresh = true;
-        showLoading(loadingView);
+        showFragLoadingView(loadingView);
         loadData();
     }
 
@@ -163,17 +163,17 @@ public class HwInfoFragment extends BaseFragment {
 
         // Student info and PK entrance are fetched in two independent requests. Their callbacks
         // may arrive in either order, and each updates only its own part of the screen.
-        networkManager.getStudentInfo(new ResponseCallback<StudentInfoResponse>() {
+        getNetworkManager().getStudentInfo(new ResponseCallback<StudentInfoResponse>() {
             @Override
             public void onSuccess(StudentInfoResponse response) {
 
-                hideLoading(loadingView);
+                hideFragLoadingView(loadingView);
 
                 // Keeps the last successful response. onFailure checks it to decide whether to
                 // show the full-screen error.
                 studentInfo = response;
 
-                studentInfoManager.setStudentInfo(response);
+                studentManager.setStudentInfoResponse(response);
 
                 // The student id serves both as the JPush sequence number and, as a string, as the
                 // alias.
@@ -184,9 +184,9 @@ public class HwInfoFragment extends BaseFragment {
 
             @Override
             public void onFailure(BaseException e, Throwable thr) {
-                hideLoading(loadingView);
+                hideFragLoadingView(loadingView);
 
-                networkManager.handleError(e, thr);
+                getNetworkManager().handleError(e, thr);
                 listView.refreshFailed();
                 // Once any load has succeeded, a later failure only ends the pull animation. The
                 // stale data stays visible and no error page replaces it.
@@ -196,7 +196,7 @@ public class HwInfoFragment extends BaseFragment {
             }
         });
 
-        networkManager.getPkEntrance(new ResponseCallback<PKEntranceResponce>() {
+        getNetworkManager().getPkEntrance(new ResponseCallback<PKEntranceResponce>() {
             @Override
             public void onSuccess(PKEntranceResponce responce) {
                 bindPkEntrance(responce);
@@ -215,7 +215,7 @@ public class HwInfoFragment extends BaseFragment {
     private void bindHeader() {
         // Reads from the shared StudentInfoManager rather than this fragment's field, so a profile
         // update from elsewhere is reflected. If nothing is stored yet, nothing is bound.
-        final StudentInfoResponse response = StudentInfoManager.getInstance().getStudentInfo();
+        final StudentInfoResponse response = StudentManager.GetInstance().getStudentInfoResponse();
         if(response != null) {
             headerView.setVisibility(View.VISIBLE);
             ImageView table_portrait = (ImageView) headerView.findViewById(R.id.header_hwinfo_student_portrait);
@@ -243,7 +243,7 @@ public class HwInfoFragment extends BaseFragment {
             headerHwinfoCheckBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CheckInActivity.start(v.getContext());
+                    CheckInActivity.Start(v.getContext());
                 }
             });
 
@@ -251,7 +251,7 @@ public class HwInfoFragment extends BaseFragment {
             my_medal_container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MyMedalActivity.start(getActivity());
+                    MyMedalActivity.Start(getActivity());
                 }
             });
 
@@ -259,7 +259,7 @@ public class HwInfoFragment extends BaseFragment {
             hwinfo_rank_container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RankingActivity.start(activity);
+                    RankingActivity.Start(activity);
                 }
             });
 
@@ -295,10 +295,10 @@ public class HwInfoFragment extends BaseFragment {
             schoolhomeImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(finalIndex == 0 && studentInfoManager.getStudentInfo() != null&& studentInfoManager.getStudentInfo().organization != null){
-                        OrgHomeActivity.start(activity);
+                    if(finalIndex == 0 && studentManager.getStudentInfoResponse() != null&& studentManager.getStudentInfoResponse().organization != null){
+                        OrgHomeActivity.Start(activity);
                     }else {
-                        SetMyClassActivity.start(activity);
+                        SetMyClassActivity.Start(activity);
                     }
                 }
             });
@@ -327,7 +327,7 @@ public class HwInfoFragment extends BaseFragment {
             homeworkNumContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    HwListActivity.start(v.getContext());
+                    HwListActivity.Start(v.getContext(), null);
                 }
             });
 
@@ -353,11 +353,11 @@ public class HwInfoFragment extends BaseFragment {
                 homeworkListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        if (!DensityUtil.isFastDoubleClick()) {
+                        if (!ViewUtils.isFastClick()) {
                             // Subtracts the inner list's header count so the click position
                             // matches the adapter index. With no headers the offset is 0.
                             StudentHomework sh = (StudentHomework) finalAdapter.getItem(position - homeworkListView.getHeaderViewsCount());
-                            HwJumpCoverActivity.start(getActivity(), sh.id);
+                            HwJumpCoverActivity.Start(activity, sh.id);
                         }
                     }
                 });
@@ -383,7 +383,7 @@ public class HwInfoFragment extends BaseFragment {
                     public void onClick(View v) {
                         // The room id is read from this response when the user clicks, not from
                         // later data.
-                        activity.enterLiveRoom(response.liveroom.id);
+                        activity.gotoWatchLive(response.liveroom.id);
                     }
                 });
 
@@ -400,7 +400,7 @@ public class HwInfoFragment extends BaseFragment {
                 liveDefaultImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LiveHomeActivity.start(activity);
+                        LiveHomeActivity.Start(activity);
                     }
                 });
             }
@@ -408,7 +408,7 @@ public class HwInfoFragment extends BaseFragment {
             moreBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LiveHomeActivity.start(activity);
+                    LiveHomeActivity.Start(activity);
                 }
             });
 
@@ -424,18 +424,18 @@ public class HwInfoFragment extends BaseFragment {
                 public void onClick(final View v) {
                     // The progress dialog is hidden on both success and failure, so it cannot stay
                     // on screen after the request ends.
-                    activity.showProgress(null, BaseActivity.LOADING_STYLE);
-                    networkManager.getEvalIndex(new ResponseCallback<EvalIndexResponse>() {
+                    activity.showLoading(null, BaseActivity.STYLE_TRANSPARENT);
+                    getNetworkManager().getEvalIndex(new ResponseCallback<EvalIndexResponse>() {
                         @Override
                         public void onSuccess(EvalIndexResponse response) {
-                            activity.hideProgress();
-                            EvaluationHPActivity.start(v.getContext());
+                            activity.hideLoading();
+                            EvaluationHPActivity.Start(v.getContext());
                         }
 
                         @Override
                         public void onFailure(BaseException e, Throwable thr) {
-                            activity.hideProgress();
-                            networkManager.handleError(e, thr);
+                            activity.hideLoading();
+                            getNetworkManager().handleError(e, thr);
                         }
                     });
 
@@ -458,12 +458,12 @@ public class HwInfoFragment extends BaseFragment {
     }
 
     private void showNetworkError() {
-        showHintView(hintView, R.drawable.bg_nonenet, new View.OnClickListener() {
+        showFragHintView(hintView, R.drawable.bg_nonenet, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Retry swaps the error hint for the loading overlay and repeats the full load.
-                hideHintView(hintView);
-                showLoading(loadingView);
+                hideFragHintView(hintView);
+                showFragLoadingView(loadingView);
                 loadData();
             }
         });

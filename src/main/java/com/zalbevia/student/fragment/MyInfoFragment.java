@@ -7,18 +7,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.zalbevia.util.PreferenceUtil;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tencent.smtt.sdk.WebView;
 import com.zalbevia.network.BaseException;
 import com.zalbevia.network.ResponseCallback;
 import com.zalbevia.student.R;
@@ -40,6 +40,7 @@ import com.zalbevia.student.response.ShareInfoResponse;
 import com.zalbevia.student.response.StudentInfoResponse;
 import com.zalbevia.student.response.UpdateCheckResponse;
 import com.zalbevia.student.response.vo.Medal;
+import com.zalbevia.student.utils.DataUtils;
 
 import java.util.List;
 
@@ -69,18 +70,18 @@ public class MyInfoFragment extends BaseFragment {
     }
 
     public void onEventMainThread(Events.ProfileRefreshEvent event) {
-        showProgress(null);
-        api.getStudentInfo(new ResponseCallback<StudentInfoResponse>() {
+        showLoading(null);
+        getNetworkManager().getStudentInfo(new ResponseCallback<StudentInfoResponse>() {
             @Override
             public void onSuccess(StudentInfoResponse response) {
-                hideProgress();
-                dataManager.setStudentInfo(response);
+                hideLoading();
+                studentManager.setStudentInfoResponse(response);
             }
 
             @Override
             public void onFailure(BaseException ex, Throwable err) {
-                hideProgress();
-                api.handleError(ex, err);
+                hideLoading();
+                getNetworkManager().handleError(ex, err);
             }
         });
     }
@@ -95,7 +96,7 @@ public class MyInfoFragment extends BaseFragment {
             public void run() {
                 if (event.getProfile() != null) {
                     refreshProfile();
-                    hideEmptyView(hintView);
+                    hideFragHintView(hintView);
                 } else {
                     scrollView.setVisibility(View.GONE);
                     showNoNetwork();
@@ -107,18 +108,18 @@ public class MyInfoFragment extends BaseFragment {
 
     @Subscribe
     public void onEventMainThread(Events.ProfileReloadEvent event) {
-        showProgress(null);
-        api.getStudentInfo(new ResponseCallback<StudentInfoResponse>() {
+        showLoading(null);
+        getNetworkManager().getStudentInfo(new ResponseCallback<StudentInfoResponse>() {
             @Override
             public void onSuccess(StudentInfoResponse response) {
-                hideProgress();
-                dataManager.setStudentInfo(response);
+                hideLoading();
+                studentManager.setStudentInfoResponse(response);
             }
 
             @Override
             public void onFailure(BaseException ex, Throwable err) {
-                hideProgress();
-                api.handleError(ex, err);
+                hideLoading();
+                getNetworkManager().handleError(ex, err);
             }
         });
     }
@@ -149,7 +150,7 @@ public class MyInfoFragment extends BaseFragment {
             return;
 
         scrollView.setVisibility(View.VISIBLE);
-        final StudentInfoResponse studentInfoResponse = dataManager.getStudentInfo();
+        final StudentInfoResponse studentInfoResponse = studentManager.getStudentInfoResponse();
 
         // The scroll view was made visible above; with no student data the no-network view is
         // shown over it.
@@ -228,7 +229,7 @@ public class MyInfoFragment extends BaseFragment {
                 medalContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MyMedalActivity.start(activity);
+                        MyMedalActivity.Start(activity);
                     }
                 });
 
@@ -251,7 +252,7 @@ public class MyInfoFragment extends BaseFragment {
         myInfoVIP.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                VIPPayActivity.start(getActivity());
+                VIPPayActivity.Start(getActivity());
             }
         });
 
@@ -281,18 +282,18 @@ public class MyInfoFragment extends BaseFragment {
                     public void onClick(View view) {
                         // The progress shown here is closed on both success and failure so it
                         // never stays up.
-                        activity.showProgress(null, BaseActivity.PROGRESS_SHARE);
-                        api.getShareInfo(studentInfoResponse.frontPageAd.sharePageType, new ResponseCallback<ShareInfoResponse>() {
+                        activity.showLoading(null, BaseActivity.STYLE_TRANSPARENT);
+                        getNetworkManager().getShareInfo(studentInfoResponse.frontPageAd.sharePageType, new ResponseCallback<ShareInfoResponse>() {
                             @Override
                             public void onSuccess(ShareInfoResponse response) {
-                                activity.dismissProgress();
-                                LexueWebViewActivity.start(activity, studentInfoResponse.frontPageAd.webUrl, studentInfoResponse.frontPageAd.title, response);
+                                activity.hideLoading();
+                                LexueWebViewActivity.Start(activity, studentInfoResponse.frontPageAd.webUrl, studentInfoResponse.frontPageAd.title, response, null);
                             }
 
                             @Override
                             public void onFailure(BaseException ex, Throwable err) {
-                                activity.dismissProgress();
-                                api.handleError(ex, err);
+                                activity.hideLoading();
+                                getNetworkManager().handleError(ex, err);
                             }
                         });
                     }
@@ -306,7 +307,7 @@ public class MyInfoFragment extends BaseFragment {
             workContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ExerciseListActivity.start(view.getContext());
+                    ExerciseListActivity.Start(view.getContext());
                 }
             });
 
@@ -314,7 +315,7 @@ public class MyInfoFragment extends BaseFragment {
             profileContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MyProfileActivity.start(v.getContext());
+                    MyProfileActivity.Start(v.getContext());
                 }
             });
 
@@ -322,7 +323,7 @@ public class MyInfoFragment extends BaseFragment {
             setContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ConfigActivity.start(activity);
+                    ConfigActivity.Start(activity);
                 }
             });
 
@@ -330,7 +331,7 @@ public class MyInfoFragment extends BaseFragment {
             aboutContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AboutActivity.start(v.getContext());
+                    AboutActivity.Start(v.getContext());
                 }
             });
             // Kept as a field so the red-dot event handler can reach it; until this runs the
@@ -343,14 +344,14 @@ public class MyInfoFragment extends BaseFragment {
             // The read flag is keyed per changelog version, so a new version shows the dot again
             // until it is read; with no version the changelog counts as read.
             if (StringUtils.isNotEmpty(studentInfoResponse.lastChangelogVersion)) {
-                hasRead = PreferenceUtil.getBoolean(activity, "com_tiantian_student_perpetual", "HAS_READ_CHANGELOG" + studentInfoResponse.lastChangelogVersion, false);
+                hasRead = DataUtils.GetPreference(activity, "com_tiantian_student_perpetual", "HAS_READ_CHANGELOG" + studentInfoResponse.lastChangelogVersion, false);
             }
             if (!hasRead) {
                 EventManager.getInstance().post(new Events.ChangeLogRedDotEvent(true));
             } else {
                 // Only when the changelog is read does an available update decide the dot; a
                 // failed check leaves the dot as it was.
-                api.checkUpdate(new ResponseCallback<UpdateCheckResponse>() {
+                getNetworkManager().checkUpdate(new ResponseCallback<UpdateCheckResponse>() {
                     @Override
                     public void onSuccess(UpdateCheckResponse response) {
                         // An update counts only when the server also gives a download address.
@@ -358,7 +359,7 @@ public class MyInfoFragment extends BaseFragment {
                         if (updateAvaiable) {
                             // Set only to true here; a later check without an update does not
                             // clear it.
-                            StudentApp.updateAvailable = true;
+                            StudentApp.hasNewVersion = true;
                             EventManager.getInstance().post(new Events.ChangeLogRedDotEvent(true));
                         } else {
                             EventManager.getInstance().post(new Events.ChangeLogRedDotEvent(false));
@@ -377,7 +378,7 @@ public class MyInfoFragment extends BaseFragment {
 
     private void openCreditMall() {
 
-        api.getCreditMall(new ResponseCallback<CreditMallHomeResponse>() {
+        getNetworkManager().getCreditMall(new ResponseCallback<CreditMallHomeResponse>() {
             @Override
             public void onSuccess(CreditMallHomeResponse response) {
                 Intent intent = new Intent();
@@ -418,7 +419,7 @@ public class MyInfoFragment extends BaseFragment {
 
             @Override
             public void onFailure(BaseException ex, Throwable err) {
-                api.handleError(ex, err);
+                getNetworkManager().handleError(ex, err);
             }
         });
 
@@ -429,10 +430,10 @@ public class MyInfoFragment extends BaseFragment {
      * The retry tap only rebinds from cached data; it does not fetch the profile again.
      */
     private void showNoNetwork() {
-        showEmptyView(hintView, R.drawable.bg_nonenet, new View.OnClickListener() {
+        showFragHintView(hintView, R.drawable.bg_nonenet, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideEmptyView(hintView);
+                hideFragHintView(hintView);
                 refreshProfile();
             }
         });
@@ -461,7 +462,7 @@ public class MyInfoFragment extends BaseFragment {
             viewHolder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MyMedalActivity.start(context);
+                    MyMedalActivity.Start(context);
                 }
             });
 

@@ -16,6 +16,7 @@ import com.zalbevia.student.activity.LexueWebViewActivity;
 import com.zalbevia.student.activity.NoticeListActivity;
 import com.zalbevia.student.activity.TabActivity;
 import com.zalbevia.student.event.Events;
+import com.zalbevia.student.manager.BadgeManager;
 import com.zalbevia.student.response.NewsListResponse;
 import com.zalbevia.student.response.NoticeHomeResponse;
 import com.zalbevia.student.response.vo.News;
@@ -51,13 +52,13 @@ public class NoticeFragment extends BaseFragment {
 
     @Subscribe
     public void onEventMainThread(Events.NoticeRefreshEvent event) {
-        showView(loadingView);
+        showFragLoadingView(loadingView);
         loadNoticeHome();
     }
 
     @Subscribe
     public void onEventMainThread(Events.NoticeUpdateEvent event) {
-        showView(loadingView);
+        showFragLoadingView(loadingView);
         loadNoticeHome();
     }
 
@@ -88,14 +89,14 @@ public class NoticeFragment extends BaseFragment {
         hintView = getView().findViewById(R.id.frag_hintview);
         loadingView = getView().findViewById(R.id.frag_loadingview);
 
-        showView(loadingView);
+        showFragLoadingView(loadingView);
 
     }
 
     private void initList() {
 
         listView = (PullListView) getView().findViewById(R.id.pulllistview);
-        listView = PullListHelper.attach(getActivity(), listView);
+        listView = PullListHelper.initialize(getActivity(), listView);
 
         listView.setMoreEnable(true);
         listView.setRefreshListener(new PullListView.OnRefreshListener() {
@@ -113,7 +114,7 @@ public class NoticeFragment extends BaseFragment {
                     loadMoreNews();
                 } else {
                     listView.setNoMore(true);
-                    showToast("没有更多新闻了");
+                    showText("没有更多新闻了");
                     listView.loadMoreComplete();
                 }
             }
@@ -136,8 +137,8 @@ public class NoticeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 orgNoticeNew.setVisibility(View.GONE);
-                tabActivity.setNoticeRedDot(true, null);
-                NoticeListActivity.start(v.getContext(), 1);
+                BadgeManager.GetInstance().consumeExtraBadge((byte) 6, true);
+                NoticeListActivity.Start(v.getContext(), 1);
             }
         });
 
@@ -148,8 +149,8 @@ public class NoticeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 studentNoticeNew.setVisibility(View.GONE);
-                tabActivity.setNoticeRedDot(null, true);
-                NoticeListActivity.start(v.getContext(), 2);
+                BadgeManager.GetInstance().consumeExtraBadge((byte) 103, true);
+                NoticeListActivity.Start(v.getContext(), 2);
             }
         });
 
@@ -168,7 +169,7 @@ public class NoticeFragment extends BaseFragment {
                 // Positions include the header row, so the header count is subtracted before
                 // indexing the adapter.
                 News news = newsAdapter.getItem(position - listView.getHeaderViewsCount());
-                LexueWebViewActivity.startWithTitle(getActivity(), news.webUrl, "");
+                LexueWebViewActivity.Start(getActivity(), news.webUrl, "");
             }
         });
     }
@@ -184,19 +185,19 @@ public class NoticeFragment extends BaseFragment {
                 // organization notices are treated as read.
                 if (homeResponse.unreadAnnouncementCount > 0) {
                     if (tabActivity != null) {
-                        tabActivity.markNoticeUnread(false, null);
+                        BadgeManager.GetInstance().setExtraBadgeData((byte) 6, homeResponse.unreadAnnouncementCount, true);
                     }
                     orgNoticeNew.setVisibility(View.VISIBLE);
                     orgNoticeNew.setText(homeResponse.unreadAnnouncementCount + "");
                 } else {
                     if (tabActivity != null) {
-                        tabActivity.setNoticeRedDot(true, null);
+                        BadgeManager.GetInstance().consumeExtraBadge((byte) 6, true);
                     }
                     orgNoticeNew.setVisibility(View.GONE);
                 }
             } else {
                 if (tabActivity != null) {
-                    tabActivity.setNoticeRedDot(true, null);
+                    BadgeManager.GetInstance().consumeExtraBadge((byte) 6, true);
                 }
                 orgNoticeMessage.setText("暂无公告");
                 orgNoticeNew.setVisibility(View.GONE);
@@ -217,13 +218,13 @@ public class NoticeFragment extends BaseFragment {
                 // Same unread rule as above, for the student credit log.
                 if (homeResponse.unreadStudentCreditLogCount > 0) {
                     if (tabActivity != null) {
-                        tabActivity.markNoticeUnread(null, false);
+                        BadgeManager.GetInstance().setExtraBadgeData((byte) 103, homeResponse.unreadStudentCreditLogCount, true);
                     }
                     studentNoticeNew.setVisibility(View.VISIBLE);
                     studentNoticeNew.setText(homeResponse.unreadStudentCreditLogCount + "");
                 } else {
                     if (tabActivity != null) {
-                        tabActivity.setNoticeRedDot(null, true);
+                        BadgeManager.GetInstance().consumeExtraBadge((byte) 103, true);
                     }
                     studentNoticeNew.setVisibility(View.GONE);
                 }
@@ -231,7 +232,7 @@ public class NoticeFragment extends BaseFragment {
 
             } else {
                 if (tabActivity != null) {
-                    tabActivity.setNoticeRedDot(null, true);
+                    BadgeManager.GetInstance().consumeExtraBadge((byte) 103, true);
                 }
                 studentNoticeMessage.setText("暂无积分变动");
                 studentNoticeNew.setVisibility(View.GONE);
@@ -243,11 +244,11 @@ public class NoticeFragment extends BaseFragment {
     }
 
     public void loadNoticeHome() {
-        api.getNoticeHome(new ResponseCallback<NoticeHomeResponse>() {
+        getNetworkManager().getNoticeHome(new ResponseCallback<NoticeHomeResponse>() {
             @Override
             public void onSuccess(NoticeHomeResponse response) {
 
-                hideView(loadingView);
+                hideFragLoadingView(loadingView);
 
                 homeResponse = response;
 
@@ -264,10 +265,10 @@ public class NoticeFragment extends BaseFragment {
             @Override
             public void onFailure(BaseException ex, Throwable err) {
 
-                hideView(loadingView);
+                hideFragLoadingView(loadingView);
                 listView.refreshFailed();
 
-                api.handleError(ex, err);
+                getNetworkManager().handleError(ex, err);
                 // The no-network view shows only when nothing was ever loaded; with earlier data
                 // the old content stays.
                 if (homeResponse == null)
@@ -278,7 +279,7 @@ public class NoticeFragment extends BaseFragment {
 
     private void loadNews() {
 
-        api.getNewsList(1, 15, new ResponseCallback<NewsListResponse>() {
+        getNetworkManager().getNewsList(1, 15, new ResponseCallback<NewsListResponse>() {
             @Override
             public void onSuccess(NewsListResponse response) {
                 newsListResponse = response;
@@ -290,7 +291,7 @@ public class NoticeFragment extends BaseFragment {
 
             @Override
             public void onFailure(BaseException ex, Throwable err) {
-                api.handleError(ex, err);
+                getNetworkManager().handleError(ex, err);
             }
         });
 
@@ -300,7 +301,7 @@ public class NoticeFragment extends BaseFragment {
         // Pages are 15 items and 1-based, so 30 loaded items ask for page 3; a partial last page
         // would ask for the same page again.
         int page = newsAdapter.getCount() / 15 + 1;
-        api.getNewsList(page, 15, new ResponseCallback<NewsListResponse>() {
+        getNetworkManager().getNewsList(page, 15, new ResponseCallback<NewsListResponse>() {
             @Override
             public void onSuccess(NewsListResponse response) {
                 newsAdapter.addAll(response.newsList);
@@ -310,7 +311,7 @@ public class NoticeFragment extends BaseFragment {
 
             @Override
             public void onFailure(BaseException ex, Throwable err) {
-                api.handleError(ex, err);
+                getNetworkManager().handleError(ex, err);
                 listView.loadMoreFailed();
             }
         });
@@ -318,16 +319,16 @@ public class NoticeFragment extends BaseFragment {
     }
 
     private void showNoNetwork() {
-        hideView(loadingView);
+        hideFragLoadingView(loadingView);
         listView.setVisibility(View.GONE);
         // The retry tap restores the list and shows loading before reloading, since showNoNetwork
         // hid it.
-        showEmptyView(hintView, R.drawable.bg_nonenet, new View.OnClickListener() {
+        showFragHintView(hintView, R.drawable.bg_nonenet, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideEmptyView(hintView);
+                hideFragHintView(hintView);
                 listView.setVisibility(View.VISIBLE);
-                showView(loadingView);
+                showFragLoadingView(loadingView);
                 loadNoticeHome();
             }
         });

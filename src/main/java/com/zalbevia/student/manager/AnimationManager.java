@@ -67,6 +67,24 @@ public class AnimationManager {
     }
 
     /**
+     * The older callers' name of startAnimation: animRes runs on imageView until stop.
+     */
+    public void play(ImageView imageView, int originRes, int animRes) {
+        startAnimation(imageView, originRes, animRes);
+    }
+
+    public void stop() {
+        stopAnimation();
+    }
+
+    /**
+     * Ends the running animation when its screen goes; nothing is held after it.
+     */
+    public void release() {
+        stopAnimation();
+    }
+
+    /**
      * Moves view from where it is onto target (300 ms), then puts it back; callback hears the start
      * and the end.
      */

@@ -43,4 +43,21 @@ public class AppConfig {
     public static String getWxAppId(Context context) {
         return GlobalSettingManager.GetWxAppId(context);
     }
+
+    /**
+     * Makes the folders the app keeps its data in (the cache, homework and test uploads); disk
+     * work, so the first-start guide runs it off the main thread.
+     */
+    public static void initData(Context context) {
+        GlobalSettingManager.GetCachePath();
+        GlobalSettingManager.GetAnswerUploadPath();
+        GlobalSettingManager.GetEvalRecordCachePath();
+    }
+
+    /**
+     * The first-start guide of this version was shown: the version is recorded as opened.
+     */
+    public static void setGuideShown(Context context) {
+        GlobalSettingManager.SetLastOpenVersion(context);
+    }
 }

@@ -9,6 +9,8 @@ import androidx.core.util.Pair;
 
 import com.arthenica.ffmpegkit.FFprobeKit;
 import com.arthenica.ffmpegkit.FFprobeSession;
+import com.zalbevia.student.event.Events;
+import com.zalbevia.teacher.manager.EventManager;
 
 /**
  * Plays one audio clip at a time for the question views, and reads lengths and sizes of media
@@ -60,7 +62,11 @@ public class AudioManager {
             player.release();
             return false;
         }
-        player.setOnCompletionListener(mp -> stop());
+        player.setOnCompletionListener(mp -> {
+            stop();
+            // A clip that played to its end tells the screens, which step on from it.
+            EventManager.GetInstance().post(new Events.LessonStopEvent());
+        });
         player.start();
         mediaPlayer = player;
         playingPath = path;

@@ -106,6 +106,101 @@ public class EvaluationManager {
         hasFailure = false;
     }
 
+    /**
+     * Forgets the run: its ids, topics and answering position.
+     */
+    public void clear() {
+        evalId = 0;
+        studentEvalId = 0;
+        topics = null;
+        tempTopics = null;
+        curTopicIndex = 0;
+        curQuestionIndex = 0;
+    }
+
+    /**
+     * The topic being answered; null while no topics are held.
+     */
+    public Topic getCurrentTopic() {
+        if (topics == null || curTopicIndex >= topics.size()) {
+            return null;
+        }
+        return topics.get(curTopicIndex);
+    }
+
+    /**
+     * The question being answered; null while there is none.
+     */
+    public Question getCurrentQuestion() {
+        Topic topic = getCurrentTopic();
+        if (topic == null || topic.questions == null || curQuestionIndex >= topic.questions.size()) {
+            return null;
+        }
+        return topic.questions.get(curQuestionIndex);
+    }
+
+    /**
+     * The held question with this id; null when no topic has it.
+     */
+    public Question getQuestion(int questionId) {
+        if (topics == null) {
+            return null;
+        }
+        for (Topic topic : topics) {
+            if (topic.questions == null) {
+                continue;
+            }
+            for (Question question : topic.questions) {
+                if (question.id == questionId) {
+                    return question;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * True when the held topics are used up: the current question is the last one, so the next
+     * topics have to be fetched.
+     */
+    public boolean hasMoreTopics() {
+        Topic topic = getCurrentTopic();
+        if (topic == null) {
+            return true;
+        }
+        if (topic.questions != null && curQuestionIndex < topic.questions.size() - 1) {
+            return false;
+        }
+        for (int i = curTopicIndex + 1; i < topics.size(); i++) {
+            if (topics.get(i).questions != null && topics.get(i).questions.size() > 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Moves to the next question: the next one of this topic, else the first of the next topic
+     * that has questions.
+     */
+    public void advanceTopic() {
+        Topic topic = getCurrentTopic();
+        if (topic == null) {
+            return;
+        }
+        if (topic.questions != null && curQuestionIndex < topic.questions.size() - 1) {
+            curQuestionIndex++;
+            return;
+        }
+        for (int i = curTopicIndex + 1; i < topics.size(); i++) {
+            if (topics.get(i).questions != null && topics.get(i).questions.size() > 0) {
+                curTopicIndex = i;
+                curQuestionIndex = 0;
+                return;
+            }
+        }
+    }
+
     public String getAnswerAudioRecordPath(Question question){
         return GlobalSettingManager.GetEvalRecordCachePath() + evalId + "_" +question.topicId+ "_" +question.id+".aac";
     }

@@ -21,6 +21,7 @@ import com.zalbevia.common.SelectRoleActivity;
 import com.zalbevia.student.R;
 import com.zalbevia.student.activity.vip.VIPPayActivity;
 import com.zalbevia.student.compose.data.audioplayer.AudioItem;
+import com.zalbevia.network.ResponseCallback;
 import com.zalbevia.student.network.AsyncHttpClientWrapper;
 import com.zalbevia.student.network.BaseException;
 import com.zalbevia.student.network.BaseResponse;
@@ -41,6 +42,7 @@ import com.zalbevia.student.response.BattleFinishedBriefResponse;
 import com.zalbevia.student.response.BattleFinishedListResponse;
 import com.zalbevia.student.response.BattleFinishedResponse;
 import com.zalbevia.student.response.BookDetailResponse;
+import com.zalbevia.student.response.BookHomeResponse;
 import com.zalbevia.student.response.BookHotSearchResponse;
 import com.zalbevia.student.response.BookListResponse;
 import com.zalbevia.student.response.BookMoErDuoInfoResponse;
@@ -102,6 +104,8 @@ import com.zalbevia.student.response.MessageListResponse;
 import com.zalbevia.student.response.MoErDuoPlayerListResponse;
 import com.zalbevia.student.response.MyMedalListResponse;
 import com.zalbevia.student.response.NewBookHomeResponse;
+import com.zalbevia.student.response.NewsListResponse;
+import com.zalbevia.student.response.NoticeHomeResponse;
 import com.zalbevia.student.response.OrderCreateResponse;
 import com.zalbevia.student.response.OrderFinishListResponse;
 import com.zalbevia.student.response.OrgNoticeListResponse;
@@ -2739,4 +2743,169 @@ public class NetworkManager {
         wrapper.startPostRequest(fullUrl("student/event/work/delete/batch"), params, BaseResponse.class, listener);
     }
 
+    /************************** the older screens' forms ***********************************/
+    // The older login, bind-phone and info screens call these names with a
+    // com.zalbevia.network.ResponseCallback; each hands its request to the method above that
+    // makes it, and its answer or failure on to that callback.
+
+    public void loginByPassword(String account, String password, ResponseCallback<LoginResponse> callback) {
+        login(account, password, toListener(callback));
+    }
+
+    public void loginBySms(String mobile, String smsCode, ResponseCallback<LoginResponse> callback) {
+        fastLogin(mobile, smsCode, toListener(callback));
+    }
+
+    public void sendLoginSms(String mobile, String timestamp, String captcha, ResponseCallback<BaseResponse> callback) {
+        sendSmsCodeForFastLogin(mobile, timestamp, captcha, toListener(callback));
+    }
+
+    public void sendResetPasswordSmsCode(String mobile, String timestamp, String captcha, ResponseCallback<BaseResponse> callback) {
+        sendSmsCodeForPassword(mobile, timestamp, captcha, toListener(callback));
+    }
+
+    /**
+     * The code for a new account, sent with the picture captcha of the timestamp.
+     */
+    public void sendRegisterSmsCode(String mobile, String timestamp, String captcha, ResponseCallback<BaseResponse> callback) {
+        RequestParams params = getDefaultParams();
+        params.put("mobile", mobile);
+        params.put("timestamp", timestamp);
+        params.put("captcha", captcha);
+        AsyncHttpClientWrapper<BaseResponse> wrapper = new AsyncHttpClientWrapper<>(asyncHttpClient, context);
+        wrapper.startPostRequest(fullUrl("student/register/smscode/send"), params, BaseResponse.class, toListener(callback));
+    }
+
+    public void register(String mobile, String password, String smsCode, ResponseCallback<LoginResponse> callback) {
+        register(mobile, password, smsCode, toListener(callback));
+    }
+
+    public void resetPassword(String mobile, String newPassword, String smsCode, ResponseCallback<BaseResponse> callback) {
+        resetPassword(mobile, newPassword, smsCode, toListener(callback));
+    }
+
+    /**
+     * Binds a phone to the WeChat user of the token, which logs in.
+     */
+    public void bindPhone(String wxToken, String mobile, String smsCode, ResponseCallback<LoginResponse> callback) {
+        weiXinLogin(wxToken, mobile, smsCode, toListener(callback));
+    }
+
+    public void sendBindPhoneSms(String mobile, String timestamp, String captcha, ResponseCallback<BaseResponse> callback) {
+        sendSmsCodeForBandPhone(mobile, timestamp, captcha, toListener(callback));
+    }
+
+    /**
+     * Moves the logged-in student's account to a new phone, with the code sent to that phone.
+     */
+    public void changePhone(String mobile, String smsCode, ResponseCallback<BaseResponse> callback) {
+        RequestParams params = getDefaultParams();
+        params.put("mobile", mobile);
+        params.put("smsCode", smsCode);
+        AsyncHttpClientWrapper<BaseResponse> wrapper = new AsyncHttpClientWrapper<>(asyncHttpClient, context);
+        wrapper.startPostRequest(fullUrl("student/info/mobile/update"), params, BaseResponse.class, toListener(callback));
+    }
+
+    public void sendChangePhoneSms(String mobile, String timestamp, String captcha, ResponseCallback<BaseResponse> callback) {
+        RequestParams params = getDefaultParams();
+        params.put("mobile", mobile);
+        params.put("timestamp", timestamp);
+        params.put("captcha", captcha);
+        AsyncHttpClientWrapper<BaseResponse> wrapper = new AsyncHttpClientWrapper<>(asyncHttpClient, context);
+        wrapper.startPostRequest(fullUrl("student/info/mobile/update/smscode/send"), params, BaseResponse.class, toListener(callback));
+    }
+
+    public void uploadPortrait(String filePath, ResponseCallback<PortraitUploadResponse> callback) {
+        updatePortrait(filePath, toListener(callback));
+    }
+
+    public void updateProfile(String name, String alias, Byte sex, Long birthday, ResponseCallback<BaseResponse> callback) {
+        updateStudentInfo(name, alias, sex, birthday, toListener(callback));
+    }
+
+    public void getStudentInfo(ResponseCallback<StudentInfoResponse> callback) {
+        getStudentInfo(toListener(callback));
+    }
+
+    public void checkUpdate(ResponseCallback<UpdateCheckResponse> callback) {
+        checkUpdate(toListener(callback));
+    }
+
+    public void getShareInfo(byte sharePageType, ResponseCallback<ShareInfoResponse> callback) {
+        getAdShareInfo(sharePageType, toListener(callback));
+    }
+
+    public void getCreditMall(ResponseCallback<CreditMallHomeResponse> callback) {
+        getCreditMallHomePageUrl(toListener(callback));
+    }
+
+    public void getPkEntrance(ResponseCallback<PKEntranceResponce> callback) {
+        getPKEntranceInfo(toListener(callback));
+    }
+
+    public void getEvalIndex(ResponseCallback<EvalIndexResponse> callback) {
+        getIndexEvaluation(toListener(callback));
+    }
+
+    /**
+     * The notice page's head: the newest organisation announcement and credit change, with the
+     * unread counts.
+     */
+    public void getNoticeHome(ResponseCallback<NoticeHomeResponse> callback) {
+        RequestParams params = getDefaultParams();
+        AsyncHttpClientWrapper<NoticeHomeResponse> wrapper = new AsyncHttpClientWrapper<>(asyncHttpClient, context);
+        wrapper.startGetRequest(fullUrl("student/notice/home"), params, NoticeHomeResponse.class, toListener(callback));
+    }
+
+    public void getNewsList(int pageNumber, int pageSize, ResponseCallback<NewsListResponse> callback) {
+        RequestParams params = getDefaultParams();
+        params.put("pageNumber", pageNumber);
+        params.put("pageSize", pageSize);
+        AsyncHttpClientWrapper<NewsListResponse> wrapper = new AsyncHttpClientWrapper<>(asyncHttpClient, context);
+        wrapper.startGetRequest(fullUrl("student/news/list"), params, NewsListResponse.class, toListener(callback));
+    }
+
+    /**
+     * The older book home: the carousel and the book tags.
+     */
+    public void getBookHome(ResponseCallback<BookHomeResponse> callback) {
+        RequestParams params = getDefaultParams();
+        AsyncHttpClientWrapper<BookHomeResponse> wrapper = new AsyncHttpClientWrapper<>(asyncHttpClient, context);
+        wrapper.startGetRequest(fullUrl("student/book/home"), params, BookHomeResponse.class, toListener(callback));
+    }
+
+    /**
+     * Shows a failure that an older screen got, as handleNetworkFailure does.
+     */
+    public void handleError(com.zalbevia.network.BaseException error, Throwable e) {
+        BaseException exception = null;
+        if (error != null) {
+            exception = new BaseException();
+            exception.code = error.code;
+            exception.message = error.message;
+            exception.appDialog = error.appDialog;
+        }
+        handleNetworkFailure(exception, e);
+    }
+
+    private static <T extends BaseResponse> RequestListener<T> toListener(final ResponseCallback<T> callback) {
+        return new RequestListener<T>() {
+            @Override
+            public void onSuccess(T response) {
+                callback.onSuccess(response);
+            }
+
+            @Override
+            public void onFailure(BaseException exception, Throwable throwable) {
+                com.zalbevia.network.BaseException error = null;
+                if (exception != null) {
+                    error = new com.zalbevia.network.BaseException();
+                    error.code = exception.code;
+                    error.message = exception.message;
+                    error.appDialog = exception.appDialog;
+                }
+                callback.onFailure(error, throwable);
+            }
+        };
+    }
 }

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.viewpager.widget.ViewPager;
+import com.zalbevia.student.view.JazzViewPager.JazzyViewPager;
 
 /**
- * ViewPager whose swiping can be switched off while pages still change from code. Touch handling
- * tolerates the pointer-index errors the base pager throws on some multi-touch sequences.
+ * JazzyViewPager whose swiping can be switched off while pages still change from code. Touch
+ * handling tolerates the pointer-index errors the base pager throws on some multi-touch sequences.
  */
-public class CompatibleViewPager extends ViewPager {
+public class CompatibleViewPager extends JazzyViewPager {
 
     private boolean pagingEnabled = true;
 
@@ -26,7 +26,9 @@ public class CompatibleViewPager extends ViewPager {
         return pagingEnabled;
     }
 
+    @Override
     public void setPagingEnabled(boolean enabled) {
+        super.setPagingEnabled(enabled);
         this.pagingEnabled = enabled;
     }
 

@@ -11,10 +11,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.zalbevia.common.AlertDialogHelper;
-import com.zalbevia.util.EditTextHelper;
+import com.zalbevia.student.utils.TextUtils;
 import com.zalbevia.network.BaseException;
-import com.zalbevia.network.BaseResponse;
 import com.zalbevia.network.ResponseCallback;
 import com.zalbevia.student.R;
 import com.zalbevia.student.activity.BaseActivity;
@@ -23,6 +23,7 @@ import com.zalbevia.student.activity.LoginActivity;
 import com.zalbevia.student.activity.TabActivity;
 import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.manager.ImageLoader;
+import com.zalbevia.student.network.BaseResponse;
 import com.zalbevia.student.response.LoginResponse;
 
 import java.util.Timer;
@@ -91,12 +92,12 @@ public class OldBindPhoneActivity extends BaseActivity {
         findViewById(R.id.root).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideKeyboard();
+                KeyboardUtils.hideSoftInput(mActivity);
             }
         });
 
-        initTitleBar();
-        setTitleText("绑定手机号");
+        addBackBtn();
+        setTitle("绑定手机号");
 
         phoneEdit = (EditText) findViewById(R.id.bind_phone_edit);
         captchaEdit = (EditText) findViewById(R.id.bind_phone_captchaword_edit);
@@ -113,9 +114,9 @@ public class OldBindPhoneActivity extends BaseActivity {
         submitButton = (TextView) findViewById(R.id.bind_phone_btn);
 
 
-        EditTextHelper.setHint(phoneEdit, "请输入你的手机号", 12);
-        EditTextHelper.setHint(smsCodeEdit, "请输入验证码", 12);
-        EditTextHelper.setHint(captchaEdit, "请输入右侧图片字符", 12);
+        TextUtils.setHintSize(phoneEdit, "请输入你的手机号", 12);
+        TextUtils.setHintSize(smsCodeEdit, "请输入验证码", 12);
+        TextUtils.setHintSize(captchaEdit, "请输入右侧图片字符", 12);
 
         phoneEdit.addTextChangedListener(new TextWatcher() {
             CharSequence text;
@@ -235,7 +236,7 @@ public class OldBindPhoneActivity extends BaseActivity {
                 final String captchaWord = captchaEdit.getText().toString().trim();
 
                 if (!isValidPhone(phone)) {
-                    showToast("您输入的手机号不正确");
+                    showText("您输入的手机号不正确");
                     return;
                 }
 
@@ -243,14 +244,14 @@ public class OldBindPhoneActivity extends BaseActivity {
                     return;
                 }
 
-                showLoading(null, DEFAULT_LOADING_STYLE);
+                showLoading(null, STYLE_NORMAL);
 
                 if (bindType == 0) {
                     networkManager.sendBindPhoneSms(phone, String.valueOf(captchaTime), captchaWord, new ResponseCallback<BaseResponse>() {
                         @Override
                         public void onSuccess(BaseResponse response) {
                             hideLoading();
-                            showToast("短信发送成功，请注意查收");
+                            showText("短信发送成功，请注意查收");
                             // Must be set before startCountdown, because the timer task posts
                             // updates only while lastSmsTime is non-null.
                             lastSmsTime = System.currentTimeMillis();
@@ -272,7 +273,7 @@ public class OldBindPhoneActivity extends BaseActivity {
                         @Override
                         public void onSuccess(BaseResponse response) {
                             hideLoading();
-                            showToast("短信发送成功，请注意查收");
+                            showText("短信发送成功，请注意查收");
                             lastSmsTime = System.currentTimeMillis();
                             smsSent = true;
                             startCountdown();
@@ -314,7 +315,7 @@ public class OldBindPhoneActivity extends BaseActivity {
         final String smsCode = smsCodeEdit.getText().toString().trim();
 
         if (!isValidPhone(phone)) {
-            showToast("您输入的手机号不正确");
+            showText("您输入的手机号不正确");
             return;
         }
 
@@ -322,15 +323,15 @@ public class OldBindPhoneActivity extends BaseActivity {
             return;
         }
 
-        showLoading(null, DEFAULT_LOADING_STYLE);
+        showLoading(null, STYLE_NORMAL);
 
         if (bindType == 0) {
             networkManager.bindPhone(token, phone, smsCode, new ResponseCallback<LoginResponse>() {
                 @Override
                 public void onSuccess(LoginResponse response) {
                     hideLoading();
-                    accountManager.saveLogin(response);
-                    showToast("登录成功");
+                    studentManager.setToken(response);
+                    showText("登录成功");
 
                     // A student status of 2 goes to first-login setup; any other status goes
                     // straight to the main tabs. Both start a new task, and the event below lets
@@ -367,7 +368,7 @@ public class OldBindPhoneActivity extends BaseActivity {
                 @Override
                 public void onSuccess(BaseResponse response) {
                     hideLoading();
-                    showToast("更换成功");
+                    showText("更换成功");
                     LoginSmsCodeActivity.start(OldBindPhoneActivity.this);
                 }
 
@@ -389,7 +390,7 @@ public class OldBindPhoneActivity extends BaseActivity {
 
     private boolean checkNotEmpty(String text, String msg) {
         if (StringUtils.isEmpty(text)) {
-            showToast(msg);
+            showText(msg);
             return false;
         }
         return true;
@@ -401,7 +402,7 @@ public class OldBindPhoneActivity extends BaseActivity {
         // string with the SMS request, so the two must match. Uncached loading ensures each
         // refresh fetches a new image.
         captchaTime = System.currentTimeMillis();
-        ImageLoader.getInstance().displayUncachedImage(networkManager.getCaptchaUrl(captchaTime), captchaImage);
+        ImageLoader.getInstance().displayImageWithoutCache(networkManager.getCaptchaUrl(captchaTime), captchaImage);
     }
 
     Timer timer;

@@ -13,6 +13,7 @@ import com.zalbevia.student.event.QuestionRequests;
 import com.zalbevia.student.fragment.ClickReadFragment;
 import com.zalbevia.student.response.vo.Question;
 import com.zalbevia.student.response.vo.Topic;
+import com.zalbevia.student.utils.CommonUtils;
 
 import java.io.File;
 import java.util.List;
@@ -38,16 +39,18 @@ public class ClickReadActivity extends HwBaseActivity {
     public Topic currentTopic;
     public List<Topic> topics;
     int index;
+    int mode;
+    View nextButton;
 
     @Subscribe
     public void onEventMainThread(QuestionRequests.ClickReadPageEvent event) {
-        handlePageEvent(event);
+        clickReadFragment.viewPager.setCurrentItem(event.getPage());
     }
 
     @Subscribe
     public void onEventMainThread(QuestionRequests.ClickReadQuestionEvent event) {
         Question question = event.getQuestion();
-        questionManager.setCurrentQuestion(question);
+        homeworkManager.setCurrentQuestion(question);
         playAudioForState();
         clickReadFragment.refreshSelection(true);
     }
@@ -73,6 +76,9 @@ public class ClickReadActivity extends HwBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (checkGotoTabFlag()) {
+            return;
+        }
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_clickread);
@@ -95,11 +101,11 @@ public class ClickReadActivity extends HwBaseActivity {
 
         // Leaving the page stops audio and drops the mask. Setting skip auto-play stops the
         // fragment from replaying audio when the page returns.
-        audioPlayer.stop();
+        mediaManager.stopPlayAudio();
         if (maskShown) {
             maskShown = false;
             maskView.setVisibility(View.GONE);
-            playButton.setSelected(false);
+            autoPlayImageView.setSelected(false);
 
             clickReadFragment.setSkipAutoPlay(true);
         }
@@ -109,7 +115,7 @@ public class ClickReadActivity extends HwBaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        releaseAudio();
+        mediaManager.stopPlayAudio();
 
         // isStopped makes a pending checkMask return, and removing the callback drops a poll
         // already queued, so no checks run while stopped.
@@ -129,14 +135,15 @@ public class ClickReadActivity extends HwBaseActivity {
 
         // The page setup and data load run before setupViews, which reads mode, hwType-derived
         // state and homework fields set up here.
-        setupPage(null, hwType);
-        loadData();
+        // The homework itself is already loaded by HwBaseActivity. Book practice (no student
+        // homework of its own) is mode 2, assigned homework mode 1.
+        mode = studentHomework.resolveIsFromLocalBook() ? 2 : 1;
     }
 
     private void setupViews() {
         initFragment();
         setupButtons();
-        loadTopicsPage();
+        // The fragment attaches its pages itself when it resumes (loadData).
     }
 
     private void initFragment() {
@@ -150,7 +157,7 @@ public class ClickReadActivity extends HwBaseActivity {
 
             @Override
             public void onAudioFinished(String audioLocalPath) {
-                questionManager.setAudioPath(audioLocalPath);
+                setAudioPath(audioLocalPath);
                 playRecordedAudio();
                 checkMask();
             }
@@ -171,7 +178,7 @@ public class ClickReadActivity extends HwBaseActivity {
 
             @Override
             public void onImageClicked(Question question) {
-                questionManager.setCurrentQuestion(question);
+                homeworkManager.setCurrentQuestion(question);
                 playAudioForState();
                 clickReadFragment.refreshSelection(true);
             }
@@ -181,62 +188,63 @@ public class ClickReadActivity extends HwBaseActivity {
     }
 
     private void setupButtons() {
-        super.initHeader();
+        super.initHeaderPreView();
+        nextButton = findViewById(R.id.clickread_nextbtn);
 
-        backButton.setOnClickListener(new View.OnClickListener() {
+        backImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                exit();
+                handleFinish();
             }
         });
         // Mode 2 shows the book name as the bottom button, which stores the current topic and
         // selection and then exits. Other modes offer evaluation only for status 2 or 3.
         if (mode == 2) {
-            if (bookInfo != null) {
-                bottomButtonContainer.setVisibility(View.VISIBLE);
-                bottomButtonText.setText(bookInfo.name);
-                bottomButtonContainer.setOnClickListener(new View.OnClickListener() {
+            if (gotoExerciseMode != null) {
+                doHwContainer.setVisibility(View.VISIBLE);
+                doHwTextView.setText(gotoExerciseMode.name);
+                doHwContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        audioPlayer.stop();
-                        Topic topic = questionManager.getCurrentTopic();
+                        mediaManager.stopPlayAudio();
+                        Topic topic = homeworkManager.getCurrentTopic();
                         currentTopic = topic;
                         topics = homework.topics;
                         // selectedIndex is null when the topic has no questions, so a null value
                         // means there is no question to restore.
                         if (topic.questions != null && topic.questions.size() > 0) {
-                            selectedIndex = questionManager.getSelectedIndex();
+                            selectedIndex = homeworkManager.getCurrentQuestionIndex();
 
                         } else {
                             selectedIndex = null;
                         }
-                        exit();
+                        handleFinish();
                     }
                 });
             }
         } else {
             if (studentHomework.status == 3 || studentHomework.status == 2) {
-                bottomButtonContainer.setVisibility(View.VISIBLE);
-                bottomButtonText.setText("查看测评");
-                bottomButtonContainer.setOnClickListener(new View.OnClickListener() {
+                doHwContainer.setVisibility(View.VISIBLE);
+                doHwTextView.setText("查看测评");
+                doHwContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         openHomework();
                     }
                 });
             } else {
-                bottomButtonContainer.setVisibility(View.GONE);
+                doHwContainer.setVisibility(View.GONE);
             }
         }
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                audioPlayer.stop();
-                loadNextPage();
+                mediaManager.stopPlayAudio();
+                clickReadFragment.nextPage();
             }
         });
-        playButton.setOnClickListener(new View.OnClickListener() {
+        autoPlayImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 playAudioForState();
@@ -259,22 +267,22 @@ public class ClickReadActivity extends HwBaseActivity {
     private void updateBackground() {
         if (mode == 1) {
             if (studentHomework.status == 2 || studentHomework.status == 3) {
-                Question question = questionManager.getCurrentQuestion();
+                Question question = homeworkManager.getCurrentQuestion();
                 if (question != null) {
-                    clickReadFragment.setOverlayBackground(questionManager.getCurrentQuestion(), R.drawable.bg_clickread_zoom_finish);
+                    clickReadFragment.setOverlayBackground(homeworkManager.getCurrentQuestion(), R.drawable.bg_clickread_zoom_finish);
                 }
                 return;
             }
-            if (questionManager.getAudioPath() == null) {
-                if (questionManager.getCurrentQuestion() != null) {
-                    clickReadFragment.setOverlayBackground(questionManager.getCurrentQuestion(), R.drawable.bg_clickread_zoom);
+            if (homeworkManager.getCurrentAnswerAudioRecordPath() == null) {
+                if (homeworkManager.getCurrentQuestion() != null) {
+                    clickReadFragment.setOverlayBackground(homeworkManager.getCurrentQuestion(), R.drawable.bg_clickread_zoom);
                 }
             } else {
-                File file = new File(questionManager.getAudioPath());
+                File file = new File(homeworkManager.getCurrentAnswerAudioRecordPath());
                 if (file != null && file.exists()) {
-                    clickReadFragment.setOverlayBackground(questionManager.getCurrentQuestion(), R.drawable.bg_clickread_zoom_finish);
+                    clickReadFragment.setOverlayBackground(homeworkManager.getCurrentQuestion(), R.drawable.bg_clickread_zoom_finish);
                 } else {
-                    clickReadFragment.setOverlayBackground(questionManager.getCurrentQuestion(), R.drawable.bg_clickread_zoom);
+                    clickReadFragment.setOverlayBackground(homeworkManager.getCurrentQuestion(), R.drawable.bg_clickread_zoom);
                 }
             }
         }
@@ -290,7 +298,7 @@ public class ClickReadActivity extends HwBaseActivity {
         if (mode == 2) {
             playQuestionAudio();
         } else if (studentHomework.status == 1) {
-            String path = questionManager.getAudioPath();
+            String path = homeworkManager.getCurrentAnswerAudioRecordPath();
             if (path != null && path.length() > 0) {
                 File file = new File(path);
                 if (file != null && file.exists()) {
@@ -307,30 +315,30 @@ public class ClickReadActivity extends HwBaseActivity {
     }
 
     private void playQuestionAudio() {
-        Question question = questionManager.getCurrentQuestion();
+        Question question = homeworkManager.getCurrentQuestion();
         if (question != null && question.audioUrl != null) {
             // The question audio plays from a local copy of its URL, following its timeline. A
             // failed start shows a toast instead of throwing.
-            if (!audioPlayer.play(questionManager.getLocalPath(question.audioUrl), question.timeline)) {
-                showToast("音频播放失败");
+            if (!mediaManager.startPlayAudio(homeworkManager.getDownloadSavePath(question.audioUrl), question.timeline)) {
+                showText("音频播放失败");
             }
         } else {
-            audioPlayer.stop();
+            mediaManager.stopPlayAudio();
         }
     }
 
     private void playRecordedAudio() {
-        if (questionManager.getAudioPath() != null) {
-            if (!audioPlayer.playFile(questionManager.getAudioPath())) {
-                showToast("音频播放失败");
+        if (homeworkManager.getCurrentAnswerAudioRecordPath() != null) {
+            if (!mediaManager.startPlayAudio(homeworkManager.getCurrentAnswerAudioRecordPath())) {
+                showText("音频播放失败");
             }
         }
     }
 
     private void playPageAudio() {
-        if (questionManager.getRecordPath() != null) {
-            if (!audioPlayer.playFile(questionManager.getRecordPath())) {
-                showToast("音频播放失败");
+        if (homeworkManager.getDownloadedAnswerPath() != null) {
+            if (!mediaManager.startPlayAudio(homeworkManager.getDownloadedAnswerPath())) {
+                showText("音频播放失败");
             }
         }
     }
@@ -345,11 +353,11 @@ public class ClickReadActivity extends HwBaseActivity {
             return;
         }
 
-        if (questionManager.isAudioDone() && questionManager.hasRecording()) {
+        if (isAudioDone() && hasRecording()) {
 
             maskShown = false;
             maskView.setVisibility(View.GONE);
-            playButton.setSelected(false);
+            autoPlayImageView.setSelected(false);
             clickReadFragment.setSkipAutoPlay(true);
         } else {
             // Callers may queue this more than once, for example from audio callbacks and refresh
@@ -358,23 +366,48 @@ public class ClickReadActivity extends HwBaseActivity {
         }
     }
 
+    /**
+     * True when no audio plays any more.
+     */
+    private boolean isAudioDone() {
+        return !mediaManager.isPlaying();
+    }
+
+    /**
+     * True when the current question has a recording of its own.
+     */
+    private boolean hasRecording() {
+        String path = homeworkManager.getCurrentAnswerAudioRecordPath();
+        return path != null && new File(path).exists();
+    }
+
+    /**
+     * Keeps the recording at audioLocalPath as the current question's recording.
+     */
+    private void setAudioPath(String audioLocalPath) {
+        String path = homeworkManager.getCurrentAnswerAudioRecordPath();
+        if (path != null && audioLocalPath != null && !path.equals(audioLocalPath)) {
+            CommonUtils.copyFile(audioLocalPath, path);
+        }
+    }
+
     final void openHomework() {
-        audioPlayer.stop();
-        Topic topic = questionManager.getCurrentTopic();
+        mediaManager.stopPlayAudio();
+        Topic topic = homeworkManager.getCurrentTopic();
         currentTopic = topic;
         topics = homework.topics;
         if (topic.questions != null && topic.questions.size() > 0) {
-            selectedIndex = questionManager.getSelectedIndex();
+            selectedIndex = homeworkManager.getCurrentQuestionIndex();
         } else {
             selectedIndex = null;
         }
         // With auto-evaluation the content screen is opened at the current question. Otherwise the
         // click-read homework screen is opened. Mode 2 passes no student homework in either case.
-        if (homework.enableAutoEvaluation) {
+        if (Boolean.TRUE.equals(homework.enableAutoEvaluation)) {
             if (mode == 2) {
-                HwContentActivity.start(this, homework, questionManager.getSelectedIndex());
+                HwContentActivity.StartExercise(this, homework, homeworkManager.getCurrentQuestionIndex());
             } else {
-                HwContentActivity.start(this, studentHomework, homework, questionManager.getSelectedIndex());
+                HwContentActivity.StartHomework(this, studentHomework, homework, homeworkManager.getCurrentQuestionIndex());
             }
         } else {
             if (mode == 2) {

@@ -21,11 +21,7 @@ import android.widget.TextView;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.zalbevia.common.AlertDialogHelper;
-import com.zalbevia.utils.DensityUtil;
-import com.zalbevia.utils.PhotoChooser;
 import com.zalbevia.utils.WindowHelper;
-import com.zalbevia.network.BaseException;
-import com.zalbevia.network.ResponseCallback;
 import com.zalbevia.student.R;
 import com.zalbevia.student.activity.TabActivity;
 import com.zalbevia.student.activity.BaseActivity2;
@@ -33,10 +29,12 @@ import com.zalbevia.student.event.Events;
 import com.zalbevia.student.manager.AnimationManager;
 import com.zalbevia.student.manager.AppConfig;
 import com.zalbevia.student.manager.AudioManager;
-import com.zalbevia.student.manager.DownloadManager;
-import com.zalbevia.student.manager.EvalManager;
+import com.zalbevia.student.manager.EvaluationManager;
+import com.zalbevia.student.manager.HomeworkManager;
 import com.zalbevia.student.manager.ImageLoader;
 import com.zalbevia.student.manager.Recorder;
+import com.zalbevia.student.network.BaseException;
+import com.zalbevia.student.network.RequestListener;
 import com.zalbevia.student.receiver.vo.BasePushResponse;
 import com.zalbevia.student.response.EvalCreateResponse;
 import com.zalbevia.student.response.EvalTopicsResponse;
@@ -52,7 +50,9 @@ import com.zalbevia.student.response.vo.TopicContent;
 import com.zalbevia.student.adapter.eval.OptionGridAdapter;
 import com.zalbevia.student.adapter.eval.OptionListAdapter;
 import com.zalbevia.student.listener.KdxfEvalListener;
-import com.zalbevia.student.listener.RecordListener;
+import com.zalbevia.student.utils.PermissionUtils;
+import com.zalbevia.teacher.listener.RecordListener;
+import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.view.VideoView;
 import com.zalbevia.student.view.circleProgressBar.CircleProgressBar;
 import com.zhy.view.flowlayout.FlowLayout;
@@ -111,7 +111,7 @@ public class EvalActivity extends BaseActivity2 {
         }
     }
 
-    private EvalManager evalManager;
+    private EvaluationManager evalManager;
     private Recorder recorder;
     private int evalId;
     private EvalTopicsResponse topicsResponse;
@@ -184,7 +184,7 @@ public class EvalActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_eval);
         evalId = getIntent().getIntExtra("EVAL_ID",0);
-        evalManager = EvalManager.getInstance(this);
+        evalManager = EvaluationManager.getInstance();
         evalManager.clear();
         evalManager.setEvalId(evalId);
         audioPlayer = AudioManager.getInstance(getApplicationContext());
@@ -258,7 +258,7 @@ public class EvalActivity extends BaseActivity2 {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch(keyCode){
             case KeyEvent.KEYCODE_BACK:
-                AlertDialogHelper.show(activity, "确定要退出等级测试吗？", new View.OnClickListener() {
+                AlertDialogHelper.show(mActivity, "确定要退出等级测试吗？", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
@@ -279,7 +279,7 @@ public class EvalActivity extends BaseActivity2 {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialogHelper.show(activity, "确定要放弃测评？", new View.OnClickListener() {
+                AlertDialogHelper.show(mActivity, "确定要放弃测评？", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
@@ -328,7 +328,7 @@ public class EvalActivity extends BaseActivity2 {
         questionAudioContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                audioPlayer.play(evalManager.getLocalPath(evalManager.getCurrentQuestion().audioUrl));
+                audioPlayer.play(evalManager.getDownloadSavePath(evalManager.getCurrentQuestion().audioUrl));
                 topicVideo.pause();
                 animManager.play(questionAudio, R.drawable.btn_stemplay_4, R.drawable.anim_eval_question_audio);
             }
@@ -361,7 +361,7 @@ public class EvalActivity extends BaseActivity2 {
                     }
                 }else{
                     if(selection.audioUrl!=null){
-                        audioPlayer.play(evalManager.getLocalPath(selection.audioUrl));
+                        audioPlayer.play(evalManager.getDownloadSavePath(selection.audioUrl));
                     }
                     topicVideo.pause();
                     selectGridOption(selection);
@@ -373,7 +373,7 @@ public class EvalActivity extends BaseActivity2 {
         candidateFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, final int position, FlowLayout parent) {
-                if (DensityUtil.isFastClick()) return true;
+                if (ViewUtils.isFastClick()) return true;
                 final View candidateView = view;
                 if (blankFilled.containsValue(candidateView))return true;
                 final String candidate = evalManager.getCurrentQuestion().fillBlankData.candidates.get(position);
@@ -441,7 +441,7 @@ public class EvalActivity extends BaseActivity2 {
         recordButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (DensityUtil.isFastClick())return;
+            if (ViewUtils.isFastClick())return;
             audioPlayer.stop();
             recordButton.setSelected(!recordButton.isSelected());
             // The recording check starts 300 ms after the tap. A failed check returns the button
@@ -450,14 +450,14 @@ public class EvalActivity extends BaseActivity2 {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        startRecordCheck(new PhotoChooser.PhotoCallback() {
+                        getRecordAudioPermission(new PermissionUtils.PermissionGrant() {
                             @Override
-                            public void onSuccess(int type) {
+                            public void onPermissionGranted(int type) {
                                 startRecording();
                             }
 
                             @Override
-                            public void onFailure(int type) {
+                            public void onPermissionFailed(int type) {
                                 recordButton.setSelected(false);
                             }
                         });
@@ -513,33 +513,33 @@ public class EvalActivity extends BaseActivity2 {
     private void loadEvalTopics() {
         scrollView.setVisibility(View.GONE);
         stopCountdown();
-        showLoadingView((String)null, loadingTextRes);
+        showLoading(null);
 
-        api.requestEvalTopics(evalId, evalQuestions, new ResponseCallback<EvalTopicsResponse>() {
+        networkManager.getEvalTopics(evalId, evalQuestions, new RequestListener<EvalTopicsResponse>() {
             public void onSuccess(EvalTopicsResponse response) {
-                dismissLoading();
-                clearErrorView();
+                hideLoading();
+                hideHintView();
                 topicsResponse = response;
                 // Topic media must be fully downloaded before showing content, because every view
                 // loads files through getLocalPath.
                 if (topicsResponse.topics != null && topicsResponse.topics.size() > 0) {
-                    showLoading("评估数据下载中...");
+                    showLoadingBar("评估数据下载中...");
                     updateLoadingProgress(0.0f);
                     evalManager.setTopics(response.topics);
-                    evalManager.downloadTopics(api, false, new DownloadManager.DownloadCallback() {
+                    evalManager.downLoadEvalFiles(networkManager, false, new HomeworkManager.BatchRequestListener() {
                         @Override
-                        public void onComplete(boolean success, List<BaseException> errors) {
+                        public void onFinish(boolean success, List<BaseException> errors) {
                             if (success) {
                                 showEvalContent();
                             } else {
                                 if (errors != null && errors.size() > 0) {
-                                    api.handleError(errors.get(0), null);
+                                    networkManager.handleNetworkFailure(errors.get(0), null);
                                 } else {
-                                    showToast("下载失败");
+                                    showText("下载失败");
                                 }
                                 showErrorState(R.drawable.img_nonedata_2);
                             }
-                            hideLoading();
+                            hideLoadingBar();
                         }
 
                         @Override
@@ -548,28 +548,28 @@ public class EvalActivity extends BaseActivity2 {
                         }
                     });
                 } else {
-                    showMessage("正在提交评测结果");
+                    showLoading("正在提交评测结果");
                     // The evaluation is opened only after downloadAnswers succeeds. A submit error
                     // closes this screen.
-                    api.submitEval(evalId, evalQuestions, new ResponseCallback<EvalCreateResponse>() {
+                    networkManager.createEval(evalId, evalQuestions, new RequestListener<EvalCreateResponse>() {
                         @Override
                         public void onSuccess(final EvalCreateResponse response) {
-                            dismissLoading();
-                            evalManager.setEvaluation(response.studentEvaluation);
-                            showLoading("评测中...");
+                            hideLoading();
+                            evalManager.setStudentEvalId(response.studentEvaluation.id);
+                            showLoadingBar("评测中...");
                             updateLoadingProgress(0.0f);
-                            evalManager.downloadAnswers(api, new DownloadManager.DownloadCallback() {
+                            evalManager.downLoadEvalFiles(networkManager, false, new HomeworkManager.BatchRequestListener() {
                                 @Override
-                                public void onComplete(boolean success, List<BaseException> errors) {
+                                public void onFinish(boolean success, List<BaseException> errors) {
                                     if (success) {
-                                        showToast("提交评测成功");
+                                        showText("提交评测成功");
                                         TabActivity.start(EvalActivity.this);
                                         EvalHistoryDetailActivity.start(EvalActivity.this,response.studentEvaluation);
                                     } else {
                                         showErrorState(R.drawable.img_nonedata_2);
-                                        if(errors!=null&&errors.size()>0)api.handleError(errors.get(0), null);
+                                        if(errors!=null&&errors.size()>0)networkManager.handleNetworkFailure(errors.get(0), null);
                                     }
-                                    hideLoading();
+                                    hideLoadingBar();
                                 }
 
                                 @Override
@@ -580,19 +580,19 @@ public class EvalActivity extends BaseActivity2 {
                         }
 
                         @Override
-                        public void onError(BaseException error, Throwable e) {
-                            api.handleError(error,e);
-                            dismissLoading();
+                        public void onFailure(BaseException error, Throwable e) {
+                            networkManager.handleNetworkFailure(error,e);
+                            hideLoading();
                             finish();
                         }
                     });
                 }
             }
 
-            public void onError(BaseException error, Throwable e) {
-                dismissLoading();
+            public void onFailure(BaseException error, Throwable e) {
+                hideLoading();
                 showErrorState(R.drawable.img_nonedata_2);
-                api.handleError(error, e);
+                networkManager.handleNetworkFailure(error, e);
             }
         });
     }
@@ -629,7 +629,7 @@ public class EvalActivity extends BaseActivity2 {
             videoContainer.setVisibility(View.GONE);
             imageContainer.setVisibility(View.VISIBLE);
             if (topic.imgUrl != null) {
-                ImageLoader.getInstance().load(getApplicationContext(), evalManager.getLocalPath(topic.imgUrl), topicImage);
+                ImageLoader.getInstance().load(getApplicationContext(), evalManager.getDownloadSavePath(topic.imgUrl), topicImage);
             } else {
                 topicImage.setImageResource(R.drawable.img_eval_nonetitle);
             }
@@ -645,7 +645,7 @@ public class EvalActivity extends BaseActivity2 {
                             videoContainer.setVisibility(View.GONE);
                             imageContainer.setVisibility(View.VISIBLE);
                             if (content.imageUrl != null) {
-                                ImageLoader.getInstance().load(getApplicationContext(), evalManager.getLocalPath(content.imageUrl), topicImage);
+                                ImageLoader.getInstance().load(getApplicationContext(), evalManager.getDownloadSavePath(content.imageUrl), topicImage);
                             } else {
                                 topicImage.setImageResource(R.drawable.img_eval_nonetitle);
                             }
@@ -671,7 +671,7 @@ public class EvalActivity extends BaseActivity2 {
                                     @Override
                                     public void onClick(View v) {
                                         topicAudio.setSelected(!topicAudio.isSelected());
-                                        audioPlayer.play(evalManager.getLocalPath(content.audioUrl));
+                                        audioPlayer.play(evalManager.getDownloadSavePath(content.audioUrl));
                                         animManager.play(topicAudio, R.drawable.btn_cd_n, R.drawable.anim_eval_topic_audio);
                                     }
                                 });
@@ -685,7 +685,7 @@ public class EvalActivity extends BaseActivity2 {
                             topicTitle.setVisibility(View.GONE);
                             if (content.videoUrl != null) {
                                 videoContainer.setVisibility(View.VISIBLE);
-                                topicVideo.setData(evalManager.getLocalPath(content.videoUrl));
+                                topicVideo.setData(evalManager.getDownloadSavePath(content.videoUrl));
                                 topicVideo.position = 0;
                                 topicVideo.setSurfaceVisible(View.VISIBLE);
                                 topicVideo.windowBtn.setVisibility(View.GONE);
@@ -765,7 +765,7 @@ public class EvalActivity extends BaseActivity2 {
                                 // Tapping a blank empties it and animates the word back to its
                                 // candidate. Confirm is disabled, because at least one blank is
                                 // now empty.
-                                if (DensityUtil.isFastClick())return;
+                                if (ViewUtils.isFastClick())return;
                                 blankView.setSelected(false);
                                 final TextView curView = (TextView) blankView;
                                 final TextView filledView = blankFilled.get(curView);
@@ -894,7 +894,7 @@ public class EvalActivity extends BaseActivity2 {
                     }
                 } else {
                     optionGrid.setNumColumns(2);
-                    optionGrid.setHorizontalSpacing(DensityUtil.dp2px(EvalActivity.this,28));
+                    optionGrid.setHorizontalSpacing(ViewUtils.dp2px(EvalActivity.this,28));
                 }
                 optionGridAdapter = new OptionGridAdapter(EvalActivity.this,R.layout.item_evaloption_grid,question.questionSelections.selections);
                 optionGrid.setAdapter(optionGridAdapter);
@@ -944,7 +944,7 @@ public class EvalActivity extends BaseActivity2 {
         recordButton.setImageResource(R.drawable.ic_record_2);
         recordButton.setSelected(false);
         Question question = evalManager.getCurrentQuestion();
-        String path = evalManager.getAnswerPath(question);
+        String path = evalManager.getAnswerAudioRecordPath(question);
         File file = new File(path);
         if(file.exists()){
             answerAudio.setSelected(true);
@@ -1088,13 +1088,13 @@ public class EvalActivity extends BaseActivity2 {
                 // does only for a first content of type 3 with an audio URL, so contents.get(0)
                 // exists here.
                 TopicContent topicContent = evalManager.getCurrentTopic().topicContents.contents.get(0);
-                audioPlayer.play(evalManager.getLocalPath(topicContent.audioUrl));
+                audioPlayer.play(evalManager.getDownloadSavePath(topicContent.audioUrl));
                 animManager.play(topicAudio, R.drawable.btn_cd_n, R.drawable.anim_eval_topic_audio);
                 questionAudio.setImageResource(R.drawable.btn_stemplay_4);
 
                 break;
             case 3: //问题音频播放
-                audioPlayer.play(evalManager.getLocalPath(evalManager.getCurrentQuestion().audioUrl));
+                audioPlayer.play(evalManager.getDownloadSavePath(evalManager.getCurrentQuestion().audioUrl));
                 animManager.play(questionAudio, R.drawable.btn_stemplay_4, R.drawable.anim_eval_question_audio);
 
                 break;
@@ -1102,7 +1102,7 @@ public class EvalActivity extends BaseActivity2 {
                 // optionIndex is reset to 0 in prepareTimedSequence and kept below the option
                 // count by the event handler before this is called again.
                 QuestionSelection selection = optionGridAdapter.getItem(optionIndex);
-                audioPlayer.play(evalManager.getLocalPath(selection.audioUrl));
+                audioPlayer.play(evalManager.getDownloadSavePath(selection.audioUrl));
                 optionGridAdapter.highlight(selection);
                 break;
         }
@@ -1133,7 +1133,7 @@ public class EvalActivity extends BaseActivity2 {
 
         final Question question = evalManager.getCurrentQuestion();
 
-        File file = new File(evalManager.getAnswerPath(question));
+        File file = new File(evalManager.getAnswerAudioRecordPath(question));
         // Any previous answer file is deleted first, so a stale recording is never kept as the new
         // answer.
         if(file.exists())file.delete();
@@ -1151,7 +1151,7 @@ public class EvalActivity extends BaseActivity2 {
                 @Override
                 public void onResult(final KdxfEvalResult evalResult) {
                     startCountdown();
-                    dismissLoading();
+                    hideLoading();
                     if(question.answer==null)question.answer = new Answer();
                     question.answer.machineScore = evalResult.sentenceScore;
                     question.answer.wordScores = evalResult.wordScores;
@@ -1168,19 +1168,19 @@ public class EvalActivity extends BaseActivity2 {
 
                 @Override
                 public void onError(IflyHandleOption handleOption) {
-                    dismissLoading();
+                    hideLoading();
                     startCountdown();
                     recorder.kdxfEnabled = false;
-                    File file = new File(evalManager.getEvalPath(question));
+                    File file = new File(evalManager.getAnswerAudioRecordWavPath(question));
                     if (file.exists())file.delete();
-                    file = new File(evalManager.getAnswerPath(question));
+                    file = new File(evalManager.getAnswerAudioRecordPath(question));
                     if (file.exists())file.delete();
                     // kdxfFallback is true once the KDXF session has started. An error after that
                     // drops back to the ready state, and handleOption.type 2 disables KDXF for
                     // this question. An error before onStart falls back to plain recording at
                     // once.
                     if(kdxfFallback) {
-                        showToast(handleOption.message);
+                        showText(handleOption.message);
                         if (2 == handleOption.type) {
                             question.canUseKDXF = false;
                         } else {
@@ -1189,7 +1189,7 @@ public class EvalActivity extends BaseActivity2 {
                         kdxfFallback = false;
                         showRecordReady();
                     }else{
-                        String path = evalManager.getAnswerPath(question);
+                        String path = evalManager.getAnswerAudioRecordPath(question);
                         if(recorder.prepare(path)) {
                             question.answerTempFilePath = path;
                             startRecording();
@@ -1200,11 +1200,11 @@ public class EvalActivity extends BaseActivity2 {
                     kdxfText.setVisibility(View.INVISIBLE);
 
                 }
-            }, evalManager.getEvalPath(question), evalManager.getAnswerPath(question));
+            }, evalManager.getAnswerAudioRecordWavPath(question), evalManager.getAnswerAudioRecordPath(question));
         }else{
             recorder.kdxfEnabled = false;
             kdxfText.setVisibility(View.INVISIBLE);
-            String path = evalManager.getAnswerPath(question);
+            String path = evalManager.getAnswerAudioRecordPath(question);
             if(recorder.prepare(path)) {
                 question.answerTempFilePath = path;
                 startRecording();
@@ -1225,12 +1225,12 @@ public class EvalActivity extends BaseActivity2 {
         animManager.stop();
         if(recorder.kdxfEnabled){
             stopCountdown();
-            showLoadingView((String)null, loadingTextRes);
+            showLoading(null);
             recorder.release();
         }else{
-            recorder.record(evalManager.getAnswerPath(question), new RecordListener() {
+            recorder.record(evalManager.getAnswerAudioRecordPath(question), new RecordListener() {
                 @Override
-                public void onStart() {
+                public void onSuccess() {
                     // The same timed-out test as the KDXF path. The temp recording becomes the
                     // answer file only if it was actually written.
                     if(countdownTimer==null) { //时间到
@@ -1245,7 +1245,7 @@ public class EvalActivity extends BaseActivity2 {
                     }
                 }
                 @Override
-                public void onStop() {
+                public void onFailure() {
                     showRecordReady();
                 }
             });
@@ -1369,7 +1369,7 @@ public class EvalActivity extends BaseActivity2 {
 
     private String getAnswerAudioPath(){
         Question question = evalManager.getCurrentQuestion();
-        return evalManager.getAnswerPath(question);
+        return evalManager.getAnswerAudioRecordPath(question);
     }
 
     /**
@@ -1453,21 +1453,21 @@ public class EvalActivity extends BaseActivity2 {
         }
     }
 
-    private void showLoading(String message) {
-        hideLoading();
-        loadingBar = createLoadingBar(message);
+    private void showLoadingBar(String message) {
+        hideLoadingBar();
+        loadingBar = showCustomProgressView(message);
     }
 
     /**
      * Fills the bar to 100 before dismissing it, and does nothing when no bar is showing.
      */
-    private void hideLoading() {
-        if(loadingAnimation!=null){
-            loadingAnimation.stop();
+    private void hideLoadingBar() {
+        if(dialogAnimationDrawable!=null){
+            dialogAnimationDrawable.stop();
         }
         if (loadingBar!=null) {
             loadingBar.setProgress(100);
-            dismissLoading();
+            hideLoading();
             loadingBar = null;
         }
     }
@@ -1477,10 +1477,10 @@ public class EvalActivity extends BaseActivity2 {
      */
     private void showErrorState(int drawableRes) {
         hintView.setBackgroundColor(getResources().getColor(R.color.black_f));
-        showErrorView(drawableRes, new View.OnClickListener() {
+        showHintView(drawableRes, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                clearErrorView();
+                hideHintView();
                 loadEvalTopics();
             }
         });

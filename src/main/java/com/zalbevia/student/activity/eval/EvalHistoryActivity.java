@@ -8,11 +8,11 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import com.zalbevia.util.DensityUtil;
-import com.zalbevia.network.BaseException;
-import com.zalbevia.network.ResponseCallback;
 import com.zalbevia.student.R;
 import com.zalbevia.student.activity.BaseActivity;
 import com.zalbevia.student.adapter.eval.EvalHistoryAdapter;
+import com.zalbevia.student.network.BaseException;
+import com.zalbevia.student.network.RequestListener;
 import com.zalbevia.student.response.EvalListResponse;
 import com.zalbevia.student.response.vo.StudentEvaluation;
 import com.zalbevia.view.pulllistview.PullListHelper;
@@ -54,8 +54,8 @@ public class EvalHistoryActivity extends BaseActivity {
     }
 
     private void initView() {
-        initTitleBar();
-        setTitleText("历史评测");
+        addBackBtn();
+        setTitle("历史评测");
         hintView = findViewById(R.id.hintview);
         loadingView = findViewById(R.id.loadingview);
         initListView();
@@ -90,7 +90,7 @@ public class EvalHistoryActivity extends BaseActivity {
                     loadMore();
                 } else {
                     pullListView.setNoMore(true);
-                    EvalHistoryActivity.this.showToast("没有更多了");
+                    EvalHistoryActivity.this.showText("没有更多了");
                     pullListView.loadMoreComplete();
                 }
             }
@@ -116,11 +116,11 @@ public class EvalHistoryActivity extends BaseActivity {
 
         if (showProgress) showLoadingView(loadingView);
 
-        evalApi.fetchEvalList(1, 10, evalId, new ResponseCallback<EvalListResponse>() {
+        networkManager.getEvalList(1, 10, evalId, new RequestListener<EvalListResponse>() {
             @Override
             public void onSuccess(EvalListResponse response) {
                 hideLoadingView(loadingView);
-                initOptionViewsPlaceholder();
+                hideHintView();
                 // A successful first page replaces the whole list. Both the initial load and
                 // pull-to-refresh come through here, and neither appends.
                 adapter.clear();
@@ -141,7 +141,7 @@ public class EvalHistoryActivity extends BaseActivity {
                     }
                 });
                 pullListView.refreshFailed();
-                evalApi.handleError(ex, throwable);
+                networkManager.handleNetworkFailure(ex, throwable);
             }
         });
     }
@@ -150,7 +150,7 @@ public class EvalHistoryActivity extends BaseActivity {
         // Page numbers are 1-based and pages hold 10 items, so 20 loaded rows ask for page 3. A
         // short or partial last page makes this division repeat or skip a page.
         int _page = adapter.getCount() / 10 + 1;
-        evalApi.fetchEvalList(_page, 10, evalId, new ResponseCallback<EvalListResponse>() {
+        networkManager.getEvalList(_page, 10, evalId, new RequestListener<EvalListResponse>() {
             @Override
             public void onSuccess(EvalListResponse response) {
                 adapter.addAll(response.studentEvaluations);
@@ -160,7 +160,7 @@ public class EvalHistoryActivity extends BaseActivity {
 
             @Override
             public void onFailure(BaseException ex, Throwable throwable) {
-                evalApi.handleError(ex, throwable);
+                networkManager.handleNetworkFailure(ex, throwable);
                 pullListView.loadMoreFailed();
             }
         });

@@ -11,10 +11,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
-import com.zalbevia.util.JsonUtil;
 import com.zalbevia.student.R;
 import com.zalbevia.student.activity.BaseActivity;
+import com.zalbevia.student.network.BaseException;
+import com.zalbevia.student.network.RequestListener;
+import com.zalbevia.student.response.ShareInfoResponse;
 import com.zalbevia.student.response.vo.StudentEvaluation;
+import com.zalbevia.student.utils.DataUtils;
 
 /**
  * Displays one past result as a web page, with buttons to share it by id.
@@ -25,7 +28,7 @@ public class EvalHistoryDetailActivity extends BaseActivity {
         Intent intent = new Intent(context, EvalHistoryDetailActivity.class);
         // The evaluation travels as a JSON string and not as a Parcelable. onCreate decodes it
         // with the same JsonUtil.
-        intent.putExtra("STUDENT_EVALUATION", JsonUtil.toJson(studentEvaluation));
+        intent.putExtra("STUDENT_EVALUATION", DataUtils.Obj2JsonStr(studentEvaluation));
         context.startActivity(intent);
     }
 
@@ -41,7 +44,7 @@ public class EvalHistoryDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_evalhistory_detail);
 
-        evaluation = JsonUtil.fromJson(getIntent().getStringExtra("STUDENT_EVALUATION"), StudentEvaluation.class);
+        evaluation = DataUtils.JsonStr2Obj(getIntent().getStringExtra("STUDENT_EVALUATION"), StudentEvaluation.class);
 
         loadingView = findViewById(R.id.loadingview);
         hintView = findViewById(R.id.hintview);
@@ -98,6 +101,38 @@ public class EvalHistoryDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 shareToFriends(evaluation.id);
+            }
+        });
+    }
+
+    private void shareToTimeline(int studentEvalId) {
+        shareEvaluation(studentEvalId, true);
+    }
+
+    private void shareToFriends(int studentEvalId) {
+        shareEvaluation(studentEvalId, false);
+    }
+
+    /**
+     * Fetches the share info of the result and hands it to WeChat (timeline or friends).
+     */
+    private void shareEvaluation(int studentEvalId, final boolean timeline) {
+        showLoading(null, STYLE_TRANSPARENT);
+        networkManager.getEvalShareInfo(studentEvalId, new RequestListener<ShareInfoResponse>() {
+            @Override
+            public void onSuccess(ShareInfoResponse response) {
+                hideLoading();
+                if (timeline) {
+                    shareToWxTimeline(response);
+                } else {
+                    shareToWxFriends(response);
+                }
+            }
+
+            @Override
+            public void onFailure(BaseException e, Throwable t) {
+                hideLoading();
+                networkManager.handleNetworkFailure(e, t);
             }
         });
     }

@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.zalbevia.util.DensityUtil;
-import com.zalbevia.util.JsonUtil;
+import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.student.R;
 import com.zalbevia.student.activity.BaseActivity;
 import com.zalbevia.student.response.EvalIndexResponse;
+import com.zalbevia.student.utils.DataUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -45,7 +45,7 @@ public class EvalIndexActivity extends BaseActivity {
 
         // The index data arrives as JSON in the starting intent. Every fill step below reads from
         // it, so it must not be null.
-        indexResponse = JsonUtil.fromJson(getIntent().getStringExtra("INTENT_EVAL_INDEX"), EvalIndexResponse.class);
+        indexResponse = DataUtils.JsonStr2Obj(getIntent().getStringExtra("INTENT_EVAL_INDEX"), EvalIndexResponse.class);
 
         initViews();
         fillData();
@@ -85,8 +85,8 @@ public class EvalIndexActivity extends BaseActivity {
     }
 
     private void initActionBar() {
-        initTitleBar();
-        setTitleText("评测");
+        addBackBtn();
+        setTitle("评测");
     }
 
     private void initHeaderViews() {
@@ -173,7 +173,7 @@ public class EvalIndexActivity extends BaseActivity {
             // to the end of the string, so only the level value is colored. Changing the label
             // text means changing this 5 as well.
             String levelTemp = "你的等级：" + indexResponse.lastStudentEvaluation.level;
-            SpannableString desp = DensityUtil.highlightText(levelTemp,
+            SpannableString desp = ViewUtils.getColorSizeString(levelTemp,
                     getResources().getColor(R.color.blue_g), getApplicationContext(),
                     20, 5, levelTemp.length());
             levelView.setText(desp);

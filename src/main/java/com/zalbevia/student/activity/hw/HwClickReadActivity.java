@@ -34,6 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class HwClickReadActivity extends HwBaseActivity {
 
     int lastState;
+    int mode;
 
     HwClickReadFragment clickReadFragment;
 
@@ -63,11 +64,11 @@ public class HwClickReadActivity extends HwBaseActivity {
     public Topic currentTopic;
 
     public static void start(Context ctx, Homework homework) {
-        ctx.startActivity(buildIntent(ctx, HwClickReadActivity.class, homework));
+        ctx.startActivity(GetBookExerciseIntent(ctx, HwClickReadActivity.class, homework));
     }
 
     public static void start(Context ctx, StudentHomework studentHomework, Homework homework) {
-        ctx.startActivity(buildIntent(ctx, HwClickReadActivity.class, studentHomework, homework));
+        ctx.startActivity(GetHomeworkIntent(ctx, HwClickReadActivity.class, studentHomework, homework));
     }
 
     /**
@@ -78,7 +79,7 @@ public class HwClickReadActivity extends HwBaseActivity {
     @Subscribe
     public void onEventMainThread(ClickReadQuestionEvent event) {
         Question question = event.getQuestion();
-        readManager.selectQuestion(question);
+        homeworkManager.gotoQuestion(question);
         playAudioForQuestion();
         if (mode != 2)
             updateNavButtons();
@@ -110,6 +111,9 @@ public class HwClickReadActivity extends HwBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (checkGotoTabFlag()) {
+            return;
+        }
         // 保持屏幕常亮
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_hwclickread);
@@ -117,8 +121,8 @@ public class HwClickReadActivity extends HwBaseActivity {
         initViews();
         // 从指定的题目开始
         if (questionIndex != 0) {
-            readManager.selectQuestionAt(questionIndex);
-            clickReadFragment.scheduleScroll(questionIndex, readManager.getCurrentTopicIndex());
+            homeworkManager.gotoQuestion(questionIndex);
+            clickReadFragment.scheduleScroll(questionIndex, homeworkManager.getCurTopicIndex());
         }
     }
 
@@ -141,7 +145,7 @@ public class HwClickReadActivity extends HwBaseActivity {
     protected void onPause() {
         super.onPause();
         // 全局停音
-        audioPlayer.stop();
+        mediaManager.stopPlayAudio();
         // 遮罩
         if (maskShown) {
             maskShown = false;
@@ -168,7 +172,7 @@ public class HwClickReadActivity extends HwBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        audioPlayer.stop();
+        mediaManager.stopPlayAudio();
     }
 
     /**
@@ -188,14 +192,26 @@ public class HwClickReadActivity extends HwBaseActivity {
         }
         return result;
     }
+    /**
+     * Ends a recording still running when the screen stops.
+     */
+    private void cancelTasks() {
+        if (isRecording) {
+            isRecording = false;
+            mediaManager.stopRecordAudio(null);
+            recordImage.setSelected(false);
+        }
+    }
+
 /* 初始化区 */
 
     private void initData() {
         handler = new Handler();
         questionIndex = getIntent().getIntExtra("INTENT_QUESTION_INDEX", 0);
         hideMaskTask = new HwClickReadMaskRunnable(this);
-        initTitleBar(null, titleStyle);
-        loadContent();
+        // Book practice (no student homework of its own) is mode 2, assigned homework mode 1.
+        mode = studentHomework.resolveIsFromLocalBook() ? 2 : 1;
+        setTitle((String) null);
     }
 
     private void initViews() {
@@ -220,32 +236,32 @@ public class HwClickReadActivity extends HwBaseActivity {
     @SuppressWarnings("deprecation") // for getColor
     private void setupBottomButton() {
         if (mode == 2) {
-            if (actionItem != null) {
-                getRightButton().setBackgroundResource(
+            if (gotoExerciseMode != null) {
+                getRightTextView().setBackgroundResource(
                         R.drawable.shape_fiveradius_blue);
-                getRightButton().setText(actionItem.name);
-                getRightButton().setTextColor(getResources().getColor(R.color.white));
-                getRightButton().setOnClickListener(new HwClickReadActionClickListener(this));
+                getRightTextView().setText(gotoExerciseMode.name);
+                getRightTextView().setTextColor(getResources().getColor(R.color.white));
+                getRightTextView().setOnClickListener(new HwClickReadActionClickListener(this));
             }
         } else {
             // set bottom button for normal mode
-            if (homework.enableAutoEvaluation) {
+            if (Boolean.TRUE.equals(homework.enableAutoEvaluation)) {
                 if (studentHomework.status != 1) {
-                    getRightButton()
+                    getRightTextView()
                             .setBackgroundResource(
                                     R.drawable.shape_fiveradius_blue);
-                    getRightButton().setText("查看测评");
-                    getRightButton().setTextColor(getResources().getColor(R.color.white));
-                    getRightButton().setOnClickListener(new HwClickReadEvaluationClickListener(this));
+                    getRightTextView().setText("查看测评");
+                    getRightTextView().setTextColor(getResources().getColor(R.color.white));
+                    getRightTextView().setOnClickListener(new HwClickReadEvaluationClickListener(this));
                 } else {
-                    getRightButton().setVisibility(View.GONE);
+                    getRightTextView().setVisibility(View.GONE);
                 }
             } else if (studentHomework.status == 1) {
-                getRightButton().setText("提交");
-                getRightButton().setOnClickListener(new HwClickReadSubmitClickListener(this));
+                getRightTextView().setText("提交");
+                getRightTextView().setOnClickListener(new HwClickReadSubmitClickListener(this));
             }
         }
-        getLeftButton().setOnClickListener(new HwClickReadLeftClickListener(this));
+        addBackBtn().setOnClickListener(new HwClickReadLeftClickListener(this));
     }
 
     private void bindViews() {
@@ -297,12 +313,12 @@ public class HwClickReadActivity extends HwBaseActivity {
     final void updatePageIndicator() {
         if (mode == 1) {
             if (studentHomework.status == 1) {
-                setTitleClickListener(new HwClickReadTitleClickListener(this));
+                getTitleTextView().setOnClickListener(new HwClickReadTitleClickListener(this));
             } else {
-                setTitleText(readManager.getCurrentPosition() + 1 + "/" + readManager.getTotalCount());
+                setTitle((homeworkManager.getCurTopicIndex() + 1) + "/" + homeworkManager.getTopicList().size());
             }
         } else {
-            setTitleText(readManager.getCurrentPosition() + 1 + "/" + readManager.getTotalCount());
+            setTitle((homeworkManager.getCurTopicIndex() + 1) + "/" + homeworkManager.getTopicList().size());
         }
     }
 
@@ -314,7 +330,7 @@ public class HwClickReadActivity extends HwBaseActivity {
      */
     public void updateNavButtons() {
         // 上一页
-        if (readManager.isFirstTopic() && readManager.isFirstQuestion()) {
+        if (homeworkManager.isFirstTopic() && homeworkManager.isFirstQuestion()) {
             prevButton.setTextColor(getResources().getColor(R.color.gray_a));
             prevButton.setClickable(false);
         } else {
@@ -322,7 +338,7 @@ public class HwClickReadActivity extends HwBaseActivity {
             prevButton.setClickable(true);
         }
         // 下一页
-        if (readManager.isLastTopic() && readManager.isLastQuestion()) {
+        if (homeworkManager.isLastTopic() && homeworkManager.isLastQuestion()) {
             nextButton.setTextColor(getResources().getColor(R.color.gray_a));
             nextButton.setClickable(false);
         } else {
@@ -334,7 +350,7 @@ public class HwClickReadActivity extends HwBaseActivity {
             if (studentHomework.status == 2
                     || studentHomework.status == 3) {
                 // 区分做过未做过
-                if (readManager.getCurrentQuestion() == null) {
+                if (homeworkManager.getCurrentQuestion() == null) {
                     recordContainer.setVisibility(View.GONE);
                     playButton.setVisibility(View.GONE);
                 } else {
@@ -342,7 +358,7 @@ public class HwClickReadActivity extends HwBaseActivity {
                     playButton.setVisibility(View.VISIBLE);
                 }
             } else {
-                if (homework.enableAutoEvaluation) {
+                if (Boolean.TRUE.equals(homework.enableAutoEvaluation)) {
                     startHwContainer.setVisibility(View.VISIBLE);
                     recordContainer.setVisibility(View.GONE);
                 } else {
@@ -351,13 +367,13 @@ public class HwClickReadActivity extends HwBaseActivity {
                 }
                 playButton.setVisibility(View.GONE);
                 // 区分一个题点过没有
-                if (readManager.getCurrentQuestion() == null) {
+                if (homeworkManager.getCurrentQuestion() == null) {
                     recordContainer.setVisibility(View.GONE); // disabled
                     reRecordContainer.setVisibility(View.GONE); // disabled
                 } else {
                     // A null record path leaves both record containers as they were set above.
                     // Otherwise the existence of the file decides between record and re-record.
-                    String record = readManager.getCurrentRecordPath();
+                    String record = homeworkManager.getCurrentAnswerAudioRecordPath();
                     if (record != null) {
                         File file = new File(record);
                         if (file == null || !file.exists()) { // 没点过
@@ -387,25 +403,25 @@ public class HwClickReadActivity extends HwBaseActivity {
         if (mode == 1) {
             if (studentHomework.status == 2
                     || studentHomework.status == 3) {
-                if (readManager.getCurrentQuestion() != null) {
-                    clickReadFragment.setItemBackground(readManager.getCurrentQuestion(), R.drawable.bg_clickread_zoom_finish);
+                if (homeworkManager.getCurrentQuestion() != null) {
+                    clickReadFragment.setItemBackground(homeworkManager.getCurrentQuestion(), R.drawable.bg_clickread_zoom_finish);
                 }
             } else {
                 // 默认样式
-                if (readManager.getCurrentRecordPath() == null) {
-                    if (readManager.getCurrentQuestion() != null) {
-                        clickReadFragment.setItemBackground(readManager.getCurrentQuestion(), R.drawable.bg_clickread_zoom);
+                if (homeworkManager.getCurrentAnswerAudioRecordPath() == null) {
+                    if (homeworkManager.getCurrentQuestion() != null) {
+                        clickReadFragment.setItemBackground(homeworkManager.getCurrentQuestion(), R.drawable.bg_clickread_zoom);
                     }
                 } else {
                     // new File never returns null, so the null check never fires. Only exists()
                     // decides the style here.
-                    File record = new File(readManager.getCurrentRecordPath());
+                    File record = new File(homeworkManager.getCurrentAnswerAudioRecordPath());
                     if (record == null || !record.exists()) {
                         // 没点的样式
-                        clickReadFragment.setItemBackground(readManager.getCurrentQuestion(), R.drawable.bg_clickread_zoom);
+                        clickReadFragment.setItemBackground(homeworkManager.getCurrentQuestion(), R.drawable.bg_clickread_zoom);
                     } else {
                         // 点过了的样式
-                        clickReadFragment.setItemBackground(readManager.getCurrentQuestion(), R.drawable.bg_clickread_zoom_finish);
+                        clickReadFragment.setItemBackground(homeworkManager.getCurrentQuestion(), R.drawable.bg_clickread_zoom_finish);
                     }
                 }
             }
@@ -419,7 +435,7 @@ public class HwClickReadActivity extends HwBaseActivity {
         else {
             if (studentHomework.status == 1) {
                 // 有录音则播放录音，否则播放题目音频
-                String record = readManager.getCurrentRecordPath();
+                String record = homeworkManager.getCurrentAnswerAudioRecordPath();
                 if (record == null || record.length() < 1) {
                     playQuestionAudio();
                 } else {
@@ -440,28 +456,28 @@ public class HwClickReadActivity extends HwBaseActivity {
      * With no question or no audio URL, whatever is playing is stopped rather than left running.
      */
     private void playQuestionAudio() {
-        Question q = readManager.getCurrentQuestion();
+        Question q = homeworkManager.getCurrentQuestion();
         if (q != null && q.audioUrl != null) {
-            if (!audioPlayer.playWithTimeline(
-                    readManager.getLocalPath(q.audioUrl),
+            if (!mediaManager.startPlayAudio(
+                    homeworkManager.getDownloadSavePath(q.audioUrl),
                     q.timeline))
-                showToast("音频播放失败");
+                showText("音频播放失败");
         } else {
-            audioPlayer.stop();
+            mediaManager.stopPlayAudio();
         }
     }
 
     final void playRecordedAudio() {
-        if (readManager.getCurrentRecordPath() != null) {
-            if (!audioPlayer.playFile(readManager.getCurrentRecordPath()))
-                showToast("音频播放失败");
+        if (homeworkManager.getCurrentAnswerAudioRecordPath() != null) {
+            if (!mediaManager.startPlayAudio(homeworkManager.getCurrentAnswerAudioRecordPath()))
+                showText("音频播放失败");
         }
     }
 
     private void playTopicAudio() {
-        if (readManager.getCurrentAnswerAudioPath() != null) {
-            if (!audioPlayer.playFile(readManager.getCurrentAnswerAudioPath()))
-                showToast("音频播放失败");
+        if (homeworkManager.getDownloadedAnswerPath() != null) {
+            if (!mediaManager.startPlayAudio(homeworkManager.getDownloadedAnswerPath()))
+                showText("音频播放失败");
         }
     }
 
@@ -470,7 +486,7 @@ public class HwClickReadActivity extends HwBaseActivity {
         if (isStopped) {
             return;
         }
-        if (readManager.isLastTopic() && readManager.isLastQuestion()) {
+        if (homeworkManager.isLastTopic() && homeworkManager.isLastQuestion()) {
             maskShown = false;
             maskView.setVisibility(View.GONE);
             // 取消页面中心播放按钮
@@ -489,23 +505,23 @@ public class HwClickReadActivity extends HwBaseActivity {
      */
     final void openContent() {
 
-        audioPlayer.stop();
+        mediaManager.stopPlayAudio();
         // 拿到当前的topic，Index，整个列表
-        currentTopic = readManager.getCurrentTopic();
+        currentTopic = homeworkManager.getCurrentTopic();
         topics = homework.topics;
         // no question, don't do select
         if (currentTopic.questions == null || currentTopic.questions.size() <= 0) {
             selectedIndex = null;
         } else {
-            selectedIndex = readManager.getCurrentQuestionIndex();
+            selectedIndex = homeworkManager.getCurrentQuestionIndex();
         }
         if (mode == 2) {
-            HwContentActivity.start(this,
-                    homework, readManager.getCurrentQuestionIndex());
+            HwContentActivity.StartExercise(this,
+                    homework, homeworkManager.getCurrentQuestionIndex());
         } else {
 
-            HwContentActivity.start(this,
-                    studentHomework, homework, readManager.getCurrentQuestionIndex());
+            HwContentActivity.StartHomework(this,
+                    studentHomework, homework, homeworkManager.getCurrentQuestionIndex());
         }
     }
 
@@ -516,7 +532,7 @@ public class HwClickReadActivity extends HwBaseActivity {
     final void confirmExit() {
         if (studentHomework != null && 1 == mode
                 && studentHomework.status == 1) {
-            showConfirmDialog("本次任务还未完成，确认退出？", new HwClickReadExitConfirmListener(this), null);
+            showConfirmDialog("本次任务还未完成，确认退出？", new HwClickReadExitConfirmListener(this));
         } else {
             finish();
         }

@@ -7,24 +7,29 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
-import com.zalbevia.util.FileDownloader;
-import com.zalbevia.util.JsonUtils;
 import com.zalbevia.student.R;
 import com.zalbevia.student.activity.BaseActivity;
 import com.zalbevia.student.activity.TabActivity;
 import com.zalbevia.student.db.Evaluation;
-import com.zalbevia.student.manager.EvaluationManager;
 import com.zalbevia.student.manager.HomeworkManager;
+import com.zalbevia.student.manager.SqliteManager;
+import com.zalbevia.student.network.BaseException;
+import com.zalbevia.student.network.DownloadListener;
+import com.zalbevia.student.network.RequestListener;
 import com.zalbevia.student.receiver.vo.BasePushResponse;
+import com.zalbevia.student.response.HwInfoResponse;
 import com.zalbevia.student.response.vo.Answer;
 import com.zalbevia.student.response.vo.Homework;
 import com.zalbevia.student.response.vo.Question;
 import com.zalbevia.student.response.vo.StudentHomework;
 import com.zalbevia.student.response.vo.Topic;
+import com.zalbevia.student.utils.DataUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 import org.json.JSONArray;
@@ -38,7 +43,7 @@ public class HwJunpCoverActivity extends BaseActivity {
 
     HomeworkManager homeworkManager;
 
-    private EvaluationManager evaluationManager;
+    private SqliteManager evaluationManager;
     private Long studentHomeworkId;
     private Integer classHomeworkId;
 
@@ -51,7 +56,7 @@ public class HwJunpCoverActivity extends BaseActivity {
 
     public static void startByPushResponse(Context context, BasePushResponse pushResponse) {
         Intent i = new Intent(context, HwJunpCoverActivity.class);
-        i.putExtra("INTENT_PUSH_RESPONSE", JsonUtils.toJson(pushResponse));
+        i.putExtra("INTENT_PUSH_RESPONSE", DataUtils.Obj2JsonStr(pushResponse));
         context.startActivity(i);
     }
 
@@ -59,12 +64,12 @@ public class HwJunpCoverActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hw_jumpcover);
-        homeworkManager = HomeworkManager.getInstance(this);
-        evaluationManager = EvaluationManager.getInstance(this);
+        homeworkManager = HomeworkManager.GetInstance(this);
+        evaluationManager = SqliteManager.GetInstance(this);
         // Defaults to 0 when the activity was started without this extra, as happens on a push
         // launch.
         studentHomeworkId = this.getIntent().getLongExtra("INTENT_STUDENT_HOMEWORK_ID", 0L);
-        pushResponse = JsonUtils.fromJson(this.getIntent().getStringExtra("INTENT_PUSH_RESPONSE"), BasePushResponse.class);
+        pushResponse = DataUtils.JsonStr2Obj(this.getIntent().getStringExtra("INTENT_PUSH_RESPONSE"), BasePushResponse.class);
 
         // A push launch overrides the id from the intent extra, and it is the only source of
         // classHomeworkId, which stays null otherwise.
@@ -99,6 +104,101 @@ public class HwJunpCoverActivity extends BaseActivity {
     }
 
 
+    /**
+     * Receives the homework info: hands it to homeworkManager, downloads its files with the
+     * progress bar, then dispatches. Holds the activity weakly, like the listeners above.
+     */
+    private static class HomeworkLoadCallback implements RequestListener<HwInfoResponse> {
+
+        private WeakReference<HwJunpCoverActivity> reference;
+
+        public HomeworkLoadCallback(HwJunpCoverActivity activity) {
+            reference = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onSuccess(HwInfoResponse response) {
+            final HwJunpCoverActivity activity = reference.get();
+            if (activity == null)
+                return;
+            activity.hideLoading();
+            if (!activity.homeworkManager.checkCompatibility(response.homework)) {
+                Toast.makeText(activity, activity.getString(R.string.st_string_id480), Toast.LENGTH_SHORT).show();
+                activity.finish();
+                return;
+            }
+            response.studentHomework.localFromType = (byte) 1;
+            activity.homeworkManager.setHwInfoResponse(response);
+            activity.showDownloadProgress();
+            activity.updateProgress(0);
+            activity.homeworkManager.downloadHwFiles(activity.networkManager, false, new HomeworkManager.BatchRequestListener() {
+                @Override
+                public void onProgress(float progress) {
+                    activity.updateProgress(progress);
+                }
+
+                @Override
+                public void onFinish(boolean success, List<BaseException> exceptionList) {
+                    if (success) {
+                        activity.dispatchHomework();
+                    } else {
+                        activity.networkManager.handleNetworkFailureList(exceptionList);
+                        activity.hideDownloadProgress();
+                        activity.showRetryView();
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onFailure(BaseException e, Throwable t) {
+            HwJunpCoverActivity activity = reference.get();
+            if (activity == null)
+                return;
+            activity.networkManager.handleNetworkFailure(e, t);
+            activity.hideLoading();
+            activity.showRetryView();
+        }
+    }
+
+    /**
+     * The retry view is the layout's hint view; a click on it reloads the homework.
+     */
+    private View getRetryView() {
+        return findViewById(R.id.hintview);
+    }
+
+    final void showRetryView() {
+        showHintView(R.drawable.bg_nonenet, new RetryClickListener(this));
+    }
+
+    private void setLoadingState(String text) {
+        hideHintView();
+        showLoading(text);
+    }
+
+    /**
+     * Downloads url to path on the calling (background) thread; true when the file was saved.
+     */
+    private boolean downloadFile(String url, String path) {
+        final boolean[] saved = {false};
+        networkManager.downloadFileSync(url, path, false, new DownloadListener() {
+            @Override
+            public void onProgress(float progress) {
+            }
+
+            @Override
+            public void onSuccess(File file) {
+                saved[0] = true;
+            }
+
+            @Override
+            public void onFailure(BaseException exception, Throwable throwable) {
+            }
+        });
+        return saved[0];
+    }
+
     @Override
     protected void onPause() {
         super.onPause();
@@ -124,7 +224,7 @@ public class HwJunpCoverActivity extends BaseActivity {
 
     final void loadHomework() {
         setLoadingState(null);
-        HomeworkApi.loadStudentHomework(studentHomeworkId, studentHomeworkId, classHomeworkId, new HomeworkLoadCallback(this));
+        networkManager.getStudentHwInfo(studentHomeworkId, studentHomeworkId, classHomeworkId, new HomeworkLoadCallback(this));
     }
 
     EvaluationTask evaluationTask;
@@ -137,7 +237,7 @@ public class HwJunpCoverActivity extends BaseActivity {
             evaluationTask = new EvaluationTask();
             evaluationTask.execute();
         } else {
-            HwCoverActivity.start(this, homeworkManager.getStudentHomework(), homeworkManager.getHomework());
+            HwCoverActivity.Start(this, homeworkManager.getStudentHomework(), homeworkManager.getHomework());
             finish();
         }
     }
@@ -172,15 +272,15 @@ public class HwJunpCoverActivity extends BaseActivity {
                     if (answer == null || StringUtils.isEmpty(answer.mediaUrl))
                         continue;
 
-                    File audioFile = new File(homeworkManager.getAnswerFilePath(topic, question));
+                    File audioFile = new File(homeworkManager.getAnswerAudioRecordPath(topic, question));
 
                     // An answer whose audio file already exists is skipped entirely, so its
                     // evaluation is saved only on the run that downloads the file.
                     if (!audioFile.exists()) {
                         // 下载语音文件
-                        String downUrl = homeworkManager.getDownloadUrl(answer.mediaUrl);
+                        String downUrl = answer.mediaUrl;
 
-                        if (!FileDownloader.download(downUrl, homeworkManager.getAnswerFilePath(topic, question))) {
+                        if (!downloadFile(downUrl, homeworkManager.getAnswerAudioRecordPath(topic, question))) {
                             // One failed download ends the whole task with false and leads to the
                             // error state. Files fetched earlier stay on disk, so a reload skips
                             // them.
@@ -206,7 +306,7 @@ public class HwJunpCoverActivity extends BaseActivity {
                         // An evaluation is stored only if it carries at least one score of any
                         // kind.
                         if (evaluation.getIflyScore() != null || StringUtils.isNotEmpty(evaluation.getWordScoreList()) || evaluation.getTeacherScore() != null)
-                            evaluationManager.save(evaluation);
+                            evaluationManager.insertEvaluation(evaluation);
                     }
                 }
             }
@@ -244,7 +344,7 @@ public class HwJunpCoverActivity extends BaseActivity {
             // On success the redo screen opens with the data held by homeworkManager, and this
             // screen closes.
             if (result) {
-                HwReDoActivity.start(HwJunpCoverActivity.this, homeworkManager.getStudentHomework(), homeworkManager.getHomework());
+                HwReDoActivity.Start(HwJunpCoverActivity.this, homeworkManager.getStudentHomework(), homeworkManager.getHomework());
                 finish();
             } else {
                 hideLoading();
@@ -268,7 +368,7 @@ public class HwJunpCoverActivity extends BaseActivity {
         // Any bar already shown is cleared first, so only one progress bar exists at a time.
         hideDownloadProgress();
 
-        progressBar = createProgressBar("\u4f5c\u4e1a\u4e0b\u8f7d\u4e2d...");
+        progressBar = showCustomProgressView("\u4f5c\u4e1a\u4e0b\u8f7d\u4e2d...");
     }
     /**
      * The progress value runs from 0 to 1 and is scaled to the bar's 0 to 100 range; for example,
@@ -283,7 +383,7 @@ public class HwJunpCoverActivity extends BaseActivity {
      * The listener holds the activity weakly so the error view does not keep a finished activity
      * alive; a collected activity makes the clicks do nothing.
      */
-    private static class ErrorStateListener implements BaseActivity.ErrorStateCallback {
+    private static class ErrorStateListener implements ErrorStateCallback {
 
         private WeakReference<HwJunpCoverActivity> reference;
 
@@ -312,13 +412,35 @@ public class HwJunpCoverActivity extends BaseActivity {
         }
     }
 
+    /**
+     * The two ways out of the download error state.
+     */
+    interface ErrorStateCallback {
+        void onReloadClick();
+
+        void onHomeClick();
+    }
+
+    /**
+     * Shows the hint view with errorImage; a click on it hides it and reloads through callback.
+     */
+    private void showError(int errorImage, final ErrorStateCallback callback) {
+        showHintView(errorImage, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hideHintView();
+                callback.onReloadClick();
+            }
+        });
+    }
+
     final void showErrorState(int errorImage) {
         showError(errorImage, new ErrorStateListener(this));
     }
 
     final void hideDownloadProgress() {
-        if (animation != null)
-            animation.stop();
+        if (dialogAnimationDrawable != null)
+            dialogAnimationDrawable.stop();
 
         if (progressBar != null) {
 

@@ -2,7 +2,6 @@ package com.zalbevia.student.activity.hw;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -13,12 +12,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.zalbevia.common.AlertDialogHelper;
 import com.zalbevia.student.R;
 import com.zalbevia.student.adapter.pager.TopicPagerAdapter;
 import com.zalbevia.student.activity.BaseActivity;
 import com.zalbevia.student.event.Events;
-import com.zalbevia.student.fragment.QuestionFragment;
+import com.zalbevia.student.fragment.mix.MixScrollFragment;
+import com.zalbevia.student.manager.Recorder;
 import com.zalbevia.student.response.vo.Answer;
 import com.zalbevia.student.response.vo.Media;
 import com.zalbevia.student.response.vo.Question;
@@ -39,7 +41,7 @@ import org.greenrobot.eventbus.Subscribe;
  * stops audio and video when the page changes, and on submit writes selection and fill-blank
  * answers back into the local model.
  */
-public class HwMixActivity extends BaseHwActivity {
+public class HwMixActivity extends HwBaseActivity {
     private int questionIndex;
     private View answerContainer;
     private TextView answerRightView;
@@ -47,7 +49,10 @@ public class HwMixActivity extends BaseHwActivity {
     private ImageView answerCloseView;
     private TopicPagerAdapter topicPagerAdapter;
 
-    private QuestionFragment currentFragment;
+    private MixScrollFragment currentFragment;
+    private Question currentQuestion;
+    private ScrollableViewPager viewPager;
+    private Recorder recorder;
     /**
      * Set while an answer is still in progress. It is cleared by next, confirm and non-type-1
      * media events, and checked by LessonStopEvent to resume the current fragment.
@@ -89,7 +94,7 @@ public class HwMixActivity extends BaseHwActivity {
 
     @Subscribe
     public void onEventMainThread(final Events.RefreshEvent event) {
-        refreshStatus();
+        updateHeadView();
     }
 
     @Subscribe
@@ -106,7 +111,7 @@ public class HwMixActivity extends BaseHwActivity {
                     }
                 }
             } else {
-                audioPlayer.stop();
+                mediaManager.stopPlayAudio();
                 answerPending = false;
                 if (videoViews.size() > 0) {
                     for (VideoView vv : videoViews) {
@@ -140,7 +145,7 @@ public class HwMixActivity extends BaseHwActivity {
         super.onCreate(savedInstanceState);
         // On invalid data nothing is inflated or initialised, so every field set in initData and
         // initViews stays null for this instance.
-        if(isDataInvalid()){
+        if(checkGotoTabFlag()){
             return;
         }
 
@@ -152,8 +157,8 @@ public class HwMixActivity extends BaseHwActivity {
         // Index 0 is already the pager's first item, so the jump is only made for a non-zero
         // start. The pager reads the index back from topicManager, which may have adjusted it.
         if (questionIndex != 0) {
-            topicManager.setCurrentIndex(questionIndex);
-            viewPager.setCurrentItem(topicManager.getCurrentIndex());
+            homeworkManager.gotoQuestion(questionIndex);
+            viewPager.setCurrentItem(homeworkManager.getCurTopicIndex());
         }
 
     }
@@ -173,12 +178,12 @@ public class HwMixActivity extends BaseHwActivity {
 
         // A running process is stopped before audioPlayer and recorder are shut down, so it cannot
         // keep using them.
-        if (inProgress) {
+        if (isRecording) {
             //其他过程直接stop
-            stopCurrentProcess(topicManager.getCurrentQuestion());
+            stopRecord(homeworkManager.getCurrentQuestion());
         }
 
-        audioPlayer.stop();
+        mediaManager.stopPlayAudio();
         recorder.release();
     }
 
@@ -196,17 +201,17 @@ public class HwMixActivity extends BaseHwActivity {
 
     private void confirmExit() {
         // Status 1 is the only one that asks for confirmation. Any other status finishes at once.
-        if (homework.status == 1) {
+        if (studentHomework.status == 1) {
             //未完成
             String msg = "本次任务还未完成，确认退出？";
-            if (homeworkType.intValue() == 2) {
+            if (studentHomework.localFromType.intValue() == 2) {
                 msg = "本次作品还未完成，确认退出？";
             }
 
-            AlertDialogHelper.showConfirmDialog(context, msg, new View.OnClickListener() {
+            AlertDialogHelper.showConfirmDialog(mActivity, msg, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    audioPlayer.stop();
+                    mediaManager.stopPlayAudio();
                     finish();
                 }
             }, null);
@@ -224,6 +229,7 @@ public class HwMixActivity extends BaseHwActivity {
         questionIndex = getIntent().getIntExtra("INTENT_QUESTION_INDEX", 0);
 
         videoViews = new ArrayList<>();
+        recorder = Recorder.getInstance(this);
 
     }
 
@@ -236,7 +242,7 @@ public class HwMixActivity extends BaseHwActivity {
     }
 
     private void initActionButtons() {
-        getBackButton().setOnClickListener(new View.OnClickListener() {
+        addBackBtn().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 confirmExit();
@@ -246,17 +252,17 @@ public class HwMixActivity extends BaseHwActivity {
 
         // The submit button is only set up when submitEnabled is true. It stays visible but
         // unclickable when the homework is an exercise.
-        if (submitEnabled) {
-            getRightButton().setText("提交");
-            getRightButton().setTextColor(getResources().getColor(R.color.white));
-            getRightButton().setBackgroundResource(R.drawable.shape_fiveradius_black);
-            getRightButton().setOnClickListener(new View.OnClickListener() {
+        if (canSubmit) {
+            getRightTextView().setText("提交");
+            getRightTextView().setTextColor(getResources().getColor(R.color.white));
+            getRightTextView().setBackgroundResource(R.drawable.shape_fiveradius_black);
+            getRightTextView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showLoading(null, BaseActivity.LOADING_TYPE.intValue());
-                    submit(new SubmitCallback() {
+                    showLoading(null, BaseActivity.STYLE_TRANSPARENT.intValue());
+                    checkHwAsync(new CheckHwListener() {
                         @Override
-                        public void onSubmit(String msg) {
+                        public void onResult(String msg) {
 
                             hideLoading();
 
@@ -265,21 +271,21 @@ public class HwMixActivity extends BaseHwActivity {
                             // untouched.
                             if (StringUtils.isNotEmpty(msg)) {
                                 //有错误更新信息
-                                showError(msg);
+                                showText(msg);
                             } else {
                                 //更新本地数据
                                 fillSelectionAnswers();
                                 fillBlankAnswers();
 
-                                onSubmitSuccess();
+                                showCompleteDialog();
                             }
                         }
                     });
                 }
             });
 
-            if (topicManager.getHomeworkInfo().isExercise) {
-                getRightButton().setClickable(false);
+            if (studentHomework.resolveIsFromRemoteExercise()) {
+                getRightTextView().setClickable(false);
             }
 
         }
@@ -290,11 +296,9 @@ public class HwMixActivity extends BaseHwActivity {
 
     private void initViewPager() {
         viewPager = (ScrollableViewPager) findViewById(R.id.hwmix_viewpager);
-        topicPagerAdapter = new TopicPagerAdapter(getSupportFragmentManager(), this, homeworkDetail.topics);
+        topicPagerAdapter = new TopicPagerAdapter(getSupportFragmentManager(), this, homework.topics);
         viewPager.setAdapter(topicPagerAdapter);
-        // `a` and `c` are ScrollableViewPager methods. From their use here, `a` registers the page
-        // listener and `c` moves one page in the given direction.
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
 
@@ -304,11 +308,11 @@ public class HwMixActivity extends BaseHwActivity {
             public void onPageSelected(int i) {
                 // Media is stopped before the topic changes so nothing keeps playing under the new
                 // page. refreshCurrentPage then picks up the fragment for the new index.
-                audioPlayer.stop();
+                mediaManager.stopPlayAudio();
                 for (VideoView vv : videoViews) {
                     vv.pause();
                 }
-                topicManager.selectTopic(i, true);
+                homeworkManager.gotoTopic(i, true);
                 refreshCurrentPage();
             }
 
@@ -320,38 +324,38 @@ public class HwMixActivity extends BaseHwActivity {
     }
 
     private void initBottomButtons() {
-        prevButton = findViewById(R.id.hwmix_prev);
-        nextButton = findViewById(R.id.hwmix_next);
+        prevBtn = findViewById(R.id.hwmix_prev);
+        nextBtn = findViewById(R.id.hwmix_next);
         confirmButton = findViewById(R.id.hwmix_confirm);
 
 
-        prevButton.setOnClickListener(new View.OnClickListener() {
+        prevBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Paging is blocked while a process is in progress.
-                if (!inProgress) {
-                    viewPager.c(View.FOCUS_LEFT);
+                if (!isRecording) {
+                    viewPager.arrowScroll(View.FOCUS_LEFT);
                 }
             }
         });
-        nextButton.setOnClickListener(new View.OnClickListener() {
+        nextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!inProgress) {
+                if (!isRecording) {
                     answerPending = false;
-                    viewPager.c(View.FOCUS_RIGHT);
+                    viewPager.arrowScroll(View.FOCUS_RIGHT);
                 }
             }
         });
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!inProgress) {
+                if (!isRecording) {
                     answerPending = false;
                     // The topic is confirmed before the fragment, with audio stopped in between,
                     // so the fragment sees a confirmed topic and silence.
-                    topicManager.getCurrentTopic().confirmTopic(true);
-                    audioPlayer.stop();
+                    homeworkManager.getCurrentTopic().isConfirmed = true;
+                    mediaManager.stopPlayAudio();
                     currentFragment.confirm(true);
                 }
             }
@@ -360,7 +364,7 @@ public class HwMixActivity extends BaseHwActivity {
 
         // The confirm button is shown only when there is no submit button and the homework status
         // is 1, so exactly one of the two completion paths is offered.
-        if (!submitEnabled && homework.status == 1) {
+        if (!canSubmit && studentHomework.status == 1) {
             confirmButton.setVisibility(View.VISIBLE);
         } else {
             confirmButton.setVisibility(View.GONE);
@@ -379,26 +383,26 @@ public class HwMixActivity extends BaseHwActivity {
 
         // instantiateItem returns the existing fragment for this index if the adapter already made
         // one, so this does not normally create a duplicate.
-        currentFragment = (QuestionFragment) topicPagerAdapter.instantiateItem(viewPager, topicManager.getCurrentIndex());
+        currentFragment = (MixScrollFragment) topicPagerAdapter.instantiateItem(viewPager, homeworkManager.getCurTopicIndex());
 
 
-        refreshStatus();
+        updateHeadView();
 
         updateNavButtons();
 
     }
 
     private void updateNavButtons() {
-        if (topicManager.isFirstTopic()) {
-            prevButton.setVisibility(View.INVISIBLE);
+        if (homeworkManager.isFirstTopic()) {
+            prevBtn.setVisibility(View.INVISIBLE);
         } else {
-            prevButton.setVisibility(View.VISIBLE);
+            prevBtn.setVisibility(View.VISIBLE);
         }
 
-        if (topicManager.isLastTopic()) {
-            nextButton.setVisibility(View.INVISIBLE);
+        if (homeworkManager.isLastTopic()) {
+            nextBtn.setVisibility(View.INVISIBLE);
         } else {
-            nextButton.setVisibility(View.VISIBLE);
+            nextBtn.setVisibility(View.VISIBLE);
         }
     }
 
@@ -456,7 +460,7 @@ public class HwMixActivity extends BaseHwActivity {
 
     private void fillSelectionAnswers() {
         List<QuestionSelection> selections;
-        for (Topic t : homeworkDetail.topics) {
+        for (Topic t : homework.topics) {
             // Only topics of type 8 are treated as single-choice here.
             if (t.questions != null && t.questions.size() != 0 && t.type == 8) {
 
@@ -497,7 +501,7 @@ public class HwMixActivity extends BaseHwActivity {
 
 
     private void fillBlankAnswers() {
-        for (Topic t : homeworkDetail.topics) {
+        for (Topic t : homework.topics) {
             // Only topics of type 10 are treated as fill-blank here. Every question in them is
             // assumed to have fillBlankData.
             if (t.questions != null && t.questions.size() != 0 && t.type == 10) {

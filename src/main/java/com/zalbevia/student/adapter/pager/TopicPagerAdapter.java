@@ -7,13 +7,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import com.zalbevia.student.fragment.QuestionFragment;
+import com.zalbevia.student.fragment.mix.MixScrollFragment;
 import com.zalbevia.student.response.vo.Topic;
 
 import java.util.List;
 
 /**
- * One QuestionFragment page per homework topic. The fragment gets the topic's index in its
+ * One MixScrollFragment page per homework topic. The fragment gets the topic's index in its
  * arguments under TOPIC_INDEX.
  */
 public class TopicPagerAdapter extends FragmentStatePagerAdapter {
@@ -31,7 +31,7 @@ public class TopicPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        QuestionFragment fragment = new QuestionFragment();
+        MixScrollFragment fragment = new MixScrollFragment();
         Bundle bundle = new Bundle();
         bundle.putInt(TOPIC_INDEX, position);
         fragment.setArguments(bundle);

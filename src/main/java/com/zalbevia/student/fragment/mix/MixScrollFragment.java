@@ -61,4 +61,38 @@ public class MixScrollFragment extends BaseMixFragment {
         hideLoadingView(view);
         loadFinished();
     }
+
+    /**
+     * Called when a clip ends while an answer is still pending: the page's auto-play, if it had
+     * started, plays on.
+     */
+    public void continueAnswer() {
+        if (hasAutoPlay && topicContentView != null) {
+            topicContentView.playOrPause(true);
+        }
+    }
+
+    /**
+     * The topic's answers were confirmed: the page is built again in the finished mode, which
+     * shows each answer against the right one.
+     */
+    public void confirm(boolean confirmed) {
+        if (!confirmed || view == null) {
+            return;
+        }
+        mode = MODE_FINISHED;
+        isFinished = true;
+        hasLoaded = false;
+        loadData();
+    }
+
+    /**
+     * Redraws the question rows after the current question changed; usePrev is true when no
+     * question is current any more.
+     */
+    public void refreshAnswerState(boolean usePrev) {
+        if (multipleQuestionAdapter != null) {
+            multipleQuestionAdapter.notifyDataSetChanged();
+        }
+    }
 }

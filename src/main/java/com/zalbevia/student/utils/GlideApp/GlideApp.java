@@ -8,34 +8,33 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 
 /**
- * The app's entry to Glide: hands out Glide's request manager for a context, activity, fragment
- * or view, so the callers chain load, placeholder, transform and into on it.
+ * The app's entry to Glide: hands out the requests of Glide's request manager for a context,
+ * activity, fragment or view, so the callers chain load, placeholder, transform and into on them.
  */
 public final class GlideApp {
 
     private GlideApp() {
     }
 
-    public static RequestManager with(Context context) {
-        return Glide.with(context);
+    public static GlideRequests with(Context context) {
+        return new GlideRequests(Glide.with(context));
     }
 
-    public static RequestManager with(Activity activity) {
-        return Glide.with(activity);
+    public static GlideRequests with(Activity activity) {
+        return new GlideRequests(Glide.with(activity));
     }
 
-    public static RequestManager with(FragmentActivity activity) {
-        return Glide.with(activity);
+    public static GlideRequests with(FragmentActivity activity) {
+        return new GlideRequests(Glide.with(activity));
     }
 
-    public static RequestManager with(Fragment fragment) {
-        return Glide.with(fragment);
+    public static GlideRequests with(Fragment fragment) {
+        return new GlideRequests(Glide.with(fragment));
     }
 
-    public static RequestManager with(View view) {
-        return Glide.with(view);
+    public static GlideRequests with(View view) {
+        return new GlideRequests(Glide.with(view));
     }
 }

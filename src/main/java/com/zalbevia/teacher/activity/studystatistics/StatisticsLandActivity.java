@@ -61,8 +61,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Optional;
 
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
 
 /**
  * Landscape statistics table for teachers, classes or students. A fixed name column on the left
@@ -444,21 +442,16 @@ public class StatisticsLandActivity extends BaseActivity implements View.OnClick
             filterStateHolder.setSelectedIdx(selected);
             filterIv.setImageResource(R.drawable.t_scavenger11_btn_screen_s);
         }
-        filterStateHolder.setOnSelected(new Function1<Integer, Unit>() {
-            @Override
-            public Unit invoke(Integer integer) {
-                // Picking the same index again does nothing besides the icon change. A new index
-                // filters again without touching the sort state and notifies other screens through
-                // the event bus.
-                if (integer != filterStateHolder.getSelectedIdx()) {
-                    filterStateHolder.setSelectedIdx(integer);
-                    sortViewItemList(false);
-                    EventManager.GetInstance().post(new EventConsts.FilterUpdateEvent(integer));
-                }
-                filterIv.setImageResource(R.drawable.t_scavenger11_btn_screen_s);
-
-                return null;
+        filterStateHolder.setOnSelected(integer -> {
+            // Picking the same index again does nothing besides the icon change. A new index
+            // filters again without touching the sort state and notifies other screens through
+            // the event bus.
+            if (integer != filterStateHolder.getSelectedIdx()) {
+                filterStateHolder.setSelectedIdx(integer);
+                sortViewItemList(false);
+                EventManager.GetInstance().post(new EventConsts.FilterUpdateEvent(integer));
             }
+            filterIv.setImageResource(R.drawable.t_scavenger11_btn_screen_s);
         });
         headerContainerView.setOnClickListener(v -> {
 

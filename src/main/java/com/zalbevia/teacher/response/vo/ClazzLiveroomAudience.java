@@ -11,6 +11,8 @@ public class ClazzLiveroomAudience {
     public int id;
     public boolean isExpand;
     public String info;
+    // The class's grade; its info goes in front of the class name.
+    public Grade grade;
     //观看人数，
     public int totalCount;
     //观看人数,去重后的人数

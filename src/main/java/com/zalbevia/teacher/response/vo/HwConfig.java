@@ -29,6 +29,9 @@ public class HwConfig {
 
     public int nativePlayCount = 1;
 
+    // Full score of the read-aloud questions; null when not set.
+    public Integer nativeFullScore;
+
     /**
      * Created eagerly so callers can read repeatPublishConfig without a null check unless it is
      * replaced.

@@ -10,6 +10,6 @@ public class DifficultyConfig {
     public double scoreMapY1 = 0.0;
     public double scoreMapX2 = 0.4;
     public double scoreMapY2 = 1.0;
-    public double excellentThreshold = 4.0;
-    public double goodThreshold = 2.5;
+    public Double excellentThreshold = 4.0;
+    public Double goodThreshold = 2.5;
 }

@@ -7,6 +7,9 @@ import com.zalbevia.teacher.response.vo.result.entity.Sentence;
 import com.zalbevia.teacher.response.vo.result.entity.Word;
 
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import java.io.IOException;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -18,12 +21,20 @@ import java.util.ArrayList;
 public class XmlResultParser {
 
     /**
-     * Returns null when the string holds no evaluation result.
+     * Returns null when the string holds no evaluation result or is not well-formed XML.
      */
-    public Result parse(String xml) throws Exception {
+    public Result parse(String xml) {
         if (xml == null || xml.length() == 0) {
             return null;
         }
+        try {
+            return parseXml(xml);
+        } catch (XmlPullParserException | IOException e) {
+            return null;
+        }
+    }
+
+    private Result parseXml(String xml) throws XmlPullParserException, IOException {
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(new StringReader(xml));
 

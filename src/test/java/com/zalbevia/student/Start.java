@@ -1,0 +1,113 @@
+package com.zalbevia.student;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+
+import com.zalbevia.common.splash.SplashActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The start program (README): runs the app under Robolectric from its launcher with the stand-in
+ * server, follows each activity the running code starts, prints them and the last screen's text, and
+ * draws that screen to target/start.png. -Dstart.steps lists a user's taps and typing on the way
+ * ("click:<view id>", "type:<view id>=<text>", comma separated; the default agrees to the first-run
+ * privacy terms). The app's stored settings (a login, the chosen role) are kept in
+ * target/start-state.json from one run to the next, as a device keeps them.
+ */
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    private static final File STATE = new File("target/start-state.json");
+
+    @Test
+    public void run() throws Exception {
+        AppDriver driver = new AppDriver();
+        try {
+            restoreSettings(driver);
+            driver.start(SplashActivity.class);
+            for (String step : System.getProperty("start.steps", "click:agree_rtv").split(",")) {
+                step = step.trim();
+                if (step.startsWith("click:")) {
+                    if (driver.find(step.substring(6)) != null) {
+                        driver.click(step.substring(6));
+                    } else {
+                        System.out.println("(not on this screen: " + step + ")");
+                    }
+                } else if (step.startsWith("type:")) {
+                    String[] kv = step.substring(5).split("=", 2);
+                    driver.type(kv[0], kv[1]);
+                }
+            }
+            driver.pump(1000);
+            driver.follow();
+            List<String> names = new ArrayList<>();
+            for (Activity a : driver.reached) {
+                names.add(a.getClass().getSimpleName());
+            }
+            System.out.println("Activities: " + String.join(" -> ", names));
+            System.out.println("Screen text:\n" + driver.visibleText());
+            System.out.println("Picture: " + driver.screenshot(new File("target/start.png")).getPath());
+            saveSettings(driver);
+        } finally {
+            driver.stop();
+        }
+    }
+
+    private static void restoreSettings(AppDriver driver) throws Exception {
+        if (!STATE.exists()) {
+            return;
+        }
+        JSONObject files = new JSONObject(new String(Files.readAllBytes(STATE.toPath()), StandardCharsets.UTF_8));
+        for (String file : iterable(files.keys())) {
+            JSONObject values = files.getJSONObject(file);
+            SharedPreferences.Editor editor = driver.app.getSharedPreferences(file, 0).edit();
+            for (String key : iterable(values.keys())) {
+                if (key.equals("BASE_URL")) {
+                    continue;
+                }
+                JSONObject v = values.getJSONObject(key);
+                switch (v.getString("t")) {
+                    case "Boolean": editor.putBoolean(key, v.getBoolean("v")); break;
+                    case "Integer": editor.putInt(key, v.getInt("v")); break;
+                    case "Long": editor.putLong(key, v.getLong("v")); break;
+                    case "Float": editor.putFloat(key, (float) v.getDouble("v")); break;
+                    default: editor.putString(key, v.getString("v"));
+                }
+            }
+            editor.commit();
+        }
+    }
+
+    private static void saveSettings(AppDriver driver) throws Exception {
+        File dir = new File(driver.app.getApplicationInfo().dataDir, "shared_prefs");
+        JSONObject files = new JSONObject();
+        String[] names = dir.list();
+        for (String name : names == null ? new String[0] : names) {
+            String file = name.replace(".xml", "");
+            JSONObject values = new JSONObject();
+            for (Map.Entry<String, ?> e : driver.app.getSharedPreferences(file, 0).getAll().entrySet()) {
+                if (e.getValue() != null && !(e.getValue() instanceof java.util.Set)) {
+                    values.put(e.getKey(), new JSONObject().put("t", e.getValue().getClass().getSimpleName()).put("v", e.getValue()));
+                }
+            }
+            files.put(file, values);
+        }
+        Files.write(STATE.toPath(), files.toString(1).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static <T> Iterable<T> iterable(java.util.Iterator<T> it) {
+        return () -> it;
+    }
+}
