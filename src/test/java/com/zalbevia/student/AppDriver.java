@@ -40,16 +40,64 @@ public class AppDriver {
     /** Every activity reached, in order. */
     public final List<Activity> reached = new ArrayList<>();
     private ActivityController<? extends Activity> current;
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
     public AppDriver() throws Exception {
+        freshProcess();
         server = StubServer.start();
         app = RuntimeEnvironment.getApplication();
         DataUtils.SetPreference(app, "com_tiantian_student_perpetual", "BASE_URL", server.baseUrl());
         DataUtils.SetPreference(app, "com_tiantian_teacher_setting", "BASE_URL", server.baseUrl());
     }
 
+    /** Ends the run as Android ends a process: every activity is destroyed, the server stops. */
     public void stop() {
+        for (ActivityController<? extends Activity> c : controllers) {
+            try {
+                if (!c.get().isDestroyed()) {
+                    c.pause().stop().destroy();
+                }
+            } catch (RuntimeException ignored) {
+                // an activity that fails while closing does not hold up the next run
+            }
+        }
         server.stop();
+    }
+
+    /**
+     * Robolectric keeps one class loader for all tests, so the app's singletons (the managers that
+     * cache a login, the event bus) would outlive a test; a new process starts without them.
+     */
+    private static void freshProcess() throws Exception {
+        List<File> dirs = new ArrayList<>();
+        for (String side : new String[] {"student", "teacher", "common"}) {
+            dirs.add(new File("target/classes/com/zalbevia/" + side + "/manager"));
+        }
+        for (File dir : dirs) {
+            File[] files = dir.listFiles();
+            for (File f : files == null ? new File[0] : files) {
+                String name = f.getName();
+                if (!name.endsWith(".class") || name.contains("$")) {
+                    continue;
+                }
+                String pkg = dir.getPath().substring("target/classes/".length()).replace('/', '.');
+                clearSingletons(Class.forName(pkg + "." + name.replace(".class", ""), false, AppDriver.class.getClassLoader()));
+            }
+        }
+        clearSingletons(org.greenrobot.eventbus.EventBus.class);
+        StudentApp.hasInitThirdSDK = false;
+        StudentApp.hasNewVersion = false;
+        StudentApp.checkResponse = null;
+    }
+
+    private static void clearSingletons(Class<?> c) throws Exception {
+        for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+            int m = f.getModifiers();
+            if (java.lang.reflect.Modifier.isStatic(m) && !java.lang.reflect.Modifier.isFinal(m) && f.getType() == c) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
     }
 
     /** Launches a screen, then follows each activity the running code starts. */
@@ -63,6 +111,7 @@ public class AppDriver {
             previous.pause();
         }
         current = Robolectric.buildActivity(activityClass(intent), intent).setup();
+        controllers.add(current);
         reached.add(current.get());
         if (previous != null && !previous.get().isDestroyed()) {
             previous.stop();
