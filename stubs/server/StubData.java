@@ -259,7 +259,9 @@ final class StubData {
     /** A new account for a phone that logs in by SMS for the first time: its profile is pending. */
     JSONObject createAccount(int role, String phone, String password) {
         int id = newId();
-        JSONObject a = obj("id", id, "mobile", phone, "status", 2, "_password", password);
+        // every login answer carries a name and a sex (both apps' Account needs them): empty and 0
+        // until the pending profile is filled in
+        JSONObject a = obj("id", id, "mobile", phone, "name", "", "status", 2, "sex", 0, "_password", password);
         if (role == ROLE_TEACHER) {
             a.put("role", 1);
             teachers.put(id, a);

@@ -225,8 +225,19 @@ final class TeacherRoutes {
             }
             return StubData.page(list, q.integer("pageNumber", 1), q.integer("pageSize", 16), "teacherMessageList");
         });
-        r.put("message-service/teacher/message/read", q ->
-                d.markRead(ROLE_TEACHER, q.teacher().getIntValue("id"), q.lng("id")));
+        // The list reports only its newest message read: that one and every older one count as read.
+        r.put("message-service/teacher/message/read", q -> {
+            int id = q.teacher().getIntValue("id");
+            Object answer = d.markRead(ROLE_TEACHER, id, q.lng("id"));
+            boolean older = false;
+            for (JSONObject m : d.messagesOf(ROLE_TEACHER, id)) {
+                if (older) {
+                    m.put("isRead", true);
+                }
+                older |= m.getLongValue("id") == q.lng("id");
+            }
+            return answer;
+        });
         r.put("message-service/teacher/message/unread/count", q ->
                 obj("count", d.unreadCount(ROLE_TEACHER, q.teacher().getIntValue("id"))));
 
@@ -379,12 +390,18 @@ final class TeacherRoutes {
         return vo;
     }
 
+    /** A module with a badge place: 8 the unread messages, 18 About (under it 101 update, 102 changelog). */
+    static JSONObject badge(JSONObject node, int position) {
+        node.put("badgePosition", position);
+        return node;
+    }
+
     /** The teacher home's module tree: homework, workbench, statistics and me tabs. */
     static JSONObject teacherModules(StubData d) {
         return node(0, "Home", null,
                 node(210000, "Homework", null,
                         node(211000, "Header", null,
-                                node(211001, "Messages", d.teacherLink("/message"))),
+                                badge(node(211001, "Messages", d.teacherLink("/message")), 8)),
                         node(212000, "Functions", null,
                                 node(212001, "Events", d.teacherLink("/event/list")),
                                 node(212002, "Review", d.teacherLink("/hw_exercise/list")),
@@ -403,7 +420,7 @@ final class TeacherRoutes {
                                 node(242100, "Account", null,
                                         node(242104, "Profile", d.teacherLink("/profile")),
                                         node(242106, "Settings", d.teacherLink("/setting")),
-                                        node(242105, "About", d.teacherLink("/about")),
+                                        badge(node(242105, "About", d.teacherLink("/about")), 18),
                                         node(242109, "Feedback", d.teacherLink("/feedback")),
                                         node(242110, "Scan", d.teacherLink("/qr_code_scan"))))));
     }

@@ -2,25 +2,42 @@ package com.zalbevia.student;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsOwnerKt;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
 
 import com.zalbevia.student.utils.DataUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -135,6 +152,21 @@ public class AppDriver {
         return current == null ? null : current.get();
     }
 
+    /**
+     * Logs a student in through the screens, as a user does after the first run: the role choice,
+     * then phone and password on LoginPasswordActivity; returns the screen that the login reaches.
+     */
+    public Activity loginStudent(String phone, String password) {
+        DataUtils.SetPreference(app, "com_tiantian_student_perpetual", "USER_PRIVACY_AGREE", true);
+        start(com.zalbevia.common.SelectRoleActivity.class);
+        click("select_role_student_btn");
+        type("mobile_et", phone);
+        type("password_et", password);
+        click("login_tv");
+        pump(500);
+        return follow();
+    }
+
     public Activity top() {
         return current.get();
     }
@@ -190,6 +222,124 @@ public class AppDriver {
         pump(50);
     }
 
+    /**
+     * A user's tap on what shows this text (a shown TextView, or a compose element: compose
+     * screens have no view ids): the nearest clickable element around it; then follows what it
+     * starts.
+     */
+    public Activity clickText(String text) {
+        View view = shownText(screen(), text);
+        if (view != null) {
+            while (view != null && !view.isClickable()) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            if (view == null) {
+                throw new AssertionError("\"" + text + "\" is not clickable on " + top().getClass().getSimpleName());
+            }
+            view.performClick();
+            return follow();
+        }
+        SemanticsNode node = composeNode(screen(), text);
+        if (node == null) {
+            throw new AssertionError("nothing shows \"" + text + "\" on " + top().getClass().getSimpleName());
+        }
+        while (node != null && SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick()) == null) {
+            node = node.getParent();
+        }
+        if (node == null) {
+            throw new AssertionError("\"" + text + "\" is not clickable on " + top().getClass().getSimpleName());
+        }
+        SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+        return follow();
+    }
+
+    private static View shownText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = shownText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static SemanticsNode composeNode(View v, String text) {
+        if (v instanceof ViewRootForTest) {
+            for (SemanticsNode node : SemanticsOwnerKt.getAllSemanticsNodes(((ViewRootForTest) v).getSemanticsOwner(), false, true)) {
+                List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+                if (texts != null) {
+                    for (AnnotatedString t : texts) {
+                        if (t.getText().equals(text)) {
+                            return node;
+                        }
+                    }
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                SemanticsNode n = composeNode(g.getChildAt(i), text);
+                if (n != null) {
+                    return n;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A device with a camera and a picture gallery, whose user grants the app the camera and
+     * storage permissions.
+     */
+    public void allowPictures() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_MEDIA_AUDIO);
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.PickActivity");
+        pm.addActivityIfNotPresent(gallery);
+        IntentFilter pick = new IntentFilter(Intent.ACTION_GET_CONTENT);
+        pick.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            pick.addDataType("image/*");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new AssertionError(e);
+        }
+        pm.addIntentFilterForActivity(gallery, pick);
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.CaptureActivity");
+        pm.addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(camera, capture);
+    }
+
+    /** The gallery's answer to the picture the activity asked for: a small picture the user picked. */
+    public void pickPicture(Activity activity) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        if (request == null) {
+            throw new AssertionError("no picture asked for by " + activity.getClass().getSimpleName());
+        }
+        Bitmap bmp = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(0xFF3CAFFF);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bmp.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri picture = Uri.parse("content://media/external/images/media/" + System.nanoTime());
+        shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        pump(500);
+    }
+
     /** The text a user sees on the screen. */
     public String visibleText() {
         StringBuilder sb = new StringBuilder();
@@ -200,6 +350,16 @@ public class AppDriver {
     private static void collect(View v, StringBuilder sb) {
         if (!v.isShown()) {
             return;
+        }
+        if (v instanceof ViewRootForTest) {
+            for (SemanticsNode node : SemanticsOwnerKt.getAllSemanticsNodes(((ViewRootForTest) v).getSemanticsOwner(), false, true)) {
+                List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+                if (texts != null) {
+                    for (AnnotatedString t : texts) {
+                        sb.append(t.getText()).append('\n');
+                    }
+                }
+            }
         }
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();

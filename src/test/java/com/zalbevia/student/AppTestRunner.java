@@ -1,24 +1,16 @@
 package com.zalbevia.student;
 
-import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
- * Robolectric, leaving uninstrumented the library classes whose old bytecode it cannot rewrite
- * (the WeChat OpenSDK fails the verifier once instrumented).
+ * Robolectric as the app's tests run it; the place for class-loader settings that library classes
+ * may need (none at present: the WeChat OpenSDK, whose old bytecode failed the verifier once
+ * instrumented, is now a stand-in in stubs/).
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
-    }
-
-    @Override
-    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .doNotInstrumentPackage("com.tencent.mm.opensdk")
-                .build();
     }
 }

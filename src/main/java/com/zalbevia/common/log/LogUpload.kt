@@ -76,7 +76,7 @@ class LogUpload private constructor(
         //上传关于页面日志
         @JvmStatic
         fun uploadAboutPageLog(context: Context, source: String) {
-            val rnJsVersion = DataUtils.GetPreference(context, "com_tiantian_student_perpetual", "RN_JS_VERSION")
+            val rnJsVersion: String? = DataUtils.GetPreference(context, "com_tiantian_student_perpetual", "RN_JS_VERSION")
 
             val logMap = getLogMap(context, ABOUT_PAGE).apply {
                 put("rn_min_version", "1.9.0")

@@ -14,6 +14,7 @@ import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.Utils;
 import com.blankj.utilcode.util.ZipUtils;
+import com.zalbevia.common.log.LogUpload;
 import com.zalbevia.student.R;
 import com.zalbevia.student.consts.EventConsts;
 import com.zalbevia.student.manager.BadgeManager;
@@ -277,6 +278,8 @@ public class AboutActivity extends BaseActivity {
         deviceInfo.append("RN_JS_Version:" + (jsVersion == null ? "null" : jsVersion) + "\n");
 
         deviceInfoTextView.setText(deviceInfo.toString());
+        // The same device details go to the about-page log channel.
+        LogUpload.uploadAboutPageLog(this, "AboutActivity");
     }
 
     private void zipLog() {

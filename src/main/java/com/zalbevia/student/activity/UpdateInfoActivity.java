@@ -10,11 +10,14 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.Utils;
 import com.zalbevia.student.R;
+import com.zalbevia.student.event.Events;
 import com.zalbevia.student.network.BaseException;
 import com.zalbevia.student.network.BaseResponse;
 import com.zalbevia.student.network.RequestListener;
 import com.zalbevia.student.response.StudentInfoResponse;
 import com.zalbevia.student.response.vo.Student;
+import com.zalbevia.teacher.manager.EventManager;
+import com.zalbevia.teacher.response.vo.InfoDelivery;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -122,6 +125,11 @@ public class UpdateInfoActivity extends BaseActivity {
                     if (finalSex != null) tmp.student.sex = finalSex;
                     studentManager.setStudentInfoResponse(tmp);
                 }
+                // The first-login screen waits for the entered name or alias.
+                InfoDelivery delivery = new InfoDelivery();
+                delivery.name = finalName;
+                delivery.alias = finalAlias;
+                EventManager.GetInstance().post(new Events.ProfileEvent(delivery));
                 showText(Utils.getApp().getString(R.string.update_info_saved));
                 finish();
             }

@@ -14,6 +14,7 @@ import com.zalbevia.student.R;
 import com.zalbevia.teacher.activity.BaseActivity;
 import com.zalbevia.teacher.activity.ChangePwdActivity;
 import com.zalbevia.teacher.activity.TabActivity;
+import com.zalbevia.teacher.activity.orgregister.OrgRegisterActivity;
 import com.zalbevia.teacher.manager.GlobalSettingManager;
 import com.zalbevia.teacher.network.BaseException;
 import com.zalbevia.teacher.network.RequestListener;
@@ -108,7 +109,14 @@ public class LoginPasswordActivity extends BaseActivity {
             @Override
             public void onSuccess(LoginResponse response) {
                 hideLoading();
-                // Same landing as the SMS code login.
+                // Same landing as the SMS code login: a teacher in no organisation registers one
+                // first, with the login kept for this process only until that is done.
+                if (response.teacher.organizationTeacher == null) {
+                    teacherManager.setTempToken(response);
+                    OrgRegisterActivity.start(mActivity, response);
+                    finish();
+                    return;
+                }
                 teacherManager.setToken(response);
                 showText(Utils.getApp().getString(R.string.te_string_id123));
                 Teacher teacher = response.teacher;

@@ -14,6 +14,7 @@ import com.zalbevia.student.activity.account.CountDownManager;
 import com.zalbevia.student.R;
 import com.zalbevia.teacher.activity.BaseActivity;
 import com.zalbevia.teacher.activity.TabActivity;
+import com.zalbevia.teacher.activity.orgregister.OrgRegisterActivity;
 import com.zalbevia.teacher.manager.GlobalSettingManager;
 import com.zalbevia.teacher.network.BaseException;
 import com.zalbevia.teacher.network.BaseResponse;
@@ -307,6 +308,14 @@ public class SendSmsCodeActivity extends BaseActivity {
             @Override
             public void onSuccess(LoginResponse response) {
                 hideLoading();
+                // A teacher in no organisation registers one first: the login only lasts for this
+                // process until OrgRegisterActivity commits it.
+                if (response.teacher.organizationTeacher == null) {
+                    teacherManager.setTempToken(response);
+                    OrgRegisterActivity.start(mActivity, response);
+                    finish();
+                    return;
+                }
                 // Store the token before opening the next screen, which may already need it.
                 teacherManager.setToken(response);
                 showText(Utils.getApp().getString(R.string.te_string_id123));

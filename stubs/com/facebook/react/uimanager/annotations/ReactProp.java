@@ -1,0 +1,14 @@
+// Stand-in for React Native (com.facebook.react.uimanager.annotations.ReactProp): marks the setter
+// of a view property that JS sets.
+package com.facebook.react.uimanager.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface ReactProp {
+    String name();
+}
