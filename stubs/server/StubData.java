@@ -473,6 +473,11 @@ final class StubData {
                 feedback.add(text.trim());
                 body = "<h1>Feedback</h1><p>Thank you, we got your feedback.</p>";
             }
+        } else if (path.startsWith("changelog/") && parseInt(path.substring(10)) >= 1
+                && parseInt(path.substring(10)) <= changelogs.size()) {
+            JSONObject c = changelogs.get(parseInt(path.substring(10)) - 1);
+            body = "<h1>" + esc(c.getString("versionCode")) + " " + esc(c.getString("title")) + "</h1><p>"
+                    + esc(c.getString("detail")) + "</p>";
         } else if (path.startsWith("org/") && orgs.containsKey(parseInt(path.substring(4)))) {
             JSONObject org = orgs.get(parseInt(path.substring(4)));
             body = "<h1>" + esc(org.getString("name")) + "</h1><p>" + esc(org.getString("info"))

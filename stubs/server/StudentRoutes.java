@@ -354,6 +354,7 @@ final class StudentRoutes {
                                 node(142100, "Account", null,
                                         node(142107, "Personal data", d.studentLink("/profile")),
                                         node(142109, "Settings", d.studentLink("/setting")),
-                                        node(142108, "About", d.studentLink("/about"))))));
+                                        // About holds the update (101) and changelog (102) badges
+                                        TeacherRoutes.badge(node(142108, "About", d.studentLink("/about")), 18)))));
     }
 }

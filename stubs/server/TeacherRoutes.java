@@ -66,7 +66,13 @@ final class TeacherRoutes {
         });
         r.put("teacher/changelog/list", q -> StubData.page(StudentRoutes.copies(d.changelogsOf(2)),
                 q.integer("pageNumber", 1), q.integer("pageSize", 15), "changelogList"));
-        r.put("teacher/changelog/detail", q -> d.changelogDetail(2, q.lng("id")));
+        // The detail names the web page the app opens for it.
+        r.put("teacher/changelog/detail", q -> {
+            JSONObject detail = (JSONObject) d.changelogDetail(2, q.lng("id"));
+            JSONObject changelog = detail.getJSONObject("changelog");
+            changelog.put("detailUrl", d.server().rootUrl() + "web/changelog/" + changelog.getIntValue("id"));
+            return detail;
+        });
 
         // ---- the account ----
         r.put("teacher/info", q -> {
@@ -259,6 +265,7 @@ final class TeacherRoutes {
                         "classHwPublishedCount", (long) s[0], "hwPublishedCount", (long) s[1],
                         "hwFinishedCount", (long) s[2], "hwJudgedCount", (long) s[3],
                         "hwFinishedRate", rate(s[2], s[1]), "hwJudgedRate", rate(s[3], s[2]),
+                        "avgScore", avgScore(d, c.getIntValue("id"), null, range), "hwPassedRate", passedRate(d, c.getIntValue("id"), null, range),
                         "classPortraitUrl", c.getString("coverUrl"), "status", 1));
             }
             return obj("classList", list);
@@ -286,7 +293,11 @@ final class TeacherRoutes {
                         "teacherPortraitUrl", t.getString("portraitUrl"), "classHwPublishedCount", (long) s[0],
                         "hwPublishedCount", (long) s[1], "hwFinishedCount", (long) s[2], "hwJudgedCount", (long) s[3],
                         "hwFinishedRate", rate(s[2], s[1]), "classCount", (long) classCount,
-                        "studentCount", (long) studentCount));
+                        "studentCount", (long) studentCount,
+                        "avgHwFinishedCount", studentCount == 0 ? 0f : (float) s[2] / studentCount,
+                        "avgScore", (long) avgScore(d, null, t.getIntValue("id"), range),
+                        // the 5-point rating the list sorts and colours by: the average score out of 100, over 20
+                        "evaluation", avgScore(d, null, t.getIntValue("id"), range) / 20f));
             }
             return obj("teacherStatListVOList", list, "totalCount", list.size());
         });
@@ -366,6 +377,36 @@ final class TeacherRoutes {
             }
         }
         return s;
+    }
+
+    /** The scores of the judged homework of a class or a teacher in the range: {sum, count, passed (60+)}. */
+    static int[] scores(StubData d, Integer classId, Integer teacherId, long[] range) {
+        int[] r = new int[3];
+        for (JSONObject sh : d.studentHomework) {
+            JSONObject hw = d.homework.get(sh.getIntValue("hwId"));
+            long t = hw.getLongValue("publishTime");
+            if (!sh.containsKey("score") || (classId != null && hw.getIntValue("classId") != classId)
+                    || (teacherId != null && hw.getIntValue("teacherId") != teacherId)
+                    || t < range[0] || t > range[1]) {
+                continue;
+            }
+            r[0] += sh.getIntValue("score");
+            r[1]++;
+            if (sh.getIntValue("score") >= 60) {
+                r[2]++;
+            }
+        }
+        return r;
+    }
+
+    static int avgScore(StubData d, Integer classId, Integer teacherId, long[] range) {
+        int[] r = scores(d, classId, teacherId, range);
+        return r[1] == 0 ? 0 : Math.round((float) r[0] / r[1]);
+    }
+
+    static Float passedRate(StubData d, Integer classId, Integer teacherId, long[] range) {
+        int[] r = scores(d, classId, teacherId, range);
+        return rate(r[2], r[1]);
     }
 
     static Float rate(int part, int whole) {

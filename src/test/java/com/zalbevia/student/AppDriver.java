@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.SemanticsActions;
@@ -35,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -78,6 +81,9 @@ public class AppDriver {
                 // an activity that fails while closing does not hold up the next run
             }
         }
+        // Robolectric drops what is left queued; compose's UI dispatcher, one per JVM, would then
+        // wait for its dropped callback and recompose nothing in the next runs: let it run now
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
@@ -102,9 +108,34 @@ public class AppDriver {
             }
         }
         clearSingletons(org.greenrobot.eventbus.EventBus.class);
+        clearSingletons(com.zalbevia.student.activity.account.CountDownManager.class);
+        clearLazySingletons(com.zalbevia.common.log.LogUpload.class);
         StudentApp.hasInitThirdSDK = false;
         StudentApp.hasNewVersion = false;
         StudentApp.checkResponse = null;
+    }
+
+    /** The first initializer of each Kotlin `by lazy` singleton, kept to make it anew in the next run. */
+    private static final java.util.Map<Object, Object> LAZY_MAKERS = new java.util.HashMap<>();
+
+    private static void clearLazySingletons(Class<?> c) throws Exception {
+        for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+            if (!java.lang.reflect.Modifier.isStatic(f.getModifiers()) || f.getType() != kotlin.Lazy.class) {
+                continue;
+            }
+            f.setAccessible(true);
+            Object lazy = f.get(null);
+            java.lang.reflect.Field maker = lazy.getClass().getDeclaredField("initializer");
+            java.lang.reflect.Field value = lazy.getClass().getDeclaredField("_value");
+            maker.setAccessible(true);
+            value.setAccessible(true);
+            if (maker.get(lazy) != null) {
+                LAZY_MAKERS.put(lazy, maker.get(lazy));
+            } else if (LAZY_MAKERS.containsKey(lazy)) {
+                maker.set(lazy, LAZY_MAKERS.get(lazy));
+                value.set(lazy, kotlin.UNINITIALIZED_VALUE.INSTANCE);
+            }
+        }
     }
 
     private static void clearSingletons(Class<?> c) throws Exception {
@@ -128,6 +159,8 @@ public class AppDriver {
             previous.pause();
         }
         current = Robolectric.buildActivity(activityClass(intent), intent).setup();
+        // the shown window gets the focus, as on a device
+        current.windowFocusChanged(true);
         controllers.add(current);
         reached.add(current.get());
         if (previous != null && !previous.get().isDestroyed()) {
@@ -145,7 +178,12 @@ public class AppDriver {
                 break;
             }
             if (next.getComponent() == null) {
-                continue;
+                // an implicit intent (an app link): the system opens the app's own activity that takes it
+                ResolveInfo target = app.getPackageManager().resolveActivity(next, 0);
+                if (target == null || target.activityInfo == null || !app.getPackageName().equals(target.activityInfo.packageName)) {
+                    continue;
+                }
+                next = new Intent(next).setClassName(app, target.activityInfo.name);
             }
             return open(next);
         }
@@ -162,9 +200,40 @@ public class AppDriver {
         click("select_role_student_btn");
         type("mobile_et", phone);
         type("password_et", password);
+        Activity login = top();
         click("login_tv");
-        pump(500);
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && top() == login && !login.isFinishing()) {
+            pump(100);
+            follow();
+        }
+        // the home has loaded once its tabs are built
+        while (System.currentTimeMillis() < end && top() instanceof com.zalbevia.student.activity.TabActivity
+                && ((ViewGroup) find("tab_container_ll")).getChildCount() == 0) {
+            pump(100);
+        }
+        pump(300);
         return follow();
+    }
+
+    /** Runs the app until the screen it opens is this one (the network may be slow), at most 10 s. */
+    public Activity awaitScreen(Class<? extends Activity> screen) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && (current == null || current.get().getClass() != screen)) {
+            pump(100);
+            follow();
+        }
+        return top();
+    }
+
+    /** Whether the app has called this endpoint of the server (a path below /api/). */
+    public boolean requested(String apiPath) {
+        for (String r : server.requests()) {
+            if (r.endsWith(" " + apiPath)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public Activity top() {
@@ -338,6 +407,44 @@ public class AppDriver {
         shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picture));
         pump(500);
+    }
+
+    /** The text of the last toast shown (plain toasts, and the styled ones that carry a view). */
+    public static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return toastText(toast.getView());
+    }
+
+    /** Whether a toast with this text was shown, among all the toasts of the test (plain and styled). */
+    public static boolean showedToast(String text) {
+        if (ShadowToast.showedToast(text)) {
+            return true;
+        }
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (toast.getView() != null && text.equals(toastText(toast.getView()))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String toastText(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(toastText(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
     }
 
     /** The text a user sees on the screen. */

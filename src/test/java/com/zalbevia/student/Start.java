@@ -2,6 +2,7 @@ package com.zalbevia.student;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.widget.EditText;
 
 import com.zalbevia.common.splash.SplashActivity;
 
@@ -21,15 +22,18 @@ import java.util.Map;
  * The start program (README): runs the app under Robolectric from its launcher with the stand-in
  * server, follows each activity the running code starts, prints them and the last screen's text, and
  * draws that screen to target/start.png. -Dstart.steps lists a user's taps and typing on the way
- * ("click:<view id>", "type:<view id>=<text>", comma separated; the default agrees to the first-run
+ * ("click:<view id>", "type:<view id>=<text>", "sms:<view id>=<phone>" for the code the server sent
+ * to that phone, comma separated; the default agrees to the first-run
  * privacy terms). The app's stored settings (a login, the chosen role) are kept in
- * target/start-state.json from one run to the next, as a device keeps them.
+ * target/start-state.json from one run to the next, as a device keeps them, with the server's logins.
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
     private static final File STATE = new File("target/start-state.json");
+    /** The stand-in server's logins, kept beside the settings as a backend keeps them. */
+    private static final String SESSIONS = "(server sessions)";
 
     @Test
     public void run() throws Exception {
@@ -42,12 +46,23 @@ public class Start {
                 if (step.startsWith("click:")) {
                     if (driver.find(step.substring(6)) != null) {
                         driver.click(step.substring(6));
-                    } else {
+                    } else if (System.getProperty("start.steps") != null) {
                         System.out.println("(not on this screen: " + step + ")");
                     }
                 } else if (step.startsWith("type:")) {
                     String[] kv = step.substring(5).split("=", 2);
                     driver.type(kv[0], kv[1]);
+                } else if (step.startsWith("sms:")) {
+                    // the code the stand-in server sent to the phone, typed as its user reads it
+                    String[] kv = step.substring(4).split("=", 2);
+                    driver.pump(1000);
+                    driver.follow();
+                    android.view.View v = driver.find(kv[0]);
+                    if (!(v instanceof EditText)) {
+                        v = v.findViewById(driver.app.getResources().getIdentifier("item_edittext", "id", driver.app.getPackageName()));
+                    }
+                    ((EditText) v).setText(driver.server.lastSmsCode(kv[1]));
+                    driver.follow();
                 }
             }
             driver.pump(1000);
@@ -70,6 +85,15 @@ public class Start {
             return;
         }
         JSONObject files = new JSONObject(new String(Files.readAllBytes(STATE.toPath()), StandardCharsets.UTF_8));
+        JSONObject sessions = files.optJSONObject(SESSIONS);
+        files.remove(SESSIONS);
+        if (sessions != null) {
+            Map<String, String> kept = new java.util.HashMap<>();
+            for (String token : iterable(sessions.keys())) {
+                kept.put(token, sessions.getString(token));
+            }
+            driver.server.restoreSessions(kept);
+        }
         for (String file : iterable(files.keys())) {
             JSONObject values = files.getJSONObject(file);
             SharedPreferences.Editor editor = driver.app.getSharedPreferences(file, 0).edit();
@@ -104,6 +128,7 @@ public class Start {
             }
             files.put(file, values);
         }
+        files.put(SESSIONS, new JSONObject(driver.server.sessions()));
         Files.write(STATE.toPath(), files.toString(1).getBytes(StandardCharsets.UTF_8));
     }
 

@@ -34,6 +34,11 @@ import java.util.concurrent.Semaphore
 import kotlin.math.max
 import kotlin.math.min
 
+/**
+ * File-private, so this tag is visible only inside UploadFileManager.kt.
+ */
+private const val TAG = "UploadFileManager"
+
 @Suppress("ControlFlowWithEmptyBody")
 class UploadFileManager {
 

@@ -135,7 +135,8 @@ public class AsyncHttpClientWrapper<T extends BaseResponse> {
                     cause = new Exception(exception.toString());
                 } else {
                     Object body = json.get("data");
-                    data = body == null ? JSON.parseObject("{}", clazz) : json.getObject("data", clazz);
+                    // parsed from text: fastjson builds Kotlin data classes (no default constructor) only there
+                    data = body == null ? JSON.parseObject("{}", clazz) : JSON.parseObject(json.getString("data"), clazz);
                 }
             } catch (Exception e) {
                 exception = new BaseException(NetworkError.NETWORK_EEROR);

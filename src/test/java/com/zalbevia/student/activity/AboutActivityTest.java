@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,7 +76,7 @@ public class AboutActivityTest {
 
         assertTrue(driver.visibleText().contains("mobile:13800000001"));
         assertTrue(driver.find("upload_interact_live_log_ll").isShown());
-        assertTrue(driver.server.requests().contains("POST custom/clsSts"));
+        assertTrue(driver.requested("custom/clsSts"));
     }
 
     @Test
@@ -97,6 +96,6 @@ public class AboutActivityTest {
         }
 
         assertFalse(logs.exists());
-        assertEquals(driver.app.getString(R.string.st_string_id82), ShadowToast.getTextOfLatestToast());
+        assertEquals(driver.app.getString(R.string.st_string_id82), AppDriver.lastToast());
     }
 }

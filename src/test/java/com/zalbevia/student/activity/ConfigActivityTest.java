@@ -90,7 +90,7 @@ public class ConfigActivityTest {
         assertEquals(SelectRoleActivity.class, driver.follow().getClass());
         assertNull(StudentManager.GetInstance().getToken());
         assertTrue(UserUtil.getLoginAccounts().isEmpty());
-        assertTrue(driver.server.requests().contains("POST student/logout"));
+        assertTrue(driver.requested("student/logout"));
     }
 
     @Test
@@ -122,7 +122,7 @@ public class ConfigActivityTest {
 
         assertEquals(SelectRoleActivity.class, driver.follow().getClass());
         assertNull(StudentManager.GetInstance().getToken());
-        assertTrue(driver.server.requests().contains("POST student/delete"));
+        assertTrue(driver.requested("student/delete"));
 
         // the account is gone: its phone and password no longer log in
         driver.click("select_role_student_btn");

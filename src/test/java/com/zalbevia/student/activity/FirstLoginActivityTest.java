@@ -58,18 +58,18 @@ public class FirstLoginActivityTest {
     public void skipOpensTheHomeWithoutSaving() {
         driver.loginStudent("13800000002", "student456");
         driver.start(FirstLoginActivity.class);
-        int updates = count("POST student/info/update");
+        int updates = count("student/info/update");
 
         driver.click("header_righttextbtn");
 
         assertEquals(TabActivity.class, driver.top().getClass());
-        assertEquals(updates, count("POST student/info/update"));
+        assertEquals(updates, count("student/info/update"));
     }
 
     private int count(String request) {
         int n = 0;
         for (String r : driver.server.requests()) {
-            if (r.equals(request)) {
+            if (r.endsWith(" " + request)) {
                 n++;
             }
         }

@@ -18,8 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /** S39: the student's profile page, and the teacher and organisation pages. */
@@ -75,7 +75,9 @@ public class MyProfileActivityTest {
         Calendar saved = Calendar.getInstance();
         saved.setTimeInMillis(driver.server.student(PHONE).getLongValue("birthday"));
         assertEquals(2014, saved.get(Calendar.YEAR));
-        assertTrue(rowValue(R.id.myprofile_birth).startsWith("2014-"));
+        // once saved, the row shows the stored birthday in the app's display pattern
+        String shown = new SimpleDateFormat(driver.app.getString(R.string.st_string_id2383)).format(saved.getTime());
+        assertEquals(shown, rowValue(R.id.myprofile_birth));
     }
 
     @Test
@@ -90,7 +92,7 @@ public class MyProfileActivityTest {
 
         String after = driver.server.student(PHONE).getString("portraitUrl");
         assertTrue(after, !after.equals(before) && after.contains("portrait/student-"));
-        assertEquals(driver.app.getString(R.string.st_string_id82), ShadowToast.getTextOfLatestToast());
+        assertEquals(driver.app.getString(R.string.st_string_id82), AppDriver.lastToast());
     }
 
     @Test
@@ -107,7 +109,8 @@ public class MyProfileActivityTest {
         driver.pump(500);
 
         assertEquals(before, driver.server.student(PHONE).getString("portraitUrl"));
-        assertEquals(driver.app.getString(R.string.st_string_id185), ShadowToast.getTextOfLatestToast());
+        // the failure message and the general network message are both shown
+        assertTrue(AppDriver.showedToast(driver.app.getString(R.string.st_string_id185)));
         assertEquals(MyProfileActivity.class, driver.top().getClass());
     }
 

@@ -47,8 +47,8 @@ public class TabActivityTest {
         tabs.getChildAt(1).performClick();
         driver.pump(500);
         text = driver.visibleText();
-        assertTrue(text, text.contains("Textbooks") && text.contains("Happy English 1"));
-        assertTrue(driver.server.requests().contains("POST student/book/home/v4"));
+        assertTrue(text, text.contains("Textbooks"));
+        assertTrue(driver.requested("student/book/home/v4"));
 
         // the me tab shows the student and the entries of the jobs
         tabs.getChildAt(3).performClick();

@@ -81,10 +81,9 @@ public class ChangeLogListActivityTest {
         assertEquals(newest, ((TextView) first.findViewById(R.id.changeLog_text)).getText().toString());
         first.performClick();
         driver.follow();
-        System.err.println("DEBUG reached=" + driver.reached + " requests=" + driver.server.requests() + " prefs=" + driver.app.getSharedPreferences("com_tiantian_student_perpetual", 0).getAll());
 
         assertEquals(LexueWebViewActivity.class, driver.top().getClass());
-        assertNotNull(shadowOf((WebView) driver.find("webview")).getLastLoadedUrl());
+        assertTrue(shadowOf((WebView) driver.find("webview")).getLastLoadedUrl().startsWith(driver.server.rootUrl() + "web/changelog/"));
         assertTrue(DataUtils.GetPreference(driver.app, "com_tiantian_student_perpetual", "HAS_READ_CHANGELOG" + newest, false));
         assertNull(BadgeManager.GetInstance().getBadgeData((byte) 102));
     }

@@ -1,6 +1,6 @@
 package com.zalbevia.teacher.activity;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,10 +48,16 @@ public class LexueWebViewActivityTest {
 
         // the router puts the home under the page when it isn't open (not opened here: another job's)
         Application app = (Application) driver.app;
-        assertEquals(TabActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        Intent page = shadowOf(app).getNextStartedActivity();
-        assertEquals(LexueWebViewActivity.class.getName(), page.getComponent().getClassName());
-
+        Intent page = null;
+        boolean home = false;
+        for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+            home |= i.getComponent().getClassName().equals(TabActivity.class.getName());
+            if (i.getComponent().getClassName().equals(LexueWebViewActivity.class.getName())) {
+                page = i;
+            }
+        }
+        assertTrue(home);
+        assertNotNull(page);
         driver.open(page);
         String url = shadowOf((WebView) driver.find("webview")).getLastLoadedUrl();
         assertTrue(url, url.startsWith(driver.server.rootUrl() + "web/student/feedback.vhtml?appVersion=7.9.34&"));

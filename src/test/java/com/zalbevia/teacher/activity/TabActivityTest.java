@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -103,11 +104,60 @@ public class TabActivityTest {
         assertNotNull(DataUtils.GetPreference(driver.app, "com_tiantian_teacher", "IFLY_ERROR_CODE_MAP"));
         assertNotNull(DataUtils.GetPreference(driver.app, "com_tiantian_teacher", "CHIVOX_ERROR_CODE_MAP"));
 
-        // A tap on the Me tab shows it and hides the first one.
-        ((ViewGroup) driver.find("tab_container_ll")).getChildAt(3).performClick();
-        driver.pump(100);
-        assertTrue(home.getSupportFragmentManager().getFragments().get(3).isVisible());
-        assertTrue(home.getSupportFragmentManager().getFragments().get(0).isHidden());
+        // Each tab opens on a tap, the others hide; each shows what the server gave it.
+        // (statistics: the head teacher sees the organisation's teachers)
+        String[][] shows = {{"Starters A"}, {"Announcements"}, {"Sunshine English School", "Wang Fang"}, {"Settings", "About"}};
+        for (int i : new int[]{1, 2, 3, 0}) {
+            ((ViewGroup) driver.find("tab_container_ll")).getChildAt(i).performClick();
+            driver.pump(600);
+            for (int k = 0; k < 4; k++) {
+                assertEquals("tab " + k + " after tapping " + i, k == i,
+                        home.getSupportFragmentManager().getFragments().get(k).isVisible());
+            }
+            String text = driver.visibleText();
+            for (String shown : shows[i]) {
+                assertTrue("tab " + i + ": " + text, text.contains(shown));
+            }
+        }
+    }
+
+    @Test
+    public void brokenOffBroadcastIsOfferedButTheLiveLicenceStaysRefused() {
+        TeacherSession.signIn(driver, PHONE);
+        driver.server.openLiveroom(PHONE, "Phonics live");
+
+        driver.start(TabActivity.class);
+        TeacherSession.waitForTabs(driver);
+
+        // Rejoining needs the streaming SDK licence, which the server does not hand out.
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        driver.click("dialog_confirm");
+        driver.pump(500);
+        assertTrue(driver.server.requests().contains("GET teacher/liveroom/qcloud_sdk/license"));
+        assertEquals(driver.app.getString(com.zalbevia.student.R.string.te_string_id208), ShadowToast.getTextOfLatestToast());
+        assertEquals(TabActivity.class, driver.top().getClass());
+        assertNull(shadowOf((Application) driver.app).peekNextStartedActivity());
+    }
+
+    @Test
+    public void brokenOffBroadcastCanBeClosed() {
+        TeacherSession.signIn(driver, PHONE);
+        driver.server.openLiveroom(PHONE, "Phonics live");
+
+        driver.start(TabActivity.class);
+        TeacherSession.waitForTabs(driver);
+        driver.find("dialog_cancel").performClick();
+        TeacherSession.waitFor(driver, () -> shadowOf((Application) driver.app).peekNextStartedActivity() != null, 3000);
+
+        // The room is closed on the server and its result page opens.
+        assertTrue(driver.server.requests().contains("POST teacher/liveroom/close")
+                || driver.server.requests().contains("GET teacher/liveroom/close"));
+        List<String> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf((Application) driver.app).getNextStartedActivity()) != null; ) {
+            started.add(next.getComponent().getClassName());
+        }
+        assertTrue(started.toString(), started.contains(com.zalbevia.teacher.live.RecordManagerActivity.class.getName()));
+        assertTrue(started.toString(), started.contains(com.zalbevia.teacher.live.push.camera.PushResultActivity.class.getName()));
     }
 
     @Test

@@ -70,6 +70,17 @@ public final class AccountSteps {
         return false;
     }
 
+    /** The screen the user sees: the last one opened that has not closed itself. */
+    public static Activity shown(AppDriver driver) {
+        for (int i = driver.reached.size() - 1; i >= 0; i--) {
+            Activity a = driver.reached.get(i);
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                return a;
+            }
+        }
+        return null;
+    }
+
     /** The text of the last toast shown (plain toasts and the utility library's styled ones). */
     public static String lastToast() {
         Toast toast = ShadowToast.getLatestToast();

@@ -53,8 +53,7 @@ public class PersonalInformationActivityTest {
         driver.type("mobile_et", NEW_PHONE);
         driver.click("send_sms_code_tv");
         driver.type("item_edittext", driver.server.lastSmsCode(NEW_PHONE));
-        driver.pump(500);
-        return driver.follow();
+        return driver.awaitScreen(PersonalInformationActivity.class);
     }
 
     private void typeInRow(String rowId, String text) {
@@ -77,9 +76,8 @@ public class PersonalInformationActivityTest {
         assertTrue(confirm.isSelected());
 
         driver.click("confirm_tv");
-        driver.pump(500);
 
-        assertEquals(TabActivity.class, driver.follow().getClass());
+        assertEquals(TabActivity.class, driver.awaitScreen(TabActivity.class).getClass());
         JSONObject saved = driver.server.student(NEW_PHONE);
         assertEquals(1, saved.getIntValue("status"));
         assertEquals("Lucy Li", saved.getString("name"));
@@ -100,7 +98,7 @@ public class PersonalInformationActivityTest {
         String after = driver.server.student(NEW_PHONE).getString("portraitUrl");
         assertTrue(after != null && after.contains("portrait/student-"));
         assertNotEquals(before, after);
-        assertTrue(driver.server.requests().contains("POST student/portrait/upload"));
+        assertTrue(driver.requested("student/portrait/upload"));
     }
 
     @Test
@@ -112,6 +110,6 @@ public class PersonalInformationActivityTest {
 
         assertEquals(PersonalInformationActivity.class, driver.top().getClass());
         assertEquals(2, driver.server.student(NEW_PHONE).getIntValue("status"));
-        assertTrue(!driver.server.requests().contains("POST student/info/update"));
+        assertTrue(!driver.requested("student/info/update"));
     }
 }

@@ -79,7 +79,9 @@ public class AccountListActivityTest {
 
         driver.clickText("编辑");
         driver.clickText("删除");
+        driver.pump(500);
 
+        assertTrue(driver.requested("student/logout"));
         assertEquals(AccountListActivity.class, driver.top().getClass());
         assertEquals(1, UserUtil.getLoginAccounts().size());
         Account left = UserUtil.getLoginAccounts().get(0);
