@@ -32,18 +32,7 @@ final class StudentRoutes {
             r.put(p + "/smscode/send", d::sendSmsWithCaptcha);
             r.put(p + "/smscode/fast_send", d::fastSendSms);
         }
-        r.put("student/login", q -> {
-            String account = q.required("account");
-            String password = q.required("password");
-            JSONObject s = d.student(account);
-            if (s == null) {
-                throw new StubServer.ApiError(StubData.CODE_NO_ACCOUNT, "No account uses this phone number");
-            }
-            if (!password.equals(s.getString("_password"))) {
-                throw new StubServer.ApiError(StubData.CODE_WRONG_PASSWORD, "Wrong password, please try again");
-            }
-            return d.loginAnswer(ROLE_STUDENT, s);
-        });
+        r.put("student/login", q -> passwordLogin(d, ROLE_STUDENT, q));
         r.put("student/fast_login", q -> {
             String phone = q.required("mobile");
             StubData.checkPhone(phone);
@@ -66,18 +55,7 @@ final class StudentRoutes {
             d.checkSms(phone, q.str("smsCode"), true);
             return d.loginAnswer(ROLE_STUDENT, d.createAccount(ROLE_STUDENT, phone, password));
         });
-        r.put("student/info/password/reset", q -> {
-            String phone = q.required("mobile");
-            String password = q.required("newPassword");
-            JSONObject s = d.student(phone);
-            if (s == null) {
-                throw new StubServer.ApiError(StubData.CODE_NO_ACCOUNT, "No account uses this phone number");
-            }
-            checkPassword(password);
-            d.checkSms(phone, q.str("smsCode"), true);
-            s.put("_password", password);
-            return null;
-        });
+        r.put("student/info/password/reset", q -> resetPassword(d, ROLE_STUDENT, q));
         // WeChat: the code from the WeChat app gives a WeChat user (the code names it here).
         r.put("wx/3rd_login", q -> {
             String code = q.required("code");
@@ -283,6 +261,34 @@ final class StudentRoutes {
             q.student();
             return d.cosFileNames(q, "student");
         });
+    }
+
+    /** Login with phone and password, for either side. */
+    static Object passwordLogin(StubData d, int role, StubServer.Request q) throws StubServer.ApiError {
+        String account = q.required("account");
+        String password = q.required("password");
+        JSONObject a = d.account(role, account);
+        if (a == null) {
+            throw new StubServer.ApiError(StubData.CODE_NO_ACCOUNT, "No account uses this phone number");
+        }
+        if (!password.equals(a.getString("_password"))) {
+            throw new StubServer.ApiError(StubData.CODE_WRONG_PASSWORD, "Wrong password, please try again");
+        }
+        return d.loginAnswer(role, a);
+    }
+
+    /** A new password set with an SMS code, for either side. */
+    static Object resetPassword(StubData d, int role, StubServer.Request q) throws StubServer.ApiError {
+        String phone = q.required("mobile");
+        String password = q.required("newPassword");
+        JSONObject a = d.account(role, phone);
+        if (a == null) {
+            throw new StubServer.ApiError(StubData.CODE_NO_ACCOUNT, "No account uses this phone number");
+        }
+        checkPassword(password);
+        d.checkSms(phone, q.str("smsCode"), true);
+        a.put("_password", password);
+        return null;
     }
 
     static void checkPassword(String password) throws StubServer.ApiError {

@@ -40,30 +40,8 @@ final class TeacherRoutes {
             JSONObject t = d.teacher(phone);
             return d.loginAnswer(ROLE_TEACHER, t != null ? t : d.createAccount(ROLE_TEACHER, phone, null));
         });
-        r.put("teacher/login", q -> {
-            String account = q.required("account");
-            String password = q.required("password");
-            JSONObject t = d.teacher(account);
-            if (t == null) {
-                throw new StubServer.ApiError(StubData.CODE_NO_ACCOUNT, "No account uses this phone number");
-            }
-            if (!password.equals(t.getString("_password"))) {
-                throw new StubServer.ApiError(StubData.CODE_WRONG_PASSWORD, "Wrong password, please try again");
-            }
-            return d.loginAnswer(ROLE_TEACHER, t);
-        });
-        r.put("teacher/info/password/reset", q -> {
-            String phone = q.required("mobile");
-            String password = q.required("newPassword");
-            JSONObject t = d.teacher(phone);
-            if (t == null) {
-                throw new StubServer.ApiError(StubData.CODE_NO_ACCOUNT, "No account uses this phone number");
-            }
-            StudentRoutes.checkPassword(password);
-            d.checkSms(phone, q.str("smsCode"), true);
-            t.put("_password", password);
-            return null;
-        });
+        r.put("teacher/login", q -> StudentRoutes.passwordLogin(d, ROLE_TEACHER, q));
+        r.put("teacher/info/password/reset", q -> StudentRoutes.resetPassword(d, ROLE_TEACHER, q));
         r.put("teacher/changelog/list", q -> StubData.page(StudentRoutes.copies(d.changelogsOf(2)),
                 q.integer("pageNumber", 1), q.integer("pageSize", 15), "changelogList"));
         // The detail names the web page the app opens for it.

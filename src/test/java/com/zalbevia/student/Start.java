@@ -2,9 +2,9 @@ package com.zalbevia.student;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
-import android.widget.EditText;
 
 import com.zalbevia.common.splash.SplashActivity;
+import com.zalbevia.student.activity.account.AccountSteps;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -57,12 +57,7 @@ public class Start {
                     String[] kv = step.substring(4).split("=", 2);
                     driver.pump(1000);
                     driver.follow();
-                    android.view.View v = driver.find(kv[0]);
-                    if (!(v instanceof EditText)) {
-                        v = v.findViewById(driver.app.getResources().getIdentifier("item_edittext", "id", driver.app.getPackageName()));
-                    }
-                    ((EditText) v).setText(driver.server.lastSmsCode(kv[1]));
-                    driver.follow();
+                    AccountSteps.typeInto(driver, kv[0], driver.server.lastSmsCode(kv[1]));
                 }
             }
             driver.pump(1000);

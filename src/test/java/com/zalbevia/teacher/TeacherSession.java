@@ -1,41 +1,18 @@
 package com.zalbevia.teacher;
 
 import com.zalbevia.student.AppDriver;
-import com.zalbevia.student.activity.account.CountDownManager;
 import com.zalbevia.teacher.manager.TeacherManager;
 import com.zalbevia.util.UserUtil;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
 /**
- * The host's part for the teacher tests: the resend countdowns of a new process, a login stored
- * the way the SMS login stores it, and waiting while the app works.
+ * The host's part for the teacher tests: a login stored the way the SMS login stores it, and
+ * waiting while the app works.
  */
 public final class TeacherSession {
 
-    /** Process singletons outside the manager packages that AppDriver clears. */
-    private static final Class<?>[] SINGLETONS = {CountDownManager.class};
-
     private TeacherSession() {
-    }
-
-    /** Drops the resend countdowns a previous test left running in this JVM, as a new process would. */
-    public static void freshProcess() {
-        for (Class<?> c : SINGLETONS) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
-                        && f.getType() == c) {
-                    try {
-                        f.setAccessible(true);
-                        f.set(null, null);
-                    } catch (IllegalAccessException e) {
-                        throw new AssertionError(e);
-                    }
-                }
-            }
-        }
     }
 
     /** Stores a teacher login (token from the stand-in server) and the teacher role; gives the token. */

@@ -26,7 +26,6 @@ public class ChangePwdActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TeacherSession.freshProcess();
         driver = new AppDriver();
     }
 

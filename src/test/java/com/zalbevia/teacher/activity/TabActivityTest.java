@@ -57,7 +57,6 @@ public class TabActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TeacherSession.freshProcess();
         driver = new AppDriver();
     }
 

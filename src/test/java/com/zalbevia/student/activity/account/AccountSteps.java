@@ -6,14 +6,10 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.zalbevia.common.SelectRoleActivity;
 import com.zalbevia.common.splash.SplashActivity;
 import com.zalbevia.student.AppDriver;
-
-import org.robolectric.shadows.ShadowToast;
 
 /** The steps the account tests share: the way from the start to the login, and what a user sees. */
 public final class AccountSteps {
@@ -79,30 +75,5 @@ public final class AccountSteps {
             }
         }
         return null;
-    }
-
-    /** The text of the last toast shown (plain toasts and the utility library's styled ones). */
-    public static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        if (toast.getView() != null) {
-            StringBuilder sb = new StringBuilder();
-            collect(toast.getView(), sb);
-            return sb.toString();
-        }
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static void collect(View v, StringBuilder sb) {
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), sb);
-            }
-        }
     }
 }

@@ -1,6 +1,6 @@
 package com.zalbevia.student.activity.account;
 
-import static com.zalbevia.student.activity.account.AccountSteps.lastToast;
+import static com.zalbevia.student.AppDriver.lastToast;
 import static com.zalbevia.student.activity.account.AccountSteps.openStudentLogin;
 import static com.zalbevia.student.activity.account.AccountSteps.reached;
 import static com.zalbevia.student.activity.account.AccountSteps.typeInto;

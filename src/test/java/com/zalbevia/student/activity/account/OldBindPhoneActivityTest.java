@@ -1,6 +1,6 @@
 package com.zalbevia.student.activity.account;
 
-import static com.zalbevia.student.activity.account.AccountSteps.lastToast;
+import static com.zalbevia.student.AppDriver.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

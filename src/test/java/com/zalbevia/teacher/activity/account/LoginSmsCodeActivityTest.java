@@ -6,13 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalbevia.common.SelectRoleActivity;
 import com.zalbevia.student.AppDriver;
+import com.zalbevia.student.activity.account.AccountSteps;
 import com.zalbevia.student.AppTestRunner;
 import com.zalbevia.teacher.TeacherSession;
 import com.zalbevia.teacher.activity.TabActivity;
@@ -35,22 +35,12 @@ public class LoginSmsCodeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TeacherSession.freshProcess();
         driver = new AppDriver();
     }
 
     @After
     public void tearDown() {
         driver.stop();
-    }
-
-    /** Types the code into a six-slot code field of the code entry screen. */
-    static void typeCode(AppDriver driver, String viewId, String code) {
-        ViewGroup codeView = (ViewGroup) driver.find(viewId);
-        EditText input = codeView.findViewById(driver.app.getResources()
-                .getIdentifier("item_edittext", "id", driver.app.getPackageName()));
-        input.setText(code);
-        driver.follow();
     }
 
     /** From the role choice: 'teacher', the mobile, 'get code'. */
@@ -69,7 +59,7 @@ public class LoginSmsCodeActivityTest {
         String code = driver.server.lastSmsCode(PHONE);
         assertNotNull(code);
 
-        typeCode(driver, "login_find_type_vcv", code);
+        AccountSteps.typeInto(driver, "login_find_type_vcv", code);
         TeacherSession.waitForTabs(driver);
 
         assertEquals(TabActivity.class, driver.top().getClass());
@@ -84,7 +74,7 @@ public class LoginSmsCodeActivityTest {
         String code = driver.server.lastSmsCode(PHONE);
         String wrong = code.equals("000000") ? "111111" : "000000";
 
-        typeCode(driver, "login_find_type_vcv", wrong);
+        AccountSteps.typeInto(driver, "login_find_type_vcv", wrong);
 
         assertEquals(SendSmsCodeActivity.class, driver.top().getClass());
         assertNull(TeacherManager.GetInstance(driver.app).getToken());
@@ -120,7 +110,7 @@ public class LoginSmsCodeActivityTest {
         assertEquals(SendSmsCodeActivity.class, driver.top().getClass());
         String code = driver.server.lastSmsCode(PHONE);
         assertNotNull(code);
-        typeCode(driver, "login_find_type_vcv", code);
+        AccountSteps.typeInto(driver, "login_find_type_vcv", code);
         TeacherSession.waitForTabs(driver);
         assertEquals(TabActivity.class, driver.top().getClass());
     }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.zalbevia.common.SelectRoleActivity;
 import com.zalbevia.student.AppDriver;
+import com.zalbevia.student.activity.account.AccountSteps;
 import com.zalbevia.student.AppTestRunner;
 import com.zalbevia.teacher.TeacherSession;
 import com.zalbevia.teacher.activity.ConfigAccountActivity;
@@ -30,7 +31,6 @@ public class ModifyFindPsdActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TeacherSession.freshProcess();
         driver = new AppDriver();
     }
 
@@ -56,7 +56,7 @@ public class ModifyFindPsdActivityTest {
         driver.click("config_changepwd");
 
         assertEquals(SendSmsCodeActivity.class, driver.top().getClass());
-        LoginSmsCodeActivityTest.typeCode(driver, "modify_type_vcv", driver.server.lastSmsCode(PHONE));
+        AccountSteps.typeInto(driver, "modify_type_vcv", driver.server.lastSmsCode(PHONE));
 
         assertEquals(ModifyFindPsdActivity.class, driver.top().getClass());
         typePassword("first_password_et", "newpass88");

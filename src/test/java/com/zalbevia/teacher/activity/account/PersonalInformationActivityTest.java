@@ -37,7 +37,6 @@ public class PersonalInformationActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TeacherSession.freshProcess();
         driver = new AppDriver();
     }
 
