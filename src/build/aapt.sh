@@ -56,14 +56,20 @@ PY
     args+=(-S "$d/res")
   fi
 done
-extra=$(IFS=:; echo "${pkgs[*]}")
 set -x
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$BASE/src/main/AndroidManifest.xml" \
   -S "$BASE/src/main/res" "${args[@]}" \
   -I "$FRAMEWORK" \
-  ${extra:+--extra-packages "$extra"} \
   -J "$RDIR" -F "$TARGET/app-resources.ap_"
+set +x
+# each library package's R is the app's R under that package (what --extra-packages writes, but far faster)
+APP_R=$(find "$RDIR" -path '*/com/zalbevia/student/R.java')
+for p in "${pkgs[@]}"; do
+  [ "$p" = com.zalbevia.student ] && continue
+  mkdir -p "$RDIR/${p//.//}"
+  sed "s/^package com\.zalbevia\.student;/package $p;/" "$APP_R" > "$RDIR/${p//.//}/R.java"
+done
 # library code reads R.styleable.ColorStateListItem_android_lStar; alias it to the library's own lStar attr index
 if [ -n "${STRIP_LSTAR:-}" ]; then
   find "$RDIR" -name R.java -exec sed -i -E 's#^([[:space:]]*public static (final )?int ColorStateListItem_lStar[[:space:]]*=[[:space:]]*([0-9]+);)#\1 public static final int ColorStateListItem_android_lStar = \3;#' {} +
