@@ -76,6 +76,9 @@ final class StubData {
     final List<JSONObject> studentHomework = new ArrayList<>();
     final List<JSONObject> messages = new ArrayList<>();
     final List<JSONObject> changelogs = new ArrayList<>();
+    final List<JSONObject> announcements = new ArrayList<>();
+    final Map<Integer, JSONObject> medals = new LinkedHashMap<>();
+    final List<JSONObject> creditLogs = new ArrayList<>();
     final Map<Integer, JSONObject> liverooms = new LinkedHashMap<>();
     final Map<String, int[]> tokens = new HashMap<>();          // token -> {role, id}
     final Map<String, Object[]> sms = new HashMap<>();          // phone -> {code, sentAt}
@@ -112,6 +115,9 @@ final class StubData {
         studentHomework.clear();
         messages.clear();
         changelogs.clear();
+        announcements.clear();
+        medals.clear();
+        creditLogs.clear();
         liverooms.clear();
         tokens.clear();
         sms.clear();
@@ -132,6 +138,8 @@ final class StubData {
         storeImage("img/logo.png", 0x2e7d32);
         storeImage("img/cover.png", 0xf5a623);
         storeImage("img/book.png", 0x7b61ff);
+        storeImage("img/medal-on.png", 0xffc107);
+        storeImage("img/medal-off.png", 0xbdbdbd);
         files.put("app/update.apk", new StubServer.Raw(200, "application/vnd.android.package-archive",
                 "stand-in update package".getBytes(StandardCharsets.UTF_8)));
 
@@ -163,12 +171,12 @@ final class StubData {
 
         students.put(1001, obj("id", 1001, "mobile", "13800000001", "name", "Li Lei", "alias", "Leo",
                 "sex", 0, "birthday", 1420070400000L, "status", 1, "portraitUrl", fileUrl("img/portrait-1.png"),
-                "credit", 120, "hwMedalCount", 3, "totalStudyLength", 36000, "score", 86,
+                "credit", 0, "hwMedalCount", 3, "totalStudyLength", 36000, "score", 86,
                 "level", "Lv2", "currentExp", 120, "nextLevelExp", 200, "likeCount", 5,
                 "_password", "student123", "_orgId", 1, "_classIds", arr(3001), "_notice", true));
         students.put(1002, obj("id", 1002, "mobile", "13800000002", "name", "Han Meimei", "alias", "Mary",
                 "sex", 1, "birthday", 1388534400000L, "status", 1, "portraitUrl", fileUrl("img/portrait-2.png"),
-                "credit", 80, "hwMedalCount", 1, "totalStudyLength", 18000, "score", 91,
+                "credit", 0, "hwMedalCount", 1, "totalStudyLength", 18000, "score", 91,
                 "level", "Lv1", "currentExp", 60, "nextLevelExp", 100, "likeCount", 2,
                 "_password", "student456", "_orgId", 1, "_classIds", arr(3002), "_notice", true));
 
@@ -196,6 +204,18 @@ final class StubData {
         addChangelog(2, "7.9.20", "Class statistics", "See how each class does its homework.", now - 90 * DAY);
         addChangelog(2, "7.9.30", "Messages", "Read what happens in your classes in one list.", now - 40 * DAY);
         addChangelog(2, "7.9.34", "Organisation sign-up", "Register a new organisation from the app.", now - 10 * DAY);
+
+        addMedal(1, "First check-in", "Check in for the first time.", 5);
+        addMedal(2, "Homework star", "Get an excellent mark for a homework.", 10);
+        addMedal(3, "Bookworm", "Read ten books.", 10);
+        addMedal(4, "Full month", "Check in every day of a month.", 20);
+        students.get(1001).put("_medalIds", arr(2, 3));
+        students.get(1002).put("_medalIds", arr(2));
+        addAnnouncement(1, 2001, "Sports day", "Sports day is on Friday; please wear trainers.", arr(), now - 2 * DAY);
+        addAnnouncement(1, 2001, "Bring your book", "Please bring Happy English 1 to every lesson.", arr(3001), now - DAY);
+        addCredit(students.get(1001), 100, "Welcome gift", now - 30 * DAY);
+        addCredit(students.get(1001), 20, "Homework finished: Unit 1", now - 3 * DAY);
+        addCredit(students.get(1002), 80, "Welcome gift", now - 30 * DAY);
     }
 
     private void addHomework(int id, int classId, int teacherId, String title, int type, int mode, int bookId,
@@ -209,6 +229,26 @@ final class StubData {
                         "studentId", s.getIntValue("id"), "status", 1, "finishTime", 0L));
             }
         }
+    }
+
+    private void addMedal(int id, String name, String tip, int credit) {
+        medals.put(id, obj("id", id, "name", name, "tip", tip, "credit", credit,
+                "imageUnlockedUrl", fileUrl("img/medal-on.png"), "imageLockedUrl", fileUrl("img/medal-off.png")));
+    }
+
+    /** An announcement of an organisation, to the given classes (none: to all its students). */
+    long addAnnouncement(int orgId, int teacherId, String title, String message, JSONArray classIds, long time) {
+        long id = announcements.size() + 1;
+        announcements.add(obj("id", id, "orgId", orgId, "teacherId", teacherId, "title", title, "message", message,
+                "classIds", classIds, "status", 1, "createTime", time, "updateTime", time, "_readBy", new JSONArray()));
+        return id;
+    }
+
+    /** Changes a student's credit and logs why. */
+    void addCredit(JSONObject s, int credit, String message, long time) {
+        s.put("credit", s.getIntValue("credit") + credit);
+        creditLogs.add(obj("id", (long) creditLogs.size() + 1, "studentId", s.getIntValue("id"), "message", message,
+                "credit", credit, "currentCredit", s.getIntValue("credit"), "createTime", time, "type", 1, "status", 1));
     }
 
     private void addChangelog(int type, String version, String title, String detail, long time) {
@@ -460,6 +500,10 @@ final class StubData {
     /** The web pages the app opens: the feedback form, an organisation's home page. */
     StubServer.Raw webPage(String path, Map<String, String> params) {
         String body;
+        StubServer.Raw page = ClassRoutes.webPage(this, path, params);
+        if (page != null) {
+            return page;
+        }
         if (path.equals("student/feedback.vhtml")) {
             body = "<h1>Feedback</h1><form method='post' action='/web/feedback/submit'>"
                     + "<input type='hidden' name='token' value='" + esc(params.get("token")) + "'>"
@@ -499,7 +543,7 @@ final class StubData {
         }
     }
 
-    private static String esc(String s) {
+    static String esc(String s) {
         return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&#39;");
     }
 
@@ -551,7 +595,7 @@ final class StubData {
         long left = vipUntil - System.currentTimeMillis();
         vo.put("isVIP", left > 0);
         vo.put("VIPLeftDays", left > 0 ? (int) ((left + DAY - 1) / DAY) : 0);
-        vo.put("isCheckin", false);
+        vo.put("isCheckin", ClassRoutes.checkins(s).contains(ClassRoutes.day(0)));
         vo.put("accountList", accountList(s));
         if (s.containsKey("_orgId")) {
             vo.put("organizationStudent", obj("id", s.getIntValue("id"), "organizationId", s.getIntValue("_orgId"),
@@ -658,12 +702,21 @@ final class StubData {
                 "title", hw.getString("title"), "type", hw.getIntValue("type"), "mode", hw.getIntValue("mode"),
                 "coverUrl", hw.getString("coverUrl"), "teacher", teacherBrief(hw.getIntValue("teacherId")));
         int finished = 0;
+        JSONArray finishedStudents = new JSONArray();
         for (JSONObject other : studentHomework) {
             if (other.getIntValue("hwId") == hw.getIntValue("id") && other.getIntValue("status") >= 2) {
                 finished++;
+                JSONObject st = students.get(other.getIntValue("studentId"));
+                if (st != null) {
+                    finishedStudents.add(obj("id", st.getLongValue("id"), "name", st.getString("name"),
+                            "alias", st.getString("alias"), "sex", st.getIntValue("sex"),
+                            "portraitUrl", st.getString("portraitUrl"), "score", other.getInteger("score")));
+                }
             }
         }
         vo.put("totalFinishedCount", finished);
+        vo.put("finishedStudents", finishedStudents);
+        vo.put("fullScore", hw.containsKey("fullScore") ? hw.getIntValue("fullScore") : 100);
         if (sh.containsKey("score")) {
             vo.put("score", sh.getInteger("score"));
         }
@@ -702,14 +755,18 @@ final class StubData {
         return n;
     }
 
+    /** The app sends the newest message it listed: that one and all before it are read. */
     Object markRead(int role, int userId, Long id) throws StubServer.ApiError {
-        for (JSONObject m : messagesOf(role, userId)) {
-            if (id != null && m.getLongValue("id") == id) {
+        List<JSONObject> list = messagesOf(role, userId);
+        if (id == null || list.stream().noneMatch(m -> m.getLongValue("id") == id)) {
+            throw new StubServer.ApiError(CODE_NOT_FOUND, "No such message");
+        }
+        for (JSONObject m : list) {
+            if (m.getLongValue("id") <= id) {
                 m.put("isRead", true);
-                return null;
             }
         }
-        throw new StubServer.ApiError(CODE_NOT_FOUND, "No such message");
+        return null;
     }
 
     List<JSONObject> changelogsOf(int type) {

@@ -112,7 +112,10 @@ final class StudentRoutes {
             d.updateProfile(q, s);
             Long medal = q.lng("showMedalId");
             if (medal != null) {
-                s.put("showMedal", obj("id", medal, "unlocked", true));
+                if (!ClassRoutes.medalIds(s).contains(medal.intValue())) {
+                    throw new StubServer.ApiError(StubData.CODE_PARAM, "This medal is not unlocked yet");
+                }
+                s.put("showMedal", ClassRoutes.medalVo(d, s, medal.intValue()));
             }
             return null;
         });
@@ -177,10 +180,8 @@ final class StudentRoutes {
             q.student();
             return obj("totalCount", 0, "events", new JSONArray());
         });
-        r.put("student/notice/announcement/unread/count", q -> {
-            q.student();
-            return obj("count", 0);
-        });
+        r.put("student/notice/announcement/unread/count", q ->
+                obj("count", ClassRoutes.unreadAnnouncements(d, q.student())));
         r.put("message-service/student/message/unread/count", q ->
                 obj("count", d.unreadCount(ROLE_STUDENT, q.student().getIntValue("id"))));
         r.put("message-service/student/message/list", q -> {
@@ -348,15 +349,20 @@ final class StudentRoutes {
                                 node(122002, "Bookshelf", d.studentLink("/my_book/list"))),
                         node(120003, "Section books", null)),
                 node(130000, "Discover", null,
-                        node(130001, "Banner", null)),
+                        node(130001, "Banner", null),
+                        node(130002, "Credit mall", d.studentLink("/creditmall/home")).fluentPut("fallbackType", 130099)),
                 node(140000, "Me", null,
+                        node(143000, "Header", null,
+                                node(143001, "Check in", d.studentLink("/checkin"))),
                         node(141000, "My study", null),
                         node(142000, "Functions", null,
                                 node(142100, "Study", null,
                                         node(142112, "Homework", d.studentLink("/hw/list")),
                                         node(142102, "My books", d.studentLink("/my_book/list")),
                                         node(142104, "Practice", d.studentLink("/exercise/list")),
-                                        node(142110, "Join a class", d.studentLink("/add_class"))),
+                                        node(142110, "Join a class", d.studentLink("/add_class")),
+                                        node(142113, "My medals", d.studentLink("/medal/list")),
+                                        node(142101, "My credits", d.studentLink("/credit/log"))),
                                 node(142100, "Account", null,
                                         node(142107, "Personal data", d.studentLink("/profile")),
                                         node(142109, "Settings", d.studentLink("/setting")),

@@ -50,7 +50,10 @@ public class Start {
                         System.out.println("(not on this screen: " + step + ")");
                     }
                 } else if (step.startsWith("tap:")) {
-                    // a tap on what shows this text, for a row or button without a view id
+                    // a tap on what shows this text, for a row or button without a view id, once it shows
+                    for (int i = 0; i < 50 && !driver.visibleText().contains(step.substring(4)); i++) {
+                        driver.pump(100);
+                    }
                     driver.clickText(step.substring(4));
                 } else if (step.startsWith("type:")) {
                     String[] kv = step.substring(5).split("=", 2);

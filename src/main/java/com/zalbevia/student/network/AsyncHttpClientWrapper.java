@@ -5,9 +5,11 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.blankj.utilcode.util.Utils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.zalbevia.student.activity.GetMedalListActivity;
 import com.zalbevia.student.response.vo.AppDialog;
 import com.zalbevia.student.response.vo.ExtraExceptionInfo;
 
@@ -158,6 +160,10 @@ public class AsyncHttpClientWrapper<T> {
                 listener.onFailure(exception, cause);
             } else {
                 listener.onSuccess(data);
+                // medals that the request unlocked are shown over the screen on top
+                if (data.unlockMedals != null && !data.unlockMedals.isEmpty()) {
+                    GetMedalListActivity.Start(Utils.getApp(), JSON.toJSONString(data.unlockMedals));
+                }
             }
         }
 
