@@ -63,12 +63,17 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -I "$FRAMEWORK" \
   -J "$RDIR" -F "$TARGET/app-resources.ap_"
 set +x
-# each library package's R is the app's R under that package (what --extra-packages writes, but far faster)
+# each library package's R holds the app's values (what --extra-packages writes): its classes extend
+# the app's R classes, whose fields the JVM finds through the superclass, so javac reads the values once
 APP_R=$(find "$RDIR" -path '*/com/zalbevia/student/R.java')
+sed -i -E 's/^(    public static) final class /\1 class /' "$APP_R"
+R_CLASSES=$(sed -n -E 's/^    public static class ([A-Za-z_0-9]+) .*/\1/p' "$APP_R")
 for p in "${pkgs[@]}"; do
   [ "$p" = com.zalbevia.student ] && continue
   mkdir -p "$RDIR/${p//.//}"
-  sed "s/^package com\.zalbevia\.student;/package $p;/" "$APP_R" > "$RDIR/${p//.//}/R.java"
+  { echo "package $p;"; echo "public final class R {"
+    for c in $R_CLASSES; do echo "    public static class $c extends com.zalbevia.student.R.$c {}"; done
+    echo "}"; } > "$RDIR/${p//.//}/R.java"
 done
 # library code reads R.styleable.ColorStateListItem_android_lStar; alias it to the library's own lStar attr index
 if [ -n "${STRIP_LSTAR:-}" ]; then

@@ -77,6 +77,9 @@ final class StubData {
     final List<JSONObject> messages = new ArrayList<>();
     final List<JSONObject> changelogs = new ArrayList<>();
     final Map<Integer, JSONObject> liverooms = new LinkedHashMap<>();
+    final List<JSONObject> lessons = new ArrayList<>();            // course-plan lessons of the classes
+    final Map<Integer, JSONObject> classrooms = new LinkedHashMap<>(); // interactive live classes
+    final Map<Integer, JSONObject> quizzes = new LinkedHashMap<>();    // their quizzes
     final Map<String, int[]> tokens = new HashMap<>();          // token -> {role, id}
     final Map<String, Object[]> sms = new HashMap<>();          // phone -> {code, sentAt}
     final Map<String, String> wxTokens = new HashMap<>();       // WeChat token -> openid
@@ -113,6 +116,9 @@ final class StubData {
         messages.clear();
         changelogs.clear();
         liverooms.clear();
+        lessons.clear();
+        classrooms.clear();
+        quizzes.clear();
         tokens.clear();
         sms.clear();
         wxTokens.clear();
@@ -149,6 +155,9 @@ final class StubData {
         teachers.put(2002, obj("id", 2002, "mobile", "13900000002", "role", 1, "name", "Zhang Wei",
                 "alias", "Mr Zhang", "sex", 0, "birthday", 441763200000L, "status", 1,
                 "portraitUrl", fileUrl("img/portrait-1.png"), "_password", "teacher456"));
+        // broadcasting to everyone now (a live room of hers is open); she does not sign in here
+        teachers.put(2003, obj("id", 2003, "mobile", "13900000003", "role", 1, "name", "Chen Jing",
+                "alias", "Ms Chen", "sex", 1, "status", 1, "portraitUrl", fileUrl("img/portrait-2.png")));
         orgTeachers.add(obj("id", 1, "orgId", 1, "teacherId", 2001, "role", 2, "status", 1,
                 "duty", "Head teacher", "createTime", now - 400 * DAY));
         orgTeachers.add(obj("id", 2, "orgId", 1, "teacherId", 2002, "role", 1, "status", 1,
@@ -183,6 +192,27 @@ final class StubData {
         addHomework(7002, 3001, 2001, "Phonics song", 8, 2, 5002, now - DAY, now + 6 * DAY);
         addHomework(7003, 3002, 2002, "Unit 3 Read aloud", 9, 2, 5001, now - DAY, now + 3 * DAY);
 
+        addLesson(3001, "Starters course", "Lesson 1 Hello", now - 7 * DAY, 7001, 5001);
+        addLesson(3001, "Starters course", "Lesson 2 Sounds", now - DAY, 7002, 5002);
+        addLesson(3001, "Starters course", "Lesson 3 Stories", now + 6 * DAY, 0, 5001);
+
+        addLiveroom(6001, 2003, "Spring concert", "Music", 1, 20, null, now - 1200_000L, 0);
+        addLiveroom(6002, 2001, "Unit 1 review", "Review", 3, 8, arr(3001), now - 3 * DAY, 754_000);
+        addLiveroom(6003, 2001, "Phonics live lesson", "Phonics", 3, 8, arr(3001), now - 9 * DAY, 1_325_000);
+        addLiveroom(6004, 2002, "Open class for parents", "Open class", 3, 20, null, now - 5 * DAY, 1_800_000);
+        liverooms.get(6004).put("isLocked", true);
+        liverooms.get(6004).put("_invitationCode", "OPEN42");
+
+        // Starters A and Movers B in class with Wang Fang now, a dialogue running; one that ended
+        // with its recording; one next week
+        addClassroom(8001, "Speaking class", 2001, arr(3001, 3002), 2, now - 600_000L, now + 2100_000L);
+        addClassroom(8002, "Phonics class", 2001, arr(3001), 5, now - 2 * DAY, now - 2 * DAY + 2700_000L);
+        addClassroom(8003, "Story time class", 2001, arr(3001), 1, now + 7 * DAY, now + 7 * DAY + 2700_000L);
+        addDialogueQuiz(9001, 8001, "Hello! What's your name?", "My name is Leo.", "How old are you?", "I am seven.");
+        // the choice question the teacher puts on the answer board (B is right)
+        quizzes.put(9002, obj("id", 9002, "classroomId", 8001, "type", 1, "status", 1, "createTime", now,
+                "selectionQuestion", obj("options", arr("A", "B", "C", "D"), "solutions", arr("B")), "_answers", new JSONObject()));
+
         addMessage(ROLE_TEACHER, 2001, "Welcome to the teacher app.", null, null, now - 3 * DAY);
         addMessage(ROLE_TEACHER, 2001, "Li Lei finished Unit 1 Listen and repeat.", "View", null, now - DAY);
         addMessage(ROLE_TEACHER, 2001, "Starters A has a new member.", null, null, now - 3600_000L);
@@ -209,6 +239,82 @@ final class StubData {
                         "studentId", s.getIntValue("id"), "status", 1, "finishTime", 0L));
             }
         }
+    }
+
+    /**
+     * A live broadcast: status 1 live, 3 ended with its recording (length in ms); showType 8 for the
+     * classes given, 20 for everyone.
+     */
+    private void addLiveroom(int id, int teacherId, String title, String tag, int status, int showType,
+                             JSONArray classIds, long startTime, int recordLength) {
+        JSONObject room = obj("id", id, "teacherId", teacherId, "title", title, "status", status,
+                "showType", showType, "startTime", startTime, "coverUrl", fileUrl("img/cover.png"),
+                "chatroomId", "live_" + id, "tags", arr(obj("id", id, "name", tag)), "isLocked", false,
+                "_classIds", classIds == null ? new JSONArray() : classIds, "_watched", new JSONObject());
+        if (status == 1) {
+            room.put("liveFlvUrl", server.rootUrl() + "files/live/" + id + ".flv");
+        } else {
+            room.put("endTime", startTime + recordLength);
+            room.put("isRecordOpen", true);
+            room.put("recordVideoLength", recordLength);
+            room.put("recordVideoUrl", fileUrl("video/liveroom-" + id + ".mp4"));
+        }
+        liverooms.put(id, room);
+    }
+
+    /**
+     * An interactive live class of some classes: status 1 not started, 2 in class, 5 ended (its
+     * recording ready). Its members' state ("_members", by IM identifier) is kept as they change it.
+     */
+    private void addClassroom(int id, String title, int teacherId, JSONArray classIds, int status, long start, long stop) {
+        JSONObject c = obj("id", id, "companyId", 1, "title", title, "type", 1, "teacherId", teacherId,
+                "chatRoomId", String.valueOf(id), "status", status, "recordStatus", status == 5 ? 3 : 1,
+                "coverUrl", fileUrl("img/cover.png"), "estimateStartTime", start, "estimateStopTime", stop,
+                "createTime", start - 3 * DAY, "maxOnStageCount", 10,
+                "config", obj("videoVisibleLevel", 1, "studentVideoResolutionLevel", 2, "teacherVideoResolutionLevel", 1),
+                "interactStatus", obj("quizStatus", 0, "battleStatus", 0), "_classIds", classIds, "_members", new JSONObject());
+        if (status >= 2) {
+            c.put("startTime", start);
+        }
+        if (status == 5) {
+            c.put("stopTime", stop);
+            c.put("_recordUrl", fileUrl("video/classroom-" + id + ".mp4"));
+        }
+        classrooms.put(id, c);
+    }
+
+    /**
+     * A running dialogue quiz of a classroom: the robot says the odd lines, each pupil (alone in a
+     * room of their own) the even ones.
+     */
+    private void addDialogueQuiz(int id, int classroomId, String... lines) {
+        JSONArray questions = new JSONArray();
+        JSONObject round = new JSONObject();
+        for (int i = 0; i < lines.length; i++) {
+            long qid = id * 10L + i + 1;
+            questions.add(obj("id", qid, "foreignText", lines[i], "enableAutoEvaluation", true,
+                    "audioUrl", fileUrl("audio/quiz-" + qid + ".mp3"),
+                    "evalContent", obj("questionId", qid, "qcloudRefText", lines[i], "qcloudEvalMode", 1,
+                            "chivoxRefText", lines[i], "iflyEvaluatorStr", lines[i], "iflyIseCategory", "read_sentence")));
+            round.put(String.valueOf(qid), i % 2 == 0 ? 1 : 0);
+        }
+        quizzes.put(id, obj("id", id, "classroomId", classroomId, "type", 3, "status", 1, "createTime", System.currentTimeMillis(),
+                "communicationRoomQuestion", obj("difficultyConfig", obj("excellentThreshold", 4, "goodThreshold", 2.5,
+                        "scoreMapX1", 0.55, "scoreMapY1", 0.0, "scoreMapX2", 0.4, "scoreMapY2", 1.0),
+                        "rounds", arr(round), "questions", questions),
+                "_rooms", new JSONObject(), "_answers", new JSONObject()));
+        classrooms.get(classroomId).put("interactStatus", obj("quizId", id, "quizType", 3, "quizStatus", 1, "battleStatus", 0));
+    }
+
+    /** A lesson of a class's course plan: its homework module (hwId, 0 for none) and book module. */
+    private void addLesson(int classId, String course, String title, long startTime, int hwId, int bookId) {
+        JSONArray modules = new JSONArray();
+        if (hwId != 0) {
+            modules.add(obj("id", newId(), "type", 1, "foreignId", hwId, "title", homework.get(hwId).getString("title")));
+        }
+        modules.add(obj("id", newId(), "type", 2, "foreignId", bookId, "title", books.get(bookId).getString("info")));
+        lessons.add(obj("id", newId(), "classId", classId, "course", course, "title", title, "startTime", startTime,
+                "classroom", "Room " + (lessons.size() + 1), "modules", modules));
     }
 
     private void addChangelog(int type, String version, String title, String detail, long time) {

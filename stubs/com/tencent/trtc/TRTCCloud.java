@@ -1,11 +1,16 @@
 // Stand-in for Tencent TRTC (LiteAV) (com.tencent.trtc.TRTCCloud): real-time audio/video rooms in
 // Tencent's cloud. There is no cloud here: a room holds the local user alone. Entering reports
-// success (onEnterRoom with the time taken), no other user ever arrives, the camera and microphone
-// are accepted but give no frames, and a speed test measures the local loop (one result, no loss,
-// no delay). Callbacks arrive on the main thread, after the call returns, as the SDK delivers them.
+// success (onEnterRoom with the time taken), no other user ever arrives, the camera gives no frames,
+// the local audio, once started in a room, is what the device's microphone records (AudioRecord,
+// 16 kHz mono, 20 ms frames handed to the audio frame listener on a capture thread), and a speed
+// test measures the local loop (one result, no loss, no delay). Other callbacks arrive on the main
+// thread, after the call returns, as the SDK delivers them.
 package com.tencent.trtc;
 
 import android.content.Context;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,7 +26,7 @@ public class TRTCCloud {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private TRTCCloudListener mListener;
     private TRTCCloudListener.TRTCAudioFrameListener mAudioFrameListener;
-    private TRTCCloudDef.TRTCParams mRoom;
+    private volatile TRTCCloudDef.TRTCParams mRoom;
     private TRTCCloudDef.TRTCVideoEncParam mVideoEncParam;
     private TRTCCloudDef.TRTCNetworkQosParam mNetworkQosParam;
     private TXCloudVideoView mLocalView;
@@ -29,7 +34,8 @@ public class TRTCCloud {
     private final Map<String, TXCloudVideoView> mRemoteSubStreamViews = new HashMap<>();
     private final Map<String, Boolean> mRemoteAudioMuted = new HashMap<>();
     private boolean mAllRemoteAudioMuted;
-    private boolean mLocalAudioStarted;
+    private volatile boolean mLocalAudioStarted;
+    private Thread mCaptureThread;
     private boolean mLocalAudioMuted;
     private boolean mFrontCamera;
     private boolean mSpeedTesting;
@@ -77,6 +83,7 @@ public class TRTCCloud {
 
     public void exitRoom() {
         mRoom = null;
+        mLocalAudioStarted = false;
         mRemoteViews.clear();
         mRemoteSubStreamViews.clear();
     }
@@ -92,6 +99,40 @@ public class TRTCCloud {
 
     public void startLocalAudio() {
         mLocalAudioStarted = true;
+        if (mCaptureThread == null || !mCaptureThread.isAlive()) {
+            mCaptureThread = new Thread(this::capture, "TRTC-audio-capture");
+            mCaptureThread.start();
+        }
+    }
+
+    private void capture() {
+        final int rate = 16000;
+        byte[] frame = new byte[rate / 50 * 2];
+        AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, rate, AudioFormat.CHANNEL_IN_MONO,
+                AudioFormat.ENCODING_PCM_16BIT, Math.max(frame.length * 4,
+                        AudioRecord.getMinBufferSize(rate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)));
+        try {
+            record.startRecording();
+            while (mLocalAudioStarted && mRoom != null) {
+                long start = System.nanoTime();
+                int read = record.read(frame, 0, frame.length);
+                TRTCCloudListener.TRTCAudioFrameListener listener = mAudioFrameListener;
+                if (read > 0 && !mLocalAudioMuted && listener != null) {
+                    TRTCCloudDef.TRTCAudioFrame audioFrame = new TRTCCloudDef.TRTCAudioFrame();
+                    audioFrame.data = java.util.Arrays.copyOf(frame, read);
+                    audioFrame.sampleRate = rate;
+                    audioFrame.channel = 1;
+                    audioFrame.timestamp = System.currentTimeMillis();
+                    listener.onCapturedRawAudioFrame(audioFrame);
+                }
+                // a frame lasts 20 ms
+                Thread.sleep(Math.max(0, 20 - (System.nanoTime() - start) / 1000000));
+            }
+        } catch (RuntimeException | InterruptedException e) {
+            // no microphone: no frames
+        } finally {
+            record.release();
+        }
     }
 
     public void muteLocalAudio(boolean mute) {

@@ -393,6 +393,18 @@ public class AppDriver {
         pm.addIntentFilterForActivity(camera, capture);
     }
 
+    /** The user allows the permissions the top activity last asked for; then follows what it starts. */
+    public Activity allowAsked() {
+        ShadowActivity.PermissionsRequest asked = shadowOf(top()).getLastRequestedPermission();
+        if (asked == null) {
+            throw new AssertionError("no permission asked for by " + top().getClass().getSimpleName());
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        return follow();
+    }
+
     /** The gallery's answer to the picture the activity asked for: a small picture the user picked. */
     public void pickPicture(Activity activity) {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();

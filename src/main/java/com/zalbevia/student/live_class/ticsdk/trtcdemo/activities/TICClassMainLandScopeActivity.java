@@ -223,8 +223,8 @@ public class TICClassMainLandScopeActivity extends ClassLiveBaseActvity implemen
         }
 
         // Pauses shorter than 1 s (for example a brief overlay) do not trigger a full reload on
-        // resume.
-        if (System.currentTimeMillis() - lastOnPauseTime > 1000) {
+        // resume; the first resume follows onCreate, which logs in itself.
+        if (lastOnPauseTime > 0 && System.currentTimeMillis() - lastOnPauseTime > 1000) {
             refreshClassroom();
         }
         super.onResume();
