@@ -81,7 +81,8 @@ public class LiveClassRoomListActivityTest {
         TICClassMainLandScopeActivity room = enterTheSpeakingClass();
         assertTrue(driver.requested("interact_class_service/student/classroom/join"));
         text = shownText(room.getWindow().getDecorView());
-        assertTrue(text, text.contains("Li Lei") && text.contains("Han Meimei") && text.contains("Offline"));
+        // the teacher and the two pupils of the classes on stage; the pupil here is online
+        assertTrue(text, text.contains("Wang Fang") && text.contains("Online\nLi Lei") && text.contains("Han Meimei"));
 
         // the dialogue running in class is offered; the robot says the first line, then it is the pupil's
         driver.click("dialog_confirmcancel_confirm");
