@@ -147,14 +147,11 @@ final class StudentRoutes {
             q.student();
             return obj("config", studentModules(d));
         });
+        // The server's own badges (new events...): none here. Unread messages and announcements
+        // are counts the class tab asks for apart (message unread count, notice unread count).
         r.put("student/badge/list", q -> {
-            JSONObject s = q.student();
-            JSONArray badges = new JSONArray();
-            int unread = d.unreadCount(ROLE_STUDENT, s.getIntValue("id"));
-            if (unread > 0) {
-                badges.add(obj("id", 19, "position", 19, "type", 2, "count", unread, "isRelated", true, "isConsume", false));
-            }
-            return obj("badgeList", badges);
+            q.student();
+            return obj("badgeList", new JSONArray());
         });
         r.put("student/class/home", q -> {
             JSONObject s = q.student();

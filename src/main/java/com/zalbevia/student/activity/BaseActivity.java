@@ -70,6 +70,7 @@ import com.zalbevia.student.response.UpdateCheckResponse;
 import com.zalbevia.student.response.vo.Classroom;
 import com.zalbevia.student.consts.EventConsts;
 import com.zalbevia.student.utils.DialogUtils;
+import com.zalbevia.student.utils.PeriodTaskHelper;
 import com.zalbevia.student.utils.PermissionUtils;
 import com.zalbevia.student.utils.ShareUtils;
 import com.zalbevia.teacher.manager.EventManager;
@@ -886,6 +887,8 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
         networkManager.getLiveroomDetail(liveroomId, null, new RequestListener<LiveroomDetailResponse>() {
             @Override
             public void onSuccess(LiveroomDetailResponse response) {
+                // the request has ended: a deep link's router may close
+                PeriodTaskHelper.invokeDone();
                 hideLoading();
                 if (response.liveroom.status == 1) {
                     LivePlayerActivity.Start(mActivity, response.liveroom);
@@ -896,6 +899,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
 
             @Override
             public void onFailure(BaseException e, Throwable t) {
+                PeriodTaskHelper.invokeDone();
                 hideLoading();
                 // 102205: the room needs an invitation code.
                 if (e != null && e.code == 102205) {
@@ -916,6 +920,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
         networkManager.getClassroomDetail(classroomId, new RequestListener<ClassroomDetailResponse>() {
             @Override
             public void onSuccess(ClassroomDetailResponse response) {
+                PeriodTaskHelper.invokeDone();
                 final Classroom classroom = response.classroom;
                 if (classroom.status == 4 || classroom.status == 5) {
                     hideLoading();
@@ -950,6 +955,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
 
             @Override
             public void onFailure(BaseException e, Throwable t) {
+                PeriodTaskHelper.invokeDone();
                 hideLoading();
                 networkManager.handleNetworkFailure(e, t);
             }

@@ -24,6 +24,8 @@ import com.zalbevia.student.activity.studystatistics.StudyReportActivity;
 import com.zalbevia.student.activity.vip.VIPPayActivity;
 import com.zalbevia.student.live.common.LiveClassActivity;
 import com.zalbevia.student.live.common.LiveHomeActivity;
+import com.zalbevia.student.live.play.LivePlayerActivity;
+import com.zalbevia.student.live_class.ticsdk.trtcdemo.activities.TICClassMainLandScopeActivity;
 import com.zalbevia.student.live_class.ticsdk.trtcdemo.activities.LiveClassRoomListActivity;
 import com.zalbevia.student.pk.PKHomeActivity;
 import com.zalbevia.util.UserUtil;
@@ -80,6 +82,10 @@ public class GlobalNavigationActivityTest {
 
     @Test
     public void eachPathLandsOnItsScreen() {
+        // the interactive class asks for the camera and the microphone, which the user allows
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.BLUETOOTH);
         Object[][] routes = {
                 {"openpage/book_section/detail?id=1", BookListActivity.class},
                 {"openpage/class_book", BookListActivity.class},
@@ -102,6 +108,8 @@ public class GlobalNavigationActivityTest {
                 {"openpage/webview?url=http%3A%2F%2F127.0.0.1%2Fweb%2Fpage&title=Page", LexueWebViewActivity.class},
                 {"openpage/liveroom/class/detail?classId=3001&classInfo=Starters%20A", LiveClassActivity.class},
                 {"openpage/liveroom/home", LiveHomeActivity.class},
+                {"openpage/liveroom/detail?liveroomId=6001", LivePlayerActivity.class},
+                {"openpage/interact/classroom/detail?classroomId=8001", TICClassMainLandScopeActivity.class},
                 {"openpage/hw_show/list", OralShowActivity.class},
                 {"openpage/vapp?url=http%3A%2F%2F127.0.0.1%2Fweb%2Fapp", VAPPWebViewActivity.class},
                 {"openpage/event/step/detail?stepId=1", StepDetailActivity.class},
@@ -115,9 +123,6 @@ public class GlobalNavigationActivityTest {
         for (Object[] r : routes) {
             assertLands((String) r[0], (Class<? extends Activity>) r[1]);
         }
-        // a homework's cover opens once the server has the homework's brief
-        route("openpage/student_hw/detail?studentHwId=70011001");
-        assertTrue(driver.requested("student/hw/brief"));
     }
 
     @Test

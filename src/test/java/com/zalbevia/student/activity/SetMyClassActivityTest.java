@@ -44,6 +44,8 @@ public class SetMyClassActivityTest {
         for (android.app.Activity a : driver.reached) {
             home = a instanceof TabActivity ? a : home;
         }
+        ((android.view.ViewGroup) home.findViewById(R.id.tab_container_ll)).getChildAt(0).performClick();
+        driver.pump(300);
         androidx.recyclerview.widget.RecyclerView classes = home.findViewById(R.id.course_info_rv);
         classes.scrollToPosition(classes.getAdapter().getItemCount() - 1);
         driver.pump(500);
