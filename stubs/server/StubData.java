@@ -73,7 +73,14 @@ final class StubData {
     final Map<Integer, JSONObject> classes = new LinkedHashMap<>();
     final Map<Integer, JSONObject> books = new LinkedHashMap<>();
     final Map<Integer, JSONObject> homework = new LinkedHashMap<>();
+    /**
+     * Each student's copy of a homework: status (1 to do, 2 submitted, 3 judged), finishTime,
+     * suggestScore, answers (question id -> the app's Answer), credit; the teacher's score, comment,
+     * judgeTime, judgedTeacherId; isRejected and rejectText when sent back to be done again.
+     */
     final List<JSONObject> studentHomework = new ArrayList<>();
+    /** Lesson content the homework is made of: topics of a book's lessons with their questions. */
+    final Map<Integer, JSONObject> topics = new LinkedHashMap<>();
     final List<JSONObject> messages = new ArrayList<>();
     final List<JSONObject> changelogs = new ArrayList<>();
     final Map<Integer, JSONObject> liverooms = new LinkedHashMap<>();
@@ -110,6 +117,7 @@ final class StubData {
         books.clear();
         homework.clear();
         studentHomework.clear();
+        topics.clear();
         messages.clear();
         changelogs.clear();
         liverooms.clear();
@@ -179,9 +187,24 @@ final class StubData {
         books.put(5003, obj("id", 5003, "info", "Story Time Plus", "brief", "Graded readers (members).",
                 "coverUrl", fileUrl("img/book.png"), "status", 1, "type", 1, "isVIP", true, "studyCount", 95));
 
-        addHomework(7001, 3001, 2001, "Unit 1 Listen and repeat", 1, 2, 5001, now - 2 * DAY, now + 5 * DAY);
-        addHomework(7002, 3001, 2001, "Phonics song", 8, 2, 5002, now - DAY, now + 6 * DAY);
-        addHomework(7003, 3002, 2002, "Unit 3 Read aloud", 9, 2, 5001, now - DAY, now + 3 * DAY);
+        addReadTopic(8001, 5001, 1, 1, "Unit 1 Hello", "Hello, I am Leo.", "Nice to meet you.", "Good morning, Miss Wang.");
+        addReadTopic(8002, 5002, 1, 5, "The alphabet song", "A B C D E F G.");
+        addReadTopic(8003, 5001, 3, 6, "Unit 3 My family", "This is my mother.", "This is my father.");
+        addHomework(7001, 3001, 2001, "Unit 1 Listen and repeat", 1, 2, 5001, now - 2 * DAY, now + 5 * DAY, 8001);
+        addHomework(7002, 3001, 2001, "Phonics song", 8, 2, 5002, now - DAY, now + 6 * DAY, 8002);
+        addHomework(7003, 3002, 2002, "Unit 3 Read aloud", 9, 2, 5001, now - DAY, now + 3 * DAY, 8003);
+        addReadTopic(8004, 5003, 1, 6, "The little cat", "The little cat is hungry.", "She drinks some milk.");
+        addReadTopic(8005, 5001, 2, 1, "Unit 2 Numbers", "One, two, three.", "Four, five, six.");
+        addHomework(7004, 3001, 2001, "Story time: The little cat", 9, 2, 5003, now - DAY, now + 4 * DAY, 8004);
+        addHomework(7005, 3001, 2001, "Unit 2 Numbers", 1, 2, 5001, now - 4 * DAY, now + 2 * DAY, 8005);
+        homework.get(7001).put("hwDesc", "Listen to each sentence, then read it aloud.");
+        // Li Lei read Unit 2 and Wang Fang sent it back
+        JSONObject sent = studentHomework.get(studentHomework.size() - 1);
+        seedAnswers(sent, 60, now - 2 * DAY);
+        sent.put("status", 1);
+        sent.put("isRejected", true);
+        sent.put("rejectText", "Please read each number more clearly.");
+        sent.put("judgedTeacherId", 2001);
 
         addMessage(ROLE_TEACHER, 2001, "Welcome to the teacher app.", null, null, now - 3 * DAY);
         addMessage(ROLE_TEACHER, 2001, "Li Lei finished Unit 1 Listen and repeat.", "View", null, now - DAY);
@@ -199,16 +222,57 @@ final class StubData {
     }
 
     private void addHomework(int id, int classId, int teacherId, String title, int type, int mode, int bookId,
-                             long publishTime, long deadline) {
+                             long publishTime, long deadline, Integer... topicIds) {
         homework.put(id, obj("id", id, "classId", classId, "teacherId", teacherId, "title", title,
                 "type", type, "mode", mode, "bookId", bookId, "publishTime", publishTime,
-                "deadlineTime", deadline, "coverUrl", fileUrl("img/cover.png")));
+                "deadlineTime", deadline, "coverUrl", fileUrl("img/cover.png"), "topicIds", arr((Object[]) topicIds)));
         for (JSONObject s : students.values()) {
             if (s.getJSONArray("_classIds").contains(classId)) {
                 studentHomework.add(obj("id", (long) id * 10000 + s.getIntValue("id"), "hwId", id,
                         "studentId", s.getIntValue("id"), "status", 1, "finishTime", 0L));
             }
         }
+    }
+
+    /**
+     * A topic of a book lesson whose questions are sentences to listen to and read aloud (question
+     * and answer type 1), each with its model recording; ids of its questions are id * 10 + 1, 2, ...
+     */
+    private void addReadTopic(int id, int bookId, int lessonId, int topicType, String title, String... sentences) {
+        JSONArray questions = new JSONArray();
+        for (int i = 0; i < sentences.length; i++) {
+            int qid = id * 10 + i + 1;
+            String audio = "audio/q" + qid + ".wav";
+            files.put(audio, new StubServer.Raw(200, "audio/wav", Wav.tone(1200 + 300 * i, 440 + 40 * i)));
+            questions.add(obj("id", qid, "topicId", id, "idx", i + 1, "type", 1, "answerType", 1,
+                    "foreignText", sentences[i], "evalText", sentences[i], "audioUrl", fileUrl(audio),
+                    "enableAutoEvaluation", true, "evalContent", obj("chivoxRefText", sentences[i],
+                            "chivoxCoreType", "en.sent.child", "iflyEvaluatorStr", sentences[i],
+                            "iflyIseCategory", "read_sentence", "qcloudEvalMode", 1, "qcloudTextMode", 0,
+                            "qcloudRefText", sentences[i])));
+        }
+        topics.put(id, obj("id", id, "bookId", bookId, "lessonId", lessonId, "type", topicType,
+                "mediaType", 1, "foreignTitle", title, "imgUrl", fileUrl("img/book.png"),
+                "questionCount", sentences.length, "questions", questions));
+    }
+
+    /** A submitted copy: each question answered with a recording of the given suggested score. */
+    private void seedAnswers(JSONObject sh, int score, long time) {
+        JSONObject answers = new JSONObject(true);
+        for (Object id : homework.get(sh.getIntValue("hwId")).getJSONArray("topicIds")) {
+            for (Object q : topics.get((Integer) id).getJSONArray("questions")) {
+                int qid = ((JSONObject) q).getIntValue("id");
+                String url = storeFile("cos/upload/student/seed-" + sh.getLongValue("id") + "-" + qid + ".aac",
+                        "audio/wav", Wav.tone(1000, 300));
+                answers.put(String.valueOf(qid), obj("questionId", qid, "mediaUrl", url, "machineScore", score / 20.0,
+                        "iflyScore", score / 20.0, "suggestScore", score, "createTime", time, "status", 1,
+                        "answerMediaData", obj("mediaUrl", url, "length", 1000, "type", 1, "evalType", 2)));
+            }
+        }
+        sh.put("answers", answers);
+        sh.put("status", 2);
+        sh.put("finishTime", time);
+        sh.put("suggestScore", score);
     }
 
     private void addChangelog(int type, String version, String title, String detail, long time) {
@@ -667,6 +731,14 @@ final class StubData {
         if (sh.containsKey("score")) {
             vo.put("score", sh.getInteger("score"));
         }
+        for (String k : new String[]{"suggestScore", "comment", "judgeTime", "isRejected", "rejectText", "medalType"}) {
+            if (sh.containsKey(k)) {
+                vo.put(k, sh.get(k));
+            }
+        }
+        if (sh.containsKey("judgedTeacherId")) {
+            vo.put("judgedTeacher", teacherBrief(sh.getIntValue("judgedTeacherId")));
+        }
         return vo;
     }
 
@@ -760,6 +832,8 @@ final class StubData {
         if (parsed instanceof JSONArray) {
             for (Object o : (JSONArray) parsed) {
                 String name = o instanceof JSONObject ? ((JSONObject) o).getString("fileName") : String.valueOf(o);
+                // the app names its local files by their paths: the object keeps the last part
+                name = name.substring(name.lastIndexOf('/') + 1);
                 list.add(obj("fileName", "upload/" + side + "/" + newId() + "-" + name,
                         "bucketName", "stub-bucket", "baseUrl", fileUrl("cos/")));
             }
@@ -842,6 +916,22 @@ final class StubData {
 
     String teacherLink(String path) {
         return teacherLinkScheme + "://openpage" + path;
+    }
+
+    /** Small WAV recordings (16 kHz, 16-bit mono): the model audio of questions. */
+    static final class Wav {
+        static byte[] tone(int ms, int hz) {
+            int n = 16 * ms;
+            ByteBuffer b = ByteBuffer.allocate(44 + 2 * n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + 2 * n)
+                    .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1)
+                    .putShort((short) 1).putInt(16000).putInt(32000).putShort((short) 2).putShort((short) 16)
+                    .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(2 * n);
+            for (int i = 0; i < n; i++) {
+                b.putShort((short) (8000 * Math.sin(2 * Math.PI * hz * i / 16000.0)));
+            }
+            return b.array();
+        }
     }
 
     /** Small PNG pictures, written by hand so nothing beyond java.util.zip is needed. */

@@ -36,8 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -61,6 +63,7 @@ public class AppDriver {
     public final List<Activity> reached = new ArrayList<>();
     private ActivityController<? extends Activity> current;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private final java.util.ArrayDeque<Intent> pending = new java.util.ArrayDeque<>();
 
     public AppDriver() throws Exception {
         freshProcess();
@@ -68,6 +71,30 @@ public class AppDriver {
         app = RuntimeEnvironment.getApplication();
         DataUtils.SetPreference(app, "com_tiantian_student_perpetual", "BASE_URL", server.baseUrl());
         DataUtils.SetPreference(app, "com_tiantian_teacher_setting", "BASE_URL", server.baseUrl());
+        // the cloud store that uploads reach is the server's file store; the media player knows a
+        // recording's length from its WAV header (the device's codecs are not here)
+        System.setProperty("cos.store", server.rootUrl() + "files/cos/");
+        // a user taps the screen, so its windows are in touch mode
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        ShadowMediaPlayer.setMediaInfoProvider(AppDriver::mediaInfo);
+    }
+
+    private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
+        try {
+            java.lang.reflect.Field f = DataSource.class.getDeclaredField("dataSource");
+            f.setAccessible(true);
+            File file = new File(String.valueOf(f.get(source)));
+            byte[] head = new byte[44];
+            try (java.io.FileInputStream in = new java.io.FileInputStream(file)) {
+                if (in.read(head) < 44 || !new String(head, 0, 4, "US-ASCII").equals("RIFF")) {
+                    return null;
+                }
+            }
+            java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(head).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            return new ShadowMediaPlayer.MediaInfo((int) ((file.length() - 44) * 1000 / Math.max(1, b.getInt(28))), 0);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** Ends the run as Android ends a process: every activity is destroyed, the server stops. */
@@ -173,7 +200,13 @@ public class AppDriver {
     public Activity follow() {
         for (int i = 0; i < 40; i++) {
             pump(300);
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // Robolectric hands out the newest start first; Android opens them in the order started
+            List<Intent> started = new ArrayList<>();
+            for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                started.add(0, s);
+            }
+            pending.addAll(started);
+            Intent next = pending.poll();
             if (next == null) {
                 break;
             }
@@ -234,6 +267,25 @@ public class AppDriver {
             }
         }
         return false;
+    }
+
+    /** The user's back key: the top screen handles it; when it closes, the one below comes back. */
+    public Activity back() {
+        top().onBackPressed();
+        pump(300);
+        if (top().isFinishing()) {
+            ActivityController<? extends Activity> closed = current;
+            for (int i = controllers.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> c = controllers.get(i);
+                if (c != closed && !c.get().isFinishing() && !c.get().isDestroyed()) {
+                    closed.pause().stop().destroy();
+                    current = c.restart().resume();
+                    current.windowFocusChanged(true);
+                    break;
+                }
+            }
+        }
+        return follow();
     }
 
     public Activity top() {

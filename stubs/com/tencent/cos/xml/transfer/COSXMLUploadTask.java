@@ -1,7 +1,9 @@
 // Stand-in for a COS upload task (com.tencent.cos.xml.transfer.COSXMLUploadTask). On the service's
 // worker thread it asks the credential provider for credentials (as the real client does before
 // signing), copies the file or Uri content into the bucket folder with progress, and reports the
-// object's URL. A listener set after the task has ended still gets the outcome.
+// object's URL. A listener set after the task has ended still gets the outcome. Where the system
+// property "cos.store" names an object store on this machine (the stand-in server's file store), the
+// object is also put there under its key, where the backend and other users read it.
 package com.tencent.cos.xml.transfer;
 
 import android.content.res.AssetFileDescriptor;
@@ -89,7 +91,12 @@ public class COSXMLUploadTask {
                 return;
             }
             String key = mCosPath.replaceFirst("^/+", "");
-            copy(mService.objectFile(mBucket, key));
+            File object = mService.objectFile(mBucket, key);
+            copy(object);
+            String store = System.getProperty("cos.store");
+            if (store != null && !mCanceled) {
+                put(new java.net.URL(store + key), object);
+            }
             if (mCanceled) {
                 state(TransferState.CANCELED);
                 return;
@@ -135,6 +142,23 @@ public class COSXMLUploadTask {
         if (mCanceled) {
             target.delete();
         }
+    }
+
+    private static void put(java.net.URL url, File object) throws IOException {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) url.openConnection();
+        connection.setRequestMethod("PUT");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream(); InputStream in = new FileInputStream(object)) {
+            byte[] buffer = new byte[64 * 1024];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+        }
+        if (connection.getResponseCode() != 200) {
+            throw new IOException("object store answered " + connection.getResponseCode());
+        }
+        connection.disconnect();
     }
 
     private void finish(CosXmlResult result, CosXmlClientException clientException, CosXmlServiceException serviceException) {
