@@ -396,6 +396,11 @@ public class AppDriver {
     /** The user allows the permissions the top activity last asked for; then follows what it starts. */
     public Activity allowAsked() {
         ShadowActivity.PermissionsRequest asked = shadowOf(top()).getLastRequestedPermission();
+        // the app may ask only once its requests are answered
+        for (long end = System.currentTimeMillis() + 10000; asked == null && System.currentTimeMillis() < end; ) {
+            pump(100);
+            asked = shadowOf(top()).getLastRequestedPermission();
+        }
         if (asked == null) {
             throw new AssertionError("no permission asked for by " + top().getClass().getSimpleName());
         }
