@@ -2,10 +2,15 @@ package com.zalbevia.teacher.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
 import com.zalbevia.common.SelectRoleActivity;
+import com.zalbevia.student.R;
 import com.zalbevia.student.AppDriver;
 import com.zalbevia.student.AppTestRunner;
 import com.zalbevia.student.compose.ui.deleteaccount.DeleteAccountActivity;
@@ -21,7 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Settings: the HTTPS and IP-proxy toggles, signing out and deleting the account. */
+/** Settings: the HTTPS and IP-proxy toggles (their words and state pictures), signing out and deleting the account. */
 @RunWith(AppTestRunner.class)
 public class SettingActivityTest {
 
@@ -49,10 +54,15 @@ public class SettingActivityTest {
         driver.start(SettingActivity.class);
         assertTrue(driver.find("setting_https").isSelected());
         assertFalse(driver.find("setting_ip_proxy").isSelected());
+        // each row shows its word and each toggle a picture of its state
+        assertTrue(driver.visibleText().contains(driver.app.getString(R.string.config_https_label)));
+        assertTrue(driver.visibleText().contains(driver.app.getString(R.string.te_setting_account_safety_label)));
+        Drawable httpsOn = ((ImageView) driver.find("setting_https")).getDrawable().getCurrent();
 
         driver.click("setting_https");
         driver.click("setting_ip_proxy");
 
+        assertNotSame(httpsOn, ((ImageView) driver.find("setting_https")).getDrawable().getCurrent());
         assertFalse(driver.find("setting_https").isSelected());
         assertTrue(driver.find("setting_ip_proxy").isSelected());
         assertFalse(DataUtils.GetPreference(driver.app, SETTING, "CONFIG_HTTPS_V2", true));
