@@ -273,6 +273,11 @@ public class AppDriver {
     public Activity back() {
         top().onBackPressed();
         pump(300);
+        return uncover();
+    }
+
+    /** When the top screen has closed itself, the one below comes back. */
+    public Activity uncover() {
         if (top().isFinishing()) {
             ActivityController<? extends Activity> closed = current;
             for (int i = controllers.size() - 1; i >= 0; i--) {
@@ -352,6 +357,13 @@ public class AppDriver {
         View view = shownText(screen(), text);
         if (view != null) {
             while (view != null && !view.isClickable()) {
+                if (view.getParent() instanceof android.widget.AdapterView) {
+                    // a list's row: the list takes the tap
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                    return follow();
+                }
                 view = view.getParent() instanceof View ? (View) view.getParent() : null;
             }
             if (view == null) {

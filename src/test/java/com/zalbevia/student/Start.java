@@ -68,9 +68,10 @@ public class Start {
                     driver.follow();
                     AccountSteps.typeInto(driver, kv[0], driver.server.lastSmsCode(kv[1]));
                 }
+                driver.uncover();
             }
             driver.pump(1000);
-            driver.follow();
+            driver.uncover();
             List<String> names = new ArrayList<>();
             for (Activity a : driver.reached) {
                 names.add(a.getClass().getSimpleName());

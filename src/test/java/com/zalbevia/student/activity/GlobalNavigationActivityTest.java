@@ -17,6 +17,7 @@ import com.zalbevia.student.activity.book.BookListActivity;
 import com.zalbevia.student.activity.evaluation.EvaluationHPActivity;
 import com.zalbevia.student.activity.event.EventListActivity;
 import com.zalbevia.student.activity.event.StepDetailActivity;
+import com.zalbevia.student.activity.hw.HwJumpCoverActivity;
 import com.zalbevia.student.activity.hw.HwListActivity;
 import com.zalbevia.student.activity.self_study.SelfStudyBookListActivity;
 import com.zalbevia.student.activity.studystatistics.ReportListActivity;
@@ -111,6 +112,7 @@ public class GlobalNavigationActivityTest {
                 {"openpage/liveroom/detail?liveroomId=6001", LivePlayerActivity.class},
                 {"openpage/interact/classroom/detail?classroomId=8001", TICClassMainLandScopeActivity.class},
                 {"openpage/hw_show/list", OralShowActivity.class},
+                {"openpage/student_hw/detail?studentHwId=70011001", HwJumpCoverActivity.class},
                 {"openpage/vapp?url=http%3A%2F%2F127.0.0.1%2Fweb%2Fapp", VAPPWebViewActivity.class},
                 {"openpage/event/step/detail?stepId=1", StepDetailActivity.class},
                 {"openpage/medal/list", MyMedalActivity.class},
