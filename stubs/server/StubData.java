@@ -72,6 +72,10 @@ final class StubData {
     final List<JSONObject> orgTeachers = new ArrayList<>();
     final Map<Integer, JSONObject> classes = new LinkedHashMap<>();
     final Map<Integer, JSONObject> books = new LinkedHashMap<>();
+    // A book's lessons, a lesson's topics (each with its questions), the book home's sections
+    // (each with menus of book ids) and the activation codes that unlock books.
+    final Map<Integer, JSONObject> lessons = new LinkedHashMap<>();
+    final Map<Integer, JSONObject> topics = new LinkedHashMap<>();
     final Map<Integer, JSONObject> homework = new LinkedHashMap<>();
     final List<JSONObject> studentHomework = new ArrayList<>();
     final List<JSONObject> messages = new ArrayList<>();
@@ -108,6 +112,8 @@ final class StubData {
         orgTeachers.clear();
         classes.clear();
         books.clear();
+        lessons.clear();
+        topics.clear();
         homework.clear();
         studentHomework.clear();
         messages.clear();
@@ -183,6 +189,8 @@ final class StubData {
         addHomework(7002, 3001, 2001, "Phonics song", 8, 2, 5002, now - DAY, now + 6 * DAY);
         addHomework(7003, 3002, 2002, "Unit 3 Read aloud", 9, 2, 5001, now - DAY, now + 3 * DAY);
 
+        PublishRoutes.seed(this);
+
         addMessage(ROLE_TEACHER, 2001, "Welcome to the teacher app.", null, null, now - 3 * DAY);
         addMessage(ROLE_TEACHER, 2001, "Li Lei finished Unit 1 Listen and repeat.", "View", null, now - DAY);
         addMessage(ROLE_TEACHER, 2001, "Starters A has a new member.", null, null, now - 3600_000L);
@@ -209,6 +217,42 @@ final class StubData {
                         "studentId", s.getIntValue("id"), "status", 1, "finishTime", 0L));
             }
         }
+    }
+
+    /**
+     * A homework a teacher publishes to a class: the record addHomework makes (the student homework
+     * of each pupil included) with the posted fields added: "homeworkId" (one id for every class of
+     * the same publication), "hwDesc", "fullScore", the content as "topicIds" (topics of the books)
+     * or "topics" (topics the teacher made, in the Topic shape), and the play settings.
+     */
+    JSONObject publishHomework(int classId, int teacherId, JSONObject fields) {
+        int id = newId();
+        Long deadline = fields.getLong("deadlineTime");
+        addHomework(id, classId, teacherId, fields.getString("title"), fields.getIntValue("type"), fields.getIntValue("mode"),
+                fields.getIntValue("bookId"), fields.getLongValue("publishTime"), deadline == null ? 0L : deadline);
+        JSONObject hw = homework.get(id);
+        hw.putAll(fields);
+        hw.put("id", id);
+        hw.put("classId", classId);
+        return hw;
+    }
+
+    /** The topics of a homework, with their questions: its own, else those of the books it names. */
+    List<JSONObject> homeworkTopics(JSONObject hw) {
+        List<JSONObject> list = new ArrayList<>();
+        if (hw.getJSONArray("topics") != null) {
+            for (Object t : hw.getJSONArray("topics")) {
+                list.add((JSONObject) t);
+            }
+        } else if (hw.getJSONArray("topicIds") != null) {
+            for (Object id : hw.getJSONArray("topicIds")) {
+                JSONObject t = topics.get(((Number) id).intValue());
+                if (t != null) {
+                    list.add(t);
+                }
+            }
+        }
+        return list;
     }
 
     private void addChangelog(int type, String version, String title, String detail, long time) {

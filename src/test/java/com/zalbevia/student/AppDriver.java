@@ -191,6 +191,27 @@ public class AppDriver {
     }
 
     /**
+     * When the top activity has finished (saved, closed), the one under it comes back on top and is
+     * resumed, as the system shows it; returns the top one.
+     */
+    public Activity back() {
+        while (current != null && current.get().isFinishing()) {
+            current.pause().stop().destroy();
+            current = null;
+            for (int i = controllers.size() - 1; i >= 0 && current == null; i--) {
+                if (!controllers.get(i).get().isFinishing() && !controllers.get(i).get().isDestroyed()) {
+                    current = controllers.get(i);
+                }
+            }
+            if (current != null) {
+                current.restart().resume();
+                pump(300);
+            }
+        }
+        return current == null ? null : current.get();
+    }
+
+    /**
      * Logs a student in through the screens, as a user does after the first run: the role choice,
      * then phone and password on LoginPasswordActivity; returns the screen that the login reaches.
      */
@@ -299,13 +320,20 @@ public class AppDriver {
     public Activity clickText(String text) {
         View view = shownText(screen(), text);
         if (view != null) {
-            while (view != null && !view.isClickable()) {
+            // a row of a list view takes the tap as its list's item click
+            while (view != null && !view.isClickable() && !(view.getParent() instanceof android.widget.AdapterView)) {
                 view = view.getParent() instanceof View ? (View) view.getParent() : null;
             }
             if (view == null) {
                 throw new AssertionError("\"" + text + "\" is not clickable on " + top().getClass().getSimpleName());
             }
-            view.performClick();
+            if (!view.isClickable()) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            } else {
+                view.performClick();
+            }
             return follow();
         }
         SemanticsNode node = composeNode(screen(), text);

@@ -20,6 +20,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.semantics.onClick
+import androidx.compose.ui.semantics.onLongClick
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
@@ -50,6 +53,11 @@ fun BookItem(
                     onTap = { currentOnTap() },
                     onLongPress = { currentOnLongPress() }
                 )
+            }
+            // the same tap and long press for accessibility services
+            .semantics(mergeDescendants = true) {
+                onClick { currentOnTap(); true }
+                onLongClick { currentOnLongPress(); true }
             },
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally

@@ -11,8 +11,10 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
@@ -21,6 +23,7 @@ import coil.compose.AsyncImage
 import com.zalbevia.student.R
 import com.zalbevia.teacher.compose.utils.noRippleClickable
 import com.zalbevia.teacher.compose.utils.ratio
+import com.zalbevia.teacher.compose.utils.rsp
 
 @Composable
 fun EntranceCard(
@@ -31,6 +34,7 @@ fun EntranceCard(
     hwEditType: HwEditType = HwEditType.ADD,
     onclickEdit: (Int) -> Unit = {},
     onClick: () -> Unit = {},
+    name: String? = null,
 ) {
     ConstraintLayout {
         val (card, logo) = createRefs()
@@ -45,6 +49,12 @@ fun EntranceCard(
         AsyncImage(model = iconUrl, contentDescription = null,
             modifier = cardModifier.constrainAs(card) { }, placeholder = painterResource(defaultIcon),
             error = painterResource(defaultIcon), contentScale = ContentScale.Crop)
+        // the entrance's name over its picture
+        if (name != null) {
+            val label = createRef()
+            Text(text = name, color = Color.White, fontSize = 16.rsp,
+                modifier = Modifier.noRippleClickable(onClick).constrainAs(label) { centerTo(card) })
+        }
 
         // The badge is only drawn and clickable when editable is true; otherwise the card alone
         // takes clicks.

@@ -22,10 +22,12 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
+import com.zalbevia.student.R
 import com.zalbevia.teacher.activity.GlobalNavigationActivity
 import com.zalbevia.teacher.compose.data.publishHw.EntranceType
 import com.zalbevia.teacher.compose.ui.components.Header
@@ -77,14 +79,16 @@ fun HomeScreen(navController: NavController, viewModel: HomeViewModel = viewMode
                     entrance.iconUrl,
                     onClick = {
                         GlobalNavigationActivity.routeByLinkUrl(context, entrance.deepLinkUrl)
-                    }
+                    },
+                    name = entrance.name
                 )
             }
             item {
                 EntranceCard(
                     EntranceType.MORE.value,
                     moreIconUrl,
-                    onClick = { navController.navigate(Screen.More.route) }
+                    onClick = { navController.navigate(Screen.More.route) },
+                    name = stringResource(R.string.te_publish_more)
                 )
             }
         }

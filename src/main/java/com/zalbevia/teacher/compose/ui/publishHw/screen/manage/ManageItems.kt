@@ -24,7 +24,8 @@ fun LazyGridItemScope.hwEntranceItem(
             iconUrl = entrance.iconUrl,
             editable = true,
             hwEditType = HwEditType.REMOVE,
-            onclickEdit = { type -> viewModel.removeHomework(type) }
+            onclickEdit = { type -> viewModel.removeHomework(type) },
+            name = entrance.name
         )
     }
 }
@@ -39,6 +40,7 @@ fun moreHwEntranceItem(entrance: HwEntrance, viewModel: ManageViewModel) {
         iconUrl = entrance.iconUrl,
         editable = true,
         hwEditType = HwEditType.ADD,
-        onclickEdit = { type -> viewModel.addHomework(type) }
+        onclickEdit = { type -> viewModel.addHomework(type) },
+        name = entrance.name
     )
 }

@@ -54,7 +54,8 @@ fun MoreScreen(
                             context,
                             entrance.deepLinkUrl
                         )
-                    }
+                    },
+                    name = entrance.name
                 )
             }
         }

@@ -1,0 +1,148 @@
+package com.zalbevia.teacher.activity.publishhw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zalbevia.student.AppDriver;
+import com.zalbevia.student.AppTestRunner;
+import com.zalbevia.student.R;
+import com.zalbevia.teacher.SignedInTeacher;
+import com.zalbevia.teacher.TeacherSession;
+import com.zalbevia.teacher.activity.TabActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+/**
+ * Publishing from MixPublishActivity: a picture homework and a book's pages reach the chosen
+ * class and its pupils; what is missing is refused before anything is sent.
+ */
+@RunWith(AppTestRunner.class)
+public class MixPublishActivityTest {
+
+    private static final String MOVERS_B = "Grade 3Movers Bte_string_id299 1";
+    private static final String STARTERS_A = "Grade 1Starters Ate_string_id299 1";
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver();
+        SignedInTeacher.signIn(driver, "13900000001");
+        driver.start(com.zalbevia.teacher.activity.TabActivity.class);
+        TeacherSession.waitForTabs(driver);
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    private MixPublishActivity open(int publishType) {
+        MixPublishActivity.Start(driver.top(), publishType);
+        driver.follow();
+        TeacherSession.waitFor(driver, () -> driver.server.requests().contains("GET teacher/hw/publish/class/list"), 5000);
+        driver.pump(300);
+        return (MixPublishActivity) driver.top();
+    }
+
+    /** The user scrolls down to the classes under the homework's content. */
+    private void chooseClass(String row) {
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) driver.find("mixpublish_classrecyclerview");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        driver.pump(300);
+        driver.clickText(row);
+    }
+
+    private void addPicture(MixPublishActivity screen) {
+        driver.click("item_addpic_add");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        driver.pickPicture(screen);
+    }
+
+    private List<JSONObject> published(String title) {
+        TeacherSession.waitFor(driver, () -> !driver.server.homework(title).isEmpty(), 5000);
+        driver.pump(500);
+        return driver.server.homework(title);
+    }
+
+    @Test
+    public void pictureHomeworkReachesTheChosenClassAndItsPupil() {
+        driver.allowPictures();
+        MixPublishActivity screen = open(MixPublishActivity.TYPE_PICTURE);
+        addPicture(screen);
+        driver.type("header_mixpublish_titledit", "Draw your pet");
+        chooseClass(MOVERS_B);
+
+        driver.click("mixpublish_publish");
+
+        List<JSONObject> records = published("Draw your pet");
+        assertEquals(1, records.size());
+        JSONObject hw = records.get(0);
+        assertEquals(3002, hw.getIntValue("classId"));
+        assertEquals(3, hw.getIntValue("type"));
+        assertTrue(hw.toString(), hw.getJSONArray("topics").getJSONObject(0).getString("imgUrl").contains("/files/cos/"));
+        assertTrue(driver.server.homeworkOf("13800000002").contains("Draw your pet"));
+        assertTrue(!driver.server.homeworkOf("13800000001").contains("Draw your pet"));
+        TeacherSession.waitFor(driver, () -> driver.top() instanceof TabActivity, 3000);
+        assertEquals(TabActivity.class, driver.top().getClass());
+    }
+
+    @Test
+    public void publishingRefusesAMissingPictureClassOrTitle() {
+        driver.allowPictures();
+        MixPublishActivity screen = open(MixPublishActivity.TYPE_PICTURE);
+
+        driver.click("mixpublish_publish");
+        assertEquals(driver.app.getString(R.string.te_string_id537), AppDriver.lastToast());
+
+        addPicture(screen);
+        driver.click("mixpublish_publish");
+        assertEquals(driver.app.getString(R.string.te_string_id538), AppDriver.lastToast());
+
+        chooseClass(STARTERS_A);
+        driver.type("header_mixpublish_titledit", " ");
+        driver.click("mixpublish_publish");
+        assertEquals(driver.app.getString(R.string.te_string_id560), AppDriver.lastToast());
+        driver.pump(500);
+        assertTrue(driver.server.requests().stream().noneMatch(r -> r.contains("publish/v2")));
+    }
+
+    @Test
+    public void bookHomeworkPublishesTheChosenPages() {
+        open(MixPublishActivity.TYPE_BOOK);
+        driver.click("mixpublish_add_book");
+        driver.clickText("te_string_id592");
+        driver.clickText("Listen and Read 1");
+        TeacherSession.waitFor(driver, () -> driver.visibleText().contains("Unit 2 Pets"), 5000);
+        // nothing chosen yet
+        driver.click("bookdetail_publish_btn");
+        assertEquals(driver.app.getString(R.string.te_string_id506), AppDriver.lastToast());
+
+        driver.clickText("Unit 2 Pets");
+        driver.clickText("My cat");
+        driver.click("bookdetail_publish_btn");
+        TeacherSession.waitFor(driver, () -> driver.top().isFinishing(), 5000);
+        // the chosen pages are shown on the publish screen, under the book's name
+        driver.back();
+        assertTrue(driver.visibleText(), driver.visibleText().contains("Listen and Read 1")
+                && driver.visibleText().contains("My cat"));
+        chooseClass(STARTERS_A);
+        driver.click("mixpublish_publish");
+
+        JSONObject hw = published("te_string_id1007:Unit 2 Pets").get(0);
+        assertEquals(5102, hw.getIntValue("bookId"));
+        assertEquals("[6405]", hw.getJSONArray("topicIds").toJSONString());
+        assertEquals(3001, hw.getIntValue("classId"));
+        assertTrue(driver.server.homeworkOf("13800000001").contains("te_string_id1007:Unit 2 Pets"));
+        TeacherSession.waitFor(driver, () -> driver.top() instanceof TabActivity, 3000);
+        assertEquals(TabActivity.class, driver.top().getClass());
+    }
+}
