@@ -69,6 +69,10 @@ final class PublishRoutes {
         lesson(d, 6305, 5104, "Action songs",
                 topic(d, 6407, 5, "Head and shoulders", "Head and shoulders", "Knees and toes"));
         d.homework.get(7001).put("_collected", true);
+        // Wang Fang's custom listen-read album
+        d.books.put(5190, obj("id", 5190, "info", "Materials", "coverUrl", d.fileUrl("img/book.png"), "status", 1,
+                "type", 1, "createTime", 1700000000000L, "editable", true, "_material", true, "_ownerTeacherId", 2001));
+        lesson(d, 6390, 5190, "Animal stories", topic(d, 6490, 1, "The lion", "The lion is big.", "It can run fast."));
     }
 
     static void register(Map<String, StubServer.Route> r, StubData d) {
@@ -218,6 +222,119 @@ final class PublishRoutes {
             return obj("homework", homeworkVo(d, q.str("title"), q.integer("type", 1), q.integer("mode", 2), topics));
         });
 
+        // ---- custom listen-read albums: the lessons of a material book, their topics ----
+        r.put("teacher/book/material_bank", q -> {
+            JSONObject t = q.teacher();
+            JSONObject b = materialBook(d, t, q.str("orgId"));
+            JSONObject vo = bookVo(d, b, t);
+            JSONArray albums = new JSONArray();
+            for (JSONObject l : lessonsOfBook(d, b.getIntValue("id"))) {
+                JSONObject lv = StubData.pub(l);
+                JSONArray topics = new JSONArray();
+                for (JSONObject topic : topicsOfLesson(d, l.getIntValue("id"))) {
+                    topics.add(obj("id", topic.getIntValue("id"), "foreignTitle", topic.getString("foreignTitle")));
+                }
+                lv.put("topics", topics);
+                albums.add(lv);
+            }
+            vo.put("lessons", albums);
+            return obj("book", vo);
+        });
+        r.put("teacher/book/lesson/create", q -> {
+            JSONObject b = editableBook(d, q, q.lng("bookId"));
+            int id = d.newId();
+            lesson(d, id, b.getIntValue("id"), name(q, "info"));
+            d.bookLessons.get(id).put("editable", true);
+            return obj("id", id);
+        });
+        r.put("teacher/book/lesson/update", q -> {
+            editableLesson(d, q, q.lng("id")).put("info", name(q, "info"));
+            return null;
+        });
+        r.put("teacher/book/lesson/delete", q -> {
+            JSONObject l = editableLesson(d, q, q.lng("id"));
+            if (Boolean.FALSE.equals(l.getBoolean("editable"))) {
+                throw new StubServer.ApiError(StubData.CODE_PARAM, "This album can't be deleted");
+            }
+            l.put("status", -1);
+            return null;
+        });
+        r.put("teacher/book/lesson/topic/list", q -> {
+            JSONObject l = editableLesson(d, q, q.lng("id"));
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject topic : topicsOfLesson(d, l.getIntValue("id"))) {
+                JSONObject tv = StubData.pub(topic);
+                tv.remove("questions");
+                list.add(0, tv);
+            }
+            return StubData.page(list, q.integer("pageNumber", 1), q.integer("pageSize", 16), "topicList");
+        });
+        r.put("teacher/book/lesson/topic/detail", q -> obj("topic", StubData.pub(editableTopic(d, q, q.lng("id")))));
+        r.put("teacher/book/lesson/topic/delete/batch", q -> {
+            List<JSONObject> chosen = new ArrayList<>();
+            for (int id : ints(q, "ids")) {
+                chosen.add(editableTopic(d, q, (long) id));
+            }
+            for (JSONObject topic : chosen) {
+                topic.put("status", -1);
+            }
+            return null;
+        });
+        r.put("teacher/book/lesson/topic/create/batch", q -> {
+            JSONArray posted = JSON.parseArray(q.str("topicList") == null ? "[]" : q.str("topicList"));
+            for (Object o : posted) {
+                JSONObject p = (JSONObject) o;
+                editableLesson(d, q, p.getLong("lessonId"));
+                checkTopic(p);
+            }
+            for (Object o : posted) {
+                saveTopic(d, (JSONObject) o, null);
+            }
+            return null;
+        });
+        // The topic's title, picture and sentences: posted ones are added, changed or (isDeleted)
+        // taken out.
+        r.put("teacher/book/lesson/topic/update", q -> {
+            JSONObject old = editableTopic(d, q, q.lng("id"));
+            JSONArray questions = new JSONArray();
+            questions.addAll(old.getJSONArray("questions"));
+            for (Object o : JSON.parseArray(q.str("questionList") == null ? "[]" : q.str("questionList"))) {
+                JSONObject p = (JSONObject) o;
+                JSONObject kept = null;
+                for (Object e : questions) {
+                    if (p.getInteger("id") != null && ((JSONObject) e).getIntValue("id") == p.getIntValue("id")) {
+                        kept = (JSONObject) e;
+                    }
+                }
+                if (p.getBooleanValue("isDeleted")) {
+                    questions.remove(kept);
+                } else if (kept != null) {
+                    kept.put("foreignText", p.getString("foreignText"));
+                    kept.put("evalText", p.getString("foreignText"));
+                    kept.put("nativeText", p.getString("nativeText"));
+                    if (p.getString("audioName") != null) {
+                        kept.put("audioUrl", cosUrl(d, p.getString("audioName")));
+                    }
+                } else {
+                    questions.add(obj("id", d.newId(), "topicId", old.getIntValue("id"), "type", 1, "answerType", 1,
+                            "foreignText", p.getString("foreignText"), "evalText", p.getString("foreignText"),
+                            "nativeText", p.getString("nativeText"), "status", 1, "audioUrl", cosUrl(d, p.getString("audioName"))));
+                }
+            }
+            String title = q.str("foreignTitle");
+            checkTopic(obj("foreignTitle", title, "questionList", questions));
+            old.put("foreignTitle", title.trim());
+            if (q.str("imgName") != null) {
+                old.put("imgUrl", cosUrl(d, q.str("imgName")));
+            }
+            for (int i = 0; i < questions.size(); i++) {
+                questions.getJSONObject(i).put("idx", i + 1);
+            }
+            old.put("questions", questions);
+            old.put("questionCount", questions.size());
+            return obj("topic", StubData.pub(old));
+        });
+
         // ---- publishing: one homework record per chosen class ----
         // Book homework: the chosen topics of a book (type/mode as the preview gave them).
         r.put("teacher/hw/publish/v2", q -> {
@@ -317,7 +434,7 @@ final class PublishRoutes {
                     topicIds.add(t.getIntValue("id"));
                 }
             }
-            JSONObject lesson = d.lessons.get(lessonIds.get(0));
+            JSONObject lesson = d.bookLessons.get(lessonIds.get(0));
             fields.put("bookId", lesson == null ? 0 : lesson.getIntValue("bookId"));
             fields.put("topicIds", topicIds);
             return publish(d, q, fields);
@@ -401,7 +518,7 @@ final class PublishRoutes {
 
     static List<JSONObject> lessonsOfBook(StubData d, int bookId) {
         List<JSONObject> list = new ArrayList<>();
-        for (JSONObject l : d.lessons.values()) {
+        for (JSONObject l : d.bookLessons.values()) {
             if (l.getIntValue("bookId") == bookId && l.getIntValue("status") == 1) {
                 list.add(l);
             }
@@ -439,6 +556,91 @@ final class PublishRoutes {
                 "createTime", System.currentTimeMillis(), "canBeAnswered", false,
                 "iflyGoodThreshold", 3.0, "iflyExcellentThreshold", 4.0,
                 "iflyScoreMapX1", 0.0, "iflyScoreMapX2", 5.0, "iflyScoreMapY1", 0.0, "iflyScoreMapY2", 5.0);
+    }
+
+    // ---- albums ----
+
+    /**
+     * The material book whose lessons are the albums: the organisation's (orgId, for its teachers)
+     * or the teacher's own, made on first use.
+     */
+    static JSONObject materialBook(StubData d, JSONObject t, String orgId) throws StubServer.ApiError {
+        Integer org = null;
+        if (orgId != null && !orgId.trim().isEmpty()) {
+            try {
+                org = Integer.parseInt(orgId.trim());
+            } catch (NumberFormatException e) {
+                throw new StubServer.ApiError(StubData.CODE_PARAM, "Invalid parameter: orgId");
+            }
+            if (d.orgTeacher(org, t.getIntValue("id")) == null) {
+                throw new StubServer.ApiError(StubData.CODE_NOT_FOUND, "You are not a teacher of this organisation");
+            }
+        }
+        for (JSONObject b : d.books.values()) {
+            if (b.getBooleanValue("_material") && (org != null ? org.equals(b.getInteger("_orgId"))
+                    : !b.containsKey("_orgId") && b.getIntValue("_ownerTeacherId") == t.getIntValue("id"))) {
+                return b;
+            }
+        }
+        int id = d.newId();
+        JSONObject b = obj("id", id, "info", "Materials", "coverUrl", d.fileUrl("img/book.png"), "status", 1, "type", 1,
+                "createTime", System.currentTimeMillis(), "editable", true, "_material", true);
+        if (org != null) {
+            b.put("_orgId", org);
+        } else {
+            b.put("_ownerTeacherId", t.getIntValue("id"));
+        }
+        d.books.put(id, b);
+        return b;
+    }
+
+    /** A book the teacher may change: their own, or their organisation's material book. */
+    static JSONObject editableBook(StubData d, StubServer.Request q, Long bookId) throws StubServer.ApiError {
+        JSONObject t = q.teacher();
+        JSONObject b = bookId == null ? null : d.books.get(bookId.intValue());
+        boolean mine = b != null && b.getIntValue("status") == 1
+                && (b.getIntValue("_ownerTeacherId") == t.getIntValue("id")
+                || (b.containsKey("_orgId") && d.orgTeacher(b.getIntValue("_orgId"), t.getIntValue("id")) != null));
+        if (!mine) {
+            throw new StubServer.ApiError(StubData.CODE_NOT_FOUND, "This book does not exist");
+        }
+        return b;
+    }
+
+    static JSONObject editableLesson(StubData d, StubServer.Request q, Long lessonId) throws StubServer.ApiError {
+        JSONObject l = lessonId == null ? null : d.bookLessons.get(lessonId.intValue());
+        if (l == null || l.getIntValue("status") != 1) {
+            throw new StubServer.ApiError(StubData.CODE_NOT_FOUND, "This lesson does not exist");
+        }
+        editableBook(d, q, l.getLong("bookId"));
+        return l;
+    }
+
+    static JSONObject editableTopic(StubData d, StubServer.Request q, Long topicId) throws StubServer.ApiError {
+        JSONObject topic = topicId == null ? null : d.topics.get(topicId.intValue());
+        if (topic == null || topic.getIntValue("status") != 1) {
+            throw new StubServer.ApiError(StubData.CODE_NOT_FOUND, "This content does not exist");
+        }
+        editableLesson(d, q, topic.getLong("lessonId"));
+        return topic;
+    }
+
+    /** A name the app posts: trimmed, not empty. */
+    static String name(StubServer.Request q, String param) throws StubServer.ApiError {
+        String name = q.str(param);
+        if (name == null || name.trim().isEmpty()) {
+            throw new StubServer.ApiError(StubData.CODE_PARAM, "Please enter a name");
+        }
+        return name.trim();
+    }
+
+    /** A listen-read topic needs a title and sentences. */
+    static void checkTopic(JSONObject posted) throws StubServer.ApiError {
+        String title = posted.getString("foreignTitle");
+        JSONArray questions = posted.getJSONArray("questionList");
+        if (title == null || title.trim().isEmpty() || questions == null || questions.isEmpty()) {
+            throw new StubServer.ApiError(StubData.CODE_PARAM, "Please give the title and the sentences");
+        }
     }
 
     // ---- publishing ----
@@ -644,12 +846,12 @@ final class PublishRoutes {
 
     private static void lesson(StubData d, int id, int bookId, String info, JSONObject... lessonTopics) {
         int idx = 0;
-        for (JSONObject l : d.lessons.values()) {
+        for (JSONObject l : d.bookLessons.values()) {
             if (l.getIntValue("bookId") == bookId) {
                 idx++;
             }
         }
-        d.lessons.put(id, obj("id", id, "bookId", bookId, "idx", idx + 1, "info", info, "status", 1,
+        d.bookLessons.put(id, obj("id", id, "bookId", bookId, "idx", idx + 1, "info", info, "status", 1,
                 "createTime", 1700000000000L + id));
         int i = 0;
         for (JSONObject t : lessonTopics) {
