@@ -12,9 +12,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -375,7 +372,8 @@ final class PublishRoutes {
             }
             topic.getJSONArray("questions").add(obj("id", d.newId(), "topicId", topic.get("id"), "idx", 1, "type", 1,
                     "answerType", type == 5 ? 2 : 1, "foreignText", fields.getString("title"), "status", 1));
-            fields.put("topics", arr(topic));
+            d.topics.put(topic.getIntValue("id"), topic);
+            fields.put("topicIds", arr(topic.getIntValue("id")));
             return publish(d, q, fields);
         });
         // Micro-lesson (type 19): text, picture, audio and video parts in order, a cover.
@@ -399,8 +397,10 @@ final class PublishRoutes {
             fields.put("coverUrl", !names.isEmpty() ? cosUrl(d, names.getString(0)) : urls.isEmpty() ? null : urls.getString(0));
             fields.put("answerType", q.integer("answerType", 1));
             fields.put("isMicroLesson", true);
-            fields.put("topics", arr(obj("id", d.newId(), "type", 14, "foreignTitle", fields.getString("title"),
-                    "status", 1, "questionCount", 1, "topicContents", obj("contents", contents), "questions", new JSONArray())));
+            int topicId = d.newId();
+            d.topics.put(topicId, obj("id", topicId, "type", 14, "foreignTitle", fields.getString("title"),
+                    "status", 1, "questionCount", 1, "topicContents", obj("contents", contents), "questions", new JSONArray()));
+            fields.put("topicIds", arr(topicId));
             return publish(d, q, fields);
         });
         // Custom listen-read: the album lesson's new topics, each line with its recording.
@@ -896,17 +896,9 @@ final class PublishRoutes {
         d.files.put(name, new StubServer.Raw(200, "image/png", StubData.Png.solid(64, 64, rgb)));
     }
 
-    /** 8 kHz 8-bit mono WAV of a soft tone lasting the given seconds; gives its URL. */
+    /** A WAV tone lasting the given seconds in the file store; gives its URL. */
     static String wav(StubData d, String name, int seconds) {
-        int n = 8000 * seconds;
-        ByteBuffer b = ByteBuffer.allocate(44 + n).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
-                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1)
-                .putShort((short) 8).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n);
-        for (int i = 0; i < n; i++) {
-            b.put((byte) (128 + 40 * Math.sin(2 * Math.PI * 440 * i / 8000.0)));
-        }
-        d.files.put(name, new StubServer.Raw(200, "audio/wav", b.array()));
+        d.files.put(name, new StubServer.Raw(200, "audio/wav", StubData.Wav.tone(1000 * seconds, 440)));
         return d.fileUrl(name);
     }
 }
