@@ -2,8 +2,8 @@
  * Stand-in for the school backend (see StubServer): the teacher side's publishing endpoints, paths
  * below /api/ as teacher.manager.NetworkManager builds them: the publish hub's entrances, the books
  * a teacher picks homework from (tags, collection, list, detail), homework previews, the classes
- * to publish to, the publish requests of each kind (book, custom, micro-lesson, custom listen-read,
- * question-bank package) and the collected homework. What is published becomes homework of
+ * to publish to, the publish requests of each kind (book, custom, micro-lesson, custom listen-read;
+ * question-bank packages are in QuestionBankRoutes) and the collected homework. What is published becomes homework of
  * StubData (one record per class), which the class lists and the student side read.
  */
 package server;
@@ -70,6 +70,7 @@ final class PublishRoutes {
         d.books.put(5190, obj("id", 5190, "info", "Materials", "coverUrl", d.fileUrl("img/book.png"), "status", 1,
                 "type", 1, "createTime", 1700000000000L, "editable", true, "_material", true, "_ownerTeacherId", 2001));
         lesson(d, 6390, 5190, "Animal stories", topic(d, 6490, 1, "The lion", "The lion is big.", "It can run fast."));
+        QuestionBankRoutes.seed(d);
     }
 
     static void register(Map<String, StubServer.Route> r, StubData d) {
@@ -203,6 +204,9 @@ final class PublishRoutes {
         // The homework the chosen topics (or lessons, or questions) make, as students will get it.
         r.put("teacher/hw/preview", q -> {
             q.teacher();
+            if (q.integer("type", 1) == 16) {
+                return QuestionBankRoutes.preview(d, q);
+            }
             List<Integer> topicIds = ints(q, "topicIds");
             List<Integer> lessonIds = ints(q, "lessonIds");
             List<Integer> questionIds = ints(q, "questionIds");
@@ -419,27 +423,6 @@ final class PublishRoutes {
             fields.put("topicIds", topicIds);
             return publish(d, inner, fields);
         });
-        // Question-bank package (type 14): the chosen questions of the chosen lessons.
-        r.put("teacher/question_bank_question_package/hw/publish", q -> {
-            JSONObject fields = publishFields(d, q, 14, q.integer("hwMode", 4));
-            List<Integer> lessonIds = ints(q, "lessonIds");
-            if (lessonIds.isEmpty()) {
-                throw new StubServer.ApiError(StubData.CODE_PARAM, "Please choose the lessons");
-            }
-            JSONArray topicIds = new JSONArray();
-            List<Integer> chosen = ints(q, "qbQuestionIds");
-            for (JSONObject t : d.topics.values()) {
-                if (lessonIds.contains(t.getIntValue("lessonId")) && t.getIntValue("status") == 1
-                        && (chosen.isEmpty() || chosen.contains(t.getIntValue("id")))) {
-                    topicIds.add(t.getIntValue("id"));
-                }
-            }
-            JSONObject lesson = d.bookLessons.get(lessonIds.get(0));
-            fields.put("bookId", lesson == null ? 0 : lesson.getIntValue("bookId"));
-            fields.put("topicIds", topicIds);
-            return publish(d, q, fields);
-        });
-
         // ---- collected homework ----
         r.put("teacher/class/hw/collect", q -> {
             JSONObject t = q.teacher();

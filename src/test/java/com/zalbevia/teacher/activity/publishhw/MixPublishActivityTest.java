@@ -88,7 +88,7 @@ public class MixPublishActivityTest {
         JSONObject hw = records.get(0);
         assertEquals(3002, hw.getIntValue("classId"));
         assertEquals(3, hw.getIntValue("type"));
-        assertTrue(hw.toString(), hw.getJSONArray("topics").getJSONObject(0).getString("imgUrl").contains("/files/cos/"));
+        assertTrue(hw.toString(), hw.getString("coverUrl").contains("/files/cos/"));
         assertTrue(driver.server.homeworkOf("13800000002").contains("Draw your pet"));
         assertTrue(!driver.server.homeworkOf("13800000001").contains("Draw your pet"));
         TeacherSession.waitFor(driver, () -> driver.top() instanceof TabActivity, 3000);
