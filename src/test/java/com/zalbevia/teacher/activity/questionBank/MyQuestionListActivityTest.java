@@ -84,11 +84,12 @@ public class MyQuestionListActivityTest {
         assertTrue(AppDriver.showedToast(driver.app.getString(R.string.te_string_id700)));
         driver.clickText("My unit tests");
         driver.click("aaltb_confirm_btn");
-        TeacherSession.waitFor(driver, () -> driver.top() instanceof SystemBookActivity, 5000);
+        TeacherSession.waitFor(driver, () -> driver.top().isFinishing(), 5000);
+        assertEquals(SystemBookActivity.class, driver.back().getClass());
 
         // my bank, refreshed: the book holds the added lesson's questions too
         driver.back();
-        driver.back();
+        assertEquals(MyQuestionListActivity.class, driver.back().getClass());
         TeacherSession.waitFor(driver, () -> books().size() == 2 && books().get(1).qbQuestionCount == 10, 5000);
         assertTrue(driver.visibleText().contains(count(10)));
         assertEquals(UnitQuestionListActivity.class, driver.clickText("My unit tests").getClass());

@@ -75,4 +75,24 @@ public class QBSelectBookActivityTest {
         assertEquals(6, hw.getJSONArray("qbQuestionIds").size());
         assertTrue(driver.server.homeworkOf("13800000001").contains(title));
     }
+
+    @Test
+    public void previewShowsTheLessonsQuestionsOneAPage() {
+        GlobalNavigationActivity.routeByLinkUrl(driver.top(), "zalbevia-teacher://openpage/native/hw/publish?publishType=7");
+        driver.follow();
+        TeacherSession.waitFor(driver, () -> driver.visibleText().contains("Starters Question Set"), 5000);
+        driver.clickText("Starters Question Set");
+        TeacherSession.waitFor(driver, () -> driver.visibleText().contains("Unit 2 Colours"), 5000);
+        driver.clickText("Unit 2 Colours");
+        driver.click("aqsl_preview_btn");
+        TeacherSession.waitFor(driver, () -> driver.follow() instanceof QBHwCommonActivity, 5000);
+        driver.pump(500);
+
+        String shown = driver.visibleText();
+        assertTrue(shown, shown.contains("1. Unit 2 Colours: which word is spelt right?"));
+        assertTrue(shown, shown.contains("friend") && shown.contains("freind"));
+        assertTrue(shown, shown.contains(driver.app.getString(R.string.te_string_id388, 5)));
+        driver.click("qbCommon_next");
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) driver.find("qb_viewPager")).getCurrentItem());
+    }
 }
