@@ -11,6 +11,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import static server.StubData.arr;
@@ -47,6 +49,52 @@ final class HomeworkRoutes {
                 s.put("credit", s.getIntValue("credit") + SHARE_CREDIT);
             }
             return obj("credit", SHARE_CREDIT, "creditName", "credits");
+        });
+        r.put("student/hw/exercise/create", q -> createExercise(d, q));
+        r.put("student/hw/exercise/list", q -> {
+            JSONObject s = q.student();
+            int category = q.integer("category", 1);
+            List<JSONObject> list = new ArrayList<>();
+            for (int i = d.studentHomework.size() - 1; i >= 0; i--) {
+                JSONObject sh = d.studentHomework.get(i);
+                if (sh.getIntValue("studentId") == s.getIntValue("id") && sh.getIntValue("fromType") == 2
+                        && !sh.getBooleanValue("_deleted")
+                        && exerciseCategory(d.homework.get(sh.getIntValue("hwId")).getIntValue("type")) == category) {
+                    JSONObject vo = d.studentHomeworkVo(sh);
+                    vo.put("fromType", 2);
+                    vo.put("createTime", sh.getLongValue("createTime"));
+                    list.add(vo);
+                }
+            }
+            return StubData.page(list, q.integer("pageNumber", 1), q.integer("pageSize", 15), "homeworkList");
+        });
+        r.put("student/hw/exercise/delete", q -> {
+            JSONObject s = q.student();
+            JSONArray ids = q.str("ids") == null ? new JSONArray() : JSON.parseArray(q.str("ids"));
+            for (Object id : ids) {
+                JSONObject sh = studentHomework(d, s, ((Number) id).longValue(), null);
+                if (sh.getIntValue("fromType") != 2) {
+                    throw new StubServer.ApiError(StubData.CODE_PARAM, "Only your own practice can be deleted");
+                }
+                sh.put("_deleted", true);
+            }
+            return new JSONObject();
+        });
+        r.put("student/hw/show/list", q -> {
+            q.student();
+            int order = q.integer("order", 1);
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject sh : d.studentHomework) {
+                JSONObject o = d.students.get(sh.getIntValue("studentId"));
+                if (sh.getIntValue("status") >= 2 && sh.getIntValue("fromType") != 2 && o != null) {
+                    list.add(showBrief(d, sh, o));
+                }
+            }
+            // recommended and newest: latest first; popular: most liked; best: highest score
+            String key = order == 3 ? "likeCount" : order == 4 ? "suggestScore" : "_finishTime";
+            list.sort((a, b) -> Long.compare(b.getLongValue(key), a.getLongValue(key)));
+            list.forEach(b -> b.remove("_finishTime"));
+            return StubData.page(list, q.integer("pageNumber", 1), q.integer("pageSize", 10), "homeworkList");
         });
         r.put("student/qcloud_oral_eval/sts_authority", q -> {
             q.student();
@@ -115,6 +163,22 @@ final class HomeworkRoutes {
             return vo;
         }
         JSONObject answers = sh.getJSONObject("answers");
+        if (hw.containsKey("qbQuestions")) {
+            // a question-bank homework: its questions, each with the student's submitted answer
+            JSONArray configured = new JSONArray();
+            for (Object o : hw.getJSONArray("qbQuestions")) {
+                JSONObject question = ((JSONObject) o).clone();
+                JSONObject a = answers == null ? null : answers.getJSONObject(question.getString("id"));
+                if (a != null) {
+                    question.put("studentAnswers", arr(obj("questionId", question.getLongValue("id"),
+                            "studentId", s.getIntValue("id"), "status", 1, "score", a.getInteger("suggestScore"),
+                            "createTime", a.getLongValue("createTime"), "qbAnswer", a.getJSONObject("qbAnswer"))));
+                }
+                configured.add(obj("question", question, "config", new JSONObject()));
+            }
+            vo.put("lessonId", hw.getInteger("lessonId"));
+            vo.put("qbQuestionPackage", obj("configuredQuestions", configured));
+        }
         JSONArray topics = new JSONArray();
         for (Object id : hw.getJSONArray("topicIds")) {
             JSONObject t = d.topics.get((Integer) id);
@@ -152,7 +216,14 @@ final class HomeworkRoutes {
         if (parsed instanceof JSONArray) {
             for (Object o : (JSONArray) parsed) {
                 JSONObject fa = (JSONObject) o;
-                answers.put(fa.getString("questionId"), answerOf(d, fa));
+                JSONObject a = answerOf(d, fa);
+                if (fa.containsKey("questionBankQuestionId")) {
+                    // the backend judges a question-bank answer against the question's solution
+                    a.put("questionId", fa.getLong("questionBankQuestionId"));
+                    a.put("qbAnswer", fa.getJSONObject("qbAnswer"));
+                    a.put("suggestScore", qbScore(d.homework.get(sh.getIntValue("hwId")), fa));
+                }
+                answers.put(a.getString("questionId"), a);
             }
         }
         sh.put("answers", answers);
@@ -164,6 +235,33 @@ final class HomeworkRoutes {
         sh.put("credit", CREDIT);
         s.put("credit", s.getIntValue("credit") + CREDIT);
         return obj("credit", CREDIT, "creditName", "credits", "encourageText", "Well done!");
+    }
+
+    /** 100 when a question-bank answer matches its question's solution (choices or gaps), else 0. */
+    static int qbScore(JSONObject hw, JSONObject fa) {
+        for (Object o : hw.getJSONArray("qbQuestions")) {
+            JSONObject question = (JSONObject) o;
+            if (question.getLongValue("id") == fa.getLongValue("questionBankQuestionId")) {
+                JSONObject solution = question.getJSONObject("solution");
+                JSONObject answer = fa.getJSONObject("qbAnswer");
+                if (solution.containsKey("selectionSolution") && answer.containsKey("selectionAnswer")) {
+                    return new java.util.HashSet<>(solution.getJSONObject("selectionSolution").getJSONArray("ids"))
+                            .equals(new java.util.HashSet<>(answer.getJSONObject("selectionAnswer").getJSONArray("ids"))) ? 100 : 0;
+                }
+                if (solution.containsKey("inputStringSolution") && answer.containsKey("inputStringAnswer")) {
+                    JSONArray blanks = solution.getJSONObject("inputStringSolution").getJSONArray("blanks");
+                    JSONArray given = answer.getJSONObject("inputStringAnswer").getJSONArray("blanks");
+                    for (int i = 0; i < blanks.size(); i++) {
+                        String str = i < given.size() ? given.getJSONObject(i).getString("string") : null;
+                        if (str == null || !blanks.getJSONObject(i).getJSONArray("strings").contains(str.trim())) {
+                            return 0;
+                        }
+                    }
+                    return 100;
+                }
+            }
+        }
+        return 0;
     }
 
     /** One submitted answer as the app's Answer: uploaded files become the objects' addresses. */
@@ -192,5 +290,55 @@ final class HomeworkRoutes {
         a.put("textInputStrs", fa.getJSONArray("textInputStrs"));
         a.put("trueOrFalseSelection", fa.getBoolean("trueOrFalseSelection"));
         return a;
+    }
+
+    /** The tab of the practice list a homework type shows on (ExerciseListFragAdapter's types). */
+    static int exerciseCategory(int type) {
+        return type == 3 || type == 5 ? 2 : type == 6 ? 3 : type == 11 ? 4 : type == 13 || type == 16 || type == 19 ? 5 : 1;
+    }
+
+    /**
+     * "student/hw/exercise/create": the student's own practice of a book's topics (or question-bank
+     * questions): a homework of no class, and the student's open copy of it, whose id is answered.
+     */
+    static Object createExercise(StubData d, StubServer.Request q) throws StubServer.ApiError {
+        JSONObject s = q.student();
+        JSONArray topicIds = q.str("topicIds") == null ? new JSONArray() : JSON.parseArray(q.str("topicIds"));
+        JSONObject book = d.books.get(q.integer("bookId", 0));
+        if (book == null) {
+            throw new StubServer.ApiError(StubData.CODE_PARAM, "This book no longer exists");
+        }
+        String title = book.getString("info");
+        for (Object id : topicIds) {
+            JSONObject t = d.topics.get(((Number) id).intValue());
+            if (t == null) {
+                throw new StubServer.ApiError(StubData.CODE_PARAM, "This lesson no longer exists");
+            }
+            title = t.getString("foreignTitle");
+        }
+        int hwId = (int) d.newId();
+        d.homework.put(hwId, obj("id", hwId, "classId", 0, "teacherId", 0, "title", title,
+                "type", q.integer("hwType", 1), "mode", q.integer("hwMode", 2), "bookId", book.getIntValue("id"),
+                "publishTime", System.currentTimeMillis(), "coverUrl", book.getString("coverUrl"),
+                "topicIds", topicIds, "qbQuestionIds", q.str("qbQuestionIds") == null ? null : JSON.parseArray(q.str("qbQuestionIds"))));
+        long id = (long) hwId * 10000 + s.getIntValue("id");
+        d.studentHomework.add(obj("id", id, "hwId", hwId, "studentId", s.getIntValue("id"), "status", 1,
+                "fromType", 2, "finishTime", 0L, "createTime", System.currentTimeMillis()));
+        return obj("id", id);
+    }
+
+    /** A finished homework as the homework show lists it (StudentHomeworkBrief). */
+    static JSONObject showBrief(StubData d, JSONObject sh, JSONObject student) {
+        JSONObject hw = d.homework.get(sh.getIntValue("hwId"));
+        JSONObject org = d.orgs.get(student.getIntValue("_orgId"));
+        JSONObject vo = d.studentVo(student);
+        return obj("id", sh.getLongValue("id"), "name", student.getString("name"), "alias", student.getString("alias"),
+                "sex", student.getIntValue("sex"), "portraitUrl", student.getString("portraitUrl"),
+                "coverUrl", hw.getString("coverUrl"), "title", hw.getString("title"), "score", sh.getInteger("score"),
+                "suggestScore", sh.getInteger("suggestScore"), "medalType", sh.getInteger("medalType"),
+                "orgName", org == null ? null : org.getString("name"), "level", student.getString("level"),
+                "likeCount", sh.getIntValue("likeCount"), "isVIP", vo.getBooleanValue("isVIP"),
+                "detailPageUrl", d.server().rootUrl() + "web/hw/" + sh.getLongValue("id"),
+                "_finishTime", sh.getLongValue("finishTime"));
     }
 }

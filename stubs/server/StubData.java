@@ -206,9 +206,43 @@ final class StubData {
         addReadTopic(8005, 5001, 2, 1, "Unit 2 Numbers", "One, two, three.", "Four, five, six.");
         addHomework(7004, 3001, 2001, "Story time: The little cat", 9, 2, 5003, now - DAY, now + 4 * DAY, 8004);
         addHomework(7005, 3001, 2001, "Unit 2 Numbers", 1, 2, 5001, now - 4 * DAY, now + 2 * DAY, 8005);
+        addPracticeTopic(8006, 5001, 1);
+        addHomework(7006, 3001, 2001, "Unit 1 Practice", 11, 2, 5001, now - DAY, now + 5 * DAY, 8006);
+        addReadTopic(8007, 5002, 2, 3, "Page 2 Colours", "Red.", "Blue.", "Yellow.");
+        for (int i = 0; i < 3; i++) {
+            // a box per word, side by side across the page picture
+            topics.get(8007).getJSONArray("questions").getJSONObject(i).put("clickReadInfo",
+                    obj("left", 0.05 + 0.3 * i, "top", 0.4, "right", 0.3 + 0.3 * i, "bottom", 0.6));
+        }
+        addHomework(7007, 3001, 2001, "Colours click-read", 6, 2, 5002, now - DAY, now + 5 * DAY, 8007);
+        // Han Meimei read Unit 2 last week (the homework show lists it)
+        addHomework(7008, 3002, 2002, "Unit 2 Numbers", 1, 2, 5001, now - 7 * DAY, now - 2 * DAY, 8005);
+        seedAnswers(studentHomework.get(studentHomework.size() - 1), 92, now - 5 * DAY);
+        studentHomework.get(studentHomework.size() - 1).put("likeCount", 3);
+        // Li Lei's own practice of Unit 1, made from his book
+        homework.put(7009, obj("id", 7009, "classId", 0, "teacherId", 0, "title", "Unit 1 Hello", "type", 1,
+                "mode", 2, "bookId", 5001, "publishTime", now - 3 * DAY, "coverUrl", fileUrl("img/book.png"), "topicIds", arr(8001)));
+        studentHomework.add(obj("id", 70091001L, "hwId", 7009, "studentId", 1001, "status", 1, "fromType", 2,
+                "finishTime", 0L, "createTime", now - 3 * DAY));
+        seedAnswers(studentHomework.get(studentHomework.size() - 1), 80, now - 3 * DAY);
+        addHomework(7010, 3001, 2001, "Unit 1 Word quiz", 16, 2, 5001, now - DAY, now + 5 * DAY);
+        homework.get(7010).put("lessonId", 1);
+        homework.get(7010).put("qbQuestions", arr(
+                qbChoice(90001, "Which word is a colour?", "B", "dog", "red", "run"),
+                qbChoice(90002, "I ___ a student.", "A", "am", "is", "are")));
+        // a micro-lesson: a text, a picture and a recording to study, then one spoken answer
+        addReadTopic(8011, 5001, 4, 13, "Unit 4 My day", "Tell us about your morning.");
+        topics.get(8011).put("topicContents", obj("contents", arr(
+                obj("type", 1, "text", "In the morning I get up at seven. I wash my face and eat breakfast."),
+                obj("type", 2, "imageUrl", fileUrl("img/book.png")),
+                obj("type", 3, "audioUrl", fileUrl("audio/q80111.wav")))));
+        addHomework(7011, 3001, 2001, "Unit 4 Micro-lesson", 13, 2, 5001, now - DAY, now + 5 * DAY, 8011);
         homework.get(7001).put("hwDesc", "Listen to each sentence, then read it aloud.");
         // Li Lei read Unit 2 and Wang Fang sent it back
-        JSONObject sent = studentHomework.get(studentHomework.size() - 1);
+        JSONObject sent = null;
+        for (JSONObject sh : studentHomework) {
+            sent = sh.getIntValue("hwId") == 7005 && sh.getIntValue("studentId") == 1001 ? sh : sent;
+        }
         seedAnswers(sent, 60, now - 2 * DAY);
         sent.put("status", 1);
         sent.put("isRejected", true);
@@ -284,6 +318,42 @@ final class StubData {
         topics.put(id, obj("id", id, "bookId", bookId, "lessonId", lessonId, "type", topicType,
                 "mediaType", 1, "foreignTitle", title, "imgUrl", fileUrl("img/book.png"),
                 "questionCount", sentences.length, "questions", questions));
+    }
+
+    /**
+     * A practice topic of a lesson: a choice, a true-or-false question, a gap to fill from given
+     * words, and a sentence to read aloud (question ids id * 10 + 1 to 4).
+     */
+    private void addPracticeTopic(int id, int bookId, int lessonId) {
+        JSONArray questions = arr(
+                obj("id", id * 10 + 1, "topicId", id, "idx", 1, "type", 5, "answerType", 4,
+                        "foreignText", "Which one is a fruit?", "questionSelections", obj("selections", arr(
+                                obj("id", "a", "text", "a desk", "sequence", "A", "isAnswer", false),
+                                obj("id", "b", "text", "an apple", "sequence", "B", "isAnswer", true),
+                                obj("id", "c", "text", "a bus", "sequence", "C", "isAnswer", false)))),
+                obj("id", id * 10 + 2, "topicId", id, "idx", 2, "type", 8, "answerType", 6,
+                        "foreignText", "A cat can fly.", "trueOrFalseData", obj("correctSelection", false)),
+                obj("id", id * 10 + 3, "topicId", id, "idx", 3, "type", 7, "answerType", 5,
+                        "foreignText", "I am Leo.", "fillBlankData", obj("candidates", arr("am", "is"), "splitResults", arr(
+                                obj("str", "I ", "type", 1), obj("str", "am", "type", 2), obj("str", " Leo.", "type", 1)))));
+        addReadTopic(id, bookId, lessonId, 13, "Unit 1 Practice", "Nice to meet you, too.");
+        JSONObject read = (JSONObject) topics.get(id).getJSONArray("questions").remove(0);
+        read.put("id", id * 10 + 4);
+        read.put("idx", 4);
+        questions.add(read);
+        topics.get(id).put("questions", questions);
+        topics.get(id).put("questionCount", questions.size());
+        topics.get(id).put("mediaType", 0);
+    }
+
+    /** A question-bank single choice (type 30): its stem, the options A, B, C... and the right one. */
+    private static JSONObject qbChoice(long id, String stem, String right, String... options) {
+        JSONArray items = new JSONArray();
+        for (int i = 0; i < options.length; i++) {
+            items.add(obj("id", String.valueOf((char) ('A' + i)), "mediaItem", obj("type", 1, "text", options[i])));
+        }
+        return obj("id", id, "type", 30, "title", stem, "content", obj("stem", obj("items", arr(obj("type", 1, "text", stem))),
+                "selection", obj("items", items)), "solution", obj("selectionSolution", obj("ids", arr(right))));
     }
 
     /** A submitted copy: each question answered with a recording of the given suggested score. */
@@ -652,6 +722,11 @@ final class StubData {
             JSONObject org = orgs.get(parseInt(path.substring(4)));
             body = "<h1>" + esc(org.getString("name")) + "</h1><p>" + esc(org.getString("info"))
                     + "</p><p>" + esc(org.getString("address")) + "</p>";
+        } else if (path.matches("hw/\\d+") && studentHomeworkById(Long.parseLong(path.substring(3))) != null) {
+            JSONObject sh = studentHomeworkById(Long.parseLong(path.substring(3)));
+            body = "<h1>" + esc(homework.get(sh.getIntValue("hwId")).getString("title")) + "</h1><p>"
+                    + esc(students.get(sh.getIntValue("studentId")).getString("name")) + ": "
+                    + sh.getIntValue("suggestScore") + "</p>";
         } else {
             return new StubServer.Raw(404, "text/html; charset=utf-8",
                     "<h1>Not found</h1>".getBytes(StandardCharsets.UTF_8));
@@ -659,6 +734,15 @@ final class StubData {
         String html = "<!DOCTYPE html><html><head><meta charset='utf-8'><title>Page</title></head><body>"
                 + body + "</body></html>";
         return new StubServer.Raw(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    JSONObject studentHomeworkById(long id) {
+        for (JSONObject sh : studentHomework) {
+            if (sh.getLongValue("id") == id) {
+                return sh;
+            }
+        }
+        return null;
     }
 
     private static int parseInt(String s) {

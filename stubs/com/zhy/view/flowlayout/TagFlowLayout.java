@@ -78,7 +78,7 @@ public class TagFlowLayout extends FlowLayout {
                         tagViewContainer.setChecked(true);
                     }
                     if (mOnTagClickListener != null) {
-                        mOnTagClickListener.onTagClick(tagViewContainer, position, TagFlowLayout.this);
+                        mOnTagClickListener.onTagClick(tagView, position, TagFlowLayout.this);
                     }
                 }
             });

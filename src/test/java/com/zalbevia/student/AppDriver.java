@@ -273,6 +273,11 @@ public class AppDriver {
     public Activity back() {
         top().onBackPressed();
         pump(300);
+        return closed();
+    }
+
+    /** Once the top screen has finished, resumes the one below it (as Android does). */
+    public Activity closed() {
         if (top().isFinishing()) {
             ActivityController<? extends Activity> closed = current;
             for (int i = controllers.size() - 1; i >= 0; i--) {

@@ -380,10 +380,10 @@ public class HwMicroLessonActivity extends HwBaseActivity implements  View.OnCli
                     }
                 }
                 break;
-            case R.id.header_left_btn:
+            case R.id.header_leftbtn:
                 onBackPressed();
                 break;
-            case R.id.header_right_text_btn:
+            case R.id.header_righttextbtn:
                 if (studentHomework.status == 1) {
                     if (FileUtils.isFileExists(answerMediaPath)) {
                         // The button is disabled before submitting so repeated taps cannot send

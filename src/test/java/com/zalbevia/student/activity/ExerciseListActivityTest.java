@@ -1,0 +1,60 @@
+package com.zalbevia.student.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zalbevia.student.AppDriver;
+import com.zalbevia.student.AppTestRunner;
+import com.zalbevia.student.activity.hw.HwCoverActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * S17: the student's own practice, listed by kind from the Me tab, opened, then chosen and deleted.
+ */
+@RunWith(AppTestRunner.class)
+public class ExerciseListActivityTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver();
+        driver.loginStudent("13800000001", "student123");
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    @Test
+    public void openAPracticeThenDeleteIt() {
+        driver.clickText("Me");
+        driver.clickText("Practice");
+        driver.awaitScreen(ExerciseListActivity.class);
+        driver.pump(500);
+        assertTrue(driver.visibleText(), driver.visibleText().contains("Unit 1 Hello"));
+        driver.clickText("Unit 1 Hello");
+        driver.awaitScreen(HwCoverActivity.class);
+        assertTrue(driver.visibleText(), driver.visibleText().contains("80"));
+        driver.back();
+        driver.awaitScreen(ExerciseListActivity.class);
+
+        // nothing is deleted until a practice is chosen
+        driver.click("header_righttextbtn");
+        driver.click("exercise_delete_btn");
+        assertFalse(driver.find("exercise_delete_btn").isSelected());
+        driver.click("item_myworks_check_img");
+        assertTrue(driver.find("item_myworks_check_img").isSelected());
+        driver.click("exercise_delete_btn");
+        driver.click("dialog_confirmcancel_confirm");
+        driver.pump(800);
+        assertTrue(driver.server.studentHomework("13800000001", 7009).getBooleanValue("_deleted"));
+        assertTrue(AppDriver.showedToast("st_string_id145"));
+        assertFalse(driver.visibleText(), driver.visibleText().contains("Unit 1 Hello"));
+    }
+}

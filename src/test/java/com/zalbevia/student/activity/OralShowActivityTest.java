@@ -1,0 +1,41 @@
+package com.zalbevia.student.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import com.zalbevia.student.AppDriver;
+import com.zalbevia.student.AppTestRunner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** S16: the homework show, reached from the class home: finished homework of other students. */
+@RunWith(AppTestRunner.class)
+public class OralShowActivityTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver();
+        driver.loginStudent("13800000001", "student123");
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    @Test
+    public void aFinishedHomeworkShowsWithWhoDidIt() {
+        driver.clickText("Homework show");
+        driver.awaitScreen(OralShowActivity.class);
+        driver.pump(500);
+        String text = driver.visibleText();
+        assertTrue(text, text.contains("Unit 2 Numbers") && text.contains("Han Meimei")
+                && text.contains("Sunshine English School"));
+        driver.clickText("Unit 2 Numbers");
+        assertTrue(driver.top().getClass().getSimpleName(), driver.top() instanceof LexueWebViewActivity);
+    }
+}

@@ -1,0 +1,61 @@
+package com.zalbevia.student.activity.hw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.zalbevia.student.AppDriver;
+import com.zalbevia.student.AppTestRunner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** S15: a micro-lesson homework: its content studied, a spoken answer recorded, then submitted. */
+@RunWith(AppTestRunner.class)
+public class HwMicroLessonActivityTest {
+
+    private static final String PHONE = "13800000001";
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver();
+        driver.loginStudent(PHONE, "student123");
+        HwSteps.speak();
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    @Test
+    public void recordAnAnswerToTheLessonAndSubmit() {
+        HwSteps.openByLink(driver, 7011, HwCoverActivity.class);
+        driver.click("hwcover_start_btn");
+        driver.awaitScreen(HwMicroLessonActivity.class);
+        assertTrue(driver.visibleText(), driver.visibleText().contains("In the morning I get up at seven."));
+        // nothing to submit before an answer is recorded
+        driver.click("header_righttextbtn");
+        assertEquals(HwMicroLessonActivity.class, driver.top().getClass());
+
+        driver.click("ahm_answer_btn");
+        driver.pump(600);
+        driver.click("record_start_stop_iv");
+        HwSteps.wait(driver, 600);
+        driver.pump(1500);
+        driver.click("record_start_stop_iv");
+        HwSteps.wait(driver, 1000);
+        driver.pump(800);
+        assertEquals(View.VISIBLE, driver.find("ahm_finished_answer_container").getVisibility());
+
+        driver.click("header_righttextbtn");
+        driver.awaitScreen(HwCoverActivity.class);
+        String media = driver.server.studentHomework(PHONE, 7011).getJSONObject("answers").getJSONObject("80111").getString("mediaUrl");
+        assertTrue(media, driver.server.hasFile(media.substring(media.indexOf("/files/") + 7)));
+    }
+}
