@@ -230,8 +230,9 @@ final class StubData {
         homework.get(7010).put("qbQuestions", arr(
                 qbChoice(90001, "Which word is a colour?", "B", "dog", "red", "run"),
                 qbChoice(90002, "I ___ a student.", "A", "am", "is", "are")));
-        // a micro-lesson: a text, a picture and a recording to study, then one spoken answer
-        addReadTopic(8011, 5001, 4, 13, "Unit 4 My day", "Tell us about your morning.");
+        // a micro-lesson: a text, a picture and a recording to study, then a picture to send
+        addReadTopic(8011, 5001, 4, 13, "Unit 4 My day", "Draw your morning and send a photo of it.");
+        topics.get(8011).getJSONArray("questions").getJSONObject(0).put("answerType", 8);
         topics.get(8011).put("topicContents", obj("contents", arr(
                 obj("type", 1, "text", "In the morning I get up at seven. I wash my face and eat breakfast."),
                 obj("type", 2, "imageUrl", fileUrl("img/book.png")),

@@ -2,6 +2,8 @@ package com.zalbevia.student.activity;
 
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
 import com.zalbevia.student.AppDriver;
 import com.zalbevia.student.AppTestRunner;
 
@@ -35,7 +37,9 @@ public class OralShowActivityTest {
         String text = driver.visibleText();
         assertTrue(text, text.contains("Unit 2 Numbers") && text.contains("Han Meimei")
                 && text.contains("Sunshine English School"));
-        driver.clickText("Unit 2 Numbers");
+        ListView list = (ListView) driver.find("pulllistview");
+        list.performItemClick(list.getChildAt(list.getHeaderViewsCount()), list.getHeaderViewsCount(), 0);
+        driver.follow();
         assertTrue(driver.top().getClass().getSimpleName(), driver.top() instanceof LexueWebViewActivity);
     }
 }

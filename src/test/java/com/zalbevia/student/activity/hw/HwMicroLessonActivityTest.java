@@ -1,6 +1,7 @@
 package com.zalbevia.student.activity.hw;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -12,8 +13,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** S15: a micro-lesson homework: its content studied, a spoken answer recorded, then submitted. */
+/** S15: a micro-lesson homework: its content studied, a picture sent as the answer, then submitted. */
 @RunWith(AppTestRunner.class)
 public class HwMicroLessonActivityTest {
 
@@ -25,7 +27,7 @@ public class HwMicroLessonActivityTest {
     public void setUp() throws Exception {
         driver = new AppDriver();
         driver.loginStudent(PHONE, "student123");
-        HwSteps.speak();
+        driver.allowPictures();
     }
 
     @After
@@ -34,28 +36,23 @@ public class HwMicroLessonActivityTest {
     }
 
     @Test
-    public void recordAnAnswerToTheLessonAndSubmit() {
+    public void sendAPictureAsTheAnswerAndSubmit() {
         HwSteps.openByLink(driver, 7011, HwCoverActivity.class);
         driver.click("hwcover_start_btn");
         driver.awaitScreen(HwMicroLessonActivity.class);
         assertTrue(driver.visibleText(), driver.visibleText().contains("In the morning I get up at seven."));
-        // nothing to submit before an answer is recorded
+        // nothing to submit before an answer is chosen
         driver.click("header_righttextbtn");
         assertEquals(HwMicroLessonActivity.class, driver.top().getClass());
 
         driver.click("ahm_answer_btn");
-        driver.pump(600);
-        driver.click("record_start_stop_iv");
-        HwSteps.wait(driver, 600);
-        driver.pump(1500);
-        driver.click("record_start_stop_iv");
-        HwSteps.wait(driver, 1000);
-        driver.pump(800);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        driver.pickPicture(driver.top());
         assertEquals(View.VISIBLE, driver.find("ahm_finished_answer_container").getVisibility());
 
         driver.click("header_righttextbtn");
         driver.awaitScreen(HwCoverActivity.class);
-        String media = driver.server.studentHomework(PHONE, 7011).getJSONObject("answers").getJSONObject("80111").getString("mediaUrl");
+        String media = driver.server.studentHomework(PHONE, 7011).getJSONObject("answers").getJSONObject("80111").getString("imageUrl");
         assertTrue(media, driver.server.hasFile(media.substring(media.indexOf("/files/") + 7)));
     }
 }
