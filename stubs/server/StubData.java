@@ -57,6 +57,7 @@ final class StubData {
     private static final long SMS_VALID_MS = 10 * 60 * 1000L;
     private static final long SMS_INTERVAL_MS = 60 * 1000L;
     private static final long DAY = 24 * 3600 * 1000L;
+    private static final long HOUR = 3600 * 1000L;
 
     private final StubServer server;
     private final SecureRandom random = new SecureRandom();
@@ -215,16 +216,16 @@ final class StubData {
         addHomework(7004, 3001, 2001, "Story time: The little cat", 9, 2, 5003, now - DAY, now + 4 * DAY, 8004);
         addHomework(7005, 3001, 2001, "Unit 2 Numbers", 1, 2, 5001, now - 4 * DAY, now + 2 * DAY, 8005);
         addPracticeTopic(8006, 5001, 1);
-        addHomework(7006, 3001, 2001, "Unit 1 Practice", 11, 2, 5001, now - DAY, now + 5 * DAY, 8006);
+        addHomework(7006, 3001, 2001, "Unit 1 Practice", 11, 2, 5001, now - 4 * HOUR, now + 5 * DAY, 8006);
         addReadTopic(8007, 5002, 2, 3, "Page 2 Colours", "Red.", "Blue.", "Yellow.");
         for (int i = 0; i < 3; i++) {
             // a box per word, side by side across the page picture
             topics.get(8007).getJSONArray("questions").getJSONObject(i).put("clickReadInfo",
                     obj("left", 0.05 + 0.3 * i, "top", 0.4, "right", 0.3 + 0.3 * i, "bottom", 0.6));
         }
-        addHomework(7007, 3001, 2001, "Colours click-read", 6, 2, 5002, now - DAY, now + 5 * DAY, 8007);
-        // Han Meimei read Unit 2 last week (the homework show lists it)
-        addHomework(7008, 3002, 2002, "Unit 2 Numbers", 1, 2, 5001, now - 7 * DAY, now - 2 * DAY, 8005);
+        addHomework(7007, 3001, 2001, "Colours click-read", 6, 2, 5002, now - 3 * HOUR, now + 5 * DAY, 8007);
+        // Li Lei read the numbers last week (the homework show lists it)
+        addHomework(7008, 3001, 2001, "Numbers review", 1, 2, 5001, now - 7 * DAY, now - 2 * DAY, 8005);
         seedAnswers(studentHomework.get(studentHomework.size() - 1), 92, now - 5 * DAY);
         studentHomework.get(studentHomework.size() - 1).put("likeCount", 3);
         // Li Lei's own practice of Unit 1, made from his book
@@ -233,7 +234,7 @@ final class StubData {
         studentHomework.add(obj("id", 70091001L, "hwId", 7009, "studentId", 1001, "status", 1, "fromType", 2,
                 "finishTime", 0L, "createTime", now - 3 * DAY));
         seedAnswers(studentHomework.get(studentHomework.size() - 1), 80, now - 3 * DAY);
-        addHomework(7010, 3001, 2001, "Unit 1 Word quiz", 16, 2, 5001, now - DAY, now + 5 * DAY);
+        addHomework(7010, 3001, 2001, "Unit 1 Word quiz", 16, 2, 5001, now - 1 * HOUR, now + 5 * DAY);
         homework.get(7010).put("lessonId", 1);
         homework.get(7010).put("qbQuestions", arr(
                 qbChoice(90001, "Which word is a colour?", "B", "dog", "red", "run"),
@@ -245,7 +246,7 @@ final class StubData {
                 obj("type", 1, "text", "In the morning I get up at seven. I wash my face and eat breakfast."),
                 obj("type", 2, "imageUrl", fileUrl("img/book.png")),
                 obj("type", 3, "audioUrl", fileUrl("audio/q80111.wav")))));
-        addHomework(7011, 3001, 2001, "Unit 4 Micro-lesson", 13, 2, 5001, now - DAY, now + 5 * DAY, 8011);
+        addHomework(7011, 3001, 2001, "Unit 4 Micro-lesson", 13, 2, 5001, now - 2 * HOUR, now + 5 * DAY, 8011);
         homework.get(7001).put("hwDesc", "Listen to each sentence, then read it aloud.");
         // Li Lei read Unit 2 and Wang Fang sent it back
         JSONObject sent = null;

@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** S16: the homework show, reached from the class home: finished homework of other students. */
+/** S16: the homework show, reached from the class home: the students' finished homework. */
 @RunWith(AppTestRunner.class)
 public class OralShowActivityTest {
 
@@ -35,7 +35,7 @@ public class OralShowActivityTest {
         driver.awaitScreen(OralShowActivity.class);
         driver.pump(500);
         String text = driver.visibleText();
-        assertTrue(text, text.contains("Unit 2 Numbers") && text.contains("Han Meimei")
+        assertTrue(text, text.contains("Numbers review") && text.contains("Li Lei")
                 && text.contains("Sunshine English School"));
         ListView list = (ListView) driver.find("pulllistview");
         list.performItemClick(list.getChildAt(list.getHeaderViewsCount()), list.getHeaderViewsCount(), 0);
