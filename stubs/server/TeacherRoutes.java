@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import static server.StubData.ROLE_TEACHER;
+import static server.StubData.arr;
 import static server.StubData.node;
 import static server.StubData.obj;
 
@@ -188,7 +189,6 @@ final class TeacherRoutes {
         });
 
         // ---- live rooms (a broken-off broadcast is offered again at start) ----
-        r.put("teacher/liveroom/detail", q -> obj("liveroom", liveroomVo(d, ownRoom(d, q))));
         r.put("teacher/liveroom/close", q -> {
             JSONObject room = ownRoom(d, q);
             room.put("status", 3);
@@ -405,7 +405,20 @@ final class TeacherRoutes {
         JSONObject vo = StubData.pub(room);
         vo.remove("teacherId");
         vo.put("teacher", d.teacherBrief(room.getIntValue("teacherId")));
-        vo.put("showType", 8);
+        if (!vo.containsKey("showType")) {
+            vo.put("showType", 8);
+        }
+        if (vo.getIntValue("showType") == 8) {
+            JSONArray classes = new JSONArray();
+            for (Object id : TeacherLiveRoutes.classIdsOf(d, room)) {
+                classes.add(d.classVo(d.classes.get((Integer) id)));
+            }
+            vo.put("authClasses", classes);
+        }
+        if (!vo.containsKey("tags")) {
+            vo.put("tags", arr(obj("id", 0, "name", "Live")));
+        }
+        vo.put("liveWatchCount", room.getJSONObject("_watched") == null ? 0 : room.getJSONObject("_watched").size());
         return vo;
     }
 

@@ -1,0 +1,188 @@
+/*
+ * Stand-in for the school backend (see StubServer): a teacher's live broadcasts, their recordings and
+ * history (teacher/liveroom/...), the live chat login and the real-name check before going live
+ * (teacher/cert/...). A teacher is not certified until a test says so (StubServer.setLiveCertified):
+ * the face check itself runs in the Alipay app, which this machine has not.
+ */
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static server.StubData.arr;
+import static server.StubData.obj;
+
+final class TeacherLiveRoutes {
+
+    private TeacherLiveRoutes() {
+    }
+
+    /** Not certified yet: the app opens the agreement and the real-name check. */
+    static final int CODE_NOT_CERTIFIED = 100214;
+    /** The face check of this certification has not passed. */
+    static final int CODE_CERT_FAILED = 100218;
+
+    static void register(Map<String, StubServer.Route> r, StubData d) {
+        // Every broadcast of the school, live ones first, then the latest.
+        r.put("teacher/liveroom/more/list", q -> {
+            q.teacher();
+            List<JSONObject> rooms = new ArrayList<>(d.liverooms.values());
+            rooms.sort((a, b) -> a.getIntValue("status") != b.getIntValue("status")
+                    ? Integer.compare(a.getIntValue("status"), b.getIntValue("status"))
+                    : Long.compare(b.getLongValue("startTime"), a.getLongValue("startTime")));
+            return StubData.page(vos(d, rooms), q.integer("pageNumber", 1), q.integer("pageSize", 16), "liverooms");
+        });
+        r.put("teacher/liveroom/detail", q -> {
+            q.teacher();
+            return obj("liveroom", TeacherRoutes.liveroomVo(d, room(d, q.lng("id"))));
+        });
+        // The teacher's own recordings, the latest first.
+        r.put("teacher/liveroom/record/list", q -> StubData.page(vos(d, own(d, q.teacher(), true)),
+                q.integer("pageNumber", 1), q.integer("pageSize", 15), "liverooms"));
+        // The teacher's own broadcasts (the app asks for page 0 first).
+        r.put("teacher/liveroom/log/list", q -> {
+            List<JSONObject> logs = vos(d, own(d, q.teacher(), false));
+            for (JSONObject log : logs) {
+                log.put("liveroomId", log.get("id"));
+            }
+            return StubData.page(logs, q.integer("pageNumber", 1), q.integer("pageSize", 15), "liveroomLogs");
+        });
+        r.put("teacher/liveroom/log/detail", q -> {
+            JSONObject room = TeacherRoutes.ownRoom(d, q);
+            JSONObject log = TeacherRoutes.liveroomVo(d, room);
+            log.put("liveroomId", room.get("id"));
+            JSONArray audience = new JSONArray();
+            for (Object classId : classIdsOf(d, room)) {
+                JSONObject c = d.classes.get((Integer) classId);
+                List<JSONObject> students = audienceOf(d, room, c.getIntValue("id"));
+                int active = 0;
+                for (JSONObject s : students) {
+                    active += s.getBooleanValue("isActive") ? 1 : 0;
+                }
+                audience.add(obj("id", c.get("id"), "info", c.get("info"), "totalStudentCount", students.size(),
+                        "activeStudentCount", active, "totalCount", active, "activeCount", active));
+            }
+            log.put("audienceClasses", audience);
+            return obj("liveroomLog", log, "recordVideo", room.getIntValue("status") == 3 ? TeacherRoutes.liveroomVo(d, room) : null);
+        });
+        r.put("teacher/liveroom/log/audience/class/student", q -> {
+            JSONObject room = room(d, q.lng("liveroomId"));
+            if (room.getIntValue("teacherId") != q.teacher().getIntValue("id")) {
+                throw new StubServer.ApiError(StubData.CODE_NOT_FOUND, "This live room does not exist");
+            }
+            List<JSONObject> students = audienceOf(d, room, q.integer("classId", 0));
+            int active = 0;
+            for (JSONObject s : students) {
+                active += s.getBooleanValue("isActive") ? 1 : 0;
+            }
+            return obj("studentList", students, "totalCount", students.size(), "activeCount", active);
+        });
+        for (String p : new String[]{"teacher/liveroom/share/info", "teacher/liveroom/record/share/info"}) {
+            r.put(p, q -> {
+                q.teacher();
+                JSONObject room = room(d, q.lng("id"));
+                String url = d.server().rootUrl() + "web/liveroom/" + room.getIntValue("id");
+                String title = room.getString("title");
+                String desc = d.teacherBrief(room.getIntValue("teacherId")).getString("name");
+                return obj("url", url, "title", title, "desc", desc, "messageLinkUrl", url, "messageTitle", title,
+                        "messageDesc", desc, "timelineLinkUrl", url, "timelineTitle", title);
+            });
+        }
+        // The IM account of the live chat rooms: the teacher's own, signed by the server.
+        r.put("teacher/chatroom/login/info", q -> {
+            String identifier = "teacher_" + q.teacher().getIntValue("id");
+            return obj("sdkAppId", 1400000001L, "accountType", "1", "identifier", identifier,
+                    "userSig", StubData.md5("im:" + identifier));
+        });
+
+        // ---- the real-name check before a teacher goes live ----
+        r.put("teacher/cert/check", q -> {
+            if (!q.teacher().getBooleanValue("_certified")) {
+                throw new StubServer.ApiError(CODE_NOT_CERTIFIED, "Please read the agreement and verify your real name first");
+            }
+            return null;
+        });
+        r.put("teacher/cert/agreement", q -> {
+            q.teacher();
+            return obj("url", d.server().rootUrl() + "web/live/agreement");
+        });
+        // A certification begins: its number, and the face check's page in the Alipay app.
+        r.put("teacher/cert/init", q -> {
+            JSONObject t = q.teacher();
+            String bizNo = "ZM" + t.getIntValue("id") + "-" + d.newId();
+            t.put("_certBizNo", bizNo);
+            return obj("bizNo", bizNo, "url", d.server().rootUrl() + "web/cert/" + bizNo + "?return=" + q.str("scheme"));
+        });
+        r.put("teacher/cert/confirm", q -> {
+            JSONObject t = q.teacher();
+            String bizNo = q.str("bizNo");
+            if (bizNo == null || !bizNo.equals(t.getString("_certBizNo"))) {
+                throw new StubServer.ApiError(StubData.CODE_NOT_FOUND, "This certification does not exist");
+            }
+            if (!t.getBooleanValue("_certified")) {
+                throw new StubServer.ApiError(CODE_CERT_FAILED, "The face check has not passed");
+            }
+            return null;
+        });
+    }
+
+    private static JSONObject room(StubData d, Long id) throws StubServer.ApiError {
+        JSONObject room = id == null ? null : d.liverooms.get(id.intValue());
+        if (room == null) {
+            throw new StubServer.ApiError(StubData.CODE_NOT_FOUND, "This live room does not exist");
+        }
+        return room;
+    }
+
+    private static List<JSONObject> vos(StubData d, List<JSONObject> rooms) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject room : rooms) {
+            list.add(TeacherRoutes.liveroomVo(d, room));
+        }
+        return list;
+    }
+
+    /** The teacher's broadcasts (only those with their recording when asked), the latest first. */
+    private static List<JSONObject> own(StubData d, JSONObject teacher, boolean recorded) {
+        List<JSONObject> rooms = new ArrayList<>();
+        for (JSONObject room : d.liverooms.values()) {
+            if (room.getIntValue("teacherId") == teacher.getIntValue("id")
+                    && (!recorded || room.getIntValue("status") == 3 && room.getBooleanValue("isRecordOpen"))) {
+                rooms.add(room);
+            }
+        }
+        rooms.sort((a, b) -> Long.compare(b.getLongValue("startTime"), a.getLongValue("startTime")));
+        return rooms;
+    }
+
+    /** The classes a broadcast is for: those named, else the classes of its teacher. */
+    static JSONArray classIdsOf(StubData d, JSONObject room) {
+        JSONArray ids = room.getJSONArray("_classIds");
+        if (ids != null && !ids.isEmpty()) {
+            return ids;
+        }
+        JSONArray own = new JSONArray();
+        for (JSONObject c : d.classes.values()) {
+            if (c.getIntValue("teacherId") == room.getIntValue("teacherId")) {
+                own.add(c.getIntValue("id"));
+            }
+        }
+        return own;
+    }
+
+    /** The students of a class, each marked active when they opened the broadcast. */
+    private static List<JSONObject> audienceOf(StubData d, JSONObject room, int classId) {
+        JSONObject watched = room.getJSONObject("_watched");
+        List<JSONObject> list = new ArrayList<>();
+        for (int id : d.studentsOfClass(classId)) {
+            JSONObject s = d.students.get(id);
+            list.add(obj("id", id, "name", s.get("name"), "portraitUrl", s.get("portraitUrl"),
+                    "isActive", watched != null && watched.containsKey(s.getString("id"))));
+        }
+        return list;
+    }
+}
