@@ -273,11 +273,11 @@ public class AppDriver {
     public Activity back() {
         top().onBackPressed();
         pump(300);
-        return uncover();
+        return closed();
     }
 
-    /** When the top screen has closed itself, the one below comes back. */
-    public Activity uncover() {
+    /** Once the top screen has finished, resumes the one below it (as Android does). */
+    public Activity closed() {
         if (top().isFinishing()) {
             ActivityController<? extends Activity> closed = current;
             for (int i = controllers.size() - 1; i >= 0; i--) {

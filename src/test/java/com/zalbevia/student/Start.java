@@ -68,10 +68,10 @@ public class Start {
                     driver.follow();
                     AccountSteps.typeInto(driver, kv[0], driver.server.lastSmsCode(kv[1]));
                 }
-                driver.uncover();
+                driver.closed();
             }
             driver.pump(1000);
-            driver.uncover();
+            driver.closed();
             List<String> names = new ArrayList<>();
             for (Activity a : driver.reached) {
                 names.add(a.getClass().getSimpleName());
