@@ -63,12 +63,18 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -I "$FRAMEWORK" \
   -J "$RDIR" -F "$TARGET/app-resources.ap_"
 set +x
-# each library package's R is the app's R under that package (what --extra-packages writes, but far faster)
+# each library package's R is the app's R under that package (what --extra-packages writes, but far faster):
+# its classes extend the app's R classes and inherit their fields, so javac reads the fields once, not once
+# a package (one full copy each had javac's heap run out)
 APP_R=$(find "$RDIR" -path '*/com/zalbevia/student/R.java')
+sed -i -E 's/^    public static final class ([a-z_]+) \{/    public static class \1 {/' "$APP_R"
+classes=$(sed -n -E 's/^    public static class ([a-z_]+) \{.*/\1/p' "$APP_R")
 for p in "${pkgs[@]}"; do
   [ "$p" = com.zalbevia.student ] && continue
   mkdir -p "$RDIR/${p//.//}"
-  sed "s/^package com\.zalbevia\.student;/package $p;/" "$APP_R" > "$RDIR/${p//.//}/R.java"
+  { echo "package $p;"; echo "public final class R {"
+    for c in $classes; do echo "    public static final class $c extends com.zalbevia.student.R.$c {}"; done
+    echo "}"; } > "$RDIR/${p//.//}/R.java"
 done
 # library code reads R.styleable.ColorStateListItem_android_lStar; alias it to the library's own lStar attr index
 if [ -n "${STRIP_LSTAR:-}" ]; then
