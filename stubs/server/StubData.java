@@ -77,6 +77,11 @@ final class StubData {
     final List<JSONObject> messages = new ArrayList<>();
     final List<JSONObject> changelogs = new ArrayList<>();
     final Map<Integer, JSONObject> liverooms = new LinkedHashMap<>();
+    // A school's course plans (units of lessons of modules), the lessons of the classes that follow
+    // one, and the announcements teachers send to classes.
+    final Map<Integer, JSONObject> courseplans = new LinkedHashMap<>();
+    final List<JSONObject> classLessons = new ArrayList<>();
+    final List<JSONObject> announcements = new ArrayList<>();
     final Map<String, int[]> tokens = new HashMap<>();          // token -> {role, id}
     final Map<String, Object[]> sms = new HashMap<>();          // phone -> {code, sentAt}
     final Map<String, String> wxTokens = new HashMap<>();       // WeChat token -> openid
@@ -113,6 +118,9 @@ final class StubData {
         messages.clear();
         changelogs.clear();
         liverooms.clear();
+        courseplans.clear();
+        classLessons.clear();
+        announcements.clear();
         tokens.clear();
         sms.clear();
         wxTokens.clear();
@@ -132,6 +140,8 @@ final class StubData {
         storeImage("img/logo.png", 0x2e7d32);
         storeImage("img/cover.png", 0xf5a623);
         storeImage("img/book.png", 0x7b61ff);
+        storeImage("img/cover-1.png", 0x26a69a);
+        storeImage("img/cover-2.png", 0xab47bc);
         files.put("app/update.apk", new StubServer.Raw(200, "application/vnd.android.package-archive",
                 "stand-in update package".getBytes(StandardCharsets.UTF_8)));
 
@@ -196,9 +206,66 @@ final class StubData {
         addChangelog(2, "7.9.20", "Class statistics", "See how each class does its homework.", now - 90 * DAY);
         addChangelog(2, "7.9.30", "Messages", "Read what happens in your classes in one list.", now - 40 * DAY);
         addChangelog(2, "7.9.34", "Organisation sign-up", "Register a new organisation from the app.", now - 10 * DAY);
+        seedClassSpace(now);
     }
 
-    private void addHomework(int id, int classId, int teacherId, String title, int type, int mode, int bookId,
+    /** The school's course plan, followed by Starters A with its first unit scheduled; an announcement. */
+    private void seedClassSpace(long now) {
+        JSONArray units = new JSONArray();
+        String[][] lessons = {{"Hello!", "My family"}, {"Colours", "Numbers"}};
+        for (int u = 0; u < lessons.length; u++) {
+            JSONArray unitLessons = new JSONArray();
+            for (String title : lessons[u]) {
+                int id = newId();
+                unitLessons.add(obj("id", id, "title", title, "lessonCount", 1.0, "_modules", arr(
+                        obj("id", newId(), "title", title + ": listen and repeat", "type", 1),
+                        obj("id", newId(), "title", title + ": picture book", "type", 2))));
+            }
+            units.add(obj("id", newId(), "title", "Unit " + (u + 1), "_lessons", unitLessons));
+        }
+        courseplans.put(6001, obj("id", 6001, "orgId", 1, "title", "Starters course", "coverUrl", fileUrl("img/cover.png"),
+                "lessonDurationSec", 2700, "lessonCount", 4.0, "status", 1, "createTime", now - 300 * DAY, "_units", units));
+        classes.get(3001).put("_courseplanId", 6001);
+        for (JSONObject lesson : courseplanLessons(6001)) {
+            addClassLesson(3001, lesson);
+        }
+        for (int i = 0; i < 2; i++) {
+            long start = now - now % DAY + (i * 7 - 3) * DAY + 10 * 3600_000L;
+            classLessons.get(i).put("startTime", start);
+            classLessons.get(i).put("endTime", start + 2700_000L);
+        }
+        announcements.add(obj("id", newId(), "orgId", 1, "teacherId", 2001, "title", "Open day",
+                "message", "Parents are welcome to visit our classes on Saturday.", "classIds", arr(3001),
+                "status", 1, "createTime", now - 2 * DAY, "updateTime", now - 2 * DAY, "_readBy", new JSONArray()));
+    }
+
+    /** A class's own copy of a course-plan lesson, not yet scheduled, with its modules unpublished. */
+    JSONObject addClassLesson(int classId, JSONObject planLesson) {
+        JSONArray modules = new JSONArray();
+        for (Object o : planLesson.getJSONArray("_modules")) {
+            JSONObject m = (JSONObject) o;
+            modules.add(obj("id", newId(), "courseplanLessonModuleId", m.getIntValue("id"), "title", m.getString("title"),
+                    "type", m.getIntValue("type")));
+        }
+        JSONObject lesson = obj("id", newId(), "classId", classId, "courseplanLessonId", planLesson.getIntValue("id"),
+                "title", planLesson.getString("title"), "lessonCount", planLesson.getDouble("lessonCount"), "_modules", modules);
+        classLessons.add(lesson);
+        return lesson;
+    }
+
+    /** The lessons of a course plan, unit by unit. */
+    List<JSONObject> courseplanLessons(int courseplanId) {
+        List<JSONObject> list = new ArrayList<>();
+        JSONObject plan = courseplans.get(courseplanId);
+        for (Object unit : plan == null ? new JSONArray() : plan.getJSONArray("_units")) {
+            for (Object lesson : ((JSONObject) unit).getJSONArray("_lessons")) {
+                list.add((JSONObject) lesson);
+            }
+        }
+        return list;
+    }
+
+    void addHomework(int id, int classId, int teacherId, String title, int type, int mode, int bookId,
                              long publishTime, long deadline) {
         homework.put(id, obj("id", id, "classId", classId, "teacherId", teacherId, "title", title,
                 "type", type, "mode", mode, "bookId", bookId, "publishTime", publishTime,
@@ -478,6 +545,10 @@ final class StubData {
             JSONObject c = changelogs.get(parseInt(path.substring(10)) - 1);
             body = "<h1>" + esc(c.getString("versionCode")) + " " + esc(c.getString("title")) + "</h1><p>"
                     + esc(c.getString("detail")) + "</p>";
+        } else if (path.startsWith("student/profile/") && students.containsKey(parseInt(path.substring(16)))) {
+            JSONObject st = students.get(parseInt(path.substring(16)));
+            body = "<h1>" + esc(st.getString("name")) + "</h1><p>Medals: " + st.getIntValue("hwMedalCount")
+                    + "</p><p>Credits: " + st.getIntValue("credit") + "</p>";
         } else if (path.startsWith("org/") && orgs.containsKey(parseInt(path.substring(4)))) {
             JSONObject org = orgs.get(parseInt(path.substring(4)));
             body = "<h1>" + esc(org.getString("name")) + "</h1><p>" + esc(org.getString("info"))

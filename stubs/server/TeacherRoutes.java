@@ -304,6 +304,8 @@ final class TeacherRoutes {
                 list.add(c);
             }
         }
+        // in the school's order (teacher/class/sort)
+        list.sort(java.util.Comparator.comparingInt(c -> c.getIntValue("sort")));
         return list;
     }
 
@@ -426,6 +428,7 @@ final class TeacherRoutes {
                                 node(212002, "Review", d.teacherLink("/hw_exercise/list")),
                                 node(212003, "Publish homework", d.teacherLink("/hw/publish/home"))),
                         node(210001, "Classes", null)),
+                node(220000, "Groups", null),
                 node(250000, "Workbench", null),
                 node(230000, "Statistics", null),
                 node(240000, "Me", null,

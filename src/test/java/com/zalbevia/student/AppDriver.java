@@ -299,13 +299,20 @@ public class AppDriver {
     public Activity clickText(String text) {
         View view = shownText(screen(), text);
         if (view != null) {
-            while (view != null && !view.isClickable()) {
+            // a row of a list view takes the tap as its list's item click
+            while (view != null && !view.isClickable() && !(view.getParent() instanceof android.widget.AdapterView)) {
                 view = view.getParent() instanceof View ? (View) view.getParent() : null;
             }
             if (view == null) {
                 throw new AssertionError("\"" + text + "\" is not clickable on " + top().getClass().getSimpleName());
             }
-            view.performClick();
+            if (!view.isClickable()) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            } else {
+                view.performClick();
+            }
             return follow();
         }
         SemanticsNode node = composeNode(screen(), text);

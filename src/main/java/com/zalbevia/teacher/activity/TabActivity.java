@@ -21,6 +21,7 @@ import com.zalbevia.common.log.LogUpload;
 import com.zalbevia.student.R;
 import com.zalbevia.student.StudentApp;
 import com.zalbevia.teacher.consts.AppNodeConsts;
+import com.zalbevia.teacher.fragment.MyClassFragment;
 import com.zalbevia.teacher.fragment.tab.TabExerciseFragment;
 import com.zalbevia.teacher.fragment.tab.TabMeFragment;
 import com.zalbevia.teacher.fragment.tab.TabStudyStatFragment;
@@ -403,6 +404,9 @@ public class TabActivity extends BaseActivity {
             switch (appModuleNode.type) {
                 case 210000:
                     fragment = new TabExerciseFragment();
+                    break;
+                case 220000:
+                    fragment = new MyClassFragment();
                     break;
                 case 230000:
                     fragment = new TabStudyStatFragment();

@@ -92,10 +92,14 @@ public class MyClassFragment extends BaseFragment {
         networkManager.getRCClassList(new RequestListener<RCClassListResponse>() {
             @Override
             public void onSuccess(RCClassListResponse response) {
-                // Only the empty case is handled here; a non-empty list is neither put into the
-                // adapter nor stored in classListResponse.
+                classListView.successRefresh();
+                classListResponse = response;
+                myClassAdapter.clear();
                 if (response == null || response.clazzList == null || response.clazzList.isEmpty()) {
                     showFragHintView(hintView, R.drawable.img_no_class, null);
+                } else {
+                    hideFragHintView(hintView);
+                    myClassAdapter.addAll(response.clazzList);
                 }
             }
 
@@ -104,8 +108,7 @@ public class MyClassFragment extends BaseFragment {
                 networkManager.handleNetworkFailure(exp, throwable);
                 classListView.failRefresh();
 
-                // classListResponse is never assigned in this class, so every failed refresh shows
-                // the no-network view.
+                // The no-network view shows only while no list has loaded.
                 if (classListResponse == null) {
                     showFailView();
                 }

@@ -24,6 +24,7 @@ import com.zalbevia.student.AppTestRunner;
 import com.zalbevia.student.StudentApp;
 import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.TeacherSession;
+import com.zalbevia.teacher.fragment.MyClassFragment;
 import com.zalbevia.teacher.fragment.tab.TabExerciseFragment;
 import com.zalbevia.teacher.fragment.tab.TabMeFragment;
 import com.zalbevia.teacher.fragment.tab.TabStudyStatFragment;
@@ -83,15 +84,15 @@ public class TabActivityTest {
         TeacherSession.waitForTabs(driver);
 
         assertEquals(TabActivity.class, driver.top().getClass());
-        assertEquals(Arrays.asList("Homework", "Workbench", "Statistics", "Me"), tabTitles());
+        assertEquals(Arrays.asList("Homework", "Groups", "Workbench", "Statistics", "Me"), tabTitles());
         List<Class<?>> fragments = new ArrayList<>();
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             fragments.add(f.getClass());
         }
-        assertEquals(Arrays.asList(TabExerciseFragment.class, TabWorkBenchFragment.class,
+        assertEquals(Arrays.asList(TabExerciseFragment.class, MyClassFragment.class, TabWorkBenchFragment.class,
                 TabStudyStatFragment.class, TabMeFragment.class), fragments);
         assertTrue(home.getSupportFragmentManager().getFragments().get(0).isVisible());
-        assertTrue(home.getSupportFragmentManager().getFragments().get(3).isHidden());
+        assertTrue(home.getSupportFragmentManager().getFragments().get(4).isHidden());
 
         List<String> requests = driver.server.requests();
         for (String path : new String[]{"teacher/info", "teacher/org/list", "teacher/hw/home",
@@ -105,11 +106,12 @@ public class TabActivityTest {
 
         // Each tab opens on a tap, the others hide; each shows what the server gave it.
         // (statistics: the head teacher sees the organisation's teachers)
-        String[][] shows = {{"Starters A"}, {"Announcements"}, {"Sunshine English School", "Wang Fang"}, {"Settings", "About"}};
-        for (int i : new int[]{1, 2, 3, 0}) {
+        String[][] shows = {{"Starters A"}, {"Grade 1 - Starters A"}, {"Announcements"},
+                {"Sunshine English School", "Wang Fang"}, {"Settings", "About"}};
+        for (int i : new int[]{1, 2, 3, 4, 0}) {
             ((ViewGroup) driver.find("tab_container_ll")).getChildAt(i).performClick();
             driver.pump(600);
-            for (int k = 0; k < 4; k++) {
+            for (int k = 0; k < 5; k++) {
                 assertEquals("tab " + k + " after tapping " + i, k == i,
                         home.getSupportFragmentManager().getFragments().get(k).isVisible());
             }

@@ -91,10 +91,10 @@ public class AppModuleNode {
 
 
     /**
-     * The order in this list is homework, workbench, stat, me. The class tab is absent.
+     * The tab types a home can show; the tabs themselves come in the order of the module tree.
      * Arrays.asList gives a fixed-size list, so adding or removing elements throws.
      */
-    public static List<Integer> tabTypes = Arrays.asList(TYPE_TEACHER_HW_TAB, TYPE_TEACHER_WORKBENCH_TAB, TYPE_TEACHER_STAT_TAB,TYPE_TEACHER_ME_TAB);
+    public static List<Integer> tabTypes = Arrays.asList(TYPE_TEACHER_HW_TAB, TYPE_TEACHER_WORKBENCH_TAB, TYPE_TEACHER_STAT_TAB,TYPE_TEACHER_ME_TAB, TYPE_TEACHER_CLASS_TAB);
 
     public int type;
     public String title;

@@ -161,6 +161,7 @@ public class CourseLessonListFragment extends BaseFragment {
                 if(pageNumber==1) {
                     unitList.clear();
                     smartRefreshLayout.finishRefresh(0, true);
+                    noCourseOrNoLessonContainerLl.setVisibility(View.GONE);
                 }
                 else
                     smartRefreshLayout.finishLoadMore(true);
@@ -176,16 +177,10 @@ public class CourseLessonListFragment extends BaseFragment {
                 // list.
                 expandItemAdapter.expandAll();
 
+                // No lesson to show: the class has no course, or none of its lessons is scheduled;
+                // the class's detail tells which, and offers to bind a course or schedule lessons.
                 if(unitList.isEmpty())
-                    showFragHintView(hintView, R.drawable.bg_none, Utils.getApp().getString(R.string.te_no_data), new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            // The hint is hidden only when a refresh actually started; if the
-                            // layout refuses to refresh, the hint stays so the user can tap again.
-                            if(smartRefreshLayout.autoRefresh())
-                                hideFragHintView(hintView);
-                        }
-                    });
+                    getClazzData();
 
             }
 
