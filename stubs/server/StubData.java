@@ -545,6 +545,14 @@ final class StubData {
             JSONObject c = changelogs.get(parseInt(path.substring(10)) - 1);
             body = "<h1>" + esc(c.getString("versionCode")) + " " + esc(c.getString("title")) + "</h1><p>"
                     + esc(c.getString("detail")) + "</p>";
+        } else if (path.equals("teacher/entrance_test.vhtml") && classes.containsKey(parseInt(params.get("classId")))) {
+            // a class's placement test: who has taken it (no one takes it through this app)
+            StringBuilder list = new StringBuilder();
+            for (int id : studentsOfClass(parseInt(params.get("classId")))) {
+                list.append("<li>").append(esc(students.get(id).getString("name"))).append(": not taken yet</li>");
+            }
+            body = "<h1>Entrance test: " + esc(classes.get(parseInt(params.get("classId"))).getString("info"))
+                    + "</h1><ul>" + list + "</ul>";
         } else if (path.startsWith("student/profile/") && students.containsKey(parseInt(path.substring(16)))) {
             JSONObject st = students.get(parseInt(path.substring(16)));
             body = "<h1>" + esc(st.getString("name")) + "</h1><p>Medals: " + st.getIntValue("hwMedalCount")

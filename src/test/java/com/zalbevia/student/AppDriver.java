@@ -191,6 +191,27 @@ public class AppDriver {
     }
 
     /**
+     * When the top activity has finished (saved, closed), the one under it comes back on top and is
+     * resumed, as the system shows it; returns the top one.
+     */
+    public Activity back() {
+        while (current != null && current.get().isFinishing()) {
+            current.pause().stop().destroy();
+            current = null;
+            for (int i = controllers.size() - 1; i >= 0 && current == null; i--) {
+                if (!controllers.get(i).get().isFinishing() && !controllers.get(i).get().isDestroyed()) {
+                    current = controllers.get(i);
+                }
+            }
+            if (current != null) {
+                current.restart().resume();
+                pump(300);
+            }
+        }
+        return current == null ? null : current.get();
+    }
+
+    /**
      * Logs a student in through the screens, as a user does after the first run: the role choice,
      * then phone and password on LoginPasswordActivity; returns the screen that the login reaches.
      */

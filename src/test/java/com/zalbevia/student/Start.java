@@ -67,9 +67,11 @@ public class Start {
                     driver.follow();
                     AccountSteps.typeInto(driver, kv[0], driver.server.lastSmsCode(kv[1]));
                 }
+                driver.back();
             }
             driver.pump(1000);
             driver.follow();
+            driver.back();
             List<String> names = new ArrayList<>();
             for (Activity a : driver.reached) {
                 names.add(a.getClass().getSimpleName());

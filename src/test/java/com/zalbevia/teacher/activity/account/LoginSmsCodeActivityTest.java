@@ -65,7 +65,7 @@ public class LoginSmsCodeActivityTest {
         assertEquals(TabActivity.class, driver.top().getClass());
         assertNotNull(TeacherManager.GetInstance(driver.app).getToken());
         assertTrue(driver.server.requests().contains("POST teacher/fast_login"));
-        assertEquals(4, ((ViewGroup) driver.find("tab_container_ll")).getChildCount());
+        assertEquals(5, ((ViewGroup) driver.find("tab_container_ll")).getChildCount());
     }
 
     @Test
