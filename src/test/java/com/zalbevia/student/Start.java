@@ -43,6 +43,7 @@ public class Start {
             driver.start(SplashActivity.class);
             for (String step : System.getProperty("start.steps", "click:agree_rtv").split(",")) {
                 step = step.trim();
+                awaitShown(driver, step);
                 if (step.startsWith("click:")) {
                     if (driver.find(step.substring(6)) != null) {
                         driver.click(step.substring(6));
@@ -82,6 +83,18 @@ public class Start {
             saveSettings(driver);
         } finally {
             driver.stop();
+        }
+    }
+
+    /** Waits, as a user does, up to 5 s for the view or words the step acts on to show (the network may be slow). */
+    private static void awaitShown(AppDriver driver, String step) {
+        String what = step.substring(step.indexOf(':') + 1).split("=", 2)[0];
+        boolean byText = step.startsWith("tap:");
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end && !step.startsWith("sms:")
+                && (byText ? !driver.visibleText().contains(what) : driver.find(what) == null)) {
+            driver.pump(100);
+            driver.follow();
         }
     }
 
