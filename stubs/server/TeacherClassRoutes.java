@@ -3,7 +3,7 @@
  * below /api/ as teacher.manager.NetworkManager builds them. Classes and their members, class
  * covers, credits given to students, a class's course (its lessons, their modules published as
  * homework, re-issued to students who missed them), rankings, announcements and the class chat
- * groups. The records live in StubData (classes, students, homework, courseplans, classLessons,
+ * groups. The records live in StubData (classes, students, homework, courseplans, lessons,
  * announcements), which the student side reads too.
  */
 package server;
@@ -319,7 +319,8 @@ final class TeacherClassRoutes {
                     for (Object pl : unit.getJSONArray("_lessons")) {
                         if (((JSONObject) pl).getIntValue("id") == l.getIntValue("courseplanLessonId")) {
                             lessons.add(obj("id", l.getLongValue("id"), "title", l.getString("title"), "type", 1,
-                                    "lessonCount", l.getDouble("lessonCount"), "status", 1, "startTime", l.getLong("startTime")));
+                                    "lessonCount", l.getDouble("lessonCount"), "status", 1, "startTime", l.getLong("startTime"),
+                                    "classroomBrief", obj("id", 0, "name", l.getString("classroom"), "capacity", 30)));
                         }
                     }
                 }
@@ -334,7 +335,7 @@ final class TeacherClassRoutes {
             JSONObject t = q.teacher();
             JSONObject l = classLesson(d, t, q.lng("id"));
             JSONArray modules = new JSONArray();
-            for (Object o : l.getJSONArray("_modules")) {
+            for (Object o : l.getJSONArray("modules")) {
                 modules.add(moduleVo(d, l, (JSONObject) o));
             }
             return obj("lesson", obj("id", l.getLongValue("id"), "title", l.getString("title"), "lessonModuleList", modules));
@@ -343,12 +344,12 @@ final class TeacherClassRoutes {
         r.put("courseplan/teacher/lesson_module/publish", q -> {
             JSONObject t = q.teacher();
             Long id = q.lng("id");
-            for (JSONObject l : d.classLessons) {
-                for (Object o : l.getJSONArray("_modules")) {
+            for (JSONObject l : d.lessons) {
+                for (Object o : l.getJSONArray("modules")) {
                     JSONObject m = (JSONObject) o;
                     if (id != null && m.getLongValue("id") == id) {
                         classLesson(d, t, l.getLong("id"));
-                        if (m.containsKey("_hwId") || m.getBooleanValue("_published")) {
+                        if (published(m)) {
                             throw new StubServer.ApiError(StubData.CODE_PARAM, "This part is already published");
                         }
                         m.put("_published", true);
@@ -357,7 +358,7 @@ final class TeacherClassRoutes {
                             long now = System.currentTimeMillis();
                             d.addHomework(hwId, l.getIntValue("classId"), t.getIntValue("id"), m.getString("title"),
                                     1, 2, 5001, now, now + 7 * 24 * 3600_000L);
-                            m.put("_hwId", hwId);
+                            m.put("foreignId", hwId);
                         }
                         return null;
                     }
@@ -751,20 +752,20 @@ final class TeacherClassRoutes {
     static JSONObject moduleVo(StubData d, JSONObject lesson, JSONObject m) {
         int status = 1;
         String link = null;
-        if (m.containsKey("_hwId")) {
+        if (m.getIntValue("type") == 1 && published(m)) {
             int all = 0;
             int finished = 0;
             int judged = 0;
             for (JSONObject sh : d.studentHomework) {
-                if (sh.getIntValue("hwId") == m.getIntValue("_hwId")) {
+                if (sh.getIntValue("hwId") == m.getIntValue("foreignId")) {
                     all++;
                     finished += sh.getIntValue("status") == 2 ? 1 : 0;
                     judged += sh.getIntValue("status") >= 3 ? 1 : 0;
                 }
             }
             status = judged == all ? 9 : finished > 0 ? 5 : 2;
-            link = d.teacherLink("/class_hw/detail?classHwId=" + m.getIntValue("_hwId"));
-        } else if (m.getBooleanValue("_published")) {
+            link = d.teacherLink("/class_hw/detail?classHwId=" + m.getIntValue("foreignId"));
+        } else if (published(m)) {
             status = 2;
         }
         return obj("id", m.getLongValue("id"), "title", m.getString("title"), "type", m.getIntValue("type"),
@@ -774,10 +775,15 @@ final class TeacherClassRoutes {
 
     // ---- a class's course ----
 
+    /** A lesson part is out to the students: a homework part once it has its homework, a book part once opened. */
+    static boolean published(JSONObject module) {
+        return module.getIntValue("type") == 1 ? module.getIntValue("foreignId") != 0 : !Boolean.FALSE.equals(module.get("_published"));
+    }
+
     /** The class's lessons in course order; only the scheduled ones when asked, sorted by time. */
     static List<JSONObject> lessonsOf(StubData d, int classId, boolean scheduledOnly) {
         List<JSONObject> list = new ArrayList<>();
-        for (JSONObject l : d.classLessons) {
+        for (JSONObject l : d.lessons) {
             if (l.getIntValue("classId") == classId && (!scheduledOnly || l.get("startTime") != null)) {
                 list.add(l);
             }
@@ -789,7 +795,7 @@ final class TeacherClassRoutes {
     }
 
     static JSONObject classLesson(StubData d, JSONObject t, Long id) throws StubServer.ApiError {
-        for (JSONObject l : d.classLessons) {
+        for (JSONObject l : d.lessons) {
             if (id != null && l.getLongValue("id") == id) {
                 seenClass(d, t, l.getLong("classId"));
                 return l;
@@ -838,17 +844,17 @@ final class TeacherClassRoutes {
     static List<Integer> missedHomework(StubData d, JSONObject c, int studentId) {
         List<Integer> missed = new ArrayList<>();
         for (JSONObject l : lessonsOf(d, c.getIntValue("id"), false)) {
-            for (Object o : l.getJSONArray("_modules")) {
+            for (Object o : l.getJSONArray("modules")) {
                 JSONObject m = (JSONObject) o;
-                if (!m.containsKey("_hwId")) {
+                if (m.getIntValue("type") != 1 || !published(m)) {
                     continue;
                 }
                 boolean has = false;
                 for (JSONObject sh : d.studentHomework) {
-                    has |= sh.getIntValue("hwId") == m.getIntValue("_hwId") && sh.getIntValue("studentId") == studentId;
+                    has |= sh.getIntValue("hwId") == m.getIntValue("foreignId") && sh.getIntValue("studentId") == studentId;
                 }
                 if (!has) {
-                    missed.add(m.getIntValue("_hwId"));
+                    missed.add(m.getIntValue("foreignId"));
                 }
             }
         }

@@ -22,7 +22,8 @@ import java.util.Map;
  * The start program (README): runs the app under Robolectric from its launcher with the stand-in
  * server, follows each activity the running code starts, prints them and the last screen's text, and
  * draws that screen to target/start.png. -Dstart.steps lists a user's taps and typing on the way
- * ("click:<view id>", "tap:<visible text>", "type:<view id>=<text>", "enter:<view id>" for the keyboard's action key, "sms:<view id>=<phone>" for the code the server sent
+ * ("click:<view id>", "tap:<visible text>", "type:<view id>=<text>", "enter:<view id>" for the keyboard's action key,
+ * "allow" (the permissions asked for), "sms:<view id>=<phone>" for the code the server sent
  * to that phone, comma separated; the default agrees to the first-run
  * privacy terms). The app's stored settings (a login, the chosen role) are kept in
  * target/start-state.json from one run to the next, as a device keeps them, with the server's logins.
@@ -58,6 +59,9 @@ public class Start {
                     ((android.widget.EditText) driver.find(step.substring(6))).onEditorAction(
                             ((android.widget.EditText) driver.find(step.substring(6))).getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
                     driver.follow();
+                } else if (step.equals("allow")) {
+                    // the user allows what the app asked for (microphone, camera...)
+                    driver.allowAsked();
                 } else if (step.startsWith("type:")) {
                     String[] kv = step.substring(5).split("=", 2);
                     driver.type(kv[0], kv[1]);
@@ -91,7 +95,7 @@ public class Start {
         String what = step.substring(step.indexOf(':') + 1).split("=", 2)[0];
         boolean byText = step.startsWith("tap:");
         long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end && !step.startsWith("sms:")
+        while (System.currentTimeMillis() < end && step.matches("(click|tap|type|enter):.*")
                 && (byText ? !driver.visibleText().contains(what) : driver.find(what) == null)) {
             driver.pump(100);
             driver.follow();

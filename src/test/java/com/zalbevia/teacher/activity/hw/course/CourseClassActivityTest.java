@@ -47,10 +47,10 @@ public class CourseClassActivityTest {
         driver.clickText("Course");
         ClassSteps.layout(driver, driver.top());
         String lessons = driver.visibleText();
-        assertTrue(lessons, lessons.contains("Hello!") && lessons.contains("My family"));
-        assertFalse(lessons, lessons.contains("Colours"));   // not scheduled yet
+        assertTrue(lessons, lessons.contains("Lesson 1 Hello") && lessons.contains("Lesson 3 Stories"));
+        assertFalse(lessons, lessons.contains("Lesson 4 Numbers"));   // not scheduled yet
 
-        driver.clickText("Hello!");
+        driver.clickText("Lesson 3 Stories");
         assertEquals(CourseLessonDetailActivity.class, driver.top().getClass());
         ClassSteps.layout(driver, driver.top());
         driver.click("icd_round_tv");   // Publish the homework part
@@ -58,7 +58,7 @@ public class CourseClassActivityTest {
         driver.pump(500);
         ClassSteps.layout(driver, driver.top());
 
-        assertTrue(driver.server.homeworkOf("13800000001").contains("Hello!: listen and repeat"));
+        assertTrue(driver.server.homeworkOf("13800000001").contains("Lesson 3 Stories: listen and repeat"));
         assertTrue(driver.visibleText().contains(driver.app.getString(R.string.te_urge)));
     }
 
@@ -93,7 +93,7 @@ public class CourseClassActivityTest {
         driver.pump(500);
         ClassSteps.layout(driver, driver.top());
         assertFalse(driver.visibleText().contains(driver.app.getString(R.string.te_schedule_not_scheduled)));
-        assertTrue(ClassSteps.text(driver, space).contains("Colours"));
+        assertTrue(ClassSteps.text(driver, space).contains("Lesson 4 Numbers"));
     }
 
     @Test

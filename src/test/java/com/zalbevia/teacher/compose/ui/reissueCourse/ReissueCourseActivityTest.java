@@ -18,7 +18,6 @@ import com.zalbevia.student.AppDriver;
 import com.zalbevia.student.AppTestRunner;
 import com.zalbevia.teacher.ClassSteps;
 import com.zalbevia.teacher.SignedInTeacher;
-import com.zalbevia.teacher.activity.hw.course.CourseClassActivity;
 import com.zalbevia.teacher.manager.NetworkManager;
 import com.zalbevia.teacher.network.BaseResponse;
 
@@ -85,18 +84,11 @@ public class ReissueCourseActivityTest {
 
     @Test
     public void aLateJoinerGetsTheLessonsThatWentOut() {
-        // Hello!'s homework part goes out to Li Lei; Han Meimei joins the class afterwards
-        driver.clickText("Course");
-        driver.clickText("Hello!");
-        ClassSteps.layout(driver, driver.top());
-        driver.click("icd_round_tv");
-        ClassSteps.awaitRequest(driver, "courseplan/teacher/lesson_module/publish");
+        // Han Meimei joins Starters A after its first lessons' homework went out
         SignedInTeacher.Result<BaseResponse> joined = new SignedInTeacher.Result<>();
         NetworkManager.getInstance().addClassStudent(3001, "13800000002", null, null, null, null, null, null, joined);
         joined.await(driver);
 
-        CourseClassActivity.Start(driver.top(), 3001);
-        driver.follow();
         openReissue();
         String text = driver.visibleText();
         assertTrue(text, text.contains("Han Meimei"));
@@ -105,12 +97,13 @@ public class ReissueCourseActivityTest {
         driver.clickText("确定");
         ClassSteps.awaitRequest(driver, "courseplan/teacher/lesson_module/republish");
 
-        assertTrue(driver.server.homeworkOf("13800000002").contains("Hello!: listen and repeat"));
+        List<String> given = driver.server.homeworkOf("13800000002");
+        assertTrue(given.toString(), given.contains("Unit 1 Listen and repeat") && given.contains("Phonics song"));
         assertEquals("补发成功", AppDriver.lastToast());
     }
 
     @Test
-    public void withNothingPublishedNobodyIsListedAndNothingCanBeSent() {
+    public void withEveryoneUpToDateNobodyIsListedAndNothingCanBeSent() {
         openReissue();
         assertTrue(driver.visibleText().contains("暂无需要补发的学生"));
         driver.clickText("确定");
