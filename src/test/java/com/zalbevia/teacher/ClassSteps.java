@@ -44,7 +44,9 @@ public final class ClassSteps {
             layout(driver, activity);
             activity.getWindow().getDecorView().draw(new android.graphics.Canvas(
                     android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888)));
-            driver.pump(400);
+            // the animation's clock is the looper's, which runs on only when time is let pass
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+            driver.pump(300);
         }
     }
 
