@@ -356,8 +356,9 @@ final class TeacherClassRoutes {
                         if (m.getIntValue("type") == 1) {
                             int hwId = d.newId();
                             long now = System.currentTimeMillis();
+                            JSONArray topics = m.containsKey("_topicIds") ? m.getJSONArray("_topicIds") : new JSONArray();
                             d.addHomework(hwId, l.getIntValue("classId"), t.getIntValue("id"), m.getString("title"),
-                                    1, 2, 5001, now, now + 7 * 24 * 3600_000L);
+                                    1, 2, 5001, now, now + 7 * 24 * 3600_000L, topics.toArray(new Integer[0]));
                             m.put("foreignId", hwId);
                         }
                         return null;
