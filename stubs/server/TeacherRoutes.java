@@ -125,6 +125,7 @@ final class TeacherRoutes {
             List<JSONObject> items = new ArrayList<>();
             items.add(node(251001, "Announcements", d.teacherLink("/announcement/list")));
             items.add(node(251002, "Classes", d.teacherLink("/class/list")));
+            items.add(node(251004, "Ranking", d.teacherLink("/ranking_list")));
             items.add(node(251005, "Events", d.teacherLink("/event/list")));
             items.add(node(251006, "Live", d.teacherLink("/live/list")));
             items.add(node(251007, "Interactive class", d.teacherLink("/interact/classroom/list")));
