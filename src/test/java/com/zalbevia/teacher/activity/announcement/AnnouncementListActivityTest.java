@@ -1,7 +1,6 @@
 package com.zalbevia.teacher.activity.announcement;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,6 +11,7 @@ import com.zalbevia.student.AppDriver;
 import com.zalbevia.student.AppTestRunner;
 import com.zalbevia.student.R;
 import com.zalbevia.teacher.ClassSteps;
+import com.zalbevia.teacher.TeacherSession;
 import com.zalbevia.teacher.activity.BaseActivity;
 
 import org.junit.After;
@@ -49,6 +49,14 @@ public class AnnouncementListActivityTest {
         return null;
     }
 
+    /** Draws the list, as the screen does when the user is back on it, until it reloads with or without these words. */
+    private boolean listReloadsShowing(String words, boolean shown) {
+        return TeacherSession.waitFor(driver, () -> {
+            ClassSteps.draw(driver, list);
+            return ClassSteps.text(driver, list).contains(words) == shown;
+        }, 10000);
+    }
+
     @Test
     public void aNewAnnouncementGoesToTheChosenClassesAndIsListed() {
         assertTrue(ClassSteps.text(driver, list).contains("Open day"));
@@ -64,8 +72,7 @@ public class AnnouncementListActivityTest {
         JSONObject sent = titled("Holiday");
         assertEquals("No lessons next Monday.", sent.getString("message"));
         assertEquals(2, sent.getJSONArray("classIds").size());
-        ClassSteps.draw(driver, list);
-        assertTrue(ClassSteps.text(driver, list).contains("Holiday"));
+        assertTrue(ClassSteps.text(driver, list), listReloadsShowing("Holiday", true));
     }
 
     @Test
@@ -107,7 +114,6 @@ public class AnnouncementListActivityTest {
         ClassSteps.awaitRequest(driver, "teacher/announcement/delete");
         assertTrue(detail.isFinishing());
         assertEquals(null, titled("Open day on Saturday"));
-        ClassSteps.draw(driver, list);
-        assertFalse(ClassSteps.text(driver, list).contains("Open day"));
+        assertTrue(ClassSteps.text(driver, list), listReloadsShowing("Open day", false));
     }
 }
