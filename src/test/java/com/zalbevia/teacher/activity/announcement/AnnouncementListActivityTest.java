@@ -107,6 +107,9 @@ public class AnnouncementListActivityTest {
         ClassSteps.awaitRequest(driver, "teacher/announcement/update");
         driver.pump(500);
         assertTrue(ClassSteps.text(driver, detail).contains("Open day on Saturday"));
+        // the list reloads too (and settles) before the next change
+        assertTrue(ClassSteps.text(driver, list), listReloadsShowing("Open day on Saturday", true));
+        ClassSteps.draw(driver, list);
 
         detail.findViewById(R.id.header_rightbtn).performClick();
         ClassSteps.tapInPopup(driver, detail, "mPopupWindow", "popup_second");

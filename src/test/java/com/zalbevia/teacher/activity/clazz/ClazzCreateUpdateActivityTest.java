@@ -14,6 +14,7 @@ import com.zalbevia.student.AppDriver;
 import com.zalbevia.student.AppTestRunner;
 import com.zalbevia.student.R;
 import com.zalbevia.teacher.ClassSteps;
+import com.zalbevia.teacher.TeacherSession;
 import com.zalbevia.teacher.view.InfoInputView;
 
 import org.junit.After;
@@ -59,6 +60,13 @@ public class ClazzCreateUpdateActivityTest {
         return null;
     }
 
+    /** Opens Starters A from the home's class list, and its class zone once that has loaded. */
+    private void openClassZone() {
+        driver.clickText("Starters A");
+        driver.clickText("Class zone");
+        TeacherSession.waitFor(driver, () -> driver.visibleText().contains("Class cover"), 5000);
+    }
+
     @Test
     public void aNewClassIsSavedAndListed() {
         Activity form = createForm("Flyers C", "12");
@@ -87,8 +95,7 @@ public class ClazzCreateUpdateActivityTest {
 
     @Test
     public void theClassIsRenamedFromItsSettings() {
-        driver.clickText("Starters A");
-        driver.clickText("Class zone");
+        openClassZone();
         Activity settings = driver.top();
         driver.clickText(driver.app.getString(R.string.te_string_id307));
         assertEquals(UpdateClassInfoActivity.class, driver.top().getClass());
@@ -104,8 +111,7 @@ public class ClazzCreateUpdateActivityTest {
 
     @Test
     public void aSchoolCoverIsChosenForTheClass() {
-        driver.clickText("Starters A");
-        driver.clickText("Class zone");
+        openClassZone();
         driver.clickText("Class cover");
         Activity cover = driver.top();
         assertEquals(ClassCoverActivity.class, cover.getClass());
