@@ -167,7 +167,7 @@ final class TeacherClassRoutes {
                 }
                 t.put("_credit", remainingCredit(t) - credit);
             }
-            s.put("credit", s.getIntValue("credit") + credit);
+            d.addCredit(s, credit, "From " + t.getString("name"), System.currentTimeMillis());   // the student's credit log shows it
             return null;
         });
 

@@ -52,7 +52,10 @@ public class Start {
                         System.out.println("(not on this screen: " + step + ")");
                     }
                 } else if (step.startsWith("tap:")) {
-                    // a tap on what shows this text, for a row or button without a view id
+                    // a tap on what shows this text, for a row or button without a view id, once it shows
+                    for (int i = 0; i < 50 && !driver.visibleText().contains(step.substring(4)); i++) {
+                        driver.pump(100);
+                    }
                     driver.clickText(step.substring(4));
                 } else if (step.startsWith("enter:")) {
                     // the keyboard's action key (search, done) on a text field
