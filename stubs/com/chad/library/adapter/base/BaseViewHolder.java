@@ -84,7 +84,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    /** visible: VISIBLE, else GONE (the callers pass whether the view shows: a selected row's check mark). */
+    /** visible: VISIBLE, else GONE (2.9.x: the callers pass whether the view shows). */
     public BaseViewHolder setGone(int viewId, boolean visible) {
         View view = getView(viewId);
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
