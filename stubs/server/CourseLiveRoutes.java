@@ -347,6 +347,10 @@ final class CourseLiveRoutes {
         JSONArray students = new JSONArray();
         for (Object classId : c.getJSONArray("_classIds")) {
             for (int id : d.studentsOfClass((Integer) classId)) {
+                // a class made for some students of these classes holds only those
+                if (c.containsKey("_studentIds") && !c.getJSONArray("_studentIds").contains(id)) {
+                    continue;
+                }
                 students.add(imUser(c, studentIdentifier(d.students.get(id)), d.students.get(id), 2));
             }
         }

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the school backend (see StubServer): a teacher's live broadcasts, their recordings and
  * history (teacher/liveroom/...), the live chat login and the real-name check before going live
- * (teacher/cert/...). A teacher is not certified until a test says so (StubServer.setLiveCertified):
- * the face check itself runs in the Alipay app, which this machine has not.
+ * (teacher/cert/...), the interactive classes the teacher holds (interact_class_service/teacher/...)
+ * and the classes and students to choose from. A teacher is not certified until a test says so
+ * (StubServer.setLiveCertified): the face check itself runs in the Alipay app, which this machine has not.
  */
 package server;
 
@@ -99,6 +100,136 @@ final class TeacherLiveRoutes {
                     "userSig", StubData.md5("im:" + identifier));
         });
 
+        // ---- interactive classes the teacher holds ----
+        String ic = "interact_class_service/teacher/";
+        r.put(ic + "classroom/list", q -> {
+            JSONObject t = q.teacher();
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject c : d.classrooms.values()) {
+                if (c.getIntValue("teacherId") == t.getIntValue("id")) {
+                    list.add(CourseLiveRoutes.classroomVo(d, c));
+                }
+            }
+            // in class first, then the coming ones (soonest first), then those that ended (latest first)
+            list.sort((a, b) -> {
+                int oa = classroomOrder(a), ob = classroomOrder(b);
+                return oa != ob ? Integer.compare(oa, ob) : oa == 2
+                        ? Long.compare(b.getLongValue("estimateStartTime"), a.getLongValue("estimateStartTime"))
+                        : Long.compare(a.getLongValue("estimateStartTime"), b.getLongValue("estimateStartTime"));
+            });
+            int start = Math.max(0, q.integer("startIndex", 0));
+            int size = Math.max(1, q.integer("pageSize", 15));
+            JSONArray page = new JSONArray();
+            for (int i = start; i < list.size() && i < start + size; i++) {
+                page.add(list.get(i));
+            }
+            return obj("classroomList", page, "totalCount", list.size());
+        });
+        r.put(ic + "classroom/detail", q -> obj("classroom", CourseLiveRoutes.classroomVo(d, ownClassroom(d, q))));
+        // The teacher opens a class that has not started: it is in class from now on.
+        r.put(ic + "classroom/open", q -> {
+            JSONObject c = ownClassroom(d, q);
+            if (c.getIntValue("status") != 1) {
+                throw new StubServer.ApiError(CODE_CLASSROOM_OPEN, "This class has already begun");
+            }
+            c.put("status", 2);
+            c.put("startTime", System.currentTimeMillis());
+            return null;
+        });
+        r.put(ic + "classroom/login/info", q -> {
+            ownClassroom(d, q);
+            String identifier = "interact_teacher_" + q.teacher().getIntValue("id");
+            return obj("sdkAppId", 1400000002L, "accountType", "1", "identifier", identifier,
+                    "userSig", StubData.md5("im:" + identifier));
+        });
+        // The class ends; a recorded one has its recording ready.
+        r.put(ic + "classroom/close", q -> {
+            JSONObject c = ownClassroom(d, q);
+            if (c.getIntValue("status") != 5) {
+                c.put("status", 5);
+                c.put("stopTime", System.currentTimeMillis());
+                if (c.getBooleanValue("_enableRecord")) {
+                    c.put("recordStatus", 3);
+                    c.put("_recordUrl", d.fileUrl("video/classroom-" + c.getIntValue("id") + ".mp4"));
+                }
+            }
+            return null;
+        });
+        r.put(ic + "classroom/delete", q -> {
+            JSONObject c = ownClassroom(d, q);
+            if (c.getIntValue("status") == 2 || c.getIntValue("status") == 3) {
+                throw new StubServer.ApiError(StubData.CODE_PARAM, "A class in progress cannot be deleted");
+            }
+            d.classrooms.remove(c.getIntValue("id"));
+            return null;
+        });
+        r.put(ic + "classroom/record/video/play/info", q -> {
+            JSONObject c = ownClassroom(d, q);
+            if (c.getIntValue("recordStatus") != 3) {
+                throw new StubServer.ApiError(StubData.CODE_NOT_FOUND, "The recording of this class is not ready");
+            }
+            return obj("video", obj("playInfo", obj("url", c.getString("_recordUrl"), "format", "mp4",
+                    "duration", c.getLongValue("stopTime") - c.getLongValue("startTime"))));
+        });
+        r.put(ic + "classroom/default/info", q -> {
+            q.teacher();
+            return obj("defaultCoverUrls", arr(d.fileUrl("img/cover.png"), d.fileUrl("img/book.png")));
+        });
+        // A new class for the students chosen from the teacher's classes (classStudentMap: class id to student ids).
+        r.put(ic + "classroom/create", q -> {
+            JSONObject t = q.teacher();
+            String title = q.str("title");
+            long start = q.lng("estimateStartTime") == null ? 0 : q.lng("estimateStartTime");
+            long stop = q.lng("estimateStopTime") == null ? 0 : q.lng("estimateStopTime");
+            JSONObject map = q.str("classStudentMap") == null ? null : JSONObject.parseObject(q.str("classStudentMap"));
+            if (title == null || title.trim().isEmpty() || map == null || map.isEmpty() || stop <= start) {
+                throw new StubServer.ApiError(StubData.CODE_PARAM, "Please give the title, the time and the students");
+            }
+            JSONArray classIds = new JSONArray();
+            JSONArray studentIds = new JSONArray();
+            for (String classId : map.keySet()) {
+                classIds.add(Integer.valueOf(classId));
+                studentIds.addAll(map.getJSONArray(classId));
+            }
+            String cover = q.str("coverUrl");
+            if (cover == null || cover.isEmpty()) {
+                cover = d.fileUrl(q.str("coverName"));
+            }
+            int id = d.newId();
+            d.classrooms.put(id, obj("id", id, "companyId", 1, "title", title.trim(), "type", 1, "teacherId", t.get("id"),
+                    "chatRoomId", String.valueOf(id), "status", 1, "recordStatus", 1, "coverUrl", cover,
+                    "estimateStartTime", start, "estimateStopTime", stop, "createTime", System.currentTimeMillis(),
+                    "maxOnStageCount", 10,
+                    "config", obj("videoVisibleLevel", 1, "studentVideoResolutionLevel", 2, "teacherVideoResolutionLevel", 1),
+                    "interactStatus", obj("quizStatus", 0, "battleStatus", 0), "_classIds", classIds,
+                    "_studentIds", studentIds, "_enableRecord", "true".equals(q.str("enableRecord")), "_members", new JSONObject()));
+            return null;
+        });
+
+        // ---- the teacher's classes and their students, to choose from ----
+        r.put("teacher/class/brief/list", q -> {
+            JSONObject t = q.teacher();
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject c : d.classes.values()) {
+                if (c.getIntValue("teacherId") == t.getIntValue("id")) {
+                    list.add(d.classVo(c));
+                }
+            }
+            return StubData.page(list, q.integer("pageNumber", 1), q.integer("pageSize", 20), "clazzList");
+        });
+        r.put("teacher/class/student/list", q -> {
+            JSONObject t = q.teacher();
+            JSONObject c = d.classes.get(q.integer("classId", 0));
+            if (c == null || c.getIntValue("teacherId") != t.getIntValue("id")) {
+                throw new StubServer.ApiError(StubData.CODE_NOT_FOUND, "This class does not exist");
+            }
+            List<JSONObject> list = new ArrayList<>();
+            for (int id : d.studentsOfClass(c.getIntValue("id"))) {
+                list.add(d.studentVo(d.students.get(id)));
+            }
+            return obj("studentList", list, "totalCount", list.size());
+        });
+
         // ---- the real-name check before a teacher goes live ----
         r.put("teacher/cert/check", q -> {
             if (!q.teacher().getBooleanValue("_certified")) {
@@ -128,6 +259,24 @@ final class TeacherLiveRoutes {
             }
             return null;
         });
+    }
+
+    /** The class was opened before (the app then enters it all the same). */
+    static final int CODE_CLASSROOM_OPEN = 102305;
+
+    private static int classroomOrder(JSONObject c) {
+        int status = c.getIntValue("status");
+        return status == 2 || status == 3 ? 0 : status == 1 ? 1 : 2;
+    }
+
+    private static JSONObject ownClassroom(StubData d, StubServer.Request q) throws StubServer.ApiError {
+        JSONObject t = q.teacher();
+        Long id = q.lng("id");
+        JSONObject c = id == null ? null : d.classrooms.get(id.intValue());
+        if (c == null || c.getIntValue("teacherId") != t.getIntValue("id")) {
+            throw new StubServer.ApiError(StubData.CODE_NOT_FOUND, "This class does not exist");
+        }
+        return c;
     }
 
     private static JSONObject room(StubData d, Long id) throws StubServer.ApiError {
