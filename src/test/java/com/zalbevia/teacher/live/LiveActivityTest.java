@@ -12,6 +12,7 @@ import com.zalbevia.teacher.live.history.LiveroomLogDetailActivity;
 import com.zalbevia.teacher.live.history.RecordListActivity;
 import com.zalbevia.teacher.live.play.LiveActivity;
 import com.zalbevia.teacher.live.play.LivePlayerActivity;
+import com.zalbevia.teacher.live.push.camera.PushResultActivity;
 import com.zalbevia.teacher.live_class.ticsdk.trtcdemo.activities.VideoPlayActivity;
 
 import org.junit.After;
@@ -92,5 +93,19 @@ public class LiveActivityTest {
         assertTrue(text, text.contains("Starters A") && text.contains("（0/1）"));
         driver.clickText("Starters A");
         assertTrue(driver.visibleText().contains("Li Lei"));
+    }
+
+    @Test
+    public void aBroadcastLeftOpenIsClosedFromTheListWithItsSummary() {
+        driver.server.openLiveroom(PHONE, "Phonics live");
+        driver.back();
+        driver.clickText("Live");
+        // the list offers the open broadcast again; closing it shows its summary over the own live room
+        driver.click("dialog_cancel");
+        assertTrue(driver.requested("teacher/liveroom/close"));
+        assertEquals(PushResultActivity.class, driver.top().getClass());
+        assertTrue(driver.visibleText().contains("Wang Fang"));
+        driver.click("push_result_confirmBtn");
+        assertEquals(RecordManagerActivity.class, driver.back().getClass());
     }
 }
