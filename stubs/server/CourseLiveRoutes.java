@@ -36,7 +36,7 @@ final class CourseLiveRoutes {
             List<JSONObject> list = new ArrayList<>();
             String course = null;
             for (JSONObject l : d.lessons) {
-                if (l.getIntValue("classId") == classId) {
+                if (l.getIntValue("classId") == classId && l.get("startTime") != null) {   // scheduled ones
                     course = l.getString("course");
                     list.add(obj("id", l.getLongValue("id") * STUDENT_LESSON + s.getIntValue("id"),
                             "lessonId", l.get("id"), "studentId", s.get("id"), "studentName", s.get("name"),
@@ -70,6 +70,9 @@ final class CourseLiveRoutes {
             JSONArray modules = new JSONArray();
             for (Object o : lesson.getJSONArray("modules")) {
                 JSONObject m = (JSONObject) o;
+                if (!TeacherClassRoutes.published(m)) {   // the teacher has not published it yet
+                    continue;
+                }
                 JSONObject vo = obj("id", m.get("id"), "courseplanLessonModuleId", m.get("id"), "lessonId", lesson.get("id"),
                         "type", m.get("type"), "foreignId", m.get("foreignId"), "title", m.get("title"),
                         "iconUrl", d.fileUrl(m.getIntValue("type") == 1 ? "img/cover.png" : "img/book.png"));

@@ -22,7 +22,8 @@ import java.util.Map;
  * The start program (README): runs the app under Robolectric from its launcher with the stand-in
  * server, follows each activity the running code starts, prints them and the last screen's text, and
  * draws that screen to target/start.png. -Dstart.steps lists a user's taps and typing on the way
- * ("click:<view id>", "tap:<visible text>", "type:<view id>=<text>", "allow" (the permissions asked for), "sms:<view id>=<phone>" for the code the server sent
+ * ("click:<view id>", "tap:<visible text>", "type:<view id>=<text>", "enter:<view id>" for the keyboard's action key,
+ * "allow" (the permissions asked for), "sms:<view id>=<phone>" for the code the server sent
  * to that phone, comma separated; the default agrees to the first-run
  * privacy terms). The app's stored settings (a login, the chosen role) are kept in
  * target/start-state.json from one run to the next, as a device keeps them, with the server's logins.
@@ -43,6 +44,7 @@ public class Start {
             driver.start(SplashActivity.class);
             for (String step : System.getProperty("start.steps", "click:agree_rtv").split(",")) {
                 step = step.trim();
+                awaitShown(driver, step);
                 if (step.startsWith("click:")) {
                     if (driver.find(step.substring(6)) != null) {
                         driver.click(step.substring(6));
@@ -55,6 +57,11 @@ public class Start {
                         driver.pump(100);
                     }
                     driver.clickText(step.substring(4));
+                } else if (step.startsWith("enter:")) {
+                    // the keyboard's action key (search, done) on a text field
+                    ((android.widget.EditText) driver.find(step.substring(6))).onEditorAction(
+                            ((android.widget.EditText) driver.find(step.substring(6))).getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+                    driver.follow();
                 } else if (step.equals("allow")) {
                     // the user allows what the app asked for (microphone, camera...)
                     driver.allowAsked();
@@ -82,6 +89,18 @@ public class Start {
             saveSettings(driver);
         } finally {
             driver.stop();
+        }
+    }
+
+    /** Waits, as a user does, up to 5 s for the view or words the step acts on to show (the network may be slow). */
+    private static void awaitShown(AppDriver driver, String step) {
+        String what = step.substring(step.indexOf(':') + 1).split("=", 2)[0];
+        boolean byText = step.startsWith("tap:");
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end && step.matches("(click|tap|type|enter):.*")
+                && (byText ? !driver.visibleText().contains(what) : driver.find(what) == null)) {
+            driver.pump(100);
+            driver.follow();
         }
     }
 
