@@ -1,7 +1,7 @@
 /*
  * Stand-in for the school backend (see StubServer): the teacher side's endpoints for tracking and
- * judging homework, paths below /api/ as teacher.manager.NetworkManager builds them: a class's
- * homework list and cover (each pupil's copy), reminders, giving a homework to pupils who joined
+ * judging homework, paths below /api/ as teacher.manager.NetworkManager builds them: a class
+ * homework's cover (each pupil's copy; the class's list is in TeacherClassRoutes), reminders, giving a homework to pupils who joined
  * later, the review list, a pupil's homework with its answers, judging (score, comment, medal,
  * per-answer scores), fast judging, sending back and the judge settings. What is judged is kept
  * on StubData's studentHomework, which the student side's reports read.
@@ -25,33 +25,6 @@ final class JudgeRoutes {
     }
 
     static void register(Map<String, StubServer.Route> r, StubData d) {
-        r.put("teacher/class/hw/list", q -> {
-            JSONObject t = q.teacher();
-            Long classId = q.lng("classId");
-            String status = q.str("statusList") != null ? q.str("statusList") : q.str("statusList[]");
-            List<JSONObject> list = new ArrayList<>();
-            for (JSONObject hw : d.homework.values()) {
-                if (hw.getIntValue("teacherId") != t.getIntValue("id") || hw.getIntValue("classId") == 0
-                        || (classId != null && hw.getIntValue("classId") != classId)) {
-                    continue;
-                }
-                JSONObject vo = PublishRoutes.classHomeworkVo(d, hw);
-                boolean scheduled = vo.getIntValue("status") == 20;
-                if (status != null && (status.contains("20") ? !scheduled
-                        : status.contains("5") ? vo.getIntValue("finishedCount") == vo.getIntValue("judgedCount")
-                        : status.contains("1") && scheduled)) {
-                    continue;
-                }
-                list.add(vo);
-            }
-            list.sort((a, b) -> Long.compare(b.getLongValue("publishTime"), a.getLongValue("publishTime")));
-            int start = Math.max(0, q.integer("startIndex", 0));
-            JSONArray page = new JSONArray();
-            for (int i = start; i < list.size() && i < start + q.integer("pageSize", 15); i++) {
-                page.add(list.get(i));
-            }
-            return obj("classHwList", page, "totalCount", list.size(), "teacherId", t.getIntValue("id"));
-        });
         r.put("teacher/class/hw/info", q -> {
             JSONObject hw = classHw(d, q.teacher(), q.lng("id"));
             JSONObject vo = PublishRoutes.classHomeworkVo(d, hw);
