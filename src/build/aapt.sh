@@ -57,8 +57,11 @@ PY
   fi
 done
 set -x
+# the app's assets (animations the code loads by name) go into the resource apk beside res
+assets=(); [ -d "$BASE/src/main/assets" ] && assets=(-A "$BASE/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$BASE/src/main/AndroidManifest.xml" \
+  "${assets[@]}" \
   -S "$BASE/src/main/res" "${args[@]}" \
   -I "$FRAMEWORK" \
   -J "$RDIR" -F "$TARGET/app-resources.ap_"

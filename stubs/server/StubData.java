@@ -76,6 +76,8 @@ final class StubData {
     final List<JSONObject> studentHomework = new ArrayList<>();
     final List<JSONObject> messages = new ArrayList<>();
     final List<JSONObject> changelogs = new ArrayList<>();
+    final List<JSONObject> events = new ArrayList<>();
+    final List<JSONObject> studentTasks = new ArrayList<>();
     final Map<Integer, JSONObject> liverooms = new LinkedHashMap<>();
     final Map<String, int[]> tokens = new HashMap<>();          // token -> {role, id}
     final Map<String, Object[]> sms = new HashMap<>();          // phone -> {code, sentAt}
@@ -113,6 +115,8 @@ final class StubData {
         messages.clear();
         changelogs.clear();
         liverooms.clear();
+        events.clear();
+        studentTasks.clear();
         tokens.clear();
         sms.clear();
         wxTokens.clear();
@@ -196,6 +200,92 @@ final class StubData {
         addChangelog(2, "7.9.20", "Class statistics", "See how each class does its homework.", now - 90 * DAY);
         addChangelog(2, "7.9.30", "Messages", "Read what happens in your classes in one list.", now - 40 * DAY);
         addChangelog(2, "7.9.34", "Organisation sign-up", "Register a new organisation from the app.", now - 10 * DAY);
+
+        addEvents(now);
+    }
+
+    /**
+     * The events the organisation runs (Event on both sides): a daily reading event of one task a
+     * day (ruleType 1), a speaking competition whose works are ranked by likes (ruleType 2), and a
+     * competition that has ended. Each task is done as a homework of its own (classId 0); a
+     * student's work on a task is a StudentTask with the StudentHomework it made.
+     */
+    private void addEvents(long now) {
+        long today = now - Math.floorMod(now + java.util.TimeZone.getDefault().getOffset(now), DAY);
+        files.put("img/event-map.png", new StubServer.Raw(200, "image/png", Png.solid(60, 120, 0xa5d6a7)));
+        files.put("event/work.mp4", new StubServer.Raw(200, "video/mp4", "stand-in video".getBytes(StandardCharsets.UTF_8)));
+        JSONObject daily = addEvent(9001, 1, "Five days of reading", "Read aloud one short text a day.", today - 2 * DAY,
+                today + 3 * DAY, 2, null);
+        daily.put("remedyTimes", 1);
+        daily.getJSONObject("formConfig").put("formDailyStepConfig", obj("stepStartTimeOffsetMillis", 0,
+                "stepEndTimeOffsetMillis", DAY, "dayAmount", 5));
+        daily.put("studentAppBackgroundImageUrl", fileUrl("img/event-map.png"));
+        for (int i = 0; i < 5; i++) {
+            JSONObject step = addStep(daily, today + (i - 2) * DAY, today + (i - 1) * DAY);
+            step.put("studentAppStepPosition", obj("x", i % 2 == 0 ? 0.3 : 0.7, "y", 0.2 + 0.25 * i));
+            addTask(step, 7101 + i, "Day " + (i + 1) + " reading", 1, 2);
+        }
+        JSONObject contest = addEvent(9002, 2, "Spring speaking contest", "Dub two short films; the works with the most likes win.",
+                today - DAY, today + 6 * DAY, 2, obj("stepType", 2, "rankSortRule", 1, "rankCount", 10, "dayAmount", 7, "taskFinishCount", 2));
+        JSONObject step = addStep(contest, today - DAY, today + 6 * DAY);
+        addTask(step, 7111, "The lion and the mouse", 3, 5);
+        addTask(step, 7112, "The hungry caterpillar", 3, 5);
+        addWork(1002, step, 0, 7111, now - 3600_000L, 12);
+        JSONObject ended = addEvent(9003, 2, "Winter word contest", "Read the winter words aloud.", today - 40 * DAY,
+                today - 10 * DAY, 1, obj("stepType", 2, "rankSortRule", 1, "rankCount", 10, "dayAmount", 30, "taskFinishCount", 1));
+        JSONObject oldStep = addStep(ended, today - 40 * DAY, today - 10 * DAY);
+        addTask(oldStep, 7121, "Winter words", 1, 2);
+        addWork(1001, oldStep, 0, 7121, today - 20 * DAY, 8);
+        addWork(1002, oldStep, 0, 7121, today - 25 * DAY, 15);
+    }
+
+    private JSONObject addEvent(int id, int ruleType, String title, String introduction, long start, long end, int teacherId,
+                                JSONObject competition) {
+        JSONObject e = obj("id", id, "title", title, "introduction", introduction, "ruleType", ruleType,
+                "ruleTypeStr", ruleType == 1 ? "Finish the task of each day" : "Hand in your works; the most liked win",
+                "status", 3, "startTime", start, "endTime", end, "publishTime", start - DAY, "createTime", start - 2 * DAY,
+                "teacherId", teacherId, "coverUrl", fileUrl("img/cover.png"), "ownerOrg", obj("id", 1, "name", orgs.get(1).getString("name")),
+                "participateConfig", obj("type", 2, "classIds", arr(3001, 3002)), "forceJoin", false, "remedyTimes", 0,
+                "formConfig", obj("type", ruleType == 2 ? 2 : 1, "isSharePictureEnabled", false, "formCompetitionConfig", competition),
+                "introductionV2", obj("mediaItemList", arr(obj("type", 1, "text", introduction))),
+                "steps", new JSONArray(), "_joined", new JSONArray());
+        events.add(e);
+        return e;
+    }
+
+    private JSONObject addStep(JSONObject event, long start, long end) {
+        JSONArray steps = event.getJSONArray("steps");
+        JSONObject step = obj("id", event.getIntValue("id") * 10 + steps.size() + 1, "idx", steps.size() + 1,
+                "eventId", event.getIntValue("id"), "startTime", start, "endTime", end, "status", 3,
+                "coverImageUrl", fileUrl("img/cover.png"), "taskList", new JSONArray());
+        steps.add(step);
+        return step;
+    }
+
+    private void addTask(JSONObject step, int homeworkId, String title, int type, int mode) {
+        JSONArray tasks = step.getJSONArray("taskList");
+        int id = step.getIntValue("id") * 10 + tasks.size() + 1;
+        homework.put(homeworkId, obj("id", homeworkId, "classId", 0, "teacherId", 2001, "title", title, "type", type,
+                "mode", mode, "bookId", 5001, "publishTime", step.getLongValue("startTime"), "deadlineTime", step.getLong("endTime"),
+                "coverUrl", fileUrl("img/cover.png"), "_eventTaskId", id));
+        tasks.add(obj("id", id, "eventId", step.getIntValue("eventId"), "stepId", step.getIntValue("id"), "title", title,
+                "coverUrl", fileUrl("img/cover.png"), "startTime", step.getLongValue("startTime"), "endTime", step.getLongValue("endTime"),
+                "status", 3, "createTime", step.getLongValue("startTime") - DAY,
+                "finishConfig", obj("type", 1, "typeStr", "Finish the homework", "homeworkId", homeworkId)));
+    }
+
+    /** A student's work on an event task: a StudentTask and its StudentHomework. */
+    JSONObject addWork(int studentId, JSONObject step, int taskIndex, int homeworkId, long finishTime, int likes) {
+        JSONObject task = step.getJSONArray("taskList").getJSONObject(taskIndex);
+        long hwId = newId();
+        studentHomework.add(obj("id", hwId, "hwId", homeworkId, "studentId", studentId, "status", finishTime > 0 ? 2 : 1,
+                "finishTime", finishTime, "_eventTaskId", task.getIntValue("id")));
+        JSONObject work = obj("id", newId(), "studentId", studentId, "eventId", step.getIntValue("eventId"),
+                "stepId", step.getIntValue("id"), "taskId", task.getIntValue("id"), "studentHwId", hwId,
+                "createTime", finishTime > 0 ? finishTime : System.currentTimeMillis(), "startTime", step.getLongValue("startTime"),
+                "coverUrl", fileUrl("img/cover.png"), "mediaUrl", fileUrl("event/work.mp4"), "viewCount", likes * 3, "likeCount", likes);
+        studentTasks.add(work);
+        return work;
     }
 
     private void addHomework(int id, int classId, int teacherId, String title, int type, int mode, int bookId,
@@ -478,6 +568,10 @@ final class StubData {
             JSONObject c = changelogs.get(parseInt(path.substring(10)) - 1);
             body = "<h1>" + esc(c.getString("versionCode")) + " " + esc(c.getString("title")) + "</h1><p>"
                     + esc(c.getString("detail")) + "</p>";
+        } else if (path.equals("student/act_detail.html") && eventById(parseInt(String.valueOf(params.get("eventId")))) != null) {
+            JSONObject e = eventById(parseInt(params.get("eventId")));
+            body = "<h1>" + esc(e.getString("title")) + "</h1><p>" + esc(e.getString("introduction")) + "</p><p>"
+                    + esc(e.getString("ruleTypeStr")) + "</p>";
         } else if (path.startsWith("org/") && orgs.containsKey(parseInt(path.substring(4)))) {
             JSONObject org = orgs.get(parseInt(path.substring(4)));
             body = "<h1>" + esc(org.getString("name")) + "</h1><p>" + esc(org.getString("info"))
@@ -489,6 +583,15 @@ final class StubData {
         String html = "<!DOCTYPE html><html><head><meta charset='utf-8'><title>Page</title></head><body>"
                 + body + "</body></html>";
         return new StubServer.Raw(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    JSONObject eventById(int id) {
+        for (JSONObject e : events) {
+            if (e.getIntValue("id") == id) {
+                return e;
+            }
+        }
+        return null;
     }
 
     private static int parseInt(String s) {

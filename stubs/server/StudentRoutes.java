@@ -173,10 +173,6 @@ final class StudentRoutes {
             }
             return StubData.page(list, q.integer("pageNumber", 1), q.integer("pageSize", 10), "classList");
         });
-        r.put("student/event/entrance/v2", q -> {
-            q.student();
-            return obj("totalCount", 0, "events", new JSONArray());
-        });
         r.put("student/notice/announcement/unread/count", q -> {
             q.student();
             return obj("count", 0);
@@ -234,12 +230,6 @@ final class StudentRoutes {
         r.put("student/discover/home", q -> {
             q.student();
             return obj("focusPictureList", new JSONArray());
-        });
-        r.put("student/arena/entrance", q -> {
-            q.student();
-            long now = System.currentTimeMillis();
-            return obj("season", obj("id", 1, "name", "Season 1", "startTime", now - 30 * 86400000L,
-                    "endTime", now + 60 * 86400000L, "status", 2), "onlineStudentCount", 0);
         });
         r.put("student/ifly/error_code_map", q -> {
             q.student();
@@ -340,7 +330,8 @@ final class StudentRoutes {
                                 node(112001, "Homework show", d.studentLink("/hw_show/list")),
                                 node(112002, "Notices", d.studentLink("/announcement/list")),
                                 node(112005, "Ranking", d.studentLink("/ranking"))),
-                        node(110005, "My classes", null)),
+                        node(110005, "My classes", null),
+                        node(110006, "Events", null)),
                 node(120000, "Books", null,
                         node(120001, "Book sections", null),
                         node(122000, "Functions", null,
@@ -348,7 +339,8 @@ final class StudentRoutes {
                                 node(122002, "Bookshelf", d.studentLink("/my_book/list"))),
                         node(120003, "Section books", null)),
                 node(130000, "Discover", null,
-                        node(130001, "Banner", null)),
+                        node(130001, "Banner", null),
+                        ArenaRoutes.entranceNode(d), EventRoutes.entranceNode(d)),
                 node(140000, "Me", null,
                         node(141000, "My study", null),
                         node(142000, "Functions", null,
@@ -356,6 +348,7 @@ final class StudentRoutes {
                                         node(142112, "Homework", d.studentLink("/hw/list")),
                                         node(142102, "My books", d.studentLink("/my_book/list")),
                                         node(142104, "Practice", d.studentLink("/exercise/list")),
+                                        node(142103, "My events", d.studentLink("/event/list?joined=true")),
                                         node(142110, "Join a class", d.studentLink("/add_class"))),
                                 node(142100, "Account", null,
                                         node(142107, "Personal data", d.studentLink("/profile")),

@@ -240,6 +240,40 @@ public class AppDriver {
         return current.get();
     }
 
+    /**
+     * Android's return to the screen below once the top one has closed itself: the closed one is
+     * destroyed, the last open one comes back to the front (restarted, resumed, focused).
+     */
+    public Activity backToShown() {
+        if (current.get().isFinishing() && !current.get().isDestroyed()) {
+            current.pause().stop().destroy();
+        }
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = controllers.get(i);
+            if (!c.get().isFinishing() && !c.get().isDestroyed()) {
+                if (c != current) {
+                    current = c;
+                    c.restart().resume();
+                    c.windowFocusChanged(true);
+                }
+                break;
+            }
+        }
+        return follow();
+    }
+
+    /**
+     * The time a user waits while the app runs (its delayed steps, animations and timers): the app's
+     * clock moves on by ms, in steps that let the server's answers arrive; then follows what opened.
+     */
+    public Activity waitFor(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            pump(10);
+        }
+        return follow();
+    }
+
     /** Runs the main looper for about ms milliseconds, so answers from the server arrive. */
     public void pump(long ms) {
         long end = System.currentTimeMillis() + ms;

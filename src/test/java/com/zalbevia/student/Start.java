@@ -22,7 +22,7 @@ import java.util.Map;
  * The start program (README): runs the app under Robolectric from its launcher with the stand-in
  * server, follows each activity the running code starts, prints them and the last screen's text, and
  * draws that screen to target/start.png. -Dstart.steps lists a user's taps and typing on the way
- * ("click:<view id>", "tap:<visible text>", "type:<view id>=<text>", "sms:<view id>=<phone>" for the code the server sent
+ * ("click:<view id>", "tap:<visible text>", "type:<view id>=<text>", "wait:<ms>", "shown" (back to the screen below one that closed itself), "sms:<view id>=<phone>" for the code the server sent
  * to that phone, comma separated; the default agrees to the first-run
  * privacy terms). The app's stored settings (a login, the chosen role) are kept in
  * target/start-state.json from one run to the next, as a device keeps them, with the server's logins.
@@ -52,6 +52,12 @@ public class Start {
                 } else if (step.startsWith("tap:")) {
                     // a tap on what shows this text, for a row or button without a view id
                     driver.clickText(step.substring(4));
+                } else if (step.equals("shown")) {
+                    // the screen that closed itself gives way to the one below it
+                    driver.backToShown();
+                } else if (step.startsWith("wait:")) {
+                    // the user waits so many milliseconds while the app's clock runs on
+                    driver.waitFor(Long.parseLong(step.substring(5)));
                 } else if (step.startsWith("type:")) {
                     String[] kv = step.substring(5).split("=", 2);
                     driver.type(kv[0], kv[1]);
