@@ -43,6 +43,14 @@ public class TreasureBoxActivityTest {
         assertEquals(TreasureBoxActivity.class, driver.top().getClass());
     }
 
+    /** Lets the app's clock run until the screen shows this text in the view (at most a minute of it). */
+    private void untilShows(int id, String text) {
+        for (int i = 0; i < 300 && !text.equals(text(id)); i++) {
+            driver.waitFor(200);
+        }
+        assertEquals(text, text(id));
+    }
+
     private String text(int id) {
         return ((TextView) driver.top().findViewById(id)).getText().toString();
     }
@@ -92,11 +100,10 @@ public class TreasureBoxActivityTest {
 
         buttonOf("Battle chance card").performClick();
         driver.click("dec_confirm_tv");
-        driver.waitFor(2000);
-        assertEquals(driver.server.requests() + " " + driver.visibleText(),
-                90, driver.server.student("13800000001").getIntValue("credit"));
-        assertEquals("90", text(R.id.atb_integration));
-        assertEquals("3", text(R.id.atb_bagItemCount));
+        untilShows(R.id.atb_integration, "90");
+        assertEquals(90, driver.server.student("13800000001").getIntValue("credit"));
+        untilShows(R.id.atb_bagItemCount, "3");
+        driver.waitFor(1000);
 
         driver.click("atb_myBagBtn");
         driver.waitFor(1500);
@@ -124,8 +131,8 @@ public class TreasureBoxActivityTest {
         driver.waitFor(1000);
         buttonOf("Gold frame").performClick();
         driver.click("dec_confirm_tv");
-        driver.waitFor(2000);
-        assertEquals("20", text(R.id.atb_integration));
+        untilShows(R.id.atb_integration, "20");
+        driver.waitFor(1000);
 
         buttonOf("Star frame").performClick();
         assertEquals(driver.app.getString(R.string.st_string_id1316), ((TextView) driver.find("message_tv")).getText().toString());
