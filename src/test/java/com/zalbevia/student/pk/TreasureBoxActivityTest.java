@@ -3,6 +3,7 @@ package com.zalbevia.student.pk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,10 +38,16 @@ public class TreasureBoxActivityTest {
         driver.loginStudent(phone, password);
         driver.clickText("Discover");
         driver.clickText("Word arena");
-        driver.waitFor(1500);
+        driver.waitFor(2500);
+        // the first visit's guide is closed with Back
+        driver.top().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         driver.click("treasure_box_tv");
         driver.waitFor(1500);
         assertEquals(TreasureBoxActivity.class, driver.top().getClass());
+        // the screen's window is shown, as Android shows it: the exchange's animations (which wait
+        // for a shown window) play and end
+        driver.top().getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        driver.waitFor(100);
     }
 
     /** Lets the app's clock run until the screen shows this text in the view (at most a minute of it). */
