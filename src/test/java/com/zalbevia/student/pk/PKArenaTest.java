@@ -17,6 +17,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.zalbevia.student.AppDriver;
 import com.zalbevia.student.AppTestRunner;
 import com.zalbevia.student.R;
+import com.zalbevia.student.activity.PkWebViewActivity;
+import com.zalbevia.student.pk.ranklist.PKRankListActivity;
 import com.zalbevia.student.pk.speedclear.CardPairingManager;
 import com.zalbevia.student.pk.speedclear.PKSpeedClearActivity;
 import com.zalbevia.student.pk.wordking.GroupWordKingActivity;
@@ -27,6 +29,7 @@ import com.zalbevia.student.pk.wordking.WordKingManager;
 import com.zalbevia.student.pk.wordking.WordKingSelectView;
 import com.zalbevia.student.response.vo.Card;
 import com.zalbevia.student.response.vo.Question;
+import com.zalbevia.student.response.vo.QuestionSelection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,19 +103,21 @@ public class PKArenaTest {
         Object tag = v.getTag();
         if (v.getId() == R.id.iws_layout && v.isShown() && tag != null) {
             int id;
-            boolean isRight;
+            QuestionSelection selection;
+            Boolean tf;
             if (tag instanceof WordKingSelectView.SelectItem) {
                 WordKingSelectView.SelectItem item = (WordKingSelectView.SelectItem) tag;
                 id = item.questionId;
-                isRight = item.questionSelection != null ? item.questionSelection.isAnswer
-                        : question.trueOrFalseData.correctSelection.equals(item.tfSelection);
+                selection = item.questionSelection;
+                tf = item.tfSelection;
             } else {
                 GroupWordKingSelectView.SelectItem item = (GroupWordKingSelectView.SelectItem) tag;
                 id = item.questionId;
-                isRight = item.questionSelection != null ? item.questionSelection.isAnswer
-                        : question.trueOrFalseData.correctSelection.equals(item.tfSelection);
+                selection = item.questionSelection;
+                tf = item.tfSelection;
             }
-            if (id == question.id && isRight == right) {
+            if (id == question.id && (selection != null ? selection.isAnswer
+                    : question.trueOrFalseData.correctSelection.equals(tf)) == right) {
                 return v;
             }
         }
@@ -170,6 +175,16 @@ public class PKArenaTest {
         assertEquals(MyBattlesActivity.class, driver.top().getClass());
         assertEquals(String.valueOf(mine), text(R.id.item_my_battles_num_left));
         assertEquals(String.valueOf(theirs), text(R.id.item_my_battles_num_right));
+
+        // the season ranking places the student by the rank points won
+        driver.click("my_battle_back");
+        driver.backToShown();
+        driver.click("season_armory_ll");
+        driver.waitFor(1500);
+        assertEquals(PKRankListActivity.class, driver.top().getClass());
+        assertEquals(String.valueOf(rankPointsOf(mine, theirs)), text(R.id.apr_pk_point));
+        String ranking = driver.visibleText();
+        assertTrue(ranking, ranking.contains("Emma") && ranking.contains("420"));
     }
 
     @Test
@@ -221,12 +236,25 @@ public class PKArenaTest {
             answer(questions.get(i), true);
         }
         until(() -> driver.top() instanceof PKGroupWordKingResultActivity);
-        int ours = manager.getMeGroupTotalPoint();
-        int theirs = manager.getOppGroupTotalPoint();
         driver.waitFor(3000);
+        // each teammate is scored against the opponent in the same place; the student's five right
+        // answers give 50 of the points
+        JSONArray groups = arena().getJSONArray("battles").getJSONObject(0).getJSONArray("battleGroupList");
+        int ours = groupPoints(groups.getJSONObject(0));
+        int theirs = groupPoints(groups.getJSONObject(1));
+        JSONObject mine = groups.getJSONObject(0).getJSONArray("competitorList").getJSONObject(0).getJSONObject("resultDetail");
+        assertEquals(50, mine.getJSONArray("pointDetails").getJSONObject(0).getIntValue("point"));
         assertEquals(String.valueOf(ours), text(R.id.pk_groupwordking_total_result_orange));
         assertEquals(String.valueOf(theirs), text(R.id.pk_groupwordking_total_result_blue));
         assertEquals(rankPointsOf(ours, theirs), arena().getIntValue("rankPoint"));
+    }
+
+    private static int groupPoints(JSONObject group) {
+        int points = 0;
+        for (Object c : group.getJSONArray("competitorList")) {
+            points += ((JSONObject) c).getJSONObject("resultDetail").getIntValue("point");
+        }
+        return points;
     }
 
     @Test
@@ -242,9 +270,15 @@ public class PKArenaTest {
         assertEquals(4, battle.getIntValue("battleResult"));
         assertEquals(0, arena().getIntValue("rankPoint"));
 
-        // the guide battle from the more menu: a robot, three questions, 10 credits the first time
+        // the more menu: the rules page, then the guide battle (a robot, three questions, 10
+        // credits the first time)
         driver.backToShown();
         driver.waitFor(1500);
+        driver.click("ruledetail_ll");
+        driver.click("regular_instruction_tv");
+        assertEquals(PkWebViewActivity.class, driver.top().getClass());
+        driver.top().finish();
+        driver.backToShown();
         driver.click("ruledetail_ll");
         driver.click("new_guide_tv");
         matchThenPlay();
