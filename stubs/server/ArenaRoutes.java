@@ -100,7 +100,9 @@ final class ArenaRoutes {
             battle(s, q.lng("id")).put("status", 3);
             int credit = a.getBooleanValue("tutorialDone") ? 0 : 10;
             a.put("tutorialDone", true);
-            s.put("credit", s.getIntValue("credit") + credit);
+            if (credit > 0) {
+                d.addCredit(s, credit, "Arena guide battle", System.currentTimeMillis());
+            }
             return obj("credit", credit);
         });
         r.put("student/arena/battle/give_up", q -> {
@@ -831,7 +833,9 @@ final class ArenaRoutes {
         long after = Math.max(0, before + change);
         int credit = result == 1 ? 5 : result == 3 ? 2 : 0;
         a.put("rankPoint", after);
-        s.put("credit", s.getIntValue("credit") + credit);
+        if (credit > 0) {
+            d.addCredit(s, credit, "Arena battle", System.currentTimeMillis());
+        }
         if (result == 4) {
             JSONObject none = new BattleScore().detail();
             b.put("battleResultDetail", obj("result", 4, "selfResultDetail", none, "opponentResultDetail", none));
@@ -952,7 +956,7 @@ final class ArenaRoutes {
             if (s.getIntValue("credit") < price) {
                 throw new StubServer.ApiError(StubData.CODE_PARAM, "Not enough credits");
             }
-            s.put("credit", s.getIntValue("credit") - price);
+            d.addCredit(s, -price, "Treasure box: " + item.getString("name"), System.currentTimeMillis());
             a.getJSONObject("bought").put(String.valueOf(g[0]), good.getIntValue("exchangedNums") + count);
             JSONObject stack = null;
             for (JSONObject it : items(s)) {
