@@ -83,14 +83,11 @@ final class StubData {
     final Map<Integer, JSONObject> topics = new LinkedHashMap<>();
     final List<JSONObject> messages = new ArrayList<>();
     final List<JSONObject> changelogs = new ArrayList<>();
-<<<<<<< HEAD
     final List<JSONObject> events = new ArrayList<>();
     final List<JSONObject> studentTasks = new ArrayList<>();
-=======
     final List<JSONObject> announcements = new ArrayList<>();
     final Map<Integer, JSONObject> medals = new LinkedHashMap<>();
     final List<JSONObject> creditLogs = new ArrayList<>();
->>>>>>> main
     final Map<Integer, JSONObject> liverooms = new LinkedHashMap<>();
     final List<JSONObject> lessons = new ArrayList<>();            // course-plan lessons of the classes
     final Map<Integer, JSONObject> classrooms = new LinkedHashMap<>(); // interactive live classes
@@ -265,7 +262,17 @@ final class StubData {
         addChangelog(2, "7.9.30", "Messages", "Read what happens in your classes in one list.", now - 40 * DAY);
         addChangelog(2, "7.9.34", "Organisation sign-up", "Register a new organisation from the app.", now - 10 * DAY);
 
-<<<<<<< HEAD
+        addMedal(1, "First check-in", "Check in for the first time.", 5);
+        addMedal(2, "Homework star", "Get an excellent mark for a homework.", 10);
+        addMedal(3, "Bookworm", "Read ten books.", 10);
+        addMedal(4, "Full month", "Check in every day of a month.", 20);
+        students.get(1001).put("_medalIds", arr(2, 3));
+        students.get(1002).put("_medalIds", arr(2));
+        addAnnouncement(1, 2001, "Sports day", "Sports day is on Friday; please wear trainers.", arr(), now - 2 * DAY);
+        addAnnouncement(1, 2001, "Bring your book", "Please bring Happy English 1 to every lesson.", arr(3001), now - DAY);
+        addCredit(students.get(1001), 100, "Welcome gift", now - 30 * DAY);
+        addCredit(students.get(1001), 20, "Homework finished: Unit 1", now - 3 * DAY);
+        addCredit(students.get(1002), 80, "Welcome gift", now - 30 * DAY);
         addEvents(now);
     }
 
@@ -351,19 +358,6 @@ final class StubData {
                 "coverUrl", fileUrl("img/cover.png"), "mediaUrl", fileUrl("event/work.mp4"), "viewCount", likes * 3, "likeCount", likes);
         studentTasks.add(work);
         return work;
-=======
-        addMedal(1, "First check-in", "Check in for the first time.", 5);
-        addMedal(2, "Homework star", "Get an excellent mark for a homework.", 10);
-        addMedal(3, "Bookworm", "Read ten books.", 10);
-        addMedal(4, "Full month", "Check in every day of a month.", 20);
-        students.get(1001).put("_medalIds", arr(2, 3));
-        students.get(1002).put("_medalIds", arr(2));
-        addAnnouncement(1, 2001, "Sports day", "Sports day is on Friday; please wear trainers.", arr(), now - 2 * DAY);
-        addAnnouncement(1, 2001, "Bring your book", "Please bring Happy English 1 to every lesson.", arr(3001), now - DAY);
-        addCredit(students.get(1001), 100, "Welcome gift", now - 30 * DAY);
-        addCredit(students.get(1001), 20, "Homework finished: Unit 1", now - 3 * DAY);
-        addCredit(students.get(1002), 80, "Welcome gift", now - 30 * DAY);
->>>>>>> main
     }
 
     private void addHomework(int id, int classId, int teacherId, String title, int type, int mode, int bookId,
