@@ -72,6 +72,8 @@ final class StubData {
     final List<JSONObject> orgTeachers = new ArrayList<>();
     final Map<Integer, JSONObject> classes = new LinkedHashMap<>();
     final Map<Integer, JSONObject> books = new LinkedHashMap<>();
+    // A book's lessons (their topics are in topics).
+    final Map<Integer, JSONObject> bookLessons = new LinkedHashMap<>();
     final Map<Integer, JSONObject> homework = new LinkedHashMap<>();
     /**
      * Each student's copy of a homework: status (1 to do, 2 submitted, 3 judged), finishTime,
@@ -123,6 +125,7 @@ final class StubData {
         orgTeachers.clear();
         classes.clear();
         books.clear();
+        bookLessons.clear();
         homework.clear();
         studentHomework.clear();
         topics.clear();
@@ -227,6 +230,7 @@ final class StubData {
         sent.put("rejectText", "Please read each number more clearly.");
         sent.put("judgedTeacherId", 2001);
 
+        PublishRoutes.seed(this);
         addLesson(3001, "Starters course", "Lesson 1 Hello", now - 7 * DAY, 7001, 5001);
         addLesson(3001, "Starters course", "Lesson 2 Sounds", now - DAY, 7002, 5002);
         addLesson(3001, "Starters course", "Lesson 3 Stories", now + 6 * DAY, 0, 5001);
@@ -391,6 +395,24 @@ final class StubData {
         s.put("credit", s.getIntValue("credit") + credit);
         creditLogs.add(obj("id", (long) creditLogs.size() + 1, "studentId", s.getIntValue("id"), "message", message,
                 "credit", credit, "currentCredit", s.getIntValue("credit"), "createTime", time, "type", 1, "status", 1));
+    }
+
+    /**
+     * A homework a teacher publishes to a class: the record addHomework makes (the student homework
+     * of each pupil included) with the posted fields added: "homeworkId" (one id for every class of
+     * the same publication), "hwDesc", "fullScore", the content as "topicIds" (topics of the
+     * books, or those the teacher made) and the play settings.
+     */
+    JSONObject publishHomework(int classId, int teacherId, JSONObject fields) {
+        int id = newId();
+        Long deadline = fields.getLong("deadlineTime");
+        addHomework(id, classId, teacherId, fields.getString("title"), fields.getIntValue("type"), fields.getIntValue("mode"),
+                fields.getIntValue("bookId"), fields.getLongValue("publishTime"), deadline == null ? 0L : deadline);
+        JSONObject hw = homework.get(id);
+        hw.putAll(fields);
+        hw.put("id", id);
+        hw.put("classId", classId);
+        return hw;
     }
 
     /**

@@ -84,7 +84,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    /** visible: VISIBLE, else GONE (the name notwithstanding, as the library has it). */
+    /** visible: VISIBLE, else GONE (2.9.x: the callers pass whether the view shows). */
     public BaseViewHolder setGone(int viewId, boolean visible) {
         View view = getView(viewId);
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
