@@ -177,8 +177,9 @@ final class ClassRoutes {
         for (JSONObject sh : d.studentHomework) {
             JSONObject hw = d.homework.get(sh.getIntValue("hwId"));
             int status = sh.getIntValue("status");
+            // an event task's homework is listed by its event, not here
             if (hw != null && sh.getIntValue("studentId") == s.getIntValue("id") && (unfinished ? status == 1 : status >= 2)
-                    && (classId == null || hw.getIntValue("classId") == classId)) {
+                    && (classId == null || hw.getIntValue("classId") == classId) && !hw.containsKey("_eventTaskId")) {
                 list.add(d.studentHomeworkVo(sh));
             }
         }
