@@ -95,6 +95,8 @@ final class StubData {
     final List<JSONObject> lessons = new ArrayList<>();            // course-plan lessons of the classes
     final Map<Integer, JSONObject> classrooms = new LinkedHashMap<>(); // interactive live classes
     final Map<Integer, JSONObject> quizzes = new LinkedHashMap<>();    // their quizzes
+    // A school's course plans (units of lessons of modules), which its classes' lessons copy.
+    final Map<Integer, JSONObject> courseplans = new LinkedHashMap<>();
     final Map<String, int[]> tokens = new HashMap<>();          // token -> {role, id}
     final Map<String, Object[]> sms = new HashMap<>();          // phone -> {code, sentAt}
     final Map<String, String> wxTokens = new HashMap<>();       // WeChat token -> openid
@@ -141,6 +143,7 @@ final class StubData {
         lessons.clear();
         classrooms.clear();
         quizzes.clear();
+        courseplans.clear();
         tokens.clear();
         sms.clear();
         wxTokens.clear();
@@ -160,6 +163,8 @@ final class StubData {
         storeImage("img/logo.png", 0x2e7d32);
         storeImage("img/cover.png", 0xf5a623);
         storeImage("img/book.png", 0x7b61ff);
+        storeImage("img/cover-1.png", 0x26a69a);
+        storeImage("img/cover-2.png", 0xab47bc);
         storeImage("img/medal-on.png", 0xffc107);
         storeImage("img/medal-off.png", 0xbdbdbd);
         files.put("app/update.apk", new StubServer.Raw(200, "application/vnd.android.package-archive",
@@ -301,6 +306,7 @@ final class StubData {
         addChangelog(2, "7.9.20", "Class statistics", "See how each class does its homework.", now - 90 * DAY);
         addChangelog(2, "7.9.30", "Messages", "Read what happens in your classes in one list.", now - 40 * DAY);
         addChangelog(2, "7.9.34", "Organisation sign-up", "Register a new organisation from the app.", now - 10 * DAY);
+        seedClassSpace(now);
 
         addMedal(1, "First check-in", "Check in for the first time.", 5);
         addMedal(2, "Homework star", "Get an excellent mark for a homework.", 10);
@@ -400,7 +406,77 @@ final class StubData {
         return work;
     }
 
-    private void addHomework(int id, int classId, int teacherId, String title, int type, int mode, int bookId,
+    /**
+     * The school's course plan, whose lessons Starters A follows (its first three scheduled, see
+     * addLesson; the fourth not yet); an announcement.
+     */
+    private void seedClassSpace(long now) {
+        JSONArray units = new JSONArray();
+        String[][] titles = {{"Lesson 1 Hello", "Lesson 2 Sounds"}, {"Lesson 3 Stories", "Lesson 4 Numbers"}};
+        for (int u = 0; u < titles.length; u++) {
+            JSONArray unitLessons = new JSONArray();
+            for (String title : titles[u]) {
+                unitLessons.add(obj("id", newId(), "title", title, "lessonCount", 1.0, "_modules", arr(
+                        obj("id", newId(), "title", title + ": listen and repeat", "type", 1, "foreignId", 0,
+                                "_topicIds", arr(8001)),
+                        obj("id", newId(), "title", books.get(5001).getString("info"), "type", 2, "foreignId", 5001))));
+            }
+            units.add(obj("id", newId(), "title", "Unit " + (u + 1), "_lessons", unitLessons));
+        }
+        courseplans.put(6001, obj("id", 6001, "orgId", 1, "title", "Starters course", "coverUrl", fileUrl("img/cover.png"),
+                "lessonDurationSec", 2700, "lessonCount", 4.0, "status", 1, "createTime", now - 300 * DAY, "_units", units));
+        classes.get(3001).put("_courseplanId", 6001);
+        List<JSONObject> planLessons = courseplanLessons(6001);
+        for (JSONObject l : lessons) {
+            if (l.getIntValue("classId") == 3001) {
+                JSONObject planLesson = planLessons.get(lessons.indexOf(l));
+                l.put("courseplanLessonId", planLesson.getIntValue("id"));
+                l.put("lessonCount", 1.0);
+                l.put("endTime", l.getLongValue("startTime") + 2700_000L);
+                ((JSONObject) l.getJSONArray("modules").get(0)).put("_topicIds", arr(8001));
+            }
+        }
+        addClassLesson(3001, planLessons.get(3));
+        addAnnouncement(1, 2001, "Open day", "Parents are welcome to visit our classes on Saturday.", arr(3001), now - 2 * DAY);
+    }
+
+    /**
+     * A class's own copy of a course-plan lesson (the shape of addLesson), not yet scheduled: its
+     * homework part (foreignId: the homework once published, 0 before) and its book part, neither
+     * out to the students yet.
+     */
+    JSONObject addClassLesson(int classId, JSONObject planLesson) {
+        JSONArray modules = new JSONArray();
+        for (Object o : planLesson.getJSONArray("_modules")) {
+            JSONObject m = (JSONObject) o;
+            modules.add(obj("id", newId(), "type", m.getIntValue("type"), "foreignId", m.getIntValue("foreignId"),
+                    "title", m.getString("title"), "courseplanLessonModuleId", m.getIntValue("id"), "_published", false,
+                    "_topicIds", m.get("_topicIds")));
+        }
+        JSONObject plan = null;
+        for (JSONObject p : courseplans.values()) {
+            plan = courseplanLessons(p.getIntValue("id")).contains(planLesson) ? p : plan;
+        }
+        JSONObject lesson = obj("id", newId(), "classId", classId, "course", plan == null ? null : plan.getString("title"),
+                "title", planLesson.getString("title"), "startTime", null, "classroom", "Room 1", "modules", modules,
+                "courseplanLessonId", planLesson.getIntValue("id"), "lessonCount", planLesson.getDouble("lessonCount"));
+        lessons.add(lesson);
+        return lesson;
+    }
+
+    /** The lessons of a course plan, unit by unit. */
+    List<JSONObject> courseplanLessons(int courseplanId) {
+        List<JSONObject> list = new ArrayList<>();
+        JSONObject plan = courseplans.get(courseplanId);
+        for (Object unit : plan == null ? new JSONArray() : plan.getJSONArray("_units")) {
+            for (Object lesson : ((JSONObject) unit).getJSONArray("_lessons")) {
+                list.add((JSONObject) lesson);
+            }
+        }
+        return list;
+    }
+
+    void addHomework(int id, int classId, int teacherId, String title, int type, int mode, int bookId,
                              long publishTime, long deadline, Integer... topicIds) {
         homework.put(id, obj("id", id, "classId", classId, "teacherId", teacherId, "title", title,
                 "type", type, "mode", mode, "bookId", bookId, "publishTime", publishTime,
@@ -593,12 +669,11 @@ final class StubData {
         classrooms.get(classroomId).put("interactStatus", obj("quizId", id, "quizType", 3, "quizStatus", 1, "battleStatus", 0));
     }
 
-    /** A lesson of a class's course plan: its homework module (hwId, 0 for none) and book module. */
+    /** A lesson of a class's course plan: its homework module (hwId, 0 while not published) and book module. */
     private void addLesson(int classId, String course, String title, long startTime, int hwId, int bookId) {
         JSONArray modules = new JSONArray();
-        if (hwId != 0) {
-            modules.add(obj("id", newId(), "type", 1, "foreignId", hwId, "title", homework.get(hwId).getString("title")));
-        }
+        modules.add(obj("id", newId(), "type", 1, "foreignId", hwId,
+                "title", hwId != 0 ? homework.get(hwId).getString("title") : title + ": listen and repeat"));
         modules.add(obj("id", newId(), "type", 2, "foreignId", bookId, "title", books.get(bookId).getString("info")));
         lessons.add(obj("id", newId(), "classId", classId, "course", course, "title", title, "startTime", startTime,
                 "classroom", "Room " + (lessons.size() + 1), "modules", modules));
@@ -879,6 +954,18 @@ final class StubData {
             JSONObject e = eventById(parseInt(params.get("eventId")));
             body = "<h1>" + esc(e.getString("title")) + "</h1><p>" + esc(e.getString("introduction")) + "</p><p>"
                     + esc(e.getString("ruleTypeStr")) + "</p>";
+        } else if (path.equals("teacher/entrance_test.vhtml") && classes.containsKey(parseInt(params.get("classId")))) {
+            // a class's placement test: who has taken it (no one takes it through this app)
+            StringBuilder list = new StringBuilder();
+            for (int id : studentsOfClass(parseInt(params.get("classId")))) {
+                list.append("<li>").append(esc(students.get(id).getString("name"))).append(": not taken yet</li>");
+            }
+            body = "<h1>Entrance test: " + esc(classes.get(parseInt(params.get("classId"))).getString("info"))
+                    + "</h1><ul>" + list + "</ul>";
+        } else if (path.startsWith("student/profile/") && students.containsKey(parseInt(path.substring(16)))) {
+            JSONObject st = students.get(parseInt(path.substring(16)));
+            body = "<h1>" + esc(st.getString("name")) + "</h1><p>Medals: " + st.getIntValue("hwMedalCount")
+                    + "</p><p>Credits: " + st.getIntValue("credit") + "</p>";
         } else if (path.startsWith("org/") && orgs.containsKey(parseInt(path.substring(4)))) {
             JSONObject org = orgs.get(parseInt(path.substring(4)));
             body = "<h1>" + esc(org.getString("name")) + "</h1><p>" + esc(org.getString("info"))
