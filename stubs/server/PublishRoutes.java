@@ -223,6 +223,25 @@ final class PublishRoutes {
             return obj("homework", homeworkVo(d, q.str("title"), q.integer("type", 1), q.integer("mode", 2), topics));
         });
 
+        // Questions of a book shown as homework (a web page's link): a lesson's, or those asked for.
+        r.put("teacher/question/preview", q -> {
+            q.teacher();
+            Long lessonId = q.lng("lessonId");
+            List<Integer> questionIds = ints(q, "questionIds");
+            JSONArray topics = new JSONArray();
+            int type = 1;
+            for (JSONObject topic : d.topics.values()) {
+                JSONObject t = questionsOnly(topic, questionIds);
+                if (topic.getIntValue("status") == 1 && (lessonId == null || topic.getIntValue("lessonId") == lessonId)
+                        && (lessonId != null || !questionIds.isEmpty()) && !t.getJSONArray("questions").isEmpty()) {
+                    topics.add(t);
+                    // click-read pages and songs are homework of their own kinds
+                    type = topic.getIntValue("type") == 3 ? 6 : topic.getIntValue("type") == 5 ? 7 : type;
+                }
+            }
+            return obj("homework", topics.isEmpty() ? null : homeworkVo(d, "", type, 2, topics));
+        });
+
         // ---- custom listen-read albums: the lessons of a material book, their topics ----
         r.put("teacher/book/material_bank", q -> {
             JSONObject t = q.teacher();
@@ -860,7 +879,7 @@ final class PublishRoutes {
         for (int i = 0; i < lines.length; i++) {
             int qid = id * 10 + i + 1;
             JSONObject q = obj("id", qid, "topicId", id, "idx", i + 1, "type", type == 3 ? 4 : type == 5 ? 2 : 1,
-                    "answerType", 1, "foreignText", lines[i], "evalText", lines[i], "nativeText", "", "status", 1,
+                    "answerType", 1, "foreignText", lines[i], "evalText", lines[i], "nativeText", type == 3 ? lines[i] : "", "status", 1,
                     "audioUrl", wav(d, "audio/question-" + qid + ".wav", 1));
             if (type == 5 || type == 2) {
                 q.put("timeline", obj("start", i * 2000, "stop", i * 2000 + 2000));

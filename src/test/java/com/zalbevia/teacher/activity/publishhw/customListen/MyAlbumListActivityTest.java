@@ -1,0 +1,57 @@
+package com.zalbevia.teacher.activity.publishhw.customListen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalbevia.student.AppDriver;
+import com.zalbevia.student.AppTestRunner;
+import com.zalbevia.student.R;
+import com.zalbevia.teacher.SignedInTeacher;
+import com.zalbevia.teacher.TeacherSession;
+import com.zalbevia.teacher.activity.TabActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** The teacher's custom listen-read albums (Me tab's "Materials", /material/book). */
+@RunWith(AppTestRunner.class)
+public class MyAlbumListActivityTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver();
+        SignedInTeacher.signIn(driver, "13900000001");
+        driver.start(TabActivity.class);
+        TeacherSession.waitForTabs(driver);
+        driver.clickText("Me");
+        driver.clickText("Materials");
+        TeacherSession.waitFor(driver, () -> driver.visibleText().contains("Animal stories"), 5000);
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    @Test
+    public void albumsListTheirPagesAndANamedAlbumIsAdded() {
+        assertEquals(MyAlbumListActivity.class, driver.top().getClass());
+        assertEquals(AlbumDetailActivity.class, driver.clickText("Animal stories").getClass());
+        TeacherSession.waitFor(driver, () -> driver.visibleText().contains("The lion"), 5000);
+        driver.back();
+
+        assertEquals(AddNewAlbumActivity.class, driver.clickText(driver.app.getString(R.string.te_add_album)).getClass());
+        driver.click("header_righttextbtn");
+        assertEquals(driver.app.getString(R.string.te_string_id617), AppDriver.lastToast());
+        driver.type("album_name_et", "Fairy tales");
+        driver.click("header_righttextbtn");
+        TeacherSession.waitFor(driver, () -> driver.top().isFinishing(), 5000);
+        driver.back();
+        TeacherSession.waitFor(driver, () -> driver.visibleText().contains("Fairy tales"), 5000);
+        assertTrue(driver.visibleText().contains("Animal stories"));
+    }
+}
