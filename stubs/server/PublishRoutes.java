@@ -869,7 +869,7 @@ final class PublishRoutes {
      */
     private static JSONObject topic(StubData d, int id, int type, String title, String... lines) {
         JSONObject t = obj("id", id, "type", type, "foreignTitle", title, "nativeTitle", title, "status", 1,
-                "mediaType", type == 5 ? 1 : type == 2 ? 3 : 0, "questionCount", lines.length);
+                "mediaType", type == 5 ? 1 : type == 2 ? 3 : 0, "questionCount", lines.length, "createTime", 1700000000000L + id);
         image(d, "img/topic-" + id + ".png", 0xffb74d - id % 5 * 0x0a1020);
         t.put("imgUrl", d.fileUrl("img/topic-" + id + ".png"));
         if (type == 5 || type == 2) {
