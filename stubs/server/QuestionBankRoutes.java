@@ -158,9 +158,13 @@ final class QuestionBankRoutes {
             JSONObject fields = PublishRoutes.publishFields(d, q, q.integer("type", 16), q.integer("hwMode", 4));
             List<Integer> lessonIds = PublishRoutes.ints(q, "lessonIds");
             JSONArray ids = new JSONArray();
+            JSONArray chosen = new JSONArray();
             for (JSONObject question : questions(d, lessonIds, PublishRoutes.ints(q, "qbQuestionIds"))) {
                 ids.add(question.getIntValue("id"));
+                chosen.add(question);
             }
+            // the questions themselves, as the pupils' homework shows them (HomeworkRoutes)
+            fields.put("qbQuestions", chosen);
             fields.put("bookId", d.bookLessons.get(lessonIds.get(0)).getIntValue("bookId"));
             fields.put("lessonIds", new JSONArray(new ArrayList<Object>(lessonIds)));
             fields.put("qbQuestionIds", ids);
