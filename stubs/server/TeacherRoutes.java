@@ -126,6 +126,7 @@ final class TeacherRoutes {
             List<JSONObject> items = new ArrayList<>();
             items.add(node(251001, "Announcements", d.teacherLink("/announcement/list")));
             items.add(node(251002, "Classes", d.teacherLink("/class/list")));
+            items.add(node(251004, "Ranking", d.teacherLink("/ranking_list")));
             items.add(node(251005, "Events", d.teacherLink("/event/list")));
             items.add(node(251006, "Live", d.teacherLink("/live/list")));
             items.add(node(251007, "Interactive class", d.teacherLink("/interact/classroom/list")));
@@ -304,6 +305,8 @@ final class TeacherRoutes {
                 list.add(c);
             }
         }
+        // in the school's order (teacher/class/sort)
+        list.sort(java.util.Comparator.comparingInt(c -> c.getIntValue("sort")));
         return list;
     }
 
@@ -439,6 +442,7 @@ final class TeacherRoutes {
                                 node(212002, "Review", d.teacherLink("/hw_exercise/list")),
                                 node(212003, "Publish homework", d.teacherLink("/hw/publish/home"))),
                         node(210001, "Classes", null)),
+                node(220000, "Groups", null),
                 node(250000, "Workbench", null),
                 node(230000, "Statistics", null),
                 node(240000, "Me", null,
