@@ -173,10 +173,6 @@ final class StudentRoutes {
             }
             return StubData.page(list, q.integer("pageNumber", 1), q.integer("pageSize", 10), "classList");
         });
-        r.put("student/event/entrance/v2", q -> {
-            q.student();
-            return obj("totalCount", 0, "events", new JSONArray());
-        });
         r.put("student/notice/announcement/unread/count", q ->
                 obj("count", ClassRoutes.unreadAnnouncements(d, q.student())));
         r.put("message-service/student/message/unread/count", q ->
@@ -232,12 +228,6 @@ final class StudentRoutes {
         r.put("student/discover/home", q -> {
             q.student();
             return obj("focusPictureList", new JSONArray());
-        });
-        r.put("student/arena/entrance", q -> {
-            q.student();
-            long now = System.currentTimeMillis();
-            return obj("season", obj("id", 1, "name", "Season 1", "startTime", now - 30 * 86400000L,
-                    "endTime", now + 60 * 86400000L, "status", 2), "onlineStudentCount", 0);
         });
         r.put("student/ifly/error_code_map", q -> {
             q.student();
@@ -340,7 +330,8 @@ final class StudentRoutes {
                                 node(112005, "Ranking", d.studentLink("/ranking")),
                                 node(112004, "Live", d.studentLink("/liveroom/home")),
                                 node(112007, "Live classes", d.studentLink("/interact/classroom/list"))),
-                        node(110005, "My classes", null)),
+                        node(110005, "My classes", null),
+                        node(110006, "Events", null)),
                 node(120000, "Books", null,
                         node(120001, "Book sections", null),
                         node(122000, "Functions", null,
@@ -349,7 +340,8 @@ final class StudentRoutes {
                         node(120003, "Section books", null)),
                 node(130000, "Discover", null,
                         node(130001, "Banner", null),
-                        node(130002, "Credit mall", d.studentLink("/creditmall/home")).fluentPut("fallbackType", 130099)),
+                        node(130002, "Credit mall", d.studentLink("/creditmall/home")).fluentPut("fallbackType", 130099),
+                        ArenaRoutes.entranceNode(d), EventRoutes.entranceNode(d)),
                 node(140000, "Me", null,
                         node(143000, "Header", null,
                                 node(143001, "Check in", d.studentLink("/checkin"))),
@@ -359,6 +351,7 @@ final class StudentRoutes {
                                         node(142112, "Homework", d.studentLink("/hw/list")),
                                         node(142102, "My books", d.studentLink("/my_book/list")),
                                         node(142104, "Practice", d.studentLink("/exercise/list")),
+                                        node(142103, "My events", d.studentLink("/event/list?joined=true")),
                                         node(142110, "Join a class", d.studentLink("/add_class")),
                                         node(142113, "My medals", d.studentLink("/medal/list")),
                                         node(142101, "My credits", d.studentLink("/credit/log"))),

@@ -23,6 +23,7 @@ import java.util.Map;
  * server, follows each activity the running code starts, prints them and the last screen's text, and
  * draws that screen to target/start.png. -Dstart.steps lists a user's taps and typing on the way
  * ("click:<view id>", "tap:<visible text>", "type:<view id>=<text>", "enter:<view id>" for the keyboard's action key,
+ * "wait:<ms>", "shown" (back to the screen below one that closed itself),
  * "allow" (the permissions asked for), "sms:<view id>=<phone>" for the code the server sent
  * to that phone, comma separated; the default agrees to the first-run
  * privacy terms). The app's stored settings (a login, the chosen role) are kept in
@@ -57,6 +58,12 @@ public class Start {
                         driver.pump(100);
                     }
                     driver.clickText(step.substring(4));
+                } else if (step.equals("shown")) {
+                    // the screen that closed itself gives way to the one below it
+                    driver.backToShown();
+                } else if (step.startsWith("wait:")) {
+                    // the user waits so many milliseconds while the app's clock runs on
+                    driver.waitFor(Long.parseLong(step.substring(5)));
                 } else if (step.startsWith("enter:")) {
                     // the keyboard's action key (search, done) on a text field
                     ((android.widget.EditText) driver.find(step.substring(6))).onEditorAction(
