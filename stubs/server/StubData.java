@@ -652,7 +652,7 @@ final class StubData {
             JSONObject org = orgs.get(parseInt(path.substring(4)));
             body = "<h1>" + esc(org.getString("name")) + "</h1><p>" + esc(org.getString("info"))
                     + "</p><p>" + esc(org.getString("address")) + "</p>";
-        } else {
+        } else if ((body = StudentServiceRoutes.page(this, path, params)) == null) {
             return new StubServer.Raw(404, "text/html; charset=utf-8",
                     "<h1>Not found</h1>".getBytes(StandardCharsets.UTF_8));
         }

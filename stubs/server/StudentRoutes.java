@@ -330,6 +330,12 @@ final class StudentRoutes {
         return info;
     }
 
+    /** A discover entry shown as the common card (fallback type 130099). */
+    static JSONObject card(JSONObject node) {
+        node.put("fallbackType", 130099);
+        return node;
+    }
+
     /** The student home's module tree: class, books, discover and me tabs. */
     static JSONObject studentModules(StubData d) {
         return node(0, "Home", null,
@@ -350,7 +356,12 @@ final class StudentRoutes {
                                 node(122002, "Bookshelf", d.studentLink("/my_book/list"))),
                         node(120003, "Section books", null)),
                 node(130000, "Discover", null,
-                        node(130001, "Banner", null)),
+                        node(130001, "Banner", null),
+                        card(node(130004, "Oral test", d.studentLink("/evaluation/home"))),
+                        card(node(130005, "Year report", d.studentLink("/year_report"))),
+                        card(node(130006, "Year in pictures", d.studentLink("/year_report/v2"))),
+                        card(node(130008, "Picture books", d.studentLink("/pocket_book/home"))),
+                        card(node(130009, "Practice pages", d.studentLink("/rn?params=%7B%22pageName%22%3A%22practice%22%7D")))),
                 node(140000, "Me", null,
                         node(141000, "My study", null),
                         node(142000, "Functions", null,
@@ -358,7 +369,9 @@ final class StudentRoutes {
                                         node(142112, "Homework", d.studentLink("/hw/list")),
                                         node(142102, "My books", d.studentLink("/my_book/list")),
                                         node(142104, "Practice", d.studentLink("/exercise/list")),
-                                        node(142110, "Join a class", d.studentLink("/add_class"))),
+                                        node(142110, "Join a class", d.studentLink("/add_class")),
+                                        node(142106, "My reports", d.studentLink("/study_report/home")),
+                                        node(142111, "VIP", d.studentLink("/vip/home"))),
                                 node(142100, "Account", null,
                                         node(142107, "Personal data", d.studentLink("/profile")),
                                         node(142109, "Settings", d.studentLink("/setting")),

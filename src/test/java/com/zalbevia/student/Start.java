@@ -22,7 +22,7 @@ import java.util.Map;
  * The start program (README): runs the app under Robolectric from its launcher with the stand-in
  * server, follows each activity the running code starts, prints them and the last screen's text, and
  * draws that screen to target/start.png. -Dstart.steps lists a user's taps and typing on the way
- * ("click:<view id>", "tap:<visible text>", "type:<view id>=<text>", "allow" (the permissions asked for), "sms:<view id>=<phone>" for the code the server sent
+ * ("click:<view id>", "tap:<visible text>", "type:<view id>=<text>", "allow" (the permissions asked for), "shot:<name>" (a picture to target/<name>.png), "back", "sms:<view id>=<phone>" for the code the server sent
  * to that phone, comma separated; the default agrees to the first-run
  * privacy terms). The app's stored settings (a login, the chosen role) are kept in
  * target/start-state.json from one run to the next, as a device keeps them, with the server's logins.
@@ -52,6 +52,14 @@ public class Start {
                 } else if (step.startsWith("tap:")) {
                     // a tap on what shows this text, for a row or button without a view id
                     driver.clickText(step.substring(4));
+                } else if (step.startsWith("shot:")) {
+                    // a picture of the screen on the way, target/<name>.png
+                    driver.pump(1000);
+                    driver.follow();
+                    System.out.println(step + ": " + driver.top().getClass().getSimpleName() + "\n" + driver.visibleText());
+                    driver.screenshot(new File("target/" + step.substring(5) + ".png"));
+                } else if (step.equals("back")) {
+                    driver.back();
                 } else if (step.equals("allow")) {
                     // the user allows what the app asked for (microphone, camera...)
                     driver.allowAsked();

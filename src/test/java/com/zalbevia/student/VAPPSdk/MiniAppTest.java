@@ -1,0 +1,125 @@
+package com.zalbevia.student.VAPPSdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.view.ViewGroup;
+
+import com.zalbevia.student.AppDriver;
+import com.zalbevia.student.AppTestRunner;
+import com.zalbevia.student.MiniApps;
+import com.zalbevia.student.VAPPSdk.react_native.ReactPageActivity;
+import com.zalbevia.student.VAPPSdk.react_native.module.EntityModule;
+import com.zalbevia.student.VAPPSdk.react_native.module.UserModule;
+import com.zalbevia.student.activity.account.AccountSteps;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * S41: the mini-apps of the discover tab. A web mini-app's page calls the app through its JS
+ * bridge and a React Native page through the native modules; with no JS engine here, the test
+ * makes those calls as the page's JS would.
+ */
+@RunWith(AppTestRunner.class)
+public class MiniAppTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver();
+        driver.loginStudent("13800000001", "student123");
+        ((ViewGroup) driver.find("tab_container_ll")).getChildAt(2).performClick();
+        driver.pump(300);
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    @Test
+    public void pictureBooksOpenTurnedSidewaysAndAnswerThePagesCalls() throws Exception {
+        driver.clickText("Picture books");
+        driver.pump(500);
+        Activity app = driver.follow();
+        assertEquals(VAPPWebViewActivity.class, app.getClass());
+        assertTrue(driver.requested("student/vapp/config"));
+        assertTrue(MiniApps.loadedUrl(app), MiniApps.loadedUrl(app).endsWith("/web/vapp/9"));
+        // the picture books want landscape; the page shows once the screen has turned
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, app.getRequestedOrientation());
+        Configuration land = new Configuration(app.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        app.getResources().getConfiguration().setTo(land);
+        app.onConfigurationChanged(land);
+        assertTrue(driver.find("ahw_vapp_webview").isShown());
+
+        MiniApps.callJs(app, "ttlx_global_user", "get", "{\"type\":\"Student\",\"__signature\":\"s1\"}");
+        driver.pump(200);
+        String answer = MiniApps.lastScript(app);
+        assertTrue(answer, answer.contains("ttlx::response") && answer.contains("\"s1\"") && answer.contains("Li Lei"));
+
+        MiniApps.callJs(app, "ttlx_global_user", "get", "{\"__signature\":\"s2\"}");
+        driver.pump(200);
+        assertTrue(MiniApps.lastScript(app).contains("type can't be null"));
+
+        // the page opens another one in the system web view, sideways; that one has the bridge too
+        MiniApps.callJs(app, "ttlx_global_stack", "open", "{\"url\":\"" + driver.server.rootUrl()
+                + "web/vapp/19\",\"kernelType\":2,\"data\":{\"isLandScape\":true},\"__signature\":\"s3\"}");
+        driver.pump(300);
+        Activity origin = driver.follow();
+        assertEquals(VAPPLandScopeOriginWebViewActivity.class, origin.getClass());
+        assertTrue(MiniApps.loadedUrl(origin), MiniApps.loadedUrl(origin).endsWith("/web/vapp/19"));
+        MiniApps.callJs(origin, "ttlx_global_user", "get", "{\"type\":\"Student\",\"__signature\":\"s4\"}");
+        driver.pump(200);
+        assertTrue(MiniApps.lastScript(origin), MiniApps.lastScript(origin).contains("Li Lei"));
+
+        MiniApps.callJs(app, "ttlx_app_entity", "close", "{\"__signature\":\"s5\"}");
+        driver.pump(200);
+        assertTrue(app.isFinishing());
+    }
+
+    @Test
+    public void practicePagesFetchTheirBundleThenAnswerTheNativeModules() {
+        driver.clickText("Practice pages");
+        driver.pump(1000);
+        // the server offers the pages' bundle: the user takes it
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        driver.click("dialog_confirmcancel_confirm");
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !AccountSteps.reached(driver, ReactPageActivity.class)) {
+            driver.pump(200);
+            driver.follow();
+        }
+        assertEquals(ReactPageActivity.class, driver.top().getClass());
+        driver.pump(300);
+
+        List<String> answers = new ArrayList<>();
+        MiniApps.nativeModule(driver.top(), EntityModule.class).getOpenParams("{}", args -> answers.add((String) args[0]));
+        MiniApps.nativeModule(driver.top(), UserModule.class).get("{\"type\":\"Student\"}", args -> answers.add((String) args[0]));
+        assertTrue(answers.toString(), answers.get(0).contains("page_deepLink") && answers.get(0).contains("practice"));
+        assertTrue(answers.toString(), answers.get(1).contains("Li Lei"));
+
+        MiniApps.nativeModule(driver.top(), EntityModule.class).close("{}", args -> answers.add((String) args[0]));
+        driver.pump(300);
+        assertTrue(driver.top().isFinishing());
+    }
+
+    @Test
+    public void practicePagesWithoutTheirBundleSaySo() {
+        driver.clickText("Practice pages");
+        driver.pump(1000);
+        driver.click("dialog_confirmcancel_cancel");
+        driver.pump(300);
+        assertTrue(String.valueOf(AppDriver.lastToast()), AppDriver.lastToast() != null && AppDriver.lastToast().contains("本地资源文件不存在"));
+    }
+}
