@@ -112,7 +112,10 @@ final class StudentRoutes {
             d.updateProfile(q, s);
             Long medal = q.lng("showMedalId");
             if (medal != null) {
-                s.put("showMedal", obj("id", medal, "unlocked", true));
+                if (!ClassRoutes.medalIds(s).contains(medal.intValue())) {
+                    throw new StubServer.ApiError(StubData.CODE_PARAM, "This medal is not unlocked yet");
+                }
+                s.put("showMedal", ClassRoutes.medalVo(d, s, medal.intValue()));
             }
             return null;
         });
@@ -144,14 +147,11 @@ final class StudentRoutes {
             q.student();
             return obj("config", studentModules(d));
         });
+        // The server's own badges (new events...): none here. Unread messages and announcements
+        // are counts the class tab asks for apart (message unread count, notice unread count).
         r.put("student/badge/list", q -> {
-            JSONObject s = q.student();
-            JSONArray badges = new JSONArray();
-            int unread = d.unreadCount(ROLE_STUDENT, s.getIntValue("id"));
-            if (unread > 0) {
-                badges.add(obj("id", 19, "position", 19, "type", 2, "count", unread, "isRelated", true, "isConsume", false));
-            }
-            return obj("badgeList", badges);
+            q.student();
+            return obj("badgeList", new JSONArray());
         });
         r.put("student/class/home", q -> {
             JSONObject s = q.student();
@@ -177,10 +177,8 @@ final class StudentRoutes {
             q.student();
             return obj("totalCount", 0, "events", new JSONArray());
         });
-        r.put("student/notice/announcement/unread/count", q -> {
-            q.student();
-            return obj("count", 0);
-        });
+        r.put("student/notice/announcement/unread/count", q ->
+                obj("count", ClassRoutes.unreadAnnouncements(d, q.student())));
         r.put("message-service/student/message/unread/count", q ->
                 obj("count", d.unreadCount(ROLE_STUDENT, q.student().getIntValue("id"))));
         r.put("message-service/student/message/list", q -> {
@@ -330,12 +328,6 @@ final class StudentRoutes {
         return info;
     }
 
-    /** A discover entry shown as the common card (fallback type 130099). */
-    static JSONObject card(JSONObject node) {
-        node.put("fallbackType", 130099);
-        return node;
-    }
-
     /** The student home's module tree: class, books, discover and me tabs. */
     static JSONObject studentModules(StubData d) {
         return node(0, "Home", null,
@@ -357,12 +349,15 @@ final class StudentRoutes {
                         node(120003, "Section books", null)),
                 node(130000, "Discover", null,
                         node(130001, "Banner", null),
-                        card(node(130004, "Oral test", d.studentLink("/evaluation/home"))),
-                        card(node(130005, "Year report", d.studentLink("/year_report"))),
-                        card(node(130006, "Year in pictures", d.studentLink("/year_report/v2"))),
-                        card(node(130008, "Picture books", d.studentLink("/pocket_book/home"))),
-                        card(node(130009, "Practice pages", d.studentLink("/rn?params=%7B%22pageName%22%3A%22practice%22%7D")))),
+                        node(130002, "Credit mall", d.studentLink("/creditmall/home")).fluentPut("fallbackType", 130099),
+                        node(130004, "Oral test", d.studentLink("/evaluation/home")).fluentPut("fallbackType", 130099),
+                        node(130005, "Year report", d.studentLink("/year_report")).fluentPut("fallbackType", 130099),
+                        node(130006, "Year in pictures", d.studentLink("/year_report/v2")).fluentPut("fallbackType", 130099),
+                        node(130008, "Picture books", d.studentLink("/pocket_book/home")).fluentPut("fallbackType", 130099),
+                        node(130009, "Practice pages", d.studentLink("/rn?params=%7B%22pageName%22%3A%22practice%22%7D")).fluentPut("fallbackType", 130099)),
                 node(140000, "Me", null,
+                        node(143000, "Header", null,
+                                node(143001, "Check in", d.studentLink("/checkin"))),
                         node(141000, "My study", null),
                         node(142000, "Functions", null,
                                 node(142100, "Study", null,
@@ -370,6 +365,8 @@ final class StudentRoutes {
                                         node(142102, "My books", d.studentLink("/my_book/list")),
                                         node(142104, "Practice", d.studentLink("/exercise/list")),
                                         node(142110, "Join a class", d.studentLink("/add_class")),
+                                        node(142113, "My medals", d.studentLink("/medal/list")),
+                                        node(142101, "My credits", d.studentLink("/credit/log")),
                                         node(142106, "My reports", d.studentLink("/study_report/home")),
                                         node(142111, "VIP", d.studentLink("/vip/home"))),
                                 node(142100, "Account", null,
