@@ -975,7 +975,7 @@ final class StubData {
             body = "<h1>" + esc(homework.get(sh.getIntValue("hwId")).getString("title")) + "</h1><p>"
                     + esc(students.get(sh.getIntValue("studentId")).getString("name")) + ": "
                     + sh.getIntValue("suggestScore") + "</p>";
-        } else {
+        } else if ((body = StudentServiceRoutes.page(this, path, params)) == null) {
             return new StubServer.Raw(404, "text/html; charset=utf-8",
                     "<h1>Not found</h1>".getBytes(StandardCharsets.UTF_8));
         }

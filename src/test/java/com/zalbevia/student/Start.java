@@ -24,7 +24,7 @@ import java.util.Map;
  * draws that screen to target/start.png. -Dstart.steps lists a user's taps and typing on the way
  * ("click:<view id>", "tap:<visible text>", "type:<view id>=<text>", "enter:<view id>" for the keyboard's action key,
  * "wait:<ms>", "shown" (back to the screen below one that closed itself),
- * "allow" (the permissions asked for), "sms:<view id>=<phone>" for the code the server sent
+ * "allow" (the permissions asked for), "shot:<name>" (a picture to target/<name>.png), "back", "sms:<view id>=<phone>" for the code the server sent
  * to that phone, comma separated; the default agrees to the first-run
  * privacy terms). The app's stored settings (a login, the chosen role) are kept in
  * target/start-state.json from one run to the next, as a device keeps them, with the server's logins.
@@ -58,6 +58,14 @@ public class Start {
                         driver.pump(100);
                     }
                     driver.clickText(step.substring(4));
+                } else if (step.startsWith("shot:")) {
+                    // a picture of the screen on the way, target/<name>.png
+                    driver.pump(1000);
+                    driver.follow();
+                    System.out.println(step + ": " + driver.top().getClass().getSimpleName() + "\n" + driver.visibleText());
+                    driver.screenshot(new File("target/" + step.substring(5) + ".png"));
+                } else if (step.equals("back")) {
+                    driver.back();
                 } else if (step.equals("shown")) {
                     // the screen that closed itself gives way to the one below it
                     driver.backToShown();
