@@ -200,6 +200,7 @@ final class JudgeRoutes {
         vo.put("lastRemindTime", sh.getLong("lastRemindTime"));
         vo.put("teacherEnableHwShow", sh.getBooleanValue("teacherEnableHwShow"));
         vo.put("totalStudyLength", sh.getLongValue("totalStudyLength"));
+        vo.put("updateTime", Math.max(sh.getLongValue("judgeTime"), sh.getLongValue("finishTime")));
         vo.put("iflyGoodThreshold", 2.5);
         vo.put("iflyExcellentThreshold", 4.0);
         return vo;
