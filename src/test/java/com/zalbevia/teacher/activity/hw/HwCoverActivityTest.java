@@ -13,6 +13,9 @@ import com.zalbevia.teacher.activity.BaseActivity;
 import com.zalbevia.teacher.manager.NetworkManager;
 import com.zalbevia.teacher.response.ClassHwInfoResponse;
 
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.openapi.WXStandIn;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +42,7 @@ public class HwCoverActivityTest {
     @After
     public void tearDown() {
         driver.stop();
+        WXStandIn.reset();
     }
 
     @Test
@@ -66,5 +70,18 @@ public class HwCoverActivityTest {
         JSONObject judged = driver.server.studentHomework("13800000001", 7008);
         assertEquals(3, judged.getIntValue("status"));
         assertEquals(92, judged.getIntValue("score"));
+
+        // the judged copy opens again to be shared with the parents on WeChat
+        driver.backToShown();
+        driver.pump(500);
+        pupils = (android.widget.ListView) driver.find("hwcover_student_lv");
+        pupils.performItemClick(pupils.getChildAt(row), row, 0);
+        driver.follow();
+        TeacherSession.waitFor(driver, () -> driver.find("studenthwcover_share_wechat") != null
+                && driver.find("studenthwcover_share_wechat").isShown(), 5000);
+        driver.click("studenthwcover_share_wechat");
+        TeacherSession.waitFor(driver, () -> WXStandIn.lastRequest() != null, 5000);
+        SendMessageToWX.Req shared = (SendMessageToWX.Req) WXStandIn.lastRequest();
+        assertEquals("Li Lei: Numbers review", shared.message.title);
     }
 }
