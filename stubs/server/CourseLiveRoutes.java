@@ -212,9 +212,7 @@ final class CourseLiveRoutes {
         });
         r.put(ic + "classroom/config/map", q -> {
             q.student();
-            JSONObject levels = obj("1", obj("upWallResolution", encode(114, 15, 900), "downWallResolution", encode(104, 15, 300)),
-                    "2", obj("upWallResolution", encode(108, 15, 600), "downWallResolution", encode(102, 10, 200)));
-            return obj("studentVideoResolutionMap", levels, "teacherVideoResolutionMap", levels.clone());
+            return configMap();
         });
         r.put(ic + "classroom/record/video/play/info", q -> {
             JSONObject c = classroomOf(d, q);
@@ -325,7 +323,7 @@ final class CourseLiveRoutes {
     }
 
     /** A member's state as the classroom keeps it; new members are offline, on stage, mic off. */
-    private static JSONObject member(JSONObject c, String identifier) {
+    static JSONObject member(JSONObject c, String identifier) {
         JSONObject members = c.getJSONObject("_members");
         if (!members.containsKey(identifier)) {
             members.put(identifier, obj("status", 1, "currentOnStageStatus", 2, "currentAudioStatus", 1,
@@ -359,6 +357,13 @@ final class CourseLiveRoutes {
         }
         vo.put("students", students);
         return vo;
+    }
+
+    /** The video each side sends at each resolution level, on the wall and off it. */
+    static JSONObject configMap() {
+        JSONObject levels = obj("1", obj("upWallResolution", encode(114, 15, 900), "downWallResolution", encode(104, 15, 300)),
+                "2", obj("upWallResolution", encode(108, 15, 600), "downWallResolution", encode(102, 10, 200)));
+        return obj("studentVideoResolutionMap", levels, "teacherVideoResolutionMap", levels.clone());
     }
 
     private static JSONObject encode(int resolution, int fps, int bitrate) {

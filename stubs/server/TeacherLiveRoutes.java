@@ -100,6 +100,66 @@ final class TeacherLiveRoutes {
                     "userSig", StubData.md5("im:" + identifier));
         });
 
+        // ---- a new broadcast, and a recording's details edited ----
+        r.put("teacher/liveroom/precreate/info", q -> {
+            JSONObject answer = choices(d, q.teacher());
+            answer.put("defaultCoverUrls", arr(d.fileUrl("img/cover.png"), d.fileUrl("img/book.png")));
+            return answer;
+        });
+        r.put("teacher/liveroom/record/preupdate/info", q -> {
+            JSONObject room = recording(d, q);
+            JSONObject answer = choices(d, q.teacher());
+            JSONObject vo = TeacherRoutes.liveroomVo(d, room);
+            vo.put("recordVideoUpdateTime", room.getLongValue("endTime"));
+            answer.put("recordVideo", vo);
+            return answer;
+        });
+        r.put("teacher/liveroom/create", q -> {
+            JSONObject t = q.teacher();
+            int id = d.newId();
+            JSONObject room = obj("id", id, "teacherId", t.get("id"), "status", 1, "startTime", System.currentTimeMillis(),
+                    "chatroomId", "live_" + id, "isLocked", false, "_watched", new JSONObject(),
+                    "isRecordOpen", "true".equals(q.str("isRecordOpen")),
+                    "coverUrl", q.str("coverUrl") == null ? d.fileUrl(q.str("coverName")) : q.str("coverUrl"),
+                    "liveFlvUrl", d.server().rootUrl() + "files/live/" + id + ".flv");
+            describe(d, q, room);
+            d.liverooms.put(id, room);
+            return obj("liveroom", TeacherRoutes.liveroomVo(d, room));
+        });
+        r.put("teacher/liveroom/record/update", q -> {
+            describe(d, q, recording(d, q));
+            return null;
+        });
+        // The recording is gone from her list; the broadcast stays in the history.
+        r.put("teacher/liveroom/record/delete", q -> {
+            recording(d, q).put("isRecordOpen", false);
+            return null;
+        });
+        // Who watches her broadcast, by class.
+        r.put("teacher/liveroom/audience/brief", q -> {
+            JSONObject room = TeacherRoutes.ownRoom(d, q);
+            JSONArray classes = new JSONArray();
+            int watchers = room.getJSONObject("_watched").size();
+            for (Object classId : classIdsOf(d, room)) {
+                JSONObject c = d.classVo(d.classes.get((Integer) classId));
+                List<JSONObject> students = audienceOf(d, room, (Integer) classId);
+                JSONArray active = new JSONArray();
+                for (JSONObject st : students) {
+                    if (st.getBooleanValue("isActive")) {
+                        active.add(st);
+                    }
+                }
+                watchers -= active.size();
+                c.put("studentList", active);
+                c.put("totalStudentCount", students.size());
+                c.put("activeStudentCount", active.size());
+                c.put("activeCount", active.size());
+                c.put("totalCount", active.size());
+                classes.add(c);
+            }
+            return obj("classes", classes, "otherAudienceCount", Math.max(0, watchers));
+        });
+
         // ---- interactive classes the teacher holds ----
         String ic = "interact_class_service/teacher/";
         r.put(ic + "classroom/list", q -> {
@@ -206,6 +266,67 @@ final class TeacherLiveRoutes {
             return null;
         });
 
+        r.put(ic + "classroom/config/map", q -> {
+            q.teacher();
+            return CourseLiveRoutes.configMap();
+        });
+        // Pupils go on stage (currentStatus 2) or off it (1).
+        r.put(ic + "classroom/student/stage_status/update", q -> {
+            JSONObject c = ownClassroom(d, q);
+            int stage = q.integer("currentStatus", 0);
+            JSONArray ids = JSONArray.parseArray(q.str("identifierList"));
+            if (ids == null || stage != 1 && stage != 2) {
+                throw new StubServer.ApiError(StubData.CODE_PARAM, "Missing parameter: identifierList");
+            }
+            for (Object id : ids) {
+                CourseLiveRoutes.member(c, (String) id).put("currentOnStageStatus", stage);
+            }
+            return null;
+        });
+        // The teacher's answer board: a choice question with its options and right answers.
+        r.put(ic + "quiz/create", q -> {
+            JSONObject c = d.classrooms.get(q.integer("classroomId", 0));
+            JSONArray options = JSONArray.parseArray(q.str("options"));
+            JSONArray solutions = JSONArray.parseArray(q.str("solutions"));
+            if (c == null || c.getIntValue("teacherId") != q.teacher().getIntValue("id") || c.getIntValue("status") != 2) {
+                throw new StubServer.ApiError(StubData.CODE_NOT_FOUND, "This class is not in progress");
+            }
+            if (options == null || solutions == null || solutions.isEmpty() || !options.containsAll(solutions)) {
+                throw new StubServer.ApiError(StubData.CODE_PARAM, "Please choose the right answer");
+            }
+            int id = d.newId();
+            d.quizzes.put(id, obj("id", id, "classroomId", c.get("id"), "type", 1, "status", 1, "createTime", System.currentTimeMillis(),
+                    "selectionQuestion", obj("options", options, "solutions", solutions), "_answers", new JSONObject()));
+            c.put("interactStatus", obj("quizId", id, "quizType", 1, "quizStatus", 1, "battleStatus", 0));
+            return obj("id", id);
+        });
+        // A quiz with every pupil's answer so far.
+        r.put(ic + "quiz/detail", q -> {
+            JSONObject quiz = ownQuiz(d, q);
+            JSONObject vo = StubData.pub(quiz);
+            JSONArray answers = new JSONArray();
+            JSONObject given = quiz.getJSONObject("_answers");
+            for (String identifier : given.keySet()) {
+                JSONObject a = obj("classroomQuizId", quiz.get("id"), "imUser", obj("identifier", identifier));
+                a.put(quiz.getIntValue("type") == 1 ? "answer" : quiz.getIntValue("type") == 2 ? "textReadAnswer" : "communicationAnswer",
+                        obj("solutions", given.get(identifier)));
+                answers.add(a);
+            }
+            vo.put("answers", answers);
+            JSONObject rooms = quiz.getJSONObject("_rooms");
+            vo.put("communicationRooms", rooms == null ? new JSONArray() : new JSONArray(new ArrayList<>(rooms.values())));
+            return obj("quiz", vo);
+        });
+        r.put(ic + "quiz/finish", q -> {
+            JSONObject quiz = ownQuiz(d, q);
+            quiz.put("status", 2);
+            JSONObject c = d.classrooms.get(quiz.getIntValue("classroomId"));
+            if (c.getJSONObject("interactStatus").getLongValue("quizId") == quiz.getLongValue("id")) {
+                c.put("interactStatus", obj("quizStatus", 0, "battleStatus", 0));
+            }
+            return null;
+        });
+
         // ---- the teacher's classes and their students, to choose from ----
         r.put("teacher/class/brief/list", q -> {
             JSONObject t = q.teacher();
@@ -277,6 +398,72 @@ final class TeacherLiveRoutes {
             throw new StubServer.ApiError(StubData.CODE_NOT_FOUND, "This class does not exist");
         }
         return c;
+    }
+
+    /** What a broadcast may be given: the school's tags, her organisations and classes, who may watch. */
+    private static JSONObject choices(StubData d, JSONObject teacher) {
+        Map<Integer, Object> tags = new java.util.TreeMap<>();
+        for (JSONObject room : d.liverooms.values()) {
+            for (Object tag : room.getJSONArray("tags")) {
+                tags.put(((JSONObject) tag).getIntValue("id"), tag);
+            }
+        }
+        JSONArray classes = new JSONArray();
+        for (JSONObject c : d.classes.values()) {
+            if (c.getIntValue("teacherId") == teacher.getIntValue("id")) {
+                classes.add(d.classVo(c));
+            }
+        }
+        JSONArray orgs = new JSONArray();
+        for (JSONObject org : d.orgs.values()) {
+            orgs.add(obj("id", org.get("id"), "name", org.get("name")));
+        }
+        return obj("liveroomTags", new JSONArray(new ArrayList<>(tags.values())), "classes", classes, "orgs", orgs,
+                "showTypes", arr(8, 12, 16, 20));
+    }
+
+    /** A recording of her own. */
+    private static JSONObject recording(StubData d, StubServer.Request q) throws StubServer.ApiError {
+        JSONObject room = TeacherRoutes.ownRoom(d, q);
+        if (room.getIntValue("status") != 3 || !room.getBooleanValue("isRecordOpen")) {
+            throw new StubServer.ApiError(StubData.CODE_NOT_FOUND, "This recording does not exist");
+        }
+        return room;
+    }
+
+    /** A broadcast's title, tag and who may watch it, as the form gave them. */
+    private static void describe(StubData d, StubServer.Request q, JSONObject room) throws StubServer.ApiError {
+        String title = q.str("title");
+        int showType = q.integer("showType", 0);
+        JSONArray tagIds = JSONArray.parseArray(q.str("liveroomTagIds"));
+        JSONArray classIds = JSONArray.parseArray(q.str("classIds"));
+        JSONArray orgIds = JSONArray.parseArray(q.str("orgIds"));
+        if (title == null || title.trim().isEmpty() || tagIds == null || tagIds.isEmpty()
+                || showType == 8 && classIds == null || showType == 12 && orgIds == null) {
+            throw new StubServer.ApiError(StubData.CODE_PARAM, "Please give the title, the tag and who may watch");
+        }
+        JSONArray tags = new JSONArray();
+        for (Object tag : choices(d, q.teacher()).getJSONArray("liveroomTags")) {
+            if (tagIds.contains(((JSONObject) tag).getIntValue("id"))) {
+                tags.add(tag);
+            }
+        }
+        room.put("title", title.trim());
+        room.put("tags", tags);
+        room.put("showType", showType);
+        room.put("_classIds", showType == 8 ? classIds : new JSONArray());
+        room.put("_orgIds", showType == 12 ? orgIds : new JSONArray());
+        room.put("invitationCode", "true".equals(q.str("isInvitationCodeOpen")) ? String.valueOf(100000 + room.getIntValue("id")) : null);
+    }
+
+    private static JSONObject ownQuiz(StubData d, StubServer.Request q) throws StubServer.ApiError {
+        JSONObject t = q.teacher();
+        Long id = q.lng("id");
+        JSONObject quiz = id == null ? null : d.quizzes.get(id.intValue());
+        if (quiz == null || d.classrooms.get(quiz.getIntValue("classroomId")).getIntValue("teacherId") != t.getIntValue("id")) {
+            throw new StubServer.ApiError(StubData.CODE_NOT_FOUND, "This quiz does not exist");
+        }
+        return quiz;
     }
 
     private static JSONObject room(StubData d, Long id) throws StubServer.ApiError {

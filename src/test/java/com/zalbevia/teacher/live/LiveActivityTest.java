@@ -13,6 +13,7 @@ import com.zalbevia.teacher.live.history.RecordListActivity;
 import com.zalbevia.teacher.live.play.LiveActivity;
 import com.zalbevia.teacher.live.play.LivePlayerActivity;
 import com.zalbevia.teacher.live.push.camera.PushResultActivity;
+import com.zalbevia.teacher.live.push.setting.LiveSettingActivity;
 import com.zalbevia.teacher.live_class.ticsdk.trtcdemo.activities.VideoPlayActivity;
 
 import org.junit.After;
@@ -107,5 +108,25 @@ public class LiveActivityTest {
         assertTrue(driver.visibleText().contains("Wang Fang"));
         driver.click("push_result_confirmBtn");
         assertEquals(RecordManagerActivity.class, driver.back().getClass());
+    }
+
+    @Test
+    public void aRecordingsDetailsAreEdited() {
+        driver.server.setLiveCertified(PHONE);
+        driver.clickText(driver.app.getString(R.string.te_live_my_live));
+        // the latest recording first: Unit 1 review
+        driver.click("item_recordmanager_edit");
+        assertEquals(LiveSettingActivity.class, driver.top().getClass());
+        assertEquals("Unit 1 review", ((android.widget.EditText) driver.find("livesetting_title_edit")).getText().toString());
+        // no title, no saving
+        driver.type("livesetting_title_edit", "");
+        assertTrue(!driver.find("livesetting_confirmBtn").isClickable());
+        driver.type("livesetting_title_edit", "Unit 1 revision");
+        driver.click("livesetting_confirmBtn");
+        assertTrue(driver.requested("teacher/liveroom/record/update"));
+        assertEquals(RecordManagerActivity.class, driver.backToShown().getClass());
+        driver.pump(500);
+        String text = driver.visibleText();
+        assertTrue(text, text.contains("Unit 1 revision") && !text.contains("Unit 1 review"));
     }
 }
