@@ -78,6 +78,21 @@ public class TICClassMainLandScopeActivityTest {
         assertTrue(text, text.contains("B"));
         driver.click("diws_confirm_btn");
 
+        // a question: Li Lei puts his hand up and is chosen to answer
+        driver.click("header_interaction_btn");
+        popup("psi_putQuestion_btn").performClick();
+        driver.pump(300);
+        String hand = "{\"type\":0,\"actionType\":19,\"fromUserId\":\"interact_student_1001\",\"fromRoleType\":2}";
+        ((TICClassMainLandScopeActivity) driver.top()).onTICRecvGroupCustomMessage("interact_student_1001", hand.getBytes());
+        assertTrue(driver.visibleText().contains("1/2"));
+        driver.click("diiq_finish_btn");
+        driver.pump(300);
+        driver.clickText("Li Lei");
+        driver.click("diss_confirm_btn");
+        // then the answer is over
+        driver.pump(1100);
+        driver.click("diss_confirm_btn");
+
         // leaving ends the class and shows its statistics
         driver.click("header_finish_btn");
         driver.click("dialog_confirmcancel_confirm");
