@@ -97,6 +97,8 @@ final class StubData {
     final Map<Integer, JSONObject> quizzes = new LinkedHashMap<>();    // their quizzes
     // A school's course plans (units of lessons of modules), which its classes' lessons copy.
     final Map<Integer, JSONObject> courseplans = new LinkedHashMap<>();
+    // Series of books a school adds to its textbooks (its "_bookIds" are the ones it added).
+    final Map<Integer, JSONObject> bookSeries = new LinkedHashMap<>();
     final Map<String, int[]> tokens = new HashMap<>();          // token -> {role, id}
     final Map<String, Object[]> sms = new HashMap<>();          // phone -> {code, sentAt}
     final Map<String, String> wxTokens = new HashMap<>();       // WeChat token -> openid
@@ -144,6 +146,7 @@ final class StubData {
         classrooms.clear();
         quizzes.clear();
         courseplans.clear();
+        bookSeries.clear();
         tokens.clear();
         sms.clear();
         wxTokens.clear();
@@ -437,6 +440,7 @@ final class StubData {
             }
         }
         addClassLesson(3001, planLessons.get(3));
+        OrgRoutes.seed(this, now);
         addAnnouncement(1, 2001, "Open day", "Parents are welcome to visit our classes on Saturday.", arr(3001), now - 2 * DAY);
     }
 

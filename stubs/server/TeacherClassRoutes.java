@@ -293,11 +293,13 @@ final class TeacherClassRoutes {
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject plan : d.courseplans.values()) {
                 if ((orgId == null || plan.getIntValue("orgId") == orgId)
-                        && (q.lng("status") == null || plan.getIntValue("status") == q.lng("status"))) {
+                        && (q.integer("status", 0) == 0 || plan.getIntValue("status") == q.lng("status"))) {
                     list.add(courseplanVo(d, plan));
                 }
             }
-            return StubData.page(list, q.integer("pageNumber", 1), q.integer("pageSize", 20), "courseplanList");
+            // the course management list pages by startIndex
+            int pageSize = q.integer("pageSize", 20);
+            return StubData.page(list, q.integer("pageNumber", q.integer("startIndex", 0) / pageSize + 1), pageSize, "courseplanList");
         });
         r.put("courseplan/teacher/course/create", q -> {
             JSONObject t = q.teacher();
@@ -405,11 +407,18 @@ final class TeacherClassRoutes {
         });
         // The schedule of a class: every lesson of its course, scheduled or not.
         r.put("courseplan/teacher/courseplan_lesson/list", q -> {
+            if (q.lng("classId") == null && q.lng("courseplanId") != null) {
+                return OrgRoutes.planLessons(d, q);
+            }
             JSONObject c = seenClass(d, q.teacher(), q.lng("classId"));
             List<JSONObject> list = new ArrayList<>();
             int duration = d.courseplans.containsKey(c.getIntValue("_courseplanId"))
                     ? d.courseplans.get(c.getIntValue("_courseplanId")).getIntValue("lessonDurationSec") : 0;
+            int scheduleStatus = q.integer("scheduleStatus", 0);   // 1 scheduled, 2 not yet, else all
             for (JSONObject l : lessonsOf(d, c.getIntValue("id"), false)) {
+                if ((scheduleStatus == 1 && l.get("startTime") == null) || (scheduleStatus == 2 && l.get("startTime") != null)) {
+                    continue;
+                }
                 list.add(obj("id", l.getLongValue("id"), "title", l.getString("title"), "lessonDurationSec", duration,
                         "lessonCount", l.getDouble("lessonCount"), "status", 1, "startTime", l.getLong("startTime"),
                         "endTime", l.getLong("endTime")));
@@ -746,7 +755,8 @@ final class TeacherClassRoutes {
     static JSONObject courseplanVo(StubData d, JSONObject plan) {
         JSONObject vo = StubData.pub(plan);
         vo.put("statusToggleEnabled", true);
-        vo.put("deleteEnabled", false);
+        vo.put("deleteEnabled", !OrgRoutes.inUse(d, plan));
+        vo.put("offsetTimeConfigEnabled", true);
         return vo;
     }
 
