@@ -131,6 +131,86 @@ final class OrgRoutes {
         return Math.max(ms, sh.getLongValue("totalStudyLength"));
     }
 
+    /** A pupil's part of a class's course: lesson by lesson, the parts given and finished. */
+    static JSONObject studentCourse(StubData d, JSONObject c, int studentId) {
+        JSONArray lessons = new JSONArray();
+        int given = 0;
+        int done = 0;
+        int joined = 0;
+        long ms = 0;
+        for (JSONObject l : TeacherClassRoutes.lessonsOf(d, c.getIntValue("id"), false)) {
+            int lessonGiven = 0;
+            int lessonDone = 0;
+            for (Object m : l.getJSONArray("modules")) {
+                for (JSONObject sh : copies(d, (JSONObject) m)) {
+                    if (sh.getIntValue("studentId") == studentId) {
+                        lessonGiven++;
+                        lessonDone += sh.getIntValue("status") >= 2 ? 1 : 0;
+                        ms += sh.getIntValue("status") >= 2 ? studyLength(sh) : 0;
+                    }
+                }
+            }
+            given += lessonGiven;
+            done += lessonDone;
+            joined += lessonDone > 0 ? 1 : 0;
+            lessons.add(obj("id", l.getLongValue("id"), "lessonId", l.getLongValue("id"), "title", l.getString("title"),
+                    "completeLessonModuleCount", lessonDone, "lessonModuleCount", l.getJSONArray("modules").size()));
+        }
+        return obj("completeLessonModuleCount", done, "acceptLessonModuleCount", given, "participateLessonCount", joined,
+                "courseId", c.getIntValue("_courseplanId"), "studentId", studentId, "totalStudyLength", (int) (ms / 1000),
+                "studentLessons", lessons);
+    }
+
+    /** The class that follows a course plan (the course statistics name only the plan). */
+    static JSONObject courseClass(StubData d, StubServer.Request q) throws StubServer.ApiError {
+        JSONObject t = q.teacher();
+        Long id = q.lng("courseId");
+        for (JSONObject c : TeacherClassRoutes.teacherClasses(d, t)) {
+            if (id != null && c.getIntValue("_courseplanId") == id) {
+                return c;
+            }
+        }
+        throw new StubServer.ApiError(StubData.CODE_NOT_FOUND, "No class of yours follows this course");
+    }
+
+    /** The copies of the homework a part of a class's lesson was published as (none before). */
+    static List<JSONObject> copies(StubData d, JSONObject module) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject sh : d.studentHomework) {
+            if (module.getIntValue("type") == 1 && module.getIntValue("foreignId") != 0 && sh.getIntValue("hwId") == module.getIntValue("foreignId")) {
+                list.add(sh);
+            }
+        }
+        return list;
+    }
+
+    /** The figures of a part of a class's lesson: finished share (%), average score and minutes. */
+    static JSONObject moduleStats(StubData d, JSONObject lesson, JSONObject m) {
+        List<JSONObject> all = copies(d, m);
+        int finished = 0;
+        int scored = 0;
+        int scoreSum = 0;
+        long ms = 0;
+        for (JSONObject sh : all) {
+            if (sh.getIntValue("status") >= 2) {
+                finished++;
+                ms += studyLength(sh);
+                if (sh.get("score") != null || sh.get("suggestScore") != null) {
+                    scored++;
+                    scoreSum += sh.getIntValue(sh.get("score") != null ? "score" : "suggestScore");
+                }
+            }
+        }
+        JSONObject hw = d.homework.get(m.getIntValue("foreignId"));
+        return obj("id", m.getLongValue("id"), "lessonId", lesson.getLongValue("id"), "courseplanLessonModuleId", m.getLongValue("courseplanLessonModuleId"),
+                "type", 4, "moduleType", m.getIntValue("type") == 1 ? 3 : 4, "foreignId", m.getIntValue("foreignId"),
+                "status", hw == null ? 0 : all.size() > 0 && finished == all.size() ? 2 : 1,
+                "startTime", hw == null ? 0 : hw.getLongValue("publishTime"),
+                "completeRate", all.isEmpty() ? null : 100f * finished / all.size(),
+                "avgScore", scored == 0 ? null : scoreSum / scored,
+                "avgTimeInMinute", finished == 0 ? null : (int) (ms / finished / 60000));
+    }
+
     /** The books of the school the signed-in master runs (the company endpoints name no school). */
     static JSONArray orgBooks(StubData d, StubServer.Request q) throws StubServer.ApiError {
         JSONObject t = q.teacher();
@@ -494,6 +574,150 @@ final class OrgRoutes {
                 (sc.getJSONArray("_enrolled").contains(id) ? in : out).add(vo);
             }
             return obj("enrolledStudentList", in, "unEnrolledStudentList", out);
+        });
+
+        // ---- a class's course statistics (T34), from its lessons' homework and the pupils' copies ----
+        r.put("courseplan/teacher/course_stats/lesson_stats_list", q -> {
+            JSONObject c = courseClass(d, q);
+            JSONObject plan = d.courseplans.get(c.getIntValue("_courseplanId"));
+            List<Integer> pupils = d.studentsOfClass(c.getIntValue("id"));
+            long now = System.currentTimeMillis();
+            int ended = 0;
+            int count = 0;
+            JSONArray units = new JSONArray();
+            for (Object u : plan.getJSONArray("_units")) {
+                JSONObject unit = (JSONObject) u;
+                JSONArray lessons = new JSONArray();
+                for (JSONObject l : TeacherClassRoutes.lessonsOf(d, c.getIntValue("id"), false)) {
+                    boolean inUnit = false;
+                    for (Object pl : unit.getJSONArray("_lessons")) {
+                        inUnit |= ((JSONObject) pl).getLongValue("id") == l.getLongValue("courseplanLessonId");
+                    }
+                    if (!inUnit) {
+                        continue;
+                    }
+                    count++;
+                    Long start = l.getLong("startTime");
+                    int status = start == null || start > now ? 1 : l.getLongValue("endTime") < now ? 3 : 2;
+                    ended += status == 3 ? 1 : 0;
+                    java.util.Set<Integer> joined = new java.util.HashSet<>();
+                    int copies = 0;
+                    int done = 0;
+                    int published = 0;
+                    for (Object m : l.getJSONArray("modules")) {
+                        List<JSONObject> all = copies(d, (JSONObject) m);
+                        published += all.isEmpty() ? 0 : 1;
+                        copies += all.size();
+                        for (JSONObject sh : all) {
+                            if (sh.getIntValue("status") >= 2) {
+                                done++;
+                                joined.add(sh.getIntValue("studentId"));
+                            }
+                        }
+                    }
+                    lessons.add(obj("id", l.getLongValue("id"), "unitId", unit.getLongValue("id"), "startTime", start == null ? 0 : start,
+                            "title", l.getString("title"), "lessonCount", l.getFloatValue("lessonCount"), "studentCount", pupils.size(),
+                            "participateStudentCount", joined.size(), "completionRate", copies == 0 ? 0f : 100f * done / copies,
+                            "status", status, "type", 1, "lessonModuleCount", l.getJSONArray("modules").size(),
+                            "visibilityLessonModuleCount", published));
+                }
+                units.add(obj("id", unit.getLongValue("id"), "title", unit.getString("title"), "courseId", plan.getIntValue("id"), "lessons", lessons));
+            }
+            return obj("completeLessonCount", ended, "lessonCount", count, "units", units);
+        });
+        r.put("courseplan/teacher/course_stats/lesson_module_stats_list", q -> {
+            q.teacher();
+            JSONArray list = new JSONArray();
+            for (JSONObject l : d.lessons) {
+                if (l.getLongValue("id") == q.integer("lessonId", 0)) {
+                    for (Object m : l.getJSONArray("modules")) {
+                        list.add(moduleStats(d, l, (JSONObject) m));
+                    }
+                }
+            }
+            return obj("lessonModules", list);
+        });
+        r.put("courseplan/teacher/course_stats/lesson_module_stats/info", q -> {
+            q.teacher();
+            for (JSONObject l : d.lessons) {
+                for (Object o : l.getJSONArray("modules")) {
+                    JSONObject m = (JSONObject) o;
+                    if (m.getLongValue("id") != q.integer("id", 0)) {
+                        continue;
+                    }
+                    JSONObject stats = moduleStats(d, l, m);
+                    JSONArray finished = new JSONArray();
+                    JSONArray unfinished = new JSONArray();
+                    for (JSONObject sh : copies(d, m)) {
+                        JSONObject st = d.students.get(sh.getIntValue("studentId"));
+                        JSONObject vo = TeacherClassRoutes.studentVo(d, st, d.classes.get(l.getIntValue("classId")).getIntValue("orgId"));
+                        vo.put("classHwId", m.getIntValue("foreignId"));
+                        vo.put("score", sh.get("score") != null ? sh.get("score") : sh.get("suggestScore"));
+                        vo.put("studyTimeInMinute", (int) (studyLength(sh) / 60000));
+                        (sh.getIntValue("status") >= 2 ? finished : unfinished).add(vo);
+                    }
+                    JSONObject hw = d.homework.get(m.getIntValue("foreignId"));
+                    int questions = 0;
+                    int subQuestions = 0;
+                    for (Object id : hw == null || hw.getJSONArray("topicIds") == null ? new JSONArray() : hw.getJSONArray("topicIds")) {
+                        questions++;
+                        subQuestions += d.topics.get((Integer) id).getJSONArray("questions").size();
+                    }
+                    return obj("finishedStudents", finished, "unFinishedStudents", unfinished,
+                            "avgTimeInMinute", stats.get("avgTimeInMinute") == null ? 0 : stats.get("avgTimeInMinute"),
+                            "avgScore", stats.get("avgScore"), "completionRate", stats.get("completeRate") == null ? 0 : stats.get("completeRate"),
+                            "questionCount", questions, "subQuestionCount", subQuestions);
+                }
+            }
+            throw new StubServer.ApiError(StubData.CODE_NOT_FOUND, "This part of the lesson does not exist");
+        });
+        // sortKey 1: by lessons joined, else by parts finished; sort 1 ascending
+        r.put("courseplan/teacher/course_stats/student_stats_list", q -> {
+            JSONObject c = courseClass(d, q);
+            List<JSONObject> list = new ArrayList<>();
+            for (int id : d.studentsOfClass(c.getIntValue("id"))) {
+                JSONObject detail = studentCourse(d, c, id);
+                list.add(obj("studentId", id, "studentName", d.students.get(id).getString("name"),
+                        "completionLessonModuleRate", detail.getIntValue("acceptLessonModuleCount") == 0 ? 0f
+                                : (float) detail.getIntValue("completeLessonModuleCount") / detail.getIntValue("acceptLessonModuleCount"),
+                        "completeLessonModuleCount", detail.getIntValue("completeLessonModuleCount"),
+                        "lessonCount", detail.getJSONArray("studentLessons").size(),
+                        "participateLessonCount", detail.getIntValue("participateLessonCount"), "courseId", c.getIntValue("_courseplanId")));
+            }
+            String key = q.integer("sortKey", 0) == 1 ? "participateLessonCount" : "completeLessonModuleCount";
+            int order = q.integer("sort", 0) == 1 ? 1 : -1;
+            list.sort(java.util.Comparator.comparingInt(vo -> order * vo.getIntValue(key)));
+            return StubData.page(list, q.integer("pageNumber", 1), q.integer("pageSize", 15), "students");
+        });
+        r.put("courseplan/teacher/course_stats/student_stats/info", q -> {
+            JSONObject c = courseClass(d, q);
+            Long id = q.lng("studentId");
+            TeacherClassRoutes.member(d, c, id);
+            return obj("info", studentCourse(d, c, id.intValue()));
+        });
+        r.put("courseplan/teacher/course_stats/student_lesson_stats/info", q -> {
+            JSONObject c = courseClass(d, q);
+            Long id = q.lng("studentId");
+            TeacherClassRoutes.member(d, c, id);
+            JSONArray list = new JSONArray();
+            for (JSONObject l : TeacherClassRoutes.lessonsOf(d, c.getIntValue("id"), false)) {
+                if (l.getLongValue("id") != q.integer("lessonId", 0)) {
+                    continue;
+                }
+                for (Object o : l.getJSONArray("modules")) {
+                    for (JSONObject sh : copies(d, (JSONObject) o)) {
+                        if (sh.getIntValue("studentId") == id) {
+                            JSONObject hw = d.homework.get(sh.getIntValue("hwId"));
+                            boolean late = hw.get("deadlineTime") != null && sh.getLongValue("finishTime") > hw.getLongValue("deadlineTime");
+                            list.add(obj("studentLessonId", l.getLongValue("id"), "studentId", id, "lessonId", l.getLongValue("id"),
+                                    "startTime", hw.getLongValue("publishTime"), "studyTimeInMinute", (int) (studyLength(sh) / 60000),
+                                    "score", sh.get("score") != null ? sh.get("score") : sh.get("suggestScore"),
+                                    "finishedStatus", sh.getIntValue("status") < 2 ? 0 : late ? 2 : 1, "moduleType", 3));
+                        }
+                    }
+                }
+            }
+            return obj("lessonModules", list);
         });
 
         // ---- scheduling a class's lessons (T33) ----

@@ -130,6 +130,7 @@ final class TeacherRoutes {
             items.add(node(251005, "Events", d.teacherLink("/event/list")));
             items.add(node(251006, "Live", d.teacherLink("/live/list")));
             items.add(node(251007, "Interactive class", d.teacherLink("/interact/classroom/list")));
+            items.add(node(251014, "Daily practice", d.teacherLink("/global_course/list")));
             if (ot != null && ot.getIntValue("role") == 2) {
                 items.add(node(251010, "Teachers", d.teacherLink("/teacher/manager/home")));
                 items.add(node(251011, "Course plans", d.teacherLink("/course/manager/home")));
