@@ -72,6 +72,12 @@ final class StubData {
     final List<JSONObject> orgTeachers = new ArrayList<>();
     final Map<Integer, JSONObject> classes = new LinkedHashMap<>();
     final Map<Integer, JSONObject> books = new LinkedHashMap<>();
+    // A book's lessons, a lesson's topics (each with its questions), the book home's sections
+    // (each with menus of book ids) and the activation codes that unlock books.
+    final Map<Integer, JSONObject> lessons = new LinkedHashMap<>();
+    final Map<Integer, JSONObject> topics = new LinkedHashMap<>();
+    final List<JSONObject> bookSections = new ArrayList<>();
+    final Map<String, JSONObject> consumeCodes = new LinkedHashMap<>();
     final Map<Integer, JSONObject> homework = new LinkedHashMap<>();
     final List<JSONObject> studentHomework = new ArrayList<>();
     final List<JSONObject> messages = new ArrayList<>();
@@ -108,6 +114,10 @@ final class StubData {
         orgTeachers.clear();
         classes.clear();
         books.clear();
+        lessons.clear();
+        topics.clear();
+        bookSections.clear();
+        consumeCodes.clear();
         homework.clear();
         studentHomework.clear();
         messages.clear();
@@ -172,12 +182,60 @@ final class StubData {
                 "level", "Lv1", "currentExp", 60, "nextLevelExp", 100, "likeCount", 2,
                 "_password", "student456", "_orgId", 1, "_classIds", arr(3002), "_notice", true));
 
+        // type: 1 picture pages, 3 click-read, 4 songs, 5 texts, 6 vertical pages (Book.TYPE_*)
         books.put(5001, obj("id", 5001, "info", "Happy English 1", "brief", "Songs and stories for starters.",
                 "coverUrl", fileUrl("img/book.png"), "status", 1, "type", 1, "isVIP", false, "studyCount", 320));
         books.put(5002, obj("id", 5002, "info", "Phonics Fun", "brief", "Letters and sounds.",
-                "coverUrl", fileUrl("img/book.png"), "status", 1, "type", 1, "isVIP", false, "studyCount", 210));
+                "coverUrl", fileUrl("img/book.png"), "status", 1, "type", 4, "isVIP", false, "studyCount", 210));
         books.put(5003, obj("id", 5003, "info", "Story Time Plus", "brief", "Graded readers (members).",
-                "coverUrl", fileUrl("img/book.png"), "status", 1, "type", 1, "isVIP", true, "studyCount", 95));
+                "coverUrl", fileUrl("img/book.png"), "status", 1, "type", 6, "isVIP", true, "label", "VIP", "studyCount", 95));
+        books.put(5004, obj("id", 5004, "info", "Click and Read 1", "brief", "Tap a picture to hear it.",
+                "coverUrl", fileUrl("img/book.png"), "status", 1, "type", 3, "isVIP", false, "studyCount", 150));
+        books.put(5005, obj("id", 5005, "info", "Reading Corner", "brief", "Short texts to read and explore.",
+                "coverUrl", fileUrl("img/book.png"), "status", 1, "type", 5, "isVIP", false, "studyCount", 60));
+        // opens only after its activation code (or one of its QR code) has been used
+        books.put(5006, obj("id", 5006, "info", "Oxford Starter", "brief", "Activate it with the code on its card.",
+                "coverUrl", fileUrl("img/book.png"), "status", 1, "type", 1, "isVIP", false, "studyCount", 40,
+                "commonLock", true, "_needCode", true));
+        // a self-study course (student course/list)
+        books.put(5007, obj("id", 5007, "info", "Speak Up Course", "brief", "A self-study course, one lesson at a time.",
+                "coverUrl", fileUrl("img/book.png"), "status", 1, "type", 1, "isVIP", false, "studyCount", 75,
+                "_course", true));
+        addLesson(6101, 5001, "Unit 1 Hello", true,
+                topic(6201, 1, "Hello!", "Hello! I'm Tom.", "Nice to meet you."),
+                topic(6202, 1, "Goodbye!", "Goodbye, Tom!", "See you tomorrow."),
+                topic(6203, 6, "Say hello", "Hello, Anna. How are you? I'm fine, thank you."));
+        addLesson(6102, 5001, "Unit 2 Colours", false,
+                topic(6204, 1, "Red and blue", "The apple is red.", "The sky is blue."),
+                topic(6205, 6, "My colours", "I like green. My bag is green."));
+        addLesson(6103, 5002, "Letter songs", false,
+                topic(6206, 5, "The ABC song", "A B C D E F G", "H I J K L M N"),
+                topic(6207, 5, "Bingo", "There was a farmer had a dog", "And Bingo was his name"));
+        addLesson(6104, 5003, "The little cat", false,
+                topic(6208, 7, "A cat", "This is a little cat."),
+                topic(6209, 7, "The cat sleeps", "The cat sleeps on the bed."));
+        addLesson(6105, 5004, "My classroom", false,
+                topic(6210, 3, "In the classroom", "desk", "chair", "window"));
+        addLesson(6106, 5005, "At the park", false,
+                topic(6211, 6, "At the park", "We go to the park. We play on the swings. It is fun."));
+        addLesson(6107, 5006, "Starter unit", false,
+                topic(6212, 1, "My name", "My name is Ben."));
+        addLesson(6108, 5007, "Lesson 1 Greetings", false, topic(6213, 1, "Greetings", "Good morning!"));
+        addLesson(6109, 5007, "Lesson 2 Numbers", false, topic(6214, 1, "Numbers", "One, two, three."));
+        addLesson(6110, 5007, "Lesson 3 Family", false, topic(6215, 1, "Family", "This is my mother."));
+        // course progress of the course's lessons: courseStatus 1 locked, 2 open, 3 learning; stars
+        lessons.get(6108).fluentPut("_courseStatus", 3).fluentPut("_courseStar", 2);
+        lessons.get(6109).fluentPut("_courseStatus", 2).fluentPut("_courseStar", 0);
+        lessons.get(6110).fluentPut("_courseStatus", 1).fluentPut("_courseStar", 0);
+        bookSections.add(obj("id", 1, "name", "Textbooks", "type", 1, "visibilityType", 1,
+                "iconImageUrl", fileUrl("img/book.png"), "menuList", arr(obj("id", 11, "name", "Starters", "_bookIds", arr(5001, 5002, 5004)),
+                        obj("id", 12, "name", "Movers", "_bookIds", arr(5003)))));
+        bookSections.add(obj("id", 2, "name", "Readers", "type", 1, "visibilityType", 1,
+                "iconImageUrl", fileUrl("img/cover.png"), "menuList", arr(obj("id", 21, "name", "Graded readers", "_bookIds", arr(5005, 5006)))));
+        bookSections.add(obj("id", 3, "name", "Courses", "type", 3, "visibilityType", 1,
+                "iconImageUrl", fileUrl("img/logo.png"), "menuList", arr(obj("id", 31, "name", "Speaking", "_bookIds", arr(5007)))));
+        consumeCodes.put("OXF-2024-0001", obj("code", "OXF-2024-0001", "bookIds", arr(5006), "_usedBy", 0));
+        consumeCodes.put("OXF-2024-0002", obj("code", "OXF-2024-0002", "bookIds", arr(5006), "_usedBy", 0));
 
         addHomework(7001, 3001, 2001, "Unit 1 Listen and repeat", 1, 2, 5001, now - 2 * DAY, now + 5 * DAY);
         addHomework(7002, 3001, 2001, "Phonics song", 8, 2, 5002, now - DAY, now + 6 * DAY);
@@ -209,6 +267,176 @@ final class StubData {
                         "studentId", s.getIntValue("id"), "status", 1, "finishTime", 0L));
             }
         }
+    }
+
+    /** A lesson of a book, with its topics in order. */
+    private void addLesson(int id, int bookId, String info, boolean hasExplanation, JSONObject... lessonTopics) {
+        storeImage("img/lesson-" + id + ".png", 0x3cafff - id % 7 * 0x101010);
+        lessons.put(id, obj("id", id, "bookId", bookId, "idx", lessonsOfBook(bookId).size() + 1, "info", info, "status", 1,
+                "imgLandscapeUrl", fileUrl("img/lesson-" + id + ".png"), "imgPortraitUrl", fileUrl("img/lesson-" + id + ".png"),
+                "studyCount", 12, "hasExplanation", hasExplanation, "createTime", 1700000000000L + id));
+        int idx = 0;
+        List<String> lines = new ArrayList<>();
+        for (JSONObject t : lessonTopics) {
+            t.put("lessonId", id);
+            t.put("idx", ++idx);
+            topics.put(t.getIntValue("id"), t);
+            for (Object q : t.getJSONArray("questions")) {
+                lines.add(((JSONObject) q).getString("foreignText"));
+            }
+        }
+        // the lesson's recording as a whole, with its lyrics (the ear-training player plays it)
+        storeWav("audio/lesson-" + id + ".wav", 2 * lines.size());
+        lessons.get(id).fluentPut("_audioUrl", fileUrl("audio/lesson-" + id + ".wav"))
+                .fluentPut("_lyricsUrl", storeLyrics("lrc/lesson-" + id + ".lrc", lines));
+    }
+
+    /** Lyrics in LRC form, one line every two seconds; gives the file's URL. */
+    private String storeLyrics(String name, List<String> lines) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < lines.size(); i++) {
+            sb.append(String.format("[%02d:%02d.00]%s%n", i * 2 / 60, i * 2 % 60, lines.get(i)));
+        }
+        return storeFile(name, "text/plain; charset=utf-8", sb.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * A topic (Topic.TYPE_*: 1 picture page, 3 click-read page, 5 song, 6 text, 7 vertical page) with
+     * one question per line of text, each line with its own recording; a song's lines are timed.
+     */
+    private JSONObject topic(int id, int type, String title, String... lines) {
+        JSONObject t = obj("id", id, "type", type, "foreignTitle", title, "nativeTitle", title, "status", 1,
+                "mediaType", type == 5 ? 1 : 0, "questionCount", lines.length);
+        if (type != 6) {
+            storeImage("img/topic-" + id + ".png", 0xf5a623 + id % 5 * 0x0a1020);
+            t.put("imgUrl", fileUrl("img/topic-" + id + ".png"));
+        } else {
+            t.put("foreignText", String.join(" ", lines));
+        }
+        if (type == 5) {
+            storeWav("audio/topic-" + id + ".wav", 2 * lines.length);
+            t.put("mediaUrl", fileUrl("audio/topic-" + id + ".wav"));
+            t.put("_lyricsUrl", storeLyrics("lrc/topic-" + id + ".lrc", java.util.Arrays.asList(lines)));
+        }
+        JSONArray questions = new JSONArray();
+        for (int i = 0; i < lines.length; i++) {
+            int qid = id * 10 + i + 1;
+            storeWav("audio/question-" + qid + ".wav", 1);
+            JSONObject q = obj("id", qid, "topicId", id, "idx", i + 1, "type", type == 3 ? 4 : 1, "answerType", 1,
+                    "foreignText", lines[i], "evalText", lines[i], "nativeText", "", "status", 1,
+                    "audioUrl", fileUrl("audio/question-" + qid + ".wav"));
+            if (type == 5) {
+                q.put("timeline", obj("start", i * 2000, "stop", i * 2000 + 2000));
+            }
+            if (type == 3) {
+                // the word's place on the page, as fractions of the picture (three across)
+                q.put("clickReadInfo", obj("left", 0.05f + i * 0.32f, "top", 0.3f, "right", 0.3f + i * 0.32f, "bottom", 0.7f));
+            }
+            questions.add(q);
+        }
+        t.put("questions", questions);
+        return t;
+    }
+
+    /** The homework types a topic type is read and practised in (Homework.TYPE_*). */
+    static int hwTypeOfTopic(int topicType) {
+        switch (topicType) {
+            case 3: return 6;
+            case 5: return 8;
+            case 6: return 9;
+            case 7: return 10;
+            default: return 1;
+        }
+    }
+
+    List<JSONObject> topicsOfLesson(int lessonId) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject t : topics.values()) {
+            if (t.getIntValue("lessonId") == lessonId && t.getIntValue("status") == 1) {
+                list.add(t);
+            }
+        }
+        return list;
+    }
+
+    List<JSONObject> lessonsOfBook(int bookId) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject l : lessons.values()) {
+            if (l.getIntValue("bookId") == bookId && l.getIntValue("status") == 1) {
+                list.add(l);
+            }
+        }
+        return list;
+    }
+
+    /** A book as the lists show it: its lesson count, and its lock while it waits for a code. */
+    JSONObject bookVo(JSONObject b, JSONObject student) {
+        JSONObject vo = pub(b);
+        vo.put("lessonCount", lessonsOfBook(b.getIntValue("id")).size());
+        if (b.getBooleanValue("_needCode")) {
+            vo.put("commonLock", student == null || !hasActivated(student, b.getIntValue("id")));
+        }
+        return vo;
+    }
+
+    boolean hasActivated(JSONObject student, int bookId) {
+        JSONArray rack = student.getJSONArray("_rack");
+        if (rack != null) {
+            for (Object o : rack) {
+                JSONObject r = (JSONObject) o;
+                if (r.getIntValue("bookId") == bookId && r.getBooleanValue("activated")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Puts a book on the student's bookshelf (once), activated when a code unlocked it. */
+    void addToRack(JSONObject student, int bookId, boolean activated) {
+        JSONArray rack = student.getJSONArray("_rack");
+        if (rack == null) {
+            rack = new JSONArray();
+            student.put("_rack", rack);
+        }
+        for (Object o : rack) {
+            JSONObject r = (JSONObject) o;
+            if (r.getIntValue("bookId") == bookId) {
+                if (activated) {
+                    r.put("activated", true);
+                }
+                return;
+            }
+        }
+        rack.add(obj("bookId", bookId, "time", System.currentTimeMillis() + rack.size(), "activated", activated));
+    }
+
+    /** A lesson with its topics (questions left out unless asked for). */
+    JSONObject lessonVo(JSONObject l, boolean withQuestions) {
+        JSONObject vo = pub(l);
+        JSONArray list = new JSONArray();
+        for (JSONObject t : topicsOfLesson(l.getIntValue("id"))) {
+            JSONObject tv = pub(t);
+            if (!withQuestions) {
+                tv.remove("questions");
+            }
+            list.add(tv);
+        }
+        vo.put("topics", list);
+        return vo;
+    }
+
+    /** 8 kHz 8-bit mono PCM WAV of a soft tone lasting the given seconds (the recordings of the books). */
+    private void storeWav(String name, int seconds) {
+        int n = 8000 * seconds;
+        ByteBuffer b = ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1)
+                .putShort((short) 8).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n);
+        for (int i = 0; i < n; i++) {
+            b.put((byte) (128 + 40 * Math.sin(2 * Math.PI * 440 * i / 8000.0)));
+        }
+        files.put(name, new StubServer.Raw(200, "audio/wav", b.array()));
     }
 
     private void addChangelog(int type, String version, String title, String detail, long time) {
@@ -871,6 +1099,35 @@ final class StubData {
                 if ((seg & 16) != 0) rect(px, w, x, y + sh, t, sh, color);
                 if ((seg & 32) != 0) rect(px, w, x, y, t, sh, color);
                 if ((seg & 64) != 0) rect(px, w, x, y + sh - 1, sw, t, color);
+            }
+            return encode(w, h, px);
+        }
+
+        // Capitals A-Z, 5x7 each: seven rows of five bits, one base-32 digit a row.
+        private static final String LETTERS = "EHHVHHHUHHUHHUEHGGGHEUHHHHHUVGGUGGVVGGUGGGEHGNHHFHHHVHHHE44444E72222ICHIK"
+                + "OKIHGGGGGGVHRLLHHHHHPLJHHEHHHHHEUHHUGGGEHHHLIDUHHUKIHFGGE11UV444444HHHHHHEHHHHHA4HHHLLLAHHA4AHHHHA4444V1248GV";
+
+        /** A button picture that carries its word: the text in white capitals on a coloured ground. */
+        static byte[] label(String text, int rgb) {
+            String t = text.toUpperCase();
+            int scale = 3, w = 24 + t.length() * 6 * scale, h = 7 * scale + 24;
+            int[] px = new int[w * h];
+            java.util.Arrays.fill(px, rgb);
+            for (int i = 0; i < t.length(); i++) {
+                char c = t.charAt(i);
+                int x = 12 + i * 6 * scale;
+                if (c >= 'A' && c <= 'Z') {
+                    for (int row = 0; row < 7; row++) {
+                        int bits = Character.digit(LETTERS.charAt((c - 'A') * 7 + row), 32);
+                        for (int col = 0; col < 5; col++) {
+                            if ((bits >> (4 - col) & 1) != 0) {
+                                rect(px, w, x + col * scale, 12 + row * scale, scale, scale, 0xffffff);
+                            }
+                        }
+                    }
+                } else if (c != ' ') {
+                    rect(px, w, x + 2 * scale, 12 + 3 * scale, scale, scale, 0xffffff);
+                }
             }
             return encode(w, h, px);
         }

@@ -192,16 +192,6 @@ final class StudentRoutes {
         });
         r.put("message-service/student/message/read", q ->
                 d.markRead(ROLE_STUDENT, q.student().getIntValue("id"), q.lng("id")));
-        r.put("student/book/home/v4", q -> {
-            q.student();
-            JSONArray books = new JSONArray();
-            for (JSONObject b : d.books.values()) {
-                books.add(b.clone());
-            }
-            return obj("focusPictureList", new JSONArray(), "bookSections",
-                    arr(obj("id", 1, "name", "Textbooks", "type", 1, "visibilityType", 1, "books", books,
-                            "iconImageUrl", d.fileUrl("img/book.png"), "menuList", new JSONArray())));
-        });
         // The older book home (BookHomeFragment): the carousel and one tag holding the books.
         r.put("student/book/home", q -> {
             q.student();
@@ -342,6 +332,10 @@ final class StudentRoutes {
                                 node(112005, "Ranking", d.studentLink("/ranking"))),
                         node(110005, "My classes", null)),
                 node(120000, "Books", null,
+                        node(121000, "Header", null,
+                                node(121001, "Search", null),
+                                node(121002, "Reading history", null),
+                                node(121003, "Activate a book", null)),
                         node(120001, "Book sections", null),
                         node(122000, "Functions", null,
                                 node(122001, "Activate a book", d.studentLink("/book/activate")),
@@ -355,6 +349,7 @@ final class StudentRoutes {
                                 node(142100, "Study", null,
                                         node(142112, "Homework", d.studentLink("/hw/list")),
                                         node(142102, "My books", d.studentLink("/my_book/list")),
+                                        node(142114, "Self-study courses", d.studentLink("/course/home")),
                                         node(142104, "Practice", d.studentLink("/exercise/list")),
                                         node(142110, "Join a class", d.studentLink("/add_class"))),
                                 node(142100, "Account", null,

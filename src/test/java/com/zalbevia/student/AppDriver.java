@@ -61,6 +61,9 @@ public class AppDriver {
     public final List<Activity> reached = new ArrayList<>();
     private ActivityController<? extends Activity> current;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    /** The app's services that run, one of each, as Android keeps them. */
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
+    private int serviceStarts;
 
     public AppDriver() throws Exception {
         freshProcess();
@@ -68,10 +71,34 @@ public class AppDriver {
         app = RuntimeEnvironment.getApplication();
         DataUtils.SetPreference(app, "com_tiantian_student_perpetual", "BASE_URL", server.baseUrl());
         DataUtils.SetPreference(app, "com_tiantian_teacher_setting", "BASE_URL", server.baseUrl());
+        // the device's player takes any audio file: a WAV file lasts as long as its samples
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(AppDriver::mediaInfo);
+    }
+
+    private static org.robolectric.shadows.ShadowMediaPlayer.MediaInfo mediaInfo(org.robolectric.shadows.util.DataSource source) {
+        int millis = 1000;
+        try {
+            java.lang.reflect.Field f = source.getClass().getDeclaredField("dataSource");
+            f.setAccessible(true);
+            File file = new File(String.valueOf(f.get(source)).replaceFirst("^file://", ""));
+            if (file.length() > 44) {
+                try (java.io.RandomAccessFile wav = new java.io.RandomAccessFile(file, "r")) {
+                    wav.seek(28);
+                    int byteRate = Integer.reverseBytes(wav.readInt());
+                    millis = byteRate > 0 ? (int) ((file.length() - 44) * 1000 / byteRate) : millis;
+                }
+            }
+        } catch (Exception ignored) {
+            // not a file: a second of sound
+        }
+        return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(millis, 0);
     }
 
     /** Ends the run as Android ends a process: every activity is destroyed, the server stops. */
     public void stop() {
+        for (org.robolectric.android.controller.ServiceController<? extends android.app.Service> c : services.values()) {
+            c.destroy();
+        }
         for (ActivityController<? extends Activity> c : controllers) {
             try {
                 if (!c.get().isDestroyed()) {
@@ -226,6 +253,25 @@ public class AppDriver {
         return top();
     }
 
+    /** Runs each service the app has started: created once, then given each start's command. */
+    @SuppressWarnings("unchecked")
+    private void runServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            org.robolectric.android.controller.ServiceController<? extends android.app.Service> c = services.get(name);
+            if (c == null) {
+                try {
+                    c = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+                services.put(name, c);
+            }
+            c.withIntent(intent).startCommand(0, ++serviceStarts);
+        }
+    }
+
     /** Whether the app has called this endpoint of the server (a path below /api/). */
     public boolean requested(String apiPath) {
         for (String r : server.requests()) {
@@ -245,6 +291,7 @@ public class AppDriver {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idle();
+            runServices();
             try {
                 Thread.sleep(15);
             } catch (InterruptedException e) {
@@ -319,6 +366,25 @@ public class AppDriver {
             throw new AssertionError("\"" + text + "\" is not clickable on " + top().getClass().getSimpleName());
         }
         SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+        return follow();
+    }
+
+    /**
+     * A user's tap on the n-th element that takes taps (in the order the screen lays them out) of the
+     * compose view with this id, for pictures that carry no text; then follows what it starts.
+     */
+    public Activity clickComposeItem(String idName, int n) {
+        List<SemanticsNode> clickable = new ArrayList<>();
+        ViewRootForTest root = (ViewRootForTest) ((ViewGroup) find(idName)).getChildAt(0);
+        for (SemanticsNode node : SemanticsOwnerKt.getAllSemanticsNodes(root.getSemanticsOwner(), false, true)) {
+            if (SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick()) != null) {
+                clickable.add(node);
+            }
+        }
+        if (n >= clickable.size()) {
+            throw new AssertionError(idName + " has " + clickable.size() + " elements to tap on " + top().getClass().getSimpleName());
+        }
+        SemanticsConfigurationKt.getOrNull(clickable.get(n).getConfig(), SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
         return follow();
     }
 
@@ -407,6 +473,78 @@ public class AppDriver {
         shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picture));
         pump(500);
+    }
+
+    /**
+     * The device's camera pointed at a QR code holding this text, while the top screen scans: its
+     * camera view gets its surface as a shown window gives it, and each preview frame the scanner
+     * asks for is a picture of the code (the scanner's own ZXing decodes it). When the scanning
+     * screen closes, its result goes back to the screen that asked for it; follows what starts.
+     */
+    public Activity showToCamera(String text) throws Exception {
+        Activity scanner = top();
+        com.journeyapps.barcodescanner.BarcodeView view = ((com.journeyapps.barcodescanner.DecoratedBarcodeView)
+                find("zxing_barcode_scanner")).getBarcodeView();
+        for (android.view.SurfaceView surface : views(view, android.view.SurfaceView.class)) {
+            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+            for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+            holder.emitSurfaceChanged(android.graphics.PixelFormat.RGBA_8888, surface.getWidth(), surface.getHeight());
+        }
+        java.lang.reflect.Method manager = com.journeyapps.barcodescanner.camera.CameraInstance.class.getDeclaredMethod("getCameraManager");
+        manager.setAccessible(true);
+        long end = System.currentTimeMillis() + 10000;
+        while (!scanner.isFinishing() && System.currentTimeMillis() < end) {
+            com.journeyapps.barcodescanner.camera.CameraManager camera = view.getCameraInstance() == null ? null
+                    : (com.journeyapps.barcodescanner.camera.CameraManager) manager.invoke(view.getCameraInstance());
+            if (camera != null && camera.getCamera() != null && camera.getPreviewSize() != null
+                    && shadowOf(camera.getCamera()).isPreviewing()) {
+                shadowOf(camera.getCamera()).invokePreviewCallback(qrFrame(text, camera.getPreviewSize().width, camera.getPreviewSize().height));
+            }
+            pump(100);
+        }
+        ShadowActivity shadow = shadowOf(scanner);
+        Activity asker = reached.get(reached.size() - 2);
+        ShadowActivity.IntentForResult request = shadowOf(asker).getNextStartedActivityForResult();
+        if (request != null) {
+            shadowOf(asker).receiveResult(request.intent, shadow.getResultCode(), shadow.getResultIntent());
+        }
+        pump(300);
+        return follow();
+    }
+
+    /** A camera preview frame (NV21) of a QR code holding the text, on white, in the middle. */
+    private static byte[] qrFrame(String text, int width, int height) throws Exception {
+        int side = Math.min(width, height) * 3 / 5;
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[width * height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 0xff);
+        java.util.Arrays.fill(frame, width * height, frame.length, (byte) 128);
+        int left = (width - side) / 2;
+        int top = (height - side) / 2;
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if (code.get(x, y)) {
+                    frame[(top + y) * width + left + x] = 0;
+                }
+            }
+        }
+        return frame;
+    }
+
+    private static <T extends View> List<T> views(View v, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(v)) {
+            found.add(type.cast(v));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) v).getChildAt(i), type));
+            }
+        }
+        return found;
     }
 
     /** The text of the last toast shown (plain toasts, and the styled ones that carry a view). */

@@ -84,10 +84,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    /** gone: GONE, else VISIBLE. */
-    public BaseViewHolder setGone(int viewId, boolean gone) {
+    /** visible: VISIBLE, else GONE (2.9.x: the callers pass whether the view shows). */
+    public BaseViewHolder setGone(int viewId, boolean visible) {
         View view = getView(viewId);
-        view.setVisibility(gone ? View.GONE : View.VISIBLE);
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
     }
 

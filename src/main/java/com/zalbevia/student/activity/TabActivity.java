@@ -26,6 +26,7 @@ import com.zalbevia.student.network.BaseException;
 import com.zalbevia.student.network.RequestListener;
 import com.zalbevia.student.response.AppModuleConfigResponse;
 import com.zalbevia.student.response.BadgeListResponse;
+import com.zalbevia.student.compose.ui.moerduo.MoErDuoStore;
 import com.zalbevia.student.response.StudentInfoResponse;
 import com.zalbevia.student.response.vo.AppModuleNode;
 import com.zalbevia.student.response.vo.Badge;
@@ -147,6 +148,8 @@ public class TabActivity extends BaseActivity {
             @Override
             public void onSuccess(StudentInfoResponse response) {
                 studentManager.setStudentInfoResponse(response);
+                // the ear-training player list is kept per organisation
+                MoErDuoStore.INSTANCE.initPlayerList(response.organization == null ? 0 : response.organization.id);
                 getAppModuleConfig();
             }
 

@@ -1,0 +1,64 @@
+package com.zalbevia.student.activity.book;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import com.zalbevia.student.AppDriver;
+import com.zalbevia.student.AppTestRunner;
+import com.zalbevia.student.activity.GlobalNavigationActivity;
+import com.zalbevia.student.activity.TabActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** S18: the books tab, a section's books by menu, and the books of the student's classes. */
+@RunWith(AppTestRunner.class)
+public class BookListActivityTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver();
+        driver.loginStudent("13800000001", "student123");
+        assertEquals(TabActivity.class, driver.top().getClass());
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    @Test
+    public void booksTabShowsTheSectionsAndMoreListsASectionByMenu() {
+        ((ViewGroup) driver.find("tab_container_ll")).getChildAt(1).performClick();
+        driver.pump(500);
+        String text = driver.visibleText();
+        assertTrue(text, text.contains("Textbooks") && text.contains("Happy English 1") && text.contains("Phonics Fun"));
+
+        assertEquals(BookListActivity.class, driver.clickText("More").getClass());
+        driver.pump(300);
+        text = driver.visibleText();
+        assertTrue(text, text.contains("Starters") && text.contains("Movers") && text.contains("Click and Read 1"));
+        assertFalse(text, text.contains("Story Time Plus"));
+
+        driver.clickText("Movers");
+        text = driver.visibleText();
+        assertTrue(text, text.contains("Story Time Plus") && !text.contains("Click and Read 1"));
+    }
+
+    @Test
+    public void classBooksAreTheBooksOfTheClassHomework() {
+        GlobalNavigationActivity.routeByLinkUrl(driver.top(), "zalbevia://openpage/class_book");
+        assertEquals(BookListActivity.class, driver.awaitScreen(BookListActivity.class).getClass());
+        driver.pump(300);
+        String text = driver.visibleText();
+        assertTrue(text, text.contains("Happy English 1") && text.contains("Phonics Fun") && !text.contains("Reading Corner"));
+        assertTrue(driver.requested("student/class/book/list"));
+    }
+}

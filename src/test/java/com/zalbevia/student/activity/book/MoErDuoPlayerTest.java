@@ -1,0 +1,58 @@
+package com.zalbevia.student.activity.book;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalbevia.student.AppDriver;
+import com.zalbevia.student.AppTestRunner;
+import com.zalbevia.student.activity.BaseActivity;
+import com.zalbevia.student.activity.TabActivity;
+import com.zalbevia.student.compose.ui.moerduo.MoErDuoStore;
+import com.zalbevia.student.manager.BookManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** S23: a book's recordings go to the ear-training player, which plays them and keeps its list on the server. */
+@RunWith(AppTestRunner.class)
+public class MoErDuoPlayerTest {
+
+    private static final String PHONE = "13800000001";
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver();
+        driver.loginStudent(PHONE, "student123");
+        assertEquals(TabActivity.class, driver.top().getClass());
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    @Test
+    public void allOfASongBookPlaysInTheEarTrainingPlayer() {
+        BaseActivity home = (BaseActivity) driver.top();
+        BookManager.gotoBookDetail(home, home.getNetworkManager(), 5002, true);
+        assertEquals(BookDetailActivity.class, driver.awaitScreen(BookDetailActivity.class).getClass());
+        assertTrue(driver.requested("student/book/train_ear_player/info"));
+
+        driver.clickText("全部磨耳朵");
+        driver.click("dialog_confirmcancel_confirm");
+        driver.pump(800);
+        assertEquals(2, driver.server.student(PHONE).getJSONArray("_playerList").size());
+        assertTrue(MoErDuoStore.INSTANCE.isPlaying());
+        assertEquals("The ABC song", MoErDuoStore.INSTANCE.getCurAudio().getTitle());
+
+        // the play bar opens the player, which shows the song's lyrics
+        driver.clickText("The ABC song");
+        driver.pump(800);
+        String text = driver.visibleText();
+        assertTrue(text, text.contains("A B C D E F G") && text.contains("H I J K L M N"));
+    }
+}
