@@ -286,6 +286,18 @@ public class AppDriver {
         return current.get();
     }
 
+    /**
+     * The time a user waits while the app runs (its delayed steps, animations and timers): the app's
+     * clock moves on by ms, in steps that let the server's answers arrive; then follows what opened.
+     */
+    public Activity waitFor(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            pump(10);
+        }
+        return follow();
+    }
+
     /** Runs the main looper for about ms milliseconds, so answers from the server arrive. */
     public void pump(long ms) {
         long end = System.currentTimeMillis() + ms;
@@ -441,6 +453,10 @@ public class AppDriver {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.READ_MEDIA_AUDIO);
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.PickActivity");
         pm.addActivityIfNotPresent(gallery);

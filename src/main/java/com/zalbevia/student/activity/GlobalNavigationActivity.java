@@ -47,6 +47,7 @@ import com.zalbevia.student.response.EventDetailResponse;
 import com.zalbevia.student.response.ShareInfoResponse;
 import com.zalbevia.student.response.StudentYearReportResponse;
 import com.zalbevia.student.response.VAppConfigResponse;
+import com.zalbevia.student.compose.ui.classbook.ClassBookActivity;
 import com.zalbevia.student.response.vo.Clazz;
 import com.zalbevia.student.response.vo.Event;
 import com.zalbevia.student.utils.PeriodTaskHelper;
@@ -253,6 +254,14 @@ public class GlobalNavigationActivity extends BaseActivity {
                 case GlobalNavigationActivity.Path_Class_BookList:
                 {
                     handler.post(()-> {
+                        // one class's books and explanation books, else the books of every class
+                        Integer classId = TextUtils.parseInteger(params.get("id"));
+                        if (classId != null) {
+                            Clazz clazz = new Clazz();
+                            clazz.id = classId;
+                            ClassBookActivity.Companion.start(mActivity, clazz);
+                            return;
+                        }
                         BookListActivity.Start(mActivity);
                     });
                 }

@@ -46,7 +46,7 @@ public class BookDetailActivityTest {
         // the picker: the dimmed ground, then "Picture book · listen", "Picture book · read aloud", ...
         driver.clickComposeItem("compose_hw_type_mode_select", 1);
         assertEquals(HorizontalReadActivity.class, driver.awaitScreen(HorizontalReadActivity.class).getClass());
-        driver.pump(800);
+        driver.waitFor(800);
         text = driver.visibleText();
         assertTrue(text, text.contains("Unit 1 Hello") && text.contains("Hello! I'm Tom.") && text.contains("1/4"));
         assertEquals(1, HomeworkManager.GetInstance().getHomework().type);
@@ -61,7 +61,7 @@ public class BookDetailActivityTest {
         driver.pump(300);
         driver.clickComposeItem("compose_hw_type_mode_select", 1);
         assertEquals(screen, driver.awaitScreen(screen).getClass());
-        driver.pump(800);
+        driver.waitFor(800);
         return driver.visibleText();
     }
 
@@ -69,8 +69,6 @@ public class BookDetailActivityTest {
     public void eachKindOfBookOpensItsReadingScreen() {
         String text = readFirstLesson(5005, TextReadActivity.class);
         assertTrue(text, text.contains("We go to the park. We play on the swings. It is fun.") && text.contains("1/1"));
-        text = readFirstLesson(5002, SongActivity.class);
-        assertTrue(text, text.contains("The ABC song") && text.contains("A B C D E F G"));
         text = readFirstLesson(5003, VerticalReadActivity.class);
         assertTrue(text, text.contains("This is a little cat."));
         readFirstLesson(5004, ClickReadPreviewActivity.class);

@@ -10,6 +10,7 @@ import com.zalbevia.student.AppDriver;
 import com.zalbevia.student.AppTestRunner;
 import com.zalbevia.student.activity.GlobalNavigationActivity;
 import com.zalbevia.student.activity.TabActivity;
+import com.zalbevia.student.compose.ui.classbook.ClassBookActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,5 +61,20 @@ public class BookListActivityTest {
         String text = driver.visibleText();
         assertTrue(text, text.contains("Happy English 1") && text.contains("Phonics Fun") && !text.contains("Reading Corner"));
         assertTrue(driver.requested("student/class/book/list"));
+    }
+
+    @Test
+    public void oneClassesBooksAndItsExplanationBooks() {
+        GlobalNavigationActivity.routeByLinkUrl(driver.top(), "zalbevia://openpage/class_book?id=3001");
+        assertEquals(ClassBookActivity.class, driver.awaitScreen(ClassBookActivity.class).getClass());
+        driver.waitFor(500);
+        String text = driver.visibleText();
+        assertTrue(text, text.contains("Happy English 1") && text.contains("Phonics Fun"));
+
+        driver.clickText("讲解课件");
+        driver.waitFor(800);
+        text = driver.visibleText();
+        assertTrue(text, text.contains("讲解") && text.contains("Happy English 1") && !text.contains("Phonics Fun"));
+        assertTrue(driver.requested("student/class/explanation/book/list"));
     }
 }
