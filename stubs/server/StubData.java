@@ -318,16 +318,16 @@ final class StubData {
         // the lesson's recording as a whole, with its lyrics (the ear-training player plays it)
         storeWav("audio/lesson-" + id + ".wav", 2 * lines.size());
         lessons.get(id).fluentPut("_audioUrl", fileUrl("audio/lesson-" + id + ".wav"))
-                .fluentPut("_lyricsUrl", storeLyrics("lrc/lesson-" + id + ".lrc", lines));
+                .fluentPut("_lyricsUrl", storeLyrics("lyrics/lesson-" + id + ".json", lines));
     }
 
-    /** Lyrics in LRC form, one line every two seconds; gives the file's URL. */
+    /** Timed lyrics (AudioLyricOrigin: start and end in ms), a line every two seconds; gives the file's URL. */
     private String storeLyrics(String name, List<String> lines) {
-        StringBuilder sb = new StringBuilder();
+        JSONArray lyrics = new JSONArray();
         for (int i = 0; i < lines.size(); i++) {
-            sb.append(String.format("[%02d:%02d.00]%s%n", i * 2 / 60, i * 2 % 60, lines.get(i)));
+            lyrics.add(obj("start", i * 2000, "end", i * 2000 + 2000, "foreignText", lines.get(i), "nativeText", ""));
         }
-        return storeFile(name, "text/plain; charset=utf-8", sb.toString().getBytes(StandardCharsets.UTF_8));
+        return storeFile(name, "application/json; charset=utf-8", lyrics.toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 
     /**
@@ -346,7 +346,7 @@ final class StubData {
         if (type == 5) {
             storeWav("audio/topic-" + id + ".wav", 2 * lines.length);
             t.put("mediaUrl", fileUrl("audio/topic-" + id + ".wav"));
-            t.put("_lyricsUrl", storeLyrics("lrc/topic-" + id + ".lrc", java.util.Arrays.asList(lines)));
+            t.put("_lyricsUrl", storeLyrics("lyrics/topic-" + id + ".json", java.util.Arrays.asList(lines)));
         }
         JSONArray questions = new JSONArray();
         for (int i = 0; i < lines.length; i++) {
@@ -1213,26 +1213,32 @@ final class StubData {
         private static final String LETTERS = "EHHVHHHUHHUHHUEHGGGHEUHHHHHUVGGUGGVVGGUGGGEHGNHHFHHHVHHHE44444E72222ICHIK"
                 + "OKIHGGGGGGVHRLLHHHHHPLJHHEHHHHHEUHHUGGGEHHHLIDUHHUKIHFGGE11UV444444HHHHHHEHHHHHA4HHHLLLAHHA4AHHHHA4444V1248GV";
 
-        /** A button picture that carries its word: the text in white capitals on a coloured ground. */
+        /**
+         * A button picture that carries its words: the text in white capitals, as large as fits, on a
+         * coloured ground of 264 x 88 (the picker's buttons are three times as wide as high).
+         */
         static byte[] label(String text, int rgb) {
             String t = text.toUpperCase();
-            int scale = 3, w = 24 + t.length() * 6 * scale, h = 7 * scale + 24;
+            int w = 264, h = 88;
+            int scale = Math.max(1, Math.min(4, (w - 16) / Math.max(1, t.length() * 6)));
             int[] px = new int[w * h];
             java.util.Arrays.fill(px, rgb);
+            int x0 = (w - (t.length() * 6 - 1) * scale) / 2;
+            int y0 = (h - 7 * scale) / 2;
             for (int i = 0; i < t.length(); i++) {
                 char c = t.charAt(i);
-                int x = 12 + i * 6 * scale;
+                int x = x0 + i * 6 * scale;
                 if (c >= 'A' && c <= 'Z') {
                     for (int row = 0; row < 7; row++) {
                         int bits = Character.digit(LETTERS.charAt((c - 'A') * 7 + row), 32);
                         for (int col = 0; col < 5; col++) {
                             if ((bits >> (4 - col) & 1) != 0) {
-                                rect(px, w, x + col * scale, 12 + row * scale, scale, scale, 0xffffff);
+                                rect(px, w, x + col * scale, y0 + row * scale, scale, scale, 0xffffff);
                             }
                         }
                     }
                 } else if (c != ' ') {
-                    rect(px, w, x + 2 * scale, 12 + 3 * scale, scale, scale, 0xffffff);
+                    rect(px, w, x + 2 * scale, y0 + 3 * scale, scale, scale, 0xffffff);
                 }
             }
             return encode(w, h, px);

@@ -185,7 +185,14 @@ public class AppDriver {
         if (previous != null && !previous.get().isFinishing()) {
             previous.pause();
         }
-        current = Robolectric.buildActivity(activityClass(intent), intent).setup();
+        // the server's answers come after the new screen's first frame, as over a network
+        server.holdAnswers(true);
+        try {
+            current = Robolectric.buildActivity(activityClass(intent), intent).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        } finally {
+            server.holdAnswers(false);
+        }
         // the shown window gets the focus, as on a device
         current.windowFocusChanged(true);
         controllers.add(current);
@@ -505,7 +512,7 @@ public class AppDriver {
 
     /**
      * The device's camera pointed at a QR code holding this text, while the top screen scans: its
-     * camera view gets its surface as a shown window gives it, and each preview frame the scanner
+     * camera view gets its surface as a shown window gives it (again at each new size), and each preview frame the scanner
      * asks for is a picture of the code (the scanner's own ZXing decodes it). When the scanning
      * screen closes, its result goes back to the screen that asked for it; follows what starts.
      */
@@ -513,24 +520,33 @@ public class AppDriver {
         Activity scanner = top();
         com.journeyapps.barcodescanner.BarcodeView view = ((com.journeyapps.barcodescanner.DecoratedBarcodeView)
                 find("zxing_barcode_scanner")).getBarcodeView();
-        for (android.view.SurfaceView surface : views(view, android.view.SurfaceView.class)) {
-            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
-            for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-                callback.surfaceCreated(holder);
-            }
-            holder.emitSurfaceChanged(android.graphics.PixelFormat.RGBA_8888, surface.getWidth(), surface.getHeight());
-        }
         java.lang.reflect.Method manager = com.journeyapps.barcodescanner.camera.CameraInstance.class.getDeclaredMethod("getCameraManager");
         manager.setAccessible(true);
+        java.util.Map<android.view.SurfaceView, String> sizes = new java.util.HashMap<>();
         long end = System.currentTimeMillis() + 10000;
         while (!scanner.isFinishing() && System.currentTimeMillis() < end) {
+            for (android.view.SurfaceView surface : views(view, android.view.SurfaceView.class)) {
+                org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+                String size = surface.getWidth() + "x" + surface.getHeight();
+                if (!sizes.containsKey(surface)) {
+                    for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                        callback.surfaceCreated(holder);
+                    }
+                }
+                if (!size.equals(sizes.get(surface))) {
+                    sizes.put(surface, size);
+                    holder.emitSurfaceChanged(android.graphics.PixelFormat.RGBA_8888, surface.getWidth(), surface.getHeight());
+                }
+            }
             com.journeyapps.barcodescanner.camera.CameraManager camera = view.getCameraInstance() == null ? null
                     : (com.journeyapps.barcodescanner.camera.CameraManager) manager.invoke(view.getCameraInstance());
             if (camera != null && camera.getCamera() != null && camera.getPreviewSize() != null
                     && shadowOf(camera.getCamera()).isPreviewing()) {
                 shadowOf(camera.getCamera()).invokePreviewCallback(qrFrame(text, camera.getPreviewSize().width, camera.getPreviewSize().height));
             }
-            pump(100);
+            // time passes: the screen lays itself out again, the scanner asks for the next frame
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            pump(20);
         }
         ShadowActivity shadow = shadowOf(scanner);
         Activity asker = reached.get(reached.size() - 2);

@@ -36,8 +36,12 @@ public class MyBookRackActivityTest {
     private void openBook(int id) {
         BaseActivity from = (BaseActivity) driver.top();
         BookManager.gotoBookDetail(from, from.getNetworkManager(), id, false);
-        driver.awaitScreen(BookDetailActivity.class);
-        driver.pump(300);
+        long end = System.currentTimeMillis() + 10000;
+        while (driver.top() == from && System.currentTimeMillis() < end) {
+            driver.pump(100);
+            driver.follow();
+        }
+        assertEquals(BookDetailActivity.class, driver.top().getClass());
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import com.zalbevia.student.AppDriver;
 import com.zalbevia.student.AppTestRunner;
 import com.zalbevia.student.R;
-import com.zalbevia.student.VAPPSdk.react_native.ReactPageActivity;
 import com.zalbevia.student.activity.TabActivity;
 
 import org.junit.After;
@@ -50,6 +49,10 @@ public class SelfStudyBookListActivityTest {
 
         driver.clickText("Lesson 3 Family");
         assertEquals(driver.app.getString(R.string.st_string_id589), AppDriver.lastToast());
-        assertEquals(ReactPageActivity.class, driver.clickText("Lesson 1 Greetings").getClass());
+        // an open lesson goes to its page in the React Native mini-app, whose JS bundle the app has
+        // not got yet (the mini-apps' update check gives it), and says so
+        driver.clickText("Lesson 1 Greetings");
+        driver.waitFor(1500);
+        assertTrue(AppDriver.showedToast("本地资源文件不存在，请关闭APP后再重新进入"));
     }
 }
