@@ -72,8 +72,8 @@ final class StubData {
     final List<JSONObject> orgTeachers = new ArrayList<>();
     final Map<Integer, JSONObject> classes = new LinkedHashMap<>();
     final Map<Integer, JSONObject> books = new LinkedHashMap<>();
-    // A book's lessons, a lesson's topics (each with its questions), the book home's sections
-    // (each with menus of book ids) and the activation codes that unlock books.
+    // A book's lessons, a lesson's topics (each with its questions; homework is made of them), the
+    // book home's sections (each with menus of book ids) and the activation codes that unlock books.
     final Map<Integer, JSONObject> lessons = new LinkedHashMap<>();
     final Map<Integer, JSONObject> topics = new LinkedHashMap<>();
     final List<JSONObject> bookSections = new ArrayList<>();
@@ -85,8 +85,6 @@ final class StubData {
      * judgeTime, judgedTeacherId; isRejected and rejectText when sent back to be done again.
      */
     final List<JSONObject> studentHomework = new ArrayList<>();
-    /** Lesson content the homework is made of: topics of a book's lessons with their questions. */
-    final Map<Integer, JSONObject> topics = new LinkedHashMap<>();
     final List<JSONObject> messages = new ArrayList<>();
     final List<JSONObject> changelogs = new ArrayList<>();
     final Map<Integer, JSONObject> liverooms = new LinkedHashMap<>();
@@ -130,7 +128,6 @@ final class StubData {
         consumeCodes.clear();
         homework.clear();
         studentHomework.clear();
-        topics.clear();
         messages.clear();
         changelogs.clear();
         liverooms.clear();
@@ -251,6 +248,9 @@ final class StubData {
                 "iconImageUrl", fileUrl("img/cover.png"), "menuList", arr(obj("id", 21, "name", "Graded readers", "_bookIds", arr(5005, 5006)))));
         bookSections.add(obj("id", 3, "name", "Courses", "type", 3, "visibilityType", 1,
                 "iconImageUrl", fileUrl("img/logo.png"), "menuList", arr(obj("id", 31, "name", "Speaking", "_bookIds", arr(5007)))));
+        // Li Lei has studied Happy English 1 before: it stands on his bookshelf
+        addToRack(students.get(1001), 5001, false);
+        students.get(1001).getJSONArray("_rack").getJSONObject(0).put("time", now - 3 * DAY);
         consumeCodes.put("OXF-2024-0001", obj("code", "OXF-2024-0001", "bookIds", arr(5006), "_usedBy", 0));
         consumeCodes.put("OXF-2024-0002", obj("code", "OXF-2024-0002", "bookIds", arr(5006), "_usedBy", 0));
 

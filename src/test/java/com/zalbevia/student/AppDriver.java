@@ -86,15 +86,19 @@ public class AppDriver {
         try {
             java.lang.reflect.Field f = DataSource.class.getDeclaredField("dataSource");
             f.setAccessible(true);
-            File file = new File(String.valueOf(f.get(source)).replaceFirst("^file://", ""));
-            byte[] head = new byte[44];
-            try (java.io.FileInputStream in = new java.io.FileInputStream(file)) {
-                if (in.read(head) < 44 || !new String(head, 0, 4, "US-ASCII").equals("RIFF")) {
-                    return new ShadowMediaPlayer.MediaInfo(1000, 0);
-                }
+            String name = String.valueOf(f.get(source));
+            byte[] wav;
+            // a file, or a file a content provider of the app hands out
+            try (java.io.InputStream in = name.startsWith("content:")
+                    ? RuntimeEnvironment.getApplication().getContentResolver().openInputStream(android.net.Uri.parse(name))
+                    : new java.io.FileInputStream(name.replaceFirst("^file://", ""))) {
+                wav = in.readAllBytes();
             }
-            java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(head).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-            return new ShadowMediaPlayer.MediaInfo((int) ((file.length() - 44) * 1000 / Math.max(1, b.getInt(28))), 0);
+            if (wav.length < 44 || !new String(wav, 0, 4, "US-ASCII").equals("RIFF")) {
+                return new ShadowMediaPlayer.MediaInfo(1000, 0);
+            }
+            java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(wav).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            return new ShadowMediaPlayer.MediaInfo((int) ((wav.length - 44) * 1000L / Math.max(1, b.getInt(28))), 0);
         } catch (Exception e) {
             // not a file (a web address): a second of sound
             return new ShadowMediaPlayer.MediaInfo(1000, 0);
@@ -574,7 +578,9 @@ public class AppDriver {
                     : (com.journeyapps.barcodescanner.camera.CameraManager) manager.invoke(view.getCameraInstance());
             if (camera != null && camera.getCamera() != null && camera.getPreviewSize() != null
                     && shadowOf(camera.getCamera()).isPreviewing()) {
-                shadowOf(camera.getCamera()).invokePreviewCallback(qrFrame(text, camera.getPreviewSize().width, camera.getPreviewSize().height));
+                // a frame as the camera gives it: its own preview size, before the screen's rotation
+                android.hardware.Camera.Size size = camera.getCamera().getParameters().getPreviewSize();
+                shadowOf(camera.getCamera()).invokePreviewCallback(qrFrame(text, size.width, size.height));
             }
             // time passes: the screen lays itself out again, the scanner asks for the next frame
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));

@@ -23,7 +23,8 @@ import java.util.Map;
  * server, follows each activity the running code starts, prints them and the last screen's text, and
  * draws that screen to target/start.png. -Dstart.steps lists a user's taps and typing on the way
  * ("click:<view id>", "tap:<visible text>", "type:<view id>=<text>", "allow" (the permissions asked for), "sms:<view id>=<phone>" for the code the server sent
- * to that phone, "qr:<text>" for a QR code shown to the scanning screen's camera,
+ * to that phone, "qr:<text>" for a QR code shown to the scanning screen's camera, "item:<compose view id>=<n>"
+ * for the n-th element taking taps (from 0) of a compose view, for pictures without a word,
  * comma separated; the default agrees to the first-run
  * privacy terms). The app's stored settings (a login, the chosen role) are kept in
  * target/start-state.json from one run to the next, as a device keeps them, with the server's logins.
@@ -59,6 +60,9 @@ public class Start {
                 } else if (step.startsWith("type:")) {
                     String[] kv = step.substring(5).split("=", 2);
                     driver.type(kv[0], kv[1]);
+                } else if (step.startsWith("item:")) {
+                    String[] kv = step.substring(5).split("=", 2);
+                    driver.clickComposeItem(kv[0], Integer.parseInt(kv[1]));
                 } else if (step.startsWith("qr:")) {
                     // the camera of the scanning screen pointed at a QR code holding the text
                     driver.showToCamera(step.substring(3));

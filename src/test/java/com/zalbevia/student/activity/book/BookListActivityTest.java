@@ -67,14 +67,31 @@ public class BookListActivityTest {
     public void oneClassesBooksAndItsExplanationBooks() {
         GlobalNavigationActivity.routeByLinkUrl(driver.top(), "zalbevia://openpage/class_book?id=3001");
         assertEquals(ClassBookActivity.class, driver.awaitScreen(ClassBookActivity.class).getClass());
-        driver.waitFor(500);
-        String text = driver.visibleText();
+        String text = awaitText(t -> t.contains("Phonics Fun"));
         assertTrue(text, text.contains("Happy English 1") && text.contains("Phonics Fun"));
 
         driver.clickText("讲解课件");
-        driver.waitFor(800);
-        text = driver.visibleText();
+        text = awaitText(t -> t.contains("Happy English 1") && !t.contains("Phonics Fun"));
         assertTrue(text, text.contains("讲解") && text.contains("Happy English 1") && !text.contains("Phonics Fun"));
         assertTrue(driver.requested("student/class/explanation/book/list"));
+    }
+
+    /** The screen's text once it shows what is expected (answers come over the network), or after five seconds. */
+    private String awaitText(java.util.function.Predicate<String> expected) {
+        long end = System.currentTimeMillis() + 5000;
+        String text = drawnText();
+        while (!expected.test(text) && System.currentTimeMillis() < end) {
+            driver.waitFor(100);
+            text = drawnText();
+        }
+        return text;
+    }
+
+    /** The text of the screen as a device shows it, once drawn: compose lays out its fragments' views as it draws. */
+    private String drawnText() {
+        android.view.View screen = driver.screen();
+        screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        return driver.visibleText();
     }
 }

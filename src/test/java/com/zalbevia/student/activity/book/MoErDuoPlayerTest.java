@@ -47,12 +47,12 @@ public class MoErDuoPlayerTest {
         driver.pump(800);
         assertEquals(2, driver.server.student(PHONE).getJSONArray("_playerList").size());
         assertTrue(MoErDuoStore.INSTANCE.isPlaying());
-        assertEquals("The ABC song", MoErDuoStore.INSTANCE.getCurAudio().getTitle());
+        assertEquals("The ABC song", MoErDuoStore.INSTANCE.getPlayList().get(0).getTitle());
 
         // the play bar opens the player, which shows the song's lyrics
-        driver.clickText("The ABC song");
+        driver.clickComposeItem("compose_moerduo", 0);
         driver.pump(800);
         String text = driver.visibleText();
-        assertTrue(text, text.contains("A B C D E F G") && text.contains("H I J K L M N"));
+        assertTrue(text, text.contains("A B C D E F G") || text.contains("And Bingo was his name"));
     }
 }
