@@ -376,7 +376,7 @@ final class BookRoutes {
     }
 
     static JSONObject lesson(StubData d, Long id) throws StubServer.ApiError {
-        JSONObject l = id == null ? null : d.lessons.get(id.intValue());
+        JSONObject l = id == null ? null : d.bookLessons.get(id.intValue());
         if (l == null || l.getIntValue("status") != 1) {
             throw new StubServer.ApiError(StubData.CODE_NOT_FOUND, "No such lesson");
         }

@@ -35,7 +35,7 @@ final class CourseLiveRoutes {
             }
             List<JSONObject> list = new ArrayList<>();
             String course = null;
-            for (JSONObject l : d.courseLessons) {
+            for (JSONObject l : d.lessons) {
                 if (l.getIntValue("classId") == classId) {
                     course = l.getString("course");
                     list.add(obj("id", l.getLongValue("id") * STUDENT_LESSON + s.getIntValue("id"),
@@ -59,7 +59,7 @@ final class CourseLiveRoutes {
             JSONObject s = q.student();
             Long id = q.lng("id");
             JSONObject lesson = null;
-            for (JSONObject l : d.courseLessons) {
+            for (JSONObject l : d.lessons) {
                 if (id != null && id == l.getLongValue("id") * STUDENT_LESSON + s.getIntValue("id")) {
                     lesson = l;
                 }

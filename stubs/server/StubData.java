@@ -57,6 +57,7 @@ final class StubData {
     private static final long SMS_VALID_MS = 10 * 60 * 1000L;
     private static final long SMS_INTERVAL_MS = 60 * 1000L;
     private static final long DAY = 24 * 3600 * 1000L;
+    private static final long HOUR = 3600 * 1000L;
 
     private final StubServer server;
     private final SecureRandom random = new SecureRandom();
@@ -74,7 +75,7 @@ final class StubData {
     final Map<Integer, JSONObject> books = new LinkedHashMap<>();
     // A book's lessons, a lesson's topics (each with its questions; homework is made of them), the
     // book home's sections (each with menus of book ids) and the activation codes that unlock books.
-    final Map<Integer, JSONObject> lessons = new LinkedHashMap<>();
+    final Map<Integer, JSONObject> bookLessons = new LinkedHashMap<>();
     final Map<Integer, JSONObject> topics = new LinkedHashMap<>();
     final List<JSONObject> bookSections = new ArrayList<>();
     final Map<String, JSONObject> consumeCodes = new LinkedHashMap<>();
@@ -87,8 +88,11 @@ final class StubData {
     final List<JSONObject> studentHomework = new ArrayList<>();
     final List<JSONObject> messages = new ArrayList<>();
     final List<JSONObject> changelogs = new ArrayList<>();
+    final List<JSONObject> announcements = new ArrayList<>();
+    final Map<Integer, JSONObject> medals = new LinkedHashMap<>();
+    final List<JSONObject> creditLogs = new ArrayList<>();
     final Map<Integer, JSONObject> liverooms = new LinkedHashMap<>();
-    final List<JSONObject> courseLessons = new ArrayList<>();      // course-plan lessons of the classes
+    final List<JSONObject> lessons = new ArrayList<>();            // course-plan lessons of the classes
     final Map<Integer, JSONObject> classrooms = new LinkedHashMap<>(); // interactive live classes
     final Map<Integer, JSONObject> quizzes = new LinkedHashMap<>();    // their quizzes
     final Map<String, int[]> tokens = new HashMap<>();          // token -> {role, id}
@@ -122,7 +126,7 @@ final class StubData {
         orgTeachers.clear();
         classes.clear();
         books.clear();
-        lessons.clear();
+        bookLessons.clear();
         topics.clear();
         bookSections.clear();
         consumeCodes.clear();
@@ -130,8 +134,11 @@ final class StubData {
         studentHomework.clear();
         messages.clear();
         changelogs.clear();
+        announcements.clear();
+        medals.clear();
+        creditLogs.clear();
         liverooms.clear();
-        courseLessons.clear();
+        lessons.clear();
         classrooms.clear();
         quizzes.clear();
         tokens.clear();
@@ -153,6 +160,8 @@ final class StubData {
         storeImage("img/logo.png", 0x2e7d32);
         storeImage("img/cover.png", 0xf5a623);
         storeImage("img/book.png", 0x7b61ff);
+        storeImage("img/medal-on.png", 0xffc107);
+        storeImage("img/medal-off.png", 0xbdbdbd);
         files.put("app/update.apk", new StubServer.Raw(200, "application/vnd.android.package-archive",
                 "stand-in update package".getBytes(StandardCharsets.UTF_8)));
 
@@ -187,12 +196,12 @@ final class StubData {
 
         students.put(1001, obj("id", 1001, "mobile", "13800000001", "name", "Li Lei", "alias", "Leo",
                 "sex", 0, "birthday", 1420070400000L, "status", 1, "portraitUrl", fileUrl("img/portrait-1.png"),
-                "credit", 120, "hwMedalCount", 3, "totalStudyLength", 36000, "score", 86,
+                "credit", 0, "hwMedalCount", 3, "totalStudyLength", 36000, "score", 86,
                 "level", "Lv2", "currentExp", 120, "nextLevelExp", 200, "likeCount", 5,
                 "_password", "student123", "_orgId", 1, "_classIds", arr(3001), "_notice", true));
         students.put(1002, obj("id", 1002, "mobile", "13800000002", "name", "Han Meimei", "alias", "Mary",
                 "sex", 1, "birthday", 1388534400000L, "status", 1, "portraitUrl", fileUrl("img/portrait-2.png"),
-                "credit", 80, "hwMedalCount", 1, "totalStudyLength", 18000, "score", 91,
+                "credit", 0, "hwMedalCount", 1, "totalStudyLength", 18000, "score", 91,
                 "level", "Lv1", "currentExp", 60, "nextLevelExp", 100, "likeCount", 2,
                 "_password", "student456", "_orgId", 1, "_classIds", arr(3002), "_notice", true));
 
@@ -215,32 +224,32 @@ final class StubData {
         books.put(5007, obj("id", 5007, "info", "Speak Up Course", "brief", "A self-study course, one lesson at a time.",
                 "coverUrl", fileUrl("img/book.png"), "status", 1, "type", 1, "isVIP", false, "studyCount", 75,
                 "_course", true));
-        addLesson(6101, 5001, "Unit 1 Hello", true,
+        addBookLesson(6101, 5001, "Unit 1 Hello", true,
                 topic(6201, 1, "Hello!", "Hello! I'm Tom.", "Nice to meet you."),
                 topic(6202, 1, "Goodbye!", "Goodbye, Tom!", "See you tomorrow."),
                 topic(6203, 6, "Say hello", "Hello, Anna. How are you? I'm fine, thank you."));
-        addLesson(6102, 5001, "Unit 2 Colours", false,
+        addBookLesson(6102, 5001, "Unit 2 Colours", false,
                 topic(6204, 1, "Red and blue", "The apple is red.", "The sky is blue."),
                 topic(6205, 6, "My colours", "I like green. My bag is green."));
-        addLesson(6103, 5002, "Letter songs", false,
+        addBookLesson(6103, 5002, "Letter songs", false,
                 topic(6206, 5, "The ABC song", "A B C D E F G", "H I J K L M N"),
                 topic(6207, 5, "Bingo", "There was a farmer had a dog", "And Bingo was his name"));
-        addLesson(6104, 5003, "The little cat", false,
+        addBookLesson(6104, 5003, "The little cat", false,
                 topic(6208, 7, "A cat", "This is a little cat."),
                 topic(6209, 7, "The cat sleeps", "The cat sleeps on the bed."));
-        addLesson(6105, 5004, "My classroom", false,
+        addBookLesson(6105, 5004, "My classroom", false,
                 topic(6210, 3, "In the classroom", "desk", "chair", "window"));
-        addLesson(6106, 5005, "At the park", false,
+        addBookLesson(6106, 5005, "At the park", false,
                 topic(6211, 6, "At the park", "We go to the park. We play on the swings. It is fun."));
-        addLesson(6107, 5006, "Starter unit", false,
+        addBookLesson(6107, 5006, "Starter unit", false,
                 topic(6212, 1, "My name", "My name is Ben."));
-        addLesson(6108, 5007, "Lesson 1 Greetings", false, topic(6213, 1, "Greetings", "Good morning!"));
-        addLesson(6109, 5007, "Lesson 2 Numbers", false, topic(6214, 1, "Numbers", "One, two, three."));
-        addLesson(6110, 5007, "Lesson 3 Family", false, topic(6215, 1, "Family", "This is my mother."));
+        addBookLesson(6108, 5007, "Lesson 1 Greetings", false, topic(6213, 1, "Greetings", "Good morning!"));
+        addBookLesson(6109, 5007, "Lesson 2 Numbers", false, topic(6214, 1, "Numbers", "One, two, three."));
+        addBookLesson(6110, 5007, "Lesson 3 Family", false, topic(6215, 1, "Family", "This is my mother."));
         // course progress of the course's lessons: courseStatus 1 locked, 2 open, 3 learning; stars
-        lessons.get(6108).fluentPut("_courseStatus", 3).fluentPut("_courseStar", 2);
-        lessons.get(6109).fluentPut("_courseStatus", 2).fluentPut("_courseStar", 0);
-        lessons.get(6110).fluentPut("_courseStatus", 1).fluentPut("_courseStar", 0);
+        bookLessons.get(6108).fluentPut("_courseStatus", 3).fluentPut("_courseStar", 2);
+        bookLessons.get(6109).fluentPut("_courseStatus", 2).fluentPut("_courseStar", 0);
+        bookLessons.get(6110).fluentPut("_courseStatus", 1).fluentPut("_courseStar", 0);
         bookSections.add(obj("id", 1, "name", "Textbooks", "type", 1, "visibilityType", 1,
                 "iconImageUrl", fileUrl("img/book.png"), "menuList", arr(obj("id", 11, "name", "Starters", "_bookIds", arr(5001, 5002, 5004)),
                         obj("id", 12, "name", "Movers", "_bookIds", arr(5003)))));
@@ -264,18 +273,54 @@ final class StubData {
         addReadTopic(8005, 5001, 2, 1, "Unit 2 Numbers", "One, two, three.", "Four, five, six.");
         addHomework(7004, 3001, 2001, "Story time: The little cat", 9, 2, 5003, now - DAY, now + 4 * DAY, 8004);
         addHomework(7005, 3001, 2001, "Unit 2 Numbers", 1, 2, 5001, now - 4 * DAY, now + 2 * DAY, 8005);
+        addPracticeTopic(8006, 5001, 1);
+        addHomework(7006, 3001, 2001, "Unit 1 Practice", 11, 2, 5001, now - 4 * HOUR, now + 5 * DAY, 8006);
+        addReadTopic(8007, 5002, 2, 3, "Page 2 Colours", "Red.", "Blue.", "Yellow.");
+        for (int i = 0; i < 3; i++) {
+            // a box per word, side by side across the page picture
+            topics.get(8007).getJSONArray("questions").getJSONObject(i).put("clickReadInfo",
+                    obj("left", 0.05 + 0.3 * i, "top", 0.4, "right", 0.3 + 0.3 * i, "bottom", 0.6));
+        }
+        addHomework(7007, 3001, 2001, "Colours click-read", 6, 2, 5002, now - 3 * HOUR, now + 5 * DAY, 8007);
+        // Li Lei read the numbers last week (the homework show lists it)
+        addHomework(7008, 3001, 2001, "Numbers review", 1, 2, 5001, now - 7 * DAY, now - 2 * DAY, 8005);
+        seedAnswers(studentHomework.get(studentHomework.size() - 1), 92, now - 5 * DAY);
+        studentHomework.get(studentHomework.size() - 1).put("likeCount", 3);
+        // Li Lei's own practice of Unit 1, made from his book
+        homework.put(7009, obj("id", 7009, "classId", 0, "teacherId", 0, "title", "Unit 1 Hello", "type", 1,
+                "mode", 2, "bookId", 5001, "publishTime", now - 3 * DAY, "coverUrl", fileUrl("img/book.png"), "topicIds", arr(8001)));
+        studentHomework.add(obj("id", 70091001L, "hwId", 7009, "studentId", 1001, "status", 1, "fromType", 2,
+                "finishTime", 0L, "createTime", now - 3 * DAY));
+        seedAnswers(studentHomework.get(studentHomework.size() - 1), 80, now - 3 * DAY);
+        addHomework(7010, 3001, 2001, "Unit 1 Word quiz", 16, 2, 5001, now - 1 * HOUR, now + 5 * DAY);
+        homework.get(7010).put("lessonId", 1);
+        homework.get(7010).put("qbQuestions", arr(
+                qbChoice(90001, "Which word is a colour?", "B", "dog", "red", "run"),
+                qbChoice(90002, "I ___ a student.", "A", "am", "is", "are")));
+        // a micro-lesson: a text, a picture and a recording to study, then a picture to send
+        addReadTopic(8011, 5001, 4, 13, "Unit 4 My day", "Draw your morning and send a photo of it.");
+        topics.get(8011).getJSONArray("questions").getJSONObject(0).put("answerType", 8);
+        topics.get(8011).put("topicContents", obj("contents", arr(
+                obj("type", 1, "text", "In the morning I get up at seven. I wash my face and eat breakfast."),
+                obj("type", 2, "imageUrl", fileUrl("img/book.png")),
+                obj("type", 3, "audioUrl", fileUrl("audio/q80111.wav")))));
+        addHomework(7011, 3001, 2001, "Unit 4 Micro-lesson", 13, 2, 5001, now - 2 * HOUR, now + 5 * DAY, 8011);
         homework.get(7001).put("hwDesc", "Listen to each sentence, then read it aloud.");
         // Li Lei read Unit 2 and Wang Fang sent it back
-        JSONObject sent = studentHomework.get(studentHomework.size() - 1);
+        JSONObject sent = null;
+        for (JSONObject sh : studentHomework) {
+            sent = sh.getIntValue("hwId") == 7005 && sh.getIntValue("studentId") == 1001 ? sh : sent;
+        }
         seedAnswers(sent, 60, now - 2 * DAY);
         sent.put("status", 1);
         sent.put("isRejected", true);
         sent.put("rejectText", "Please read each number more clearly.");
         sent.put("judgedTeacherId", 2001);
 
-        addCourseLesson(3001, "Starters course", "Lesson 1 Hello", now - 7 * DAY, 7001, 5001);
-        addCourseLesson(3001, "Starters course", "Lesson 2 Sounds", now - DAY, 7002, 5002);
-        addCourseLesson(3001, "Starters course", "Lesson 3 Stories", now + 6 * DAY, 0, 5001);
+        PublishRoutes.seed(this);
+        addLesson(3001, "Starters course", "Lesson 1 Hello", now - 7 * DAY, 7001, 5001);
+        addLesson(3001, "Starters course", "Lesson 2 Sounds", now - DAY, 7002, 5002);
+        addLesson(3001, "Starters course", "Lesson 3 Stories", now + 6 * DAY, 0, 5001);
 
         addLiveroom(6001, 2003, "Spring concert", "Music", 1, 20, null, now - 1200_000L, 0);
         addLiveroom(6002, 2001, "Unit 1 review", "Review", 3, 8, arr(3001), now - 3 * DAY, 754_000);
@@ -307,6 +352,18 @@ final class StubData {
         addChangelog(2, "7.9.20", "Class statistics", "See how each class does its homework.", now - 90 * DAY);
         addChangelog(2, "7.9.30", "Messages", "Read what happens in your classes in one list.", now - 40 * DAY);
         addChangelog(2, "7.9.34", "Organisation sign-up", "Register a new organisation from the app.", now - 10 * DAY);
+
+        addMedal(1, "First check-in", "Check in for the first time.", 5);
+        addMedal(2, "Homework star", "Get an excellent mark for a homework.", 10);
+        addMedal(3, "Bookworm", "Read ten books.", 10);
+        addMedal(4, "Full month", "Check in every day of a month.", 20);
+        students.get(1001).put("_medalIds", arr(2, 3));
+        students.get(1002).put("_medalIds", arr(2));
+        addAnnouncement(1, 2001, "Sports day", "Sports day is on Friday; please wear trainers.", arr(), now - 2 * DAY);
+        addAnnouncement(1, 2001, "Bring your book", "Please bring Happy English 1 to every lesson.", arr(3001), now - DAY);
+        addCredit(students.get(1001), 100, "Welcome gift", now - 30 * DAY);
+        addCredit(students.get(1001), 20, "Homework finished: Unit 1", now - 3 * DAY);
+        addCredit(students.get(1002), 80, "Welcome gift", now - 30 * DAY);
     }
 
     private void addHomework(int id, int classId, int teacherId, String title, int type, int mode, int bookId,
@@ -323,9 +380,9 @@ final class StubData {
     }
 
     /** A lesson of a book, with its topics in order. */
-    private void addLesson(int id, int bookId, String info, boolean hasExplanation, JSONObject... lessonTopics) {
+    private void addBookLesson(int id, int bookId, String info, boolean hasExplanation, JSONObject... lessonTopics) {
         storeImage("img/lesson-" + id + ".png", 0x3cafff - id % 7 * 0x101010);
-        lessons.put(id, obj("id", id, "bookId", bookId, "idx", lessonsOfBook(bookId).size() + 1, "info", info, "status", 1,
+        bookLessons.put(id, obj("id", id, "bookId", bookId, "idx", lessonsOfBook(bookId).size() + 1, "info", info, "status", 1,
                 "imgLandscapeUrl", fileUrl("img/lesson-" + id + ".png"), "imgPortraitUrl", fileUrl("img/lesson-" + id + ".png"),
                 "studyCount", 12, "hasExplanation", hasExplanation, "createTime", 1700000000000L + id));
         int idx = 0;
@@ -340,7 +397,7 @@ final class StubData {
         }
         // the lesson's recording as a whole, with its lyrics (the ear-training player plays it)
         storeWav("audio/lesson-" + id + ".wav", 2 * lines.size());
-        lessons.get(id).fluentPut("_audioUrl", fileUrl("audio/lesson-" + id + ".wav"))
+        bookLessons.get(id).fluentPut("_audioUrl", fileUrl("audio/lesson-" + id + ".wav"))
                 .fluentPut("_lyricsUrl", storeLyrics("lyrics/lesson-" + id + ".json", lines));
     }
 
@@ -414,7 +471,7 @@ final class StubData {
 
     List<JSONObject> lessonsOfBook(int bookId) {
         List<JSONObject> list = new ArrayList<>();
-        for (JSONObject l : lessons.values()) {
+        for (JSONObject l : bookLessons.values()) {
             if (l.getIntValue("bookId") == bookId && l.getIntValue("status") == 1) {
                 list.add(l);
             }
@@ -492,6 +549,44 @@ final class StubData {
         files.put(name, new StubServer.Raw(200, "audio/wav", b.array()));
     }
 
+    private void addMedal(int id, String name, String tip, int credit) {
+        medals.put(id, obj("id", id, "name", name, "tip", tip, "credit", credit,
+                "imageUnlockedUrl", fileUrl("img/medal-on.png"), "imageLockedUrl", fileUrl("img/medal-off.png")));
+    }
+
+    /** An announcement of an organisation, to the given classes (none: to all its students). */
+    long addAnnouncement(int orgId, int teacherId, String title, String message, JSONArray classIds, long time) {
+        long id = announcements.size() + 1;
+        announcements.add(obj("id", id, "orgId", orgId, "teacherId", teacherId, "title", title, "message", message,
+                "classIds", classIds, "status", 1, "createTime", time, "updateTime", time, "_readBy", new JSONArray()));
+        return id;
+    }
+
+    /** Changes a student's credit and logs why. */
+    void addCredit(JSONObject s, int credit, String message, long time) {
+        s.put("credit", s.getIntValue("credit") + credit);
+        creditLogs.add(obj("id", (long) creditLogs.size() + 1, "studentId", s.getIntValue("id"), "message", message,
+                "credit", credit, "currentCredit", s.getIntValue("credit"), "createTime", time, "type", 1, "status", 1));
+    }
+
+    /**
+     * A homework a teacher publishes to a class: the record addHomework makes (the student homework
+     * of each pupil included) with the posted fields added: "homeworkId" (one id for every class of
+     * the same publication), "hwDesc", "fullScore", the content as "topicIds" (topics of the
+     * books, or those the teacher made) and the play settings.
+     */
+    JSONObject publishHomework(int classId, int teacherId, JSONObject fields) {
+        int id = newId();
+        Long deadline = fields.getLong("deadlineTime");
+        addHomework(id, classId, teacherId, fields.getString("title"), fields.getIntValue("type"), fields.getIntValue("mode"),
+                fields.getIntValue("bookId"), fields.getLongValue("publishTime"), deadline == null ? 0L : deadline);
+        JSONObject hw = homework.get(id);
+        hw.putAll(fields);
+        hw.put("id", id);
+        hw.put("classId", classId);
+        return hw;
+    }
+
     /**
      * A topic of a book lesson whose questions are sentences to listen to and read aloud (question
      * and answer type 1), each with its model recording; ids of its questions are id * 10 + 1, 2, ...
@@ -512,6 +607,42 @@ final class StubData {
         topics.put(id, obj("id", id, "bookId", bookId, "lessonId", lessonId, "type", topicType,
                 "mediaType", 1, "foreignTitle", title, "imgUrl", fileUrl("img/book.png"),
                 "questionCount", sentences.length, "questions", questions));
+    }
+
+    /**
+     * A practice topic of a lesson: a choice, a true-or-false question, a gap to fill from given
+     * words, and a sentence to read aloud (question ids id * 10 + 1 to 4).
+     */
+    private void addPracticeTopic(int id, int bookId, int lessonId) {
+        JSONArray questions = arr(
+                obj("id", id * 10 + 1, "topicId", id, "idx", 1, "type", 5, "answerType", 4,
+                        "foreignText", "Which one is a fruit?", "questionSelections", obj("selections", arr(
+                                obj("id", "a", "text", "a desk", "sequence", "A", "isAnswer", false),
+                                obj("id", "b", "text", "an apple", "sequence", "B", "isAnswer", true),
+                                obj("id", "c", "text", "a bus", "sequence", "C", "isAnswer", false)))),
+                obj("id", id * 10 + 2, "topicId", id, "idx", 2, "type", 8, "answerType", 6,
+                        "foreignText", "A cat can fly.", "trueOrFalseData", obj("correctSelection", false)),
+                obj("id", id * 10 + 3, "topicId", id, "idx", 3, "type", 7, "answerType", 5,
+                        "foreignText", "I am Leo.", "fillBlankData", obj("candidates", arr("am", "is"), "splitResults", arr(
+                                obj("str", "I ", "type", 1), obj("str", "am", "type", 2), obj("str", " Leo.", "type", 1)))));
+        addReadTopic(id, bookId, lessonId, 13, "Unit 1 Practice", "Nice to meet you, too.");
+        JSONObject read = (JSONObject) topics.get(id).getJSONArray("questions").remove(0);
+        read.put("id", id * 10 + 4);
+        read.put("idx", 4);
+        questions.add(read);
+        topics.get(id).put("questions", questions);
+        topics.get(id).put("questionCount", questions.size());
+        topics.get(id).put("mediaType", 0);
+    }
+
+    /** A question-bank single choice (type 30): its stem, the options A, B, C... and the right one. */
+    private static JSONObject qbChoice(long id, String stem, String right, String... options) {
+        JSONArray items = new JSONArray();
+        for (int i = 0; i < options.length; i++) {
+            items.add(obj("id", String.valueOf((char) ('A' + i)), "mediaItem", obj("type", 1, "text", options[i])));
+        }
+        return obj("id", id, "type", 30, "title", stem, "content", obj("stem", obj("items", arr(obj("type", 1, "text", stem))),
+                "selection", obj("items", items)), "solution", obj("selectionSolution", obj("ids", arr(right))));
     }
 
     /** A submitted copy: each question answered with a recording of the given suggested score. */
@@ -599,14 +730,14 @@ final class StubData {
     }
 
     /** A lesson of a class's course plan: its homework module (hwId, 0 for none) and book module. */
-    private void addCourseLesson(int classId, String course, String title, long startTime, int hwId, int bookId) {
+    private void addLesson(int classId, String course, String title, long startTime, int hwId, int bookId) {
         JSONArray modules = new JSONArray();
         if (hwId != 0) {
             modules.add(obj("id", newId(), "type", 1, "foreignId", hwId, "title", homework.get(hwId).getString("title")));
         }
         modules.add(obj("id", newId(), "type", 2, "foreignId", bookId, "title", books.get(bookId).getString("info")));
-        courseLessons.add(obj("id", newId(), "classId", classId, "course", course, "title", title, "startTime", startTime,
-                "classroom", "Room " + (courseLessons.size() + 1), "modules", modules));
+        lessons.add(obj("id", newId(), "classId", classId, "course", course, "title", title, "startTime", startTime,
+                "classroom", "Room " + (lessons.size() + 1), "modules", modules));
     }
 
     private void addChangelog(int type, String version, String title, String detail, long time) {
@@ -858,6 +989,10 @@ final class StubData {
     /** The web pages the app opens: the feedback form, an organisation's home page. */
     StubServer.Raw webPage(String path, Map<String, String> params) {
         String body;
+        StubServer.Raw page = ClassRoutes.webPage(this, path, params);
+        if (page != null) {
+            return page;
+        }
         if (path.equals("student/feedback.vhtml")) {
             body = "<h1>Feedback</h1><form method='post' action='/web/feedback/submit'>"
                     + "<input type='hidden' name='token' value='" + esc(params.get("token")) + "'>"
@@ -880,6 +1015,11 @@ final class StubData {
             JSONObject org = orgs.get(parseInt(path.substring(4)));
             body = "<h1>" + esc(org.getString("name")) + "</h1><p>" + esc(org.getString("info"))
                     + "</p><p>" + esc(org.getString("address")) + "</p>";
+        } else if (path.matches("hw/\\d+") && studentHomeworkById(Long.parseLong(path.substring(3))) != null) {
+            JSONObject sh = studentHomeworkById(Long.parseLong(path.substring(3)));
+            body = "<h1>" + esc(homework.get(sh.getIntValue("hwId")).getString("title")) + "</h1><p>"
+                    + esc(students.get(sh.getIntValue("studentId")).getString("name")) + ": "
+                    + sh.getIntValue("suggestScore") + "</p>";
         } else {
             return new StubServer.Raw(404, "text/html; charset=utf-8",
                     "<h1>Not found</h1>".getBytes(StandardCharsets.UTF_8));
@@ -887,6 +1027,15 @@ final class StubData {
         String html = "<!DOCTYPE html><html><head><meta charset='utf-8'><title>Page</title></head><body>"
                 + body + "</body></html>";
         return new StubServer.Raw(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    JSONObject studentHomeworkById(long id) {
+        for (JSONObject sh : studentHomework) {
+            if (sh.getLongValue("id") == id) {
+                return sh;
+            }
+        }
+        return null;
     }
 
     private static int parseInt(String s) {
@@ -897,7 +1046,7 @@ final class StubData {
         }
     }
 
-    private static String esc(String s) {
+    static String esc(String s) {
         return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&#39;");
     }
 
@@ -949,7 +1098,7 @@ final class StubData {
         long left = vipUntil - System.currentTimeMillis();
         vo.put("isVIP", left > 0);
         vo.put("VIPLeftDays", left > 0 ? (int) ((left + DAY - 1) / DAY) : 0);
-        vo.put("isCheckin", false);
+        vo.put("isCheckin", ClassRoutes.checkins(s).contains(ClassRoutes.day(0)));
         vo.put("accountList", accountList(s));
         if (s.containsKey("_orgId")) {
             vo.put("organizationStudent", obj("id", s.getIntValue("id"), "organizationId", s.getIntValue("_orgId"),
@@ -1056,12 +1205,21 @@ final class StubData {
                 "title", hw.getString("title"), "type", hw.getIntValue("type"), "mode", hw.getIntValue("mode"),
                 "coverUrl", hw.getString("coverUrl"), "teacher", teacherBrief(hw.getIntValue("teacherId")));
         int finished = 0;
+        JSONArray finishedStudents = new JSONArray();
         for (JSONObject other : studentHomework) {
             if (other.getIntValue("hwId") == hw.getIntValue("id") && other.getIntValue("status") >= 2) {
                 finished++;
+                JSONObject st = students.get(other.getIntValue("studentId"));
+                if (st != null) {
+                    finishedStudents.add(obj("id", st.getLongValue("id"), "name", st.getString("name"),
+                            "alias", st.getString("alias"), "sex", st.getIntValue("sex"),
+                            "portraitUrl", st.getString("portraitUrl"), "score", other.getInteger("score")));
+                }
             }
         }
         vo.put("totalFinishedCount", finished);
+        vo.put("finishedStudents", finishedStudents);
+        vo.put("fullScore", hw.containsKey("fullScore") ? hw.getIntValue("fullScore") : 100);
         if (sh.containsKey("score")) {
             vo.put("score", sh.getInteger("score"));
         }
@@ -1108,14 +1266,18 @@ final class StubData {
         return n;
     }
 
+    /** The app sends the newest message it listed: that one and all before it are read. */
     Object markRead(int role, int userId, Long id) throws StubServer.ApiError {
-        for (JSONObject m : messagesOf(role, userId)) {
-            if (id != null && m.getLongValue("id") == id) {
+        List<JSONObject> list = messagesOf(role, userId);
+        if (id == null || list.stream().noneMatch(m -> m.getLongValue("id") == id)) {
+            throw new StubServer.ApiError(CODE_NOT_FOUND, "No such message");
+        }
+        for (JSONObject m : list) {
+            if (m.getLongValue("id") <= id) {
                 m.put("isRead", true);
-                return null;
             }
         }
-        throw new StubServer.ApiError(CODE_NOT_FOUND, "No such message");
+        return null;
     }
 
     List<JSONObject> changelogsOf(int type) {

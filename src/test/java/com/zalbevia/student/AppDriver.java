@@ -310,6 +310,11 @@ public class AppDriver {
     public Activity back() {
         top().onBackPressed();
         pump(300);
+        return closed();
+    }
+
+    /** Once the top screen has finished, resumes the one below it (as Android does). */
+    public Activity closed() {
         if (top().isFinishing()) {
             ActivityController<? extends Activity> closed = current;
             for (int i = controllers.size() - 1; i >= 0; i--) {
@@ -401,13 +406,20 @@ public class AppDriver {
     public Activity clickText(String text) {
         View view = shownText(screen(), text);
         if (view != null) {
-            while (view != null && !view.isClickable()) {
+            // a row of a list view takes the tap as its list's item click
+            while (view != null && !view.isClickable() && !(view.getParent() instanceof android.widget.AdapterView)) {
                 view = view.getParent() instanceof View ? (View) view.getParent() : null;
             }
             if (view == null) {
                 throw new AssertionError("\"" + text + "\" is not clickable on " + top().getClass().getSimpleName());
             }
-            view.performClick();
+            if (!view.isClickable()) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            } else {
+                view.performClick();
+            }
             return follow();
         }
         SemanticsNode node = composeNode(screen(), text);
@@ -521,6 +533,11 @@ public class AppDriver {
     /** The user allows the permissions the top activity last asked for; then follows what it starts. */
     public Activity allowAsked() {
         ShadowActivity.PermissionsRequest asked = shadowOf(top()).getLastRequestedPermission();
+        // the app may ask only once its requests are answered
+        for (long end = System.currentTimeMillis() + 10000; asked == null && System.currentTimeMillis() < end; ) {
+            pump(100);
+            asked = shadowOf(top()).getLastRequestedPermission();
+        }
         if (asked == null) {
             throw new AssertionError("no permission asked for by " + top().getClass().getSimpleName());
         }
