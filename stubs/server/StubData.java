@@ -212,56 +212,6 @@ final class StubData {
                 "coverUrl", fileUrl("img/book.png"), "status", 1, "type", 4, "isVIP", false, "studyCount", 210));
         books.put(5003, obj("id", 5003, "info", "Story Time Plus", "brief", "Graded readers (members).",
                 "coverUrl", fileUrl("img/book.png"), "status", 1, "type", 6, "isVIP", true, "label", "VIP", "studyCount", 95));
-        books.put(5004, obj("id", 5004, "info", "Click and Read 1", "brief", "Tap a picture to hear it.",
-                "coverUrl", fileUrl("img/book.png"), "status", 1, "type", 3, "isVIP", false, "studyCount", 150));
-        books.put(5005, obj("id", 5005, "info", "Reading Corner", "brief", "Short texts to read and explore.",
-                "coverUrl", fileUrl("img/book.png"), "status", 1, "type", 5, "isVIP", false, "studyCount", 60));
-        // opens only after its activation code (or one of its QR code) has been used
-        books.put(5006, obj("id", 5006, "info", "Oxford Starter", "brief", "Activate it with the code on its card.",
-                "coverUrl", fileUrl("img/book.png"), "status", 1, "type", 1, "isVIP", false, "studyCount", 40,
-                "commonLock", true, "_needCode", true));
-        // a self-study course (student course/list)
-        books.put(5007, obj("id", 5007, "info", "Speak Up Course", "brief", "A self-study course, one lesson at a time.",
-                "coverUrl", fileUrl("img/book.png"), "status", 1, "type", 1, "isVIP", false, "studyCount", 75,
-                "_course", true));
-        addBookLesson(6101, 5001, "Unit 1 Hello", true,
-                topic(6201, 1, "Hello!", "Hello! I'm Tom.", "Nice to meet you."),
-                topic(6202, 1, "Goodbye!", "Goodbye, Tom!", "See you tomorrow."),
-                topic(6203, 6, "Say hello", "Hello, Anna. How are you? I'm fine, thank you."));
-        addBookLesson(6102, 5001, "Unit 2 Colours", false,
-                topic(6204, 1, "Red and blue", "The apple is red.", "The sky is blue."),
-                topic(6205, 6, "My colours", "I like green. My bag is green."));
-        addBookLesson(6103, 5002, "Letter songs", false,
-                topic(6206, 5, "The ABC song", "A B C D E F G", "H I J K L M N"),
-                topic(6207, 5, "Bingo", "There was a farmer had a dog", "And Bingo was his name"));
-        addBookLesson(6104, 5003, "The little cat", false,
-                topic(6208, 7, "A cat", "This is a little cat."),
-                topic(6209, 7, "The cat sleeps", "The cat sleeps on the bed."));
-        addBookLesson(6105, 5004, "My classroom", false,
-                topic(6210, 3, "In the classroom", "desk", "chair", "window"));
-        addBookLesson(6106, 5005, "At the park", false,
-                topic(6211, 6, "At the park", "We go to the park. We play on the swings. It is fun."));
-        addBookLesson(6107, 5006, "Starter unit", false,
-                topic(6212, 1, "My name", "My name is Ben."));
-        addBookLesson(6108, 5007, "Lesson 1 Greetings", false, topic(6213, 1, "Greetings", "Good morning!"));
-        addBookLesson(6109, 5007, "Lesson 2 Numbers", false, topic(6214, 1, "Numbers", "One, two, three."));
-        addBookLesson(6110, 5007, "Lesson 3 Family", false, topic(6215, 1, "Family", "This is my mother."));
-        // course progress of the course's lessons: courseStatus 1 locked, 2 open, 3 learning; stars
-        bookLessons.get(6108).fluentPut("_courseStatus", 3).fluentPut("_courseStar", 2);
-        bookLessons.get(6109).fluentPut("_courseStatus", 2).fluentPut("_courseStar", 0);
-        bookLessons.get(6110).fluentPut("_courseStatus", 1).fluentPut("_courseStar", 0);
-        bookSections.add(obj("id", 1, "name", "Textbooks", "type", 1, "visibilityType", 1,
-                "iconImageUrl", fileUrl("img/book.png"), "menuList", arr(obj("id", 11, "name", "Starters", "_bookIds", arr(5001, 5002, 5004)),
-                        obj("id", 12, "name", "Movers", "_bookIds", arr(5003)))));
-        bookSections.add(obj("id", 2, "name", "Readers", "type", 1, "visibilityType", 1,
-                "iconImageUrl", fileUrl("img/cover.png"), "menuList", arr(obj("id", 21, "name", "Graded readers", "_bookIds", arr(5005, 5006)))));
-        bookSections.add(obj("id", 3, "name", "Courses", "type", 3, "visibilityType", 1,
-                "iconImageUrl", fileUrl("img/logo.png"), "menuList", arr(obj("id", 31, "name", "Speaking", "_bookIds", arr(5007)))));
-        // Li Lei has studied Happy English 1 before: it stands on his bookshelf
-        addToRack(students.get(1001), 5001, false);
-        students.get(1001).getJSONArray("_rack").getJSONObject(0).put("time", now - 3 * DAY);
-        consumeCodes.put("OXF-2024-0001", obj("code", "OXF-2024-0001", "bookIds", arr(5006), "_usedBy", 0));
-        consumeCodes.put("OXF-2024-0002", obj("code", "OXF-2024-0002", "bookIds", arr(5006), "_usedBy", 0));
 
         addReadTopic(8001, 5001, 1, 1, "Unit 1 Hello", "Hello, I am Leo.", "Nice to meet you.", "Good morning, Miss Wang.");
         addReadTopic(8002, 5002, 1, 5, "The alphabet song", "A B C D E F G.");
@@ -318,6 +268,57 @@ final class StubData {
         sent.put("judgedTeacherId", 2001);
 
         PublishRoutes.seed(this);
+        // the books students read (after the teacher side's publishing books, which its lists show first)
+        books.put(5004, obj("id", 5004, "info", "Click and Read 1", "brief", "Tap a picture to hear it.",
+                "coverUrl", fileUrl("img/book.png"), "status", 1, "type", 3, "isVIP", false, "studyCount", 150));
+        books.put(5005, obj("id", 5005, "info", "Reading Corner", "brief", "Short texts to read and explore.",
+                "coverUrl", fileUrl("img/book.png"), "status", 1, "type", 5, "isVIP", false, "studyCount", 60));
+        // opens only after its activation code (or one of its QR code) has been used
+        books.put(5006, obj("id", 5006, "info", "Oxford Starter", "brief", "Activate it with the code on its card.",
+                "coverUrl", fileUrl("img/book.png"), "status", 1, "type", 1, "isVIP", false, "studyCount", 40,
+                "commonLock", true, "_needCode", true));
+        // a self-study course (student course/list)
+        books.put(5007, obj("id", 5007, "info", "Speak Up Course", "brief", "A self-study course, one lesson at a time.",
+                "coverUrl", fileUrl("img/book.png"), "status", 1, "type", 1, "isVIP", false, "studyCount", 75,
+                "_course", true));
+        addBookLesson(6101, 5001, "Unit 1 Hello", true,
+                topic(6201, 1, "Hello!", "Hello! I'm Tom.", "Nice to meet you."),
+                topic(6202, 1, "Goodbye!", "Goodbye, Tom!", "See you tomorrow."),
+                topic(6203, 6, "Say hello", "Hello, Anna. How are you? I'm fine, thank you."));
+        addBookLesson(6102, 5001, "Unit 2 Colours", false,
+                topic(6204, 1, "Red and blue", "The apple is red.", "The sky is blue."),
+                topic(6205, 6, "My colours", "I like green. My bag is green."));
+        addBookLesson(6103, 5002, "Letter songs", false,
+                topic(6206, 5, "The ABC song", "A B C D E F G", "H I J K L M N"),
+                topic(6207, 5, "Bingo", "There was a farmer had a dog", "And Bingo was his name"));
+        addBookLesson(6104, 5003, "The little cat", false,
+                topic(6208, 7, "A cat", "This is a little cat."),
+                topic(6209, 7, "The cat sleeps", "The cat sleeps on the bed."));
+        addBookLesson(6105, 5004, "My classroom", false,
+                topic(6210, 3, "In the classroom", "desk", "chair", "window"));
+        addBookLesson(6106, 5005, "At the park", false,
+                topic(6211, 6, "At the park", "We go to the park. We play on the swings. It is fun."));
+        addBookLesson(6107, 5006, "Starter unit", false,
+                topic(6212, 1, "My name", "My name is Ben."));
+        addBookLesson(6108, 5007, "Lesson 1 Greetings", false, topic(6213, 1, "Greetings", "Good morning!"));
+        addBookLesson(6109, 5007, "Lesson 2 Numbers", false, topic(6214, 1, "Numbers", "One, two, three."));
+        addBookLesson(6110, 5007, "Lesson 3 Family", false, topic(6215, 1, "Family", "This is my mother."));
+        // course progress of the course's lessons: courseStatus 1 locked, 2 open, 3 learning; stars
+        bookLessons.get(6108).fluentPut("_courseStatus", 3).fluentPut("_courseStar", 2);
+        bookLessons.get(6109).fluentPut("_courseStatus", 2).fluentPut("_courseStar", 0);
+        bookLessons.get(6110).fluentPut("_courseStatus", 1).fluentPut("_courseStar", 0);
+        bookSections.add(obj("id", 1, "name", "Textbooks", "type", 1, "visibilityType", 1,
+                "iconImageUrl", fileUrl("img/book.png"), "menuList", arr(obj("id", 11, "name", "Starters", "_bookIds", arr(5001, 5002, 5004)),
+                        obj("id", 12, "name", "Movers", "_bookIds", arr(5003)))));
+        bookSections.add(obj("id", 2, "name", "Readers", "type", 1, "visibilityType", 1,
+                "iconImageUrl", fileUrl("img/cover.png"), "menuList", arr(obj("id", 21, "name", "Graded readers", "_bookIds", arr(5005, 5006)))));
+        bookSections.add(obj("id", 3, "name", "Courses", "type", 3, "visibilityType", 1,
+                "iconImageUrl", fileUrl("img/logo.png"), "menuList", arr(obj("id", 31, "name", "Speaking", "_bookIds", arr(5007)))));
+        // Li Lei has studied Happy English 1 before: it stands on his bookshelf
+        addToRack(students.get(1001), 5001, false);
+        students.get(1001).getJSONArray("_rack").getJSONObject(0).put("time", now - 3 * DAY);
+        consumeCodes.put("OXF-2024-0001", obj("code", "OXF-2024-0001", "bookIds", arr(5006), "_usedBy", 0));
+        consumeCodes.put("OXF-2024-0002", obj("code", "OXF-2024-0002", "bookIds", arr(5006), "_usedBy", 0));
         addLesson(3001, "Starters course", "Lesson 1 Hello", now - 7 * DAY, 7001, 5001);
         addLesson(3001, "Starters course", "Lesson 2 Sounds", now - DAY, 7002, 5002);
         addLesson(3001, "Starters course", "Lesson 3 Stories", now + 6 * DAY, 0, 5001);
