@@ -86,7 +86,8 @@ final class HomeworkRoutes {
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject sh : d.studentHomework) {
                 JSONObject o = d.students.get(sh.getIntValue("studentId"));
-                if (sh.getIntValue("status") >= 2 && sh.getIntValue("fromType") != 2 && o != null) {
+                // practice (fromType 2) and event tasks' works (3) are not shown here
+                if (sh.getIntValue("status") >= 2 && sh.getIntValue("fromType") < 2 && o != null) {
                     list.add(showBrief(d, sh, o));
                 }
             }

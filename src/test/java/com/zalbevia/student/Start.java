@@ -23,7 +23,8 @@ import java.util.Map;
  * server, follows each activity the running code starts, prints them and the last screen's text, and
  * draws that screen to target/start.png. -Dstart.steps lists a user's taps and typing on the way
  * ("click:<view id>", "tap:<visible text>", "type:<view id>=<text>", "enter:<view id>" for the keyboard's action key,
- * "allow" (the permissions asked for), "sms:<view id>=<phone>" for the code the server sent
+ * "wait:<ms>", "shown" (back to the screen below one that closed itself),
+ * "allow" (the permissions asked for), "shot:<name>" (a picture to target/<name>.png), "back", "sms:<view id>=<phone>" for the code the server sent
  * to that phone, "qr:<text>" for a QR code shown to the scanning screen's camera, "item:<compose view id>=<n>"
  * for the n-th element taking taps (from 0) of a compose view, for pictures without a word,
  * comma separated; the default agrees to the first-run
@@ -59,6 +60,20 @@ public class Start {
                         driver.pump(100);
                     }
                     driver.clickText(step.substring(4));
+                } else if (step.startsWith("shot:")) {
+                    // a picture of the screen on the way, target/<name>.png
+                    driver.pump(1000);
+                    driver.follow();
+                    System.out.println(step + ": " + driver.top().getClass().getSimpleName() + "\n" + driver.visibleText());
+                    driver.screenshot(new File("target/" + step.substring(5) + ".png"));
+                } else if (step.equals("back")) {
+                    driver.back();
+                } else if (step.equals("shown")) {
+                    // the screen that closed itself gives way to the one below it
+                    driver.backToShown();
+                } else if (step.startsWith("wait:")) {
+                    // the user waits so many milliseconds while the app's clock runs on
+                    driver.waitFor(Long.parseLong(step.substring(5)));
                 } else if (step.startsWith("enter:")) {
                     // the keyboard's action key (search, done) on a text field
                     ((android.widget.EditText) driver.find(step.substring(6))).onEditorAction(
