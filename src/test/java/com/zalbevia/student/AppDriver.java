@@ -61,6 +61,11 @@ public class AppDriver {
     public final Context app;
     /** Every activity reached, in order. */
     public final List<Activity> reached = new ArrayList<>();
+    /**
+     * Whether a new screen gets the server's answers only after its first frame (a screen whose
+     * parts register for them as they are first drawn); a test sets it.
+     */
+    public boolean answersAfterFirstFrame;
     private ActivityController<? extends Activity> current;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final java.util.ArrayDeque<Intent> pending = new java.util.ArrayDeque<>();
@@ -196,11 +201,13 @@ public class AppDriver {
         if (previous != null && !previous.get().isFinishing()) {
             previous.pause();
         }
-        // the server's answers come after the new screen's first frame, as over a network
-        server.holdAnswers(true);
+        // for a test that asks, the server's answers come after the new screen's first frame, as over a slow network
+        server.holdAnswers(answersAfterFirstFrame);
         try {
             current = Robolectric.buildActivity(activityClass(intent), intent).setup();
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            if (answersAfterFirstFrame) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            }
         } finally {
             server.holdAnswers(false);
         }
@@ -530,10 +537,7 @@ public class AppDriver {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.READ_MEDIA_AUDIO);
-        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
-        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        backCamera();
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.PickActivity");
         pm.addActivityIfNotPresent(gallery);
@@ -552,6 +556,14 @@ public class AppDriver {
         pm.addIntentFilterForActivity(camera, capture);
     }
 
+    /** The device's back camera, as its screens open it. */
+    private static void backCamera() {
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+    }
+
     /** The user allows the permissions the top activity last asked for; then follows what it starts. */
     public Activity allowAsked() {
         ShadowActivity.PermissionsRequest asked = shadowOf(top()).getLastRequestedPermission();
@@ -564,6 +576,9 @@ public class AppDriver {
             throw new AssertionError("no permission asked for by " + top().getClass().getSimpleName());
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        if (java.util.Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.CAMERA)) {
+            backCamera();
+        }
         int[] granted = new int[asked.requestedPermissions.length];
         top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
         return follow();

@@ -26,6 +26,8 @@ public class BookListActivityTest {
     @Before
     public void setUp() throws Exception {
         driver = new AppDriver();
+        // the class books' fragments register for the answer as the screen first draws them
+        driver.answersAfterFirstFrame = true;
         driver.loginStudent("13800000001", "student123");
         assertEquals(TabActivity.class, driver.top().getClass());
     }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.zalbevia.student.AppDriver;
 import com.zalbevia.student.AppTestRunner;
+import com.zalbevia.student.VAPPSdk.react_native.ReactPageActivity;
 import com.zalbevia.student.R;
 import com.zalbevia.student.activity.TabActivity;
 
@@ -49,10 +50,12 @@ public class SelfStudyBookListActivityTest {
 
         driver.clickText("Lesson 3 Family");
         assertEquals(driver.app.getString(R.string.st_string_id589), AppDriver.lastToast());
-        // an open lesson goes to its page in the React Native mini-app, whose JS bundle the app has
-        // not got yet (the mini-apps' update check gives it), and says so
+        // an open lesson goes to its page in the React Native mini-app, once the update the server
+        // offers has brought the app its JS bundle
         driver.clickText("Lesson 1 Greetings");
         driver.waitFor(1500);
-        assertTrue(AppDriver.showedToast("本地资源文件不存在，请关闭APP后再重新进入"));
+        assertTrue(driver.visibleText(), driver.visibleText().contains("New practice pages"));
+        driver.click("dialog_confirmcancel_confirm");
+        assertEquals(ReactPageActivity.class, driver.awaitScreen(ReactPageActivity.class).getClass());
     }
 }

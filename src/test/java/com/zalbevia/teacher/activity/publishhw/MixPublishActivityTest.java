@@ -91,7 +91,7 @@ public class MixPublishActivityTest {
         assertTrue(hw.toString(), hw.getString("coverUrl").contains("/files/cos/"));
         assertTrue(driver.server.homeworkOf("13800000002").contains("Draw your pet"));
         assertTrue(!driver.server.homeworkOf("13800000001").contains("Draw your pet"));
-        TeacherSession.waitFor(driver, () -> driver.top() instanceof TabActivity, 3000);
+        TeacherSession.waitFor(driver, () -> driver.follow() instanceof TabActivity, 3000);
         assertEquals(TabActivity.class, driver.top().getClass());
     }
 
