@@ -61,9 +61,17 @@ public class AppDriver {
     public final Context app;
     /** Every activity reached, in order. */
     public final List<Activity> reached = new ArrayList<>();
+    /**
+     * Whether a new screen gets the server's answers only after its first frame (a screen whose
+     * parts register for them as they are first drawn); a test sets it.
+     */
+    public boolean answersAfterFirstFrame;
     private ActivityController<? extends Activity> current;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final java.util.ArrayDeque<Intent> pending = new java.util.ArrayDeque<>();
+    /** The app's services that run, one of each, as Android keeps them. */
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
+    private int serviceStarts;
 
     public AppDriver() throws Exception {
         freshProcess();
@@ -71,8 +79,8 @@ public class AppDriver {
         app = RuntimeEnvironment.getApplication();
         DataUtils.SetPreference(app, "com_tiantian_student_perpetual", "BASE_URL", server.baseUrl());
         DataUtils.SetPreference(app, "com_tiantian_teacher_setting", "BASE_URL", server.baseUrl());
-        // the cloud store that uploads reach is the server's file store; the media player knows a
-        // recording's length from its WAV header (the device's codecs are not here)
+        // the cloud store that uploads reach is the server's file store; the media player takes any
+        // audio: a recording lasts as long as its WAV header says (the device's codecs are not here)
         System.setProperty("cos.store", server.rootUrl() + "files/cos/");
         // a user taps the screen, so its windows are in touch mode
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
@@ -83,22 +91,30 @@ public class AppDriver {
         try {
             java.lang.reflect.Field f = DataSource.class.getDeclaredField("dataSource");
             f.setAccessible(true);
-            File file = new File(String.valueOf(f.get(source)));
-            byte[] head = new byte[44];
-            try (java.io.FileInputStream in = new java.io.FileInputStream(file)) {
-                if (in.read(head) < 44 || !new String(head, 0, 4, "US-ASCII").equals("RIFF")) {
-                    return null;
-                }
+            String name = String.valueOf(f.get(source));
+            byte[] wav;
+            // a file, or a file a content provider of the app hands out
+            try (java.io.InputStream in = name.startsWith("content:")
+                    ? RuntimeEnvironment.getApplication().getContentResolver().openInputStream(android.net.Uri.parse(name))
+                    : new java.io.FileInputStream(name.replaceFirst("^file://", ""))) {
+                wav = in.readAllBytes();
             }
-            java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(head).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-            return new ShadowMediaPlayer.MediaInfo((int) ((file.length() - 44) * 1000 / Math.max(1, b.getInt(28))), 0);
+            if (wav.length < 44 || !new String(wav, 0, 4, "US-ASCII").equals("RIFF")) {
+                return new ShadowMediaPlayer.MediaInfo(1000, 0);
+            }
+            java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(wav).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            return new ShadowMediaPlayer.MediaInfo((int) ((wav.length - 44) * 1000L / Math.max(1, b.getInt(28))), 0);
         } catch (Exception e) {
-            return null;
+            // not a file (a web address): a second of sound
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
         }
     }
 
     /** Ends the run as Android ends a process: every activity is destroyed, the server stops. */
     public void stop() {
+        for (org.robolectric.android.controller.ServiceController<? extends android.app.Service> c : services.values()) {
+            c.destroy();
+        }
         for (ActivityController<? extends Activity> c : controllers) {
             try {
                 if (!c.get().isDestroyed()) {
@@ -185,7 +201,16 @@ public class AppDriver {
         if (previous != null && !previous.get().isFinishing()) {
             previous.pause();
         }
-        current = Robolectric.buildActivity(activityClass(intent), intent).setup();
+        // for a test that asks, the server's answers come after the new screen's first frame, as over a slow network
+        server.holdAnswers(answersAfterFirstFrame);
+        try {
+            current = Robolectric.buildActivity(activityClass(intent), intent).setup();
+            if (answersAfterFirstFrame) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            }
+        } finally {
+            server.holdAnswers(false);
+        }
         // the shown window gets the focus, as on a device
         current.windowFocusChanged(true);
         controllers.add(current);
@@ -257,6 +282,25 @@ public class AppDriver {
             follow();
         }
         return top();
+    }
+
+    /** Runs each service the app has started: created once, then given each start's command. */
+    @SuppressWarnings("unchecked")
+    private void runServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            org.robolectric.android.controller.ServiceController<? extends android.app.Service> c = services.get(name);
+            if (c == null) {
+                try {
+                    c = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+                services.put(name, c);
+            }
+            c.withIntent(intent).startCommand(0, ++serviceStarts);
+        }
     }
 
     /** Whether the app has called this endpoint of the server (a path below /api/). */
@@ -336,6 +380,7 @@ public class AppDriver {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idle();
+            runServices();
             try {
                 Thread.sleep(15);
             } catch (InterruptedException e) {
@@ -420,6 +465,25 @@ public class AppDriver {
         return follow();
     }
 
+    /**
+     * A user's tap on the n-th element that takes taps (in the order the screen lays them out) of the
+     * compose view with this id, for pictures that carry no text; then follows what it starts.
+     */
+    public Activity clickComposeItem(String idName, int n) {
+        List<SemanticsNode> clickable = new ArrayList<>();
+        ViewRootForTest root = (ViewRootForTest) ((ViewGroup) find(idName)).getChildAt(0);
+        for (SemanticsNode node : SemanticsOwnerKt.getAllSemanticsNodes(root.getSemanticsOwner(), false, true)) {
+            if (SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick()) != null) {
+                clickable.add(node);
+            }
+        }
+        if (n >= clickable.size()) {
+            throw new AssertionError(idName + " has " + clickable.size() + " elements to tap on " + top().getClass().getSimpleName());
+        }
+        SemanticsConfigurationKt.getOrNull(clickable.get(n).getConfig(), SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+        return follow();
+    }
+
     private static View shownText(View v, String text) {
         if (!v.isShown()) {
             return null;
@@ -473,6 +537,7 @@ public class AppDriver {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.READ_MEDIA_AUDIO);
+        backCamera();
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.PickActivity");
         pm.addActivityIfNotPresent(gallery);
@@ -491,6 +556,14 @@ public class AppDriver {
         pm.addIntentFilterForActivity(camera, capture);
     }
 
+    /** The device's back camera, as its screens open it. */
+    private static void backCamera() {
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+    }
+
     /** The user allows the permissions the top activity last asked for; then follows what it starts. */
     public Activity allowAsked() {
         ShadowActivity.PermissionsRequest asked = shadowOf(top()).getLastRequestedPermission();
@@ -503,6 +576,9 @@ public class AppDriver {
             throw new AssertionError("no permission asked for by " + top().getClass().getSimpleName());
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        if (java.util.Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.CAMERA)) {
+            backCamera();
+        }
         int[] granted = new int[asked.requestedPermissions.length];
         top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
         return follow();
@@ -522,6 +598,89 @@ public class AppDriver {
         shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picture));
         pump(500);
+    }
+
+    /**
+     * The device's camera pointed at a QR code holding this text, while the top screen scans: its
+     * camera view gets its surface as a shown window gives it (again at each new size), and each preview frame the scanner
+     * asks for is a picture of the code (the scanner's own ZXing decodes it). When the scanning
+     * screen closes, its result goes back to the screen that asked for it; follows what starts.
+     */
+    public Activity showToCamera(String text) throws Exception {
+        Activity scanner = top();
+        com.journeyapps.barcodescanner.BarcodeView view = ((com.journeyapps.barcodescanner.DecoratedBarcodeView)
+                find("zxing_barcode_scanner")).getBarcodeView();
+        java.lang.reflect.Method manager = com.journeyapps.barcodescanner.camera.CameraInstance.class.getDeclaredMethod("getCameraManager");
+        manager.setAccessible(true);
+        java.util.Map<android.view.SurfaceView, String> sizes = new java.util.HashMap<>();
+        long end = System.currentTimeMillis() + 10000;
+        while (!scanner.isFinishing() && System.currentTimeMillis() < end) {
+            for (android.view.SurfaceView surface : views(view, android.view.SurfaceView.class)) {
+                org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+                String size = surface.getWidth() + "x" + surface.getHeight();
+                if (!sizes.containsKey(surface)) {
+                    for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                        callback.surfaceCreated(holder);
+                    }
+                }
+                if (!size.equals(sizes.get(surface))) {
+                    sizes.put(surface, size);
+                    holder.emitSurfaceChanged(android.graphics.PixelFormat.RGBA_8888, surface.getWidth(), surface.getHeight());
+                }
+            }
+            com.journeyapps.barcodescanner.camera.CameraManager camera = view.getCameraInstance() == null ? null
+                    : (com.journeyapps.barcodescanner.camera.CameraManager) manager.invoke(view.getCameraInstance());
+            if (camera != null && camera.getCamera() != null && camera.getPreviewSize() != null
+                    && shadowOf(camera.getCamera()).isPreviewing()) {
+                // a frame as the camera gives it: its own preview size, before the screen's rotation
+                android.hardware.Camera.Size size = camera.getCamera().getParameters().getPreviewSize();
+                shadowOf(camera.getCamera()).invokePreviewCallback(qrFrame(text, size.width, size.height));
+            }
+            // time passes: the screen lays itself out again, the scanner asks for the next frame
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            pump(20);
+        }
+        ShadowActivity shadow = shadowOf(scanner);
+        Activity asker = reached.get(reached.size() - 2);
+        ShadowActivity.IntentForResult request = shadowOf(asker).getNextStartedActivityForResult();
+        if (request != null) {
+            shadowOf(asker).receiveResult(request.intent, shadow.getResultCode(), shadow.getResultIntent());
+        }
+        pump(300);
+        return follow();
+    }
+
+    /** A camera preview frame (NV21) of a QR code holding the text, on white, in the middle. */
+    private static byte[] qrFrame(String text, int width, int height) throws Exception {
+        int side = Math.min(width, height) * 3 / 5;
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[width * height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 0xff);
+        java.util.Arrays.fill(frame, width * height, frame.length, (byte) 128);
+        int left = (width - side) / 2;
+        int top = (height - side) / 2;
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if (code.get(x, y)) {
+                    frame[(top + y) * width + left + x] = 0;
+                }
+            }
+        }
+        return frame;
+    }
+
+    private static <T extends View> List<T> views(View v, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(v)) {
+            found.add(type.cast(v));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) v).getChildAt(i), type));
+            }
+        }
+        return found;
     }
 
     /** The text of the last toast shown (plain toasts, and the styled ones that carry a view). */
