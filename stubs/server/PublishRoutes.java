@@ -40,7 +40,19 @@ final class PublishRoutes {
     /** The entrances shown on the hub until a teacher orders them. */
     private static final int[] DEFAULT_ENTRANCES = {1, 7, 5, 8};
 
+    /** The default micro-lesson covers a teacher may pick (teacher/info), by colour. */
+    private static final int[] MICRO_LESSON_COVERS = {0xffc107, 0x03a9f4, 0x8bc34a};
+
     private PublishRoutes() {
+    }
+
+    /** The default micro-lesson covers' URLs. */
+    static JSONArray microLessonCovers(StubData d) {
+        JSONArray urls = new JSONArray();
+        for (int i = 0; i < MICRO_LESSON_COVERS.length; i++) {
+            urls.add(d.fileUrl("img/microlesson-cover-" + (i + 1) + ".png"));
+        }
+        return urls;
     }
 
     /** The books, lessons and topics a teacher publishes from, their tags and pictures. */
@@ -49,6 +61,9 @@ final class PublishRoutes {
             image(d, "img/entrance-" + e[0] + ".png", (Integer) e[3]);
         }
         image(d, "img/entrance-" + ENTRANCE_MORE + ".png", 0x9e9e9e);
+        for (int i = 0; i < MICRO_LESSON_COVERS.length; i++) {
+            image(d, "img/microlesson-cover-" + (i + 1) + ".png", MICRO_LESSON_COVERS[i]);
+        }
         book(d, 5101, "Click and Read Starters", 3, 11, 21);
         book(d, 5102, "Listen and Read 1", 1, 11, 22);
         book(d, 5103, "Dubbing Fun", 2, 12, 21);
@@ -873,7 +888,8 @@ final class PublishRoutes {
         image(d, "img/topic-" + id + ".png", 0xffb74d - id % 5 * 0x0a1020);
         t.put("imgUrl", d.fileUrl("img/topic-" + id + ".png"));
         if (type == 5 || type == 2) {
-            t.put("mediaUrl", wav(d, "audio/topic-" + id + ".wav", 2 * lines.length));
+            // a song lasts longer than its lines' timeline
+            t.put("mediaUrl", wav(d, "audio/topic-" + id + ".wav", type == 5 ? 20 : 2 * lines.length));
         }
         JSONArray questions = new JSONArray();
         for (int i = 0; i < lines.length; i++) {

@@ -60,7 +60,7 @@ final class TeacherRoutes {
             List<JSONObject> orgs = d.orgsOfTeacher(id);
             JSONObject info = obj("teacher", d.teacherVo(t),
                     "organization", orgs.isEmpty() ? null : d.orgVo(orgs.get(0), id),
-                    "focusPictureList", new JSONArray(), "microLessonCoverUrlList", new JSONArray(),
+                    "focusPictureList", new JSONArray(), "microLessonCoverUrlList", PublishRoutes.microLessonCovers(d),
                     "showCourseEntrance", false, "lastChangelogVersion", d.lastChangelogVersion(2));
             for (JSONObject room : d.liverooms.values()) {
                 if (room.getIntValue("teacherId") == id && room.getIntValue("status") == 1) {

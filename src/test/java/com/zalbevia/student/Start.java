@@ -24,7 +24,7 @@ import java.util.Map;
  * draws that screen to target/start.png. -Dstart.steps lists a user's taps and typing on the way
  * ("click:<view id>", "tap:<visible text>", "type:<view id>=<text>", "enter:<view id>" for the keyboard's action key,
  * "wait:<ms>", "shown" (back to the screen below one that closed itself),
- * "allow" (the permissions asked for), "shot:<name>" (a picture to target/<name>.png), "back", "sms:<view id>=<phone>" for the code the server sent
+ * "allow" (the permissions asked for), "scroll:<view id>" (a list or page to its end), "shot:<name>" (a picture to target/<name>.png), "back", "sms:<view id>=<phone>" for the code the server sent
  * to that phone, comma separated; the default agrees to the first-run
  * privacy terms). The app's stored settings (a login, the chosen role) are kept in
  * target/start-state.json from one run to the next, as a device keeps them, with the server's logins.
@@ -64,6 +64,17 @@ public class Start {
                     driver.follow();
                     System.out.println(step + ": " + driver.top().getClass().getSimpleName() + "\n" + driver.visibleText());
                     driver.screenshot(new File("target/" + step.substring(5) + ".png"));
+                } else if (step.startsWith("scroll:")) {
+                    // the user scrolls a list or page down to its end
+                    android.view.View v = driver.find(step.substring(7));
+                    if (v instanceof androidx.recyclerview.widget.RecyclerView) {
+                        ((androidx.recyclerview.widget.RecyclerView) v).scrollToPosition(((androidx.recyclerview.widget.RecyclerView) v).getAdapter().getItemCount() - 1);
+                    } else if (v instanceof android.widget.AbsListView) {
+                        ((android.widget.AbsListView) v).setSelection(((android.widget.AbsListView) v).getCount() - 1);
+                    } else {
+                        v.scrollTo(0, Integer.MAX_VALUE / 2);
+                    }
+                    driver.pump(300);
                 } else if (step.equals("back")) {
                     driver.back();
                 } else if (step.equals("shown")) {

@@ -78,6 +78,8 @@ public class EditCustomListenReadActivity extends BaseActivity {
             oldTopic = DataUtils.JsonStr2Obj(topicJson, Topic.class);
             // the edited copy, so the old version stays for the comparison on save
             topic = DataUtils.JsonStr2Obj(topicJson, Topic.class);
+            useDownloadedFiles(oldTopic);
+            useDownloadedFiles(topic);
         } else {
             topic = new Topic();
             topic.lessonId = getIntent().getIntExtra(INTENT_LESSON_ID, 0);
@@ -94,6 +96,25 @@ public class EditCustomListenReadActivity extends BaseActivity {
         speechRecognizeUtil = new SpeechRecognizeUtil(mActivity);
         editTopicView.setSpeechRecognizeUtil(speechRecognizeUtil);
         editTopicView.setTopic(topic);
+    }
+
+    /**
+     * A saved page's picture and recordings are the files its preview downloaded, so the ones left
+     * unchanged count as there and are not uploaded again.
+     */
+    private static void useDownloadedFiles(Topic topic) {
+        HomeworkManager manager = HomeworkManager.GetInstance();
+        if (StringUtils.isEmpty(topic.localImagePath) && StringUtils.isNotEmpty(topic.imgUrl)) {
+            topic.localImagePath = manager.getDownloadSavePath(topic.imgUrl);
+        }
+        if (topic.questions == null) {
+            topic.questions = new ArrayList<>();
+        }
+        for (Question question : topic.questions) {
+            if (StringUtils.isEmpty(question.localAudioPath) && StringUtils.isNotEmpty(question.audioUrl)) {
+                question.localAudioPath = manager.getDownloadSavePath(question.audioUrl);
+            }
+        }
     }
 
     @Override

@@ -54,4 +54,25 @@ public class MyAlbumListActivityTest {
         TeacherSession.waitFor(driver, () -> driver.visibleText().contains("Fairy tales"), 5000);
         assertTrue(driver.visibleText().contains("Animal stories"));
     }
+
+    /** A page of an album, opened from the album, is edited: its new title is saved, its recordings kept. */
+    @Test
+    public void aPageIsEditedFromItsAlbum() {
+        driver.clickText("Animal stories");
+        TeacherSession.waitFor(driver, () -> driver.visibleText().contains("The lion"), 5000);
+        driver.clickText("The lion");
+        TeacherSession.waitFor(driver, () -> driver.follow() instanceof com.zalbevia.teacher.activity.hw.HwContentActivity, 5000);
+        assertEquals(EditCustomListenReadActivity.class, driver.click("header_righttextbtn").getClass());
+        driver.type("topic_title_et", " ");
+        driver.click("header_righttextbtn");
+        assertEquals(driver.app.getString(R.string.te_listen_read_title_empty), AppDriver.lastToast());
+
+        driver.type("topic_title_et", "The big lion");
+        driver.click("header_righttextbtn");
+        TeacherSession.waitFor(driver, () -> driver.top().isFinishing(), 5000);
+        com.alibaba.fastjson.JSONObject page = driver.server.topic(6490);
+        assertEquals("The big lion", page.getString("foreignTitle"));
+        assertEquals(2, page.getJSONArray("questions").size());
+        assertTrue(page.toString(), page.getJSONArray("questions").getJSONObject(0).getString("audioUrl").endsWith(".wav"));
+    }
 }
