@@ -177,14 +177,17 @@ public class MixPublishActivityTest {
 
         driver.click("microlesson_coverimgae_ll");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        driver.follow();
         driver.click("default_cover_image");
         driver.closed();
-        // no answer type yet
         driver.type("header_mixpublish_titledit", "Farm animals");
+        chooseClass(MOVERS_B);
+        ((androidx.recyclerview.widget.RecyclerView) driver.find("mixpublish_classrecyclerview")).scrollToPosition(0);
+        driver.pump(300);
+        // no answer type yet
         driver.click("mixpublish_publish");
         assertEquals(driver.app.getString(R.string.te_string_id578), AppDriver.lastToast());
         driver.click("audiotype_rtv");
-        chooseClass(MOVERS_B);
         driver.click("mixpublish_publish");
 
         JSONObject hw = published("Farm animals").get(0);

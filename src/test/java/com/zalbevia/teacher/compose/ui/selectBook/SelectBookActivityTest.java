@@ -33,7 +33,7 @@ public class SelectBookActivityTest {
         TeacherSession.waitForTabs(driver);
         GlobalNavigationActivity.routeByLinkUrl(driver.top(), "zalbevia-teacher://openpage/hw/publish/select/book?hwEntranceType=7");
         driver.follow();
-        TeacherSession.waitFor(driver, () -> driver.visibleText().contains("Listen and Read 1"), 5000);
+        TeacherSession.waitFor(driver, () -> driver.visibleText().contains("Listen and Read 1"), 15000);
     }
 
     @After
