@@ -88,20 +88,7 @@ final class EventRoutes {
         r.put("student/event/rank", q -> {
             JSONObject s = q.student();
             JSONObject e = event(d, s, q.lng("id"));
-            int sortBy = q.integer("sortBy", 1);
-            List<JSONObject> works = new ArrayList<>();
-            for (JSONObject w : d.studentTasks) {
-                if (w.getIntValue("eventId") == e.getIntValue("id") && finished(d, w)) {
-                    works.add(w);
-                }
-            }
-            works.sort((a, b) -> sortBy == 2 ? Long.compare(b.getLongValue("createTime"), a.getLongValue("createTime"))
-                    : Integer.compare(b.getIntValue("likeCount"), a.getIntValue("likeCount")));
-            List<JSONObject> vos = new ArrayList<>();
-            for (JSONObject w : works) {
-                vos.add(workVo(d, w));
-            }
-            return StubData.page(vos, q.integer("pageNumber", 1), q.integer("pageSize", 15), "studentTaskList");
+            return StubData.page(rank(d, e, q.integer("sortBy", 1)), q.integer("pageNumber", 1), q.integer("pageSize", 15), "studentTaskList");
         });
         r.put("student/event/work/list", q -> {
             JSONObject s = q.student();
@@ -159,6 +146,23 @@ final class EventRoutes {
     }
 
     // ---- rules ----
+
+    /** The event's handed-in works ranked by likes (sortBy 1) or newest first (2), as both sides show them. */
+    static List<JSONObject> rank(StubData d, JSONObject e, int sortBy) {
+        List<JSONObject> works = new ArrayList<>();
+        for (JSONObject w : d.studentTasks) {
+            if (w.getIntValue("eventId") == e.getIntValue("id") && finished(d, w)) {
+                works.add(w);
+            }
+        }
+        works.sort((a, b) -> sortBy == 2 ? Long.compare(b.getLongValue("createTime"), a.getLongValue("createTime"))
+                : Integer.compare(b.getIntValue("likeCount"), a.getIntValue("likeCount")));
+        List<JSONObject> vos = new ArrayList<>();
+        for (JSONObject w : works) {
+            vos.add(workVo(d, w));
+        }
+        return vos;
+    }
 
     /** An event's state: drafts and terminated events keep theirs, else 3 before its start, 4 running, 5 ended. */
     static int status(JSONObject e) {

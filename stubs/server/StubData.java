@@ -333,7 +333,7 @@ final class StubData {
         files.put("img/event-map.png", new StubServer.Raw(200, "image/png", Png.solid(60, 120, 0xa5d6a7)));
         files.put("event/work.mp4", new StubServer.Raw(200, "video/mp4", "stand-in video".getBytes(StandardCharsets.UTF_8)));
         JSONObject daily = addEvent(9001, 1, "Five days of reading", "Read aloud one short text a day.", today - 2 * DAY,
-                today + 3 * DAY, 2, null);
+                today + 3 * DAY, 2001, null);
         daily.put("remedyTimes", 1);
         daily.getJSONObject("formConfig").put("formDailyStepConfig", obj("stepStartTimeOffsetMillis", 0,
                 "stepEndTimeOffsetMillis", DAY, "dayAmount", 5));
@@ -344,20 +344,20 @@ final class StubData {
             addTask(step, 7101 + i, "Day " + (i + 1) + " reading", 1, 2);
         }
         JSONObject contest = addEvent(9002, 2, "Spring speaking contest", "Dub two short films; the works with the most likes win.",
-                today - DAY, today + 6 * DAY, 2, obj("stepType", 2, "rankSortRule", 1, "rankCount", 10, "dayAmount", 7, "taskFinishCount", 2));
+                today - DAY, today + 6 * DAY, 2002, obj("stepType", 2, "rankSortRule", 1, "rankCount", 10, "dayAmount", 7, "taskFinishCount", 2));
         JSONObject step = addStep(contest, today - DAY, today + 6 * DAY);
         addTask(step, 7111, "The lion and the mouse", 3, 5);
         addTask(step, 7112, "The hungry caterpillar", 3, 5);
         addWork(1002, step, 0, 7111, now - 3600_000L, 12);
         JSONObject ended = addEvent(9003, 2, "Winter word contest", "Read the winter words aloud.", today - 40 * DAY,
-                today - 10 * DAY, 1, obj("stepType", 2, "rankSortRule", 1, "rankCount", 10, "dayAmount", 30, "taskFinishCount", 1));
+                today - 10 * DAY, 2001, obj("stepType", 2, "rankSortRule", 1, "rankCount", 10, "dayAmount", 30, "taskFinishCount", 1));
         JSONObject oldStep = addStep(ended, today - 40 * DAY, today - 10 * DAY);
         addTask(oldStep, 7121, "Winter words", 1, 2);
         addWork(1001, oldStep, 0, 7121, today - 20 * DAY, 8);
         addWork(1002, oldStep, 0, 7121, today - 25 * DAY, 15);
     }
 
-    private JSONObject addEvent(int id, int ruleType, String title, String introduction, long start, long end, int teacherId,
+    JSONObject addEvent(int id, int ruleType, String title, String introduction, long start, long end, int teacherId,
                                 JSONObject competition) {
         JSONObject e = obj("id", id, "title", title, "introduction", introduction, "ruleType", ruleType,
                 "ruleTypeStr", ruleType == 1 ? "Finish the task of each day" : "Hand in your works; the most liked win",
@@ -371,7 +371,7 @@ final class StubData {
         return e;
     }
 
-    private JSONObject addStep(JSONObject event, long start, long end) {
+    JSONObject addStep(JSONObject event, long start, long end) {
         JSONArray steps = event.getJSONArray("steps");
         JSONObject step = obj("id", event.getIntValue("id") * 10 + steps.size() + 1, "idx", steps.size() + 1,
                 "eventId", event.getIntValue("id"), "startTime", start, "endTime", end, "status", 3,
@@ -380,7 +380,7 @@ final class StubData {
         return step;
     }
 
-    private void addTask(JSONObject step, int homeworkId, String title, int type, int mode) {
+    void addTask(JSONObject step, int homeworkId, String title, int type, int mode) {
         JSONArray tasks = step.getJSONArray("taskList");
         int id = step.getIntValue("id") * 10 + tasks.size() + 1;
         homework.put(homeworkId, obj("id", homeworkId, "classId", 0, "teacherId", 2001, "title", title, "type", type,
