@@ -45,6 +45,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import coil.compose.AsyncImage
 import com.zalbevia.student.R
+import com.zalbevia.teacher.activity.BaseActivity
 import com.zalbevia.teacher.compose.ui.components.ActionSection
 import com.zalbevia.teacher.compose.ui.components.BackSection
 import com.zalbevia.teacher.compose.ui.components.Dialog
@@ -110,7 +111,7 @@ fun EventListScreen(navController: NavController, model: EventListViewModel = vi
         horizontalAlignment = Alignment.Start
     ) {
         Header(
-            title = (context as? Activity)?.title?.toString()?.takeIf { it.isNotEmpty() } ?: "活动列表",
+            title = (context as? Activity)?.intent?.getStringExtra(BaseActivity.INTENT_PARAMS_PAGE_TITLE)?.takeIf { it.isNotEmpty() } ?: "活动列表",
             // Publishing needs an organization; with several the teacher picks one first.
             actionText = if (organizations.isNotEmpty()) "发布活动" else null,
             onClickBack = { (context as? Activity)?.finish() },
