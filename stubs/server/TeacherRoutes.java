@@ -130,6 +130,8 @@ final class TeacherRoutes {
             items.add(node(251005, "Events", d.teacherLink("/event/list")));
             items.add(node(251006, "Live", d.teacherLink("/live/list")));
             items.add(node(251007, "Interactive class", d.teacherLink("/interact/classroom/list")));
+            items.add(node(251003, "My books", d.teacherLink("/pocket_book/home")));
+            items.add(node(251014, "Courses", d.teacherLink("/global_course/list?tryUseRn=true")));
             if (ot != null && ot.getIntValue("role") == 2) {
                 items.add(node(251010, "Teachers", d.teacherLink("/teacher/manager/home")));
                 items.add(node(251011, "Course plans", d.teacherLink("/course/manager/home")));

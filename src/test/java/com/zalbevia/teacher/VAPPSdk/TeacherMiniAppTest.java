@@ -1,0 +1,195 @@
+package com.zalbevia.teacher.VAPPSdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.facebook.react.bridge.Callback;
+import com.zalbevia.common.rnmodule.EvalRecordModule;
+import com.zalbevia.student.AppDriver;
+import com.zalbevia.student.AppTestRunner;
+import com.zalbevia.student.MiniApps;
+import com.zalbevia.student.activity.account.AccountSteps;
+import com.zalbevia.teacher.TeacherSession;
+import com.zalbevia.teacher.VAPPSdk.react_native.ReactPageActivity;
+import com.zalbevia.teacher.VAPPSdk.react_native.module.EntityModule;
+import com.zalbevia.teacher.VAPPSdk.react_native.module.ScannerModule;
+import com.zalbevia.teacher.VAPPSdk.react_native.module.StackModule;
+import com.zalbevia.teacher.VAPPSdk.react_native.module.StorageModule;
+import com.zalbevia.teacher.VAPPSdk.react_native.module.UserModule;
+import com.zalbevia.teacher.VAPPSdk.react_native.module.biz.PublishHwModule;
+import com.zalbevia.teacher.activity.RankingActivity;
+import com.zalbevia.teacher.activity.TabActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * T40: the teacher's mini-apps of the workbench. A web mini-app's page calls the app through its JS
+ * bridge and a React Native page through the native modules; with no JS engine here, the test makes
+ * those calls as the page's JS would.
+ */
+@RunWith(AppTestRunner.class)
+public class TeacherMiniAppTest {
+
+    private AppDriver driver;
+    private final List<String> answers = new ArrayList<>();
+    private final Callback answer = args -> answers.add((String) args[0]);
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver();
+        TeacherSession.signIn(driver, "13900000001");
+        driver.start(TabActivity.class);
+        TeacherSession.waitForTabs(driver);
+        ((ViewGroup) driver.find("tab_container_ll")).getChildAt(2).performClick();
+        driver.pump(600);
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    @Test
+    public void myBooksOpenTheWebMiniAppThatAnswersThePagesCalls() throws Exception {
+        driver.clickText("My books");
+        Activity app = driver.awaitScreen(VAPPWebViewActivity.class);
+        assertEquals(VAPPWebViewActivity.class, app.getClass());
+        assertTrue(driver.requested("teacher/vapp/config"));
+        assertTrue(MiniApps.loadedUrl(app), MiniApps.loadedUrl(app).endsWith("/web/vapp/13"));
+
+        MiniApps.callJs(app, "ttlx_global_user", "get", "{\"type\":\"Teacher\",\"__signature\":\"t1\"}");
+        driver.pump(200);
+        String script = MiniApps.lastScript(app);
+        assertTrue(script, script.contains("ttlx::response") && script.contains("\"t1\"") && script.contains("Wang Fang"));
+        MiniApps.callJs(app, "ttlx_global_user", "get", "{\"__signature\":\"t2\"}");
+        driver.pump(200);
+        assertTrue(MiniApps.lastScript(app).contains("type can't be null"));
+
+        MiniApps.callJs(app, "ttlx_app_entity", "close", "{\"__signature\":\"t3\"}");
+        driver.pump(200);
+        assertTrue(app.isFinishing());
+    }
+
+    private Activity openCourses() {
+        driver.clickText("Courses");
+        driver.pump(1000);
+        // the server offers the pages' bundle: the teacher takes it
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        driver.click("dialog_confirmcancel_confirm");
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !AccountSteps.reached(driver, ReactPageActivity.class)) {
+            driver.pump(200);
+            driver.follow();
+        }
+        driver.pump(300);
+        return driver.top();
+    }
+
+    private String last() {
+        driver.pump(200);
+        return answers.get(answers.size() - 1);
+    }
+
+    @Test
+    public void coursesFetchTheirBundleThenTheNativeModulesDoTheirWork() {
+        Activity page = openCourses();
+        assertEquals(ReactPageActivity.class, page.getClass());
+        assertTrue(driver.requested("teacher/rn/update/check"));
+
+        MiniApps.nativeModule(page, EntityModule.class).getOpenParams("{}", answer);
+        assertTrue(last(), last().contains("page_deepLink") && last().contains("pageId=TTL_COURSE"));
+        UserModule user = MiniApps.nativeModule(page, UserModule.class);
+        user.get("{\"type\":\"Teacher\"}", answer);
+        assertTrue(last(), last().contains("Wang Fang"));
+        user.get("{\"type\":\"Student\"}", answer);
+        assertTrue(last(), last().contains("type is not Teacher"));
+
+        // what a page keeps: a durable value outlives clearing the page's storage
+        StorageModule storage = MiniApps.nativeModule(page, StorageModule.class);
+        storage.putKeyValue("{\"key\":\"lastCourse\",\"value\":\"Phonics 1\",\"durable\":true}", answer);
+        storage.putKeyValue("{\"key\":\"draft\",\"value\":\"unit 2\"}", answer);
+        storage.clear("{}", answer);
+        storage.getValueByKey("{\"key\":\"lastCourse\",\"durable\":true}", answer);
+        assertTrue(last(), last().contains("Phonics 1"));
+        storage.getValueByKey("{\"key\":\"draft\"}", answer);
+        assertFalse(last(), last().contains("unit 2"));
+        storage.putKeyValue("{\"value\":\"x\"}", answer);
+        assertTrue(last(), last().contains("te_string_id1596"));
+
+        MiniApps.nativeModule(page, ScannerModule.class).recog("{}", answer);
+        assertTrue(last(), last().contains("\"__errorCode\":-1"));
+        MiniApps.nativeModule(page, PublishHwModule.class).previewHw("{}", answer);
+        assertTrue(last(), last().contains("\"__errorCode\":1"));
+
+        // the page opens only the app's own links
+        StackModule stack = MiniApps.nativeModule(page, StackModule.class);
+        stack.open("{\"url\":\"https://example.org/\"}", answer);
+        assertTrue(last(), last().contains("te_string_id1595https://example.org/"));
+        stack.open("{\"url\":\"zalbevia-teacher://openpage/ranking_list\"}", answer);
+        driver.pump(300);
+        assertEquals(RankingActivity.class, driver.awaitScreen(RankingActivity.class).getClass());
+        driver.back();
+
+        MiniApps.nativeModule(page, EntityModule.class).close("{}", answer);
+        driver.pump(300);
+        assertTrue(page.isFinishing());
+    }
+
+    /** What the app sent the page's JS as events, in order. */
+    private static String eventsToJs() {
+        StringBuilder b = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ReactNative")) {
+            if (item.msg.startsWith("to JS: RCTDeviceEventEmitter.emit")) {
+                b.append(item.msg).append('\n');
+            }
+        }
+        return b.toString();
+    }
+
+    /** T42: a page's sentence, read aloud, scored by Tencent's oral evaluation (EvalQCManager). */
+    @Test
+    public void aPagesRecordingIsScoredByTheOralEvaluationCloud() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Activity page = openCourses();
+        EvalRecordModule record = MiniApps.nativeModule(page, EvalRecordModule.class);
+        // a sentence without its text can't be scored: the page hears why
+        record.start("{\"evalType\":3,\"maxLength\":1,\"content\":{\"qcloudEvalMode\":1}}", answer);
+        assertTrue(TeacherSession.waitFor(driver, () -> eventsToJs().contains("ttlx::evalFail"), 5000));
+        assertTrue(eventsToJs(), eventsToJs().contains("st_string_id1046"));
+
+        record.start("{\"evalType\":3,\"maxLength\":1,\"content\":{\"qcloudRefText\":\"Good morning\","
+                + "\"qcloudEvalMode\":1,\"qcloudTextMode\":0}}", answer);
+        String recordId = com.alibaba.fastjson.JSON.parseObject(last()).getString("recordId");
+        // the page asked for a second of recording: it ends, then the cloud's score comes back
+        driver.waitFor(1500);
+        assertTrue(TeacherSession.waitFor(driver, () -> eventsToJs().contains("ttlx::evalStop"), 10000));
+        assertTrue(driver.requested("teacher/qcloud_oral_eval/sts_authority"));
+        // the device's microphone heard silence: the take is scored, and rejected with no score
+        String stop = eventsToJs().substring(eventsToJs().indexOf("ttlx::evalStop"));
+        assertTrue(stop, stop.contains(recordId) && stop.contains("\"isRejected\":true") && stop.contains("\"sentenceScore\":0.0"));
+    }
+
+    @Test
+    public void coursesWithoutTheirBundleSaySo() {
+        driver.clickText("Courses");
+        driver.pump(1000);
+        driver.click("dialog_confirmcancel_cancel");
+        driver.pump(300);
+        assertEquals("te_string_id1570", AppDriver.lastToast());
+    }
+}

@@ -1,0 +1,70 @@
+package com.zalbevia.teacher.activity.publishhw.customListen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.zalbevia.student.AppDriver;
+import com.zalbevia.student.AppTestRunner;
+import com.zalbevia.teacher.TeacherSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * T42: a teacher's sentence of a custom listen-read page, spoken into the recognizer
+ * (SpeechRecognizeUtil over Tencent ASR) to fill its text and translation.
+ */
+@RunWith(AppTestRunner.class)
+public class SpeechRecognizeTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver();
+        TeacherSession.signIn(driver, "13900000001");
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    private void touch(View v, int action) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, 5, 5, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void aSentenceHeldToTheRecognizerComesBackWithoutWordsWhenNoVoiceIsHeard() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_MEDIA_AUDIO);
+        driver.start(PublishCustomListenReadActivity.class);
+        driver.click("add_audio_ll");
+        driver.pump(300);
+        View record = driver.find("recordView_recordBtn");
+        assertEquals("te_string_id176", ((android.widget.TextView) record).getText().toString());
+
+        touch(record, MotionEvent.ACTION_DOWN);
+        driver.pump(1500);
+        touch(record, MotionEvent.ACTION_UP);
+        // the recognizer stops half a second after the button is let go
+        driver.waitFor(700);
+        assertTrue(TeacherSession.waitFor(driver, () -> AppDriver.lastToast() != null, 10000));
+        assertTrue(driver.requested("teacher/asr/sts_authority"));
+        // the device's microphone heard silence: the recognizer gives no words, nothing is translated
+        assertEquals("未识别到有效声音，请提高音量、延长录制时间重试", AppDriver.lastToast());
+        assertTrue(!driver.requested("teacher/translate"));
+    }
+}
