@@ -17,7 +17,9 @@ import com.zalbevia.student.MiniApps;
 import com.zalbevia.student.activity.account.AccountSteps;
 import com.zalbevia.teacher.TeacherSession;
 import com.zalbevia.teacher.VAPPSdk.react_native.ReactPageActivity;
+import com.zalbevia.teacher.VAPPSdk.react_native.module.AudioModule;
 import com.zalbevia.teacher.VAPPSdk.react_native.module.EntityModule;
+import com.zalbevia.teacher.VAPPSdk.react_native.module.FileModule;
 import com.zalbevia.teacher.VAPPSdk.react_native.module.ScannerModule;
 import com.zalbevia.teacher.VAPPSdk.react_native.module.StackModule;
 import com.zalbevia.teacher.VAPPSdk.react_native.module.StorageModule;
@@ -25,6 +27,8 @@ import com.zalbevia.teacher.VAPPSdk.react_native.module.UserModule;
 import com.zalbevia.teacher.VAPPSdk.react_native.module.biz.PublishHwModule;
 import com.zalbevia.teacher.activity.RankingActivity;
 import com.zalbevia.teacher.activity.TabActivity;
+import com.zalbevia.teacher.manager.GlobalSettingManager;
+import com.zalbevia.student.utils.DataUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -182,6 +186,49 @@ public class TeacherMiniAppTest {
         // the device's microphone heard silence: the take is scored, and rejected with no score
         String stop = eventsToJs().substring(eventsToJs().indexOf("ttlx::evalStop"));
         assertTrue(stop, stop.contains(recordId) && stop.contains("\"isRejected\":true") && stop.contains("\"sentenceScore\":0.0"));
+
+        // iFlytek's engine rejects the silent take too, with the code the teacher's cached error map explains
+        record.start("{\"evalType\":1,\"maxLength\":1,\"content\":{\"iflyEvaluatorStr\":\"Good morning\","
+                + "\"iflyIseCategory\":\"read_sentence\"}}", answer);
+        String iflyId = com.alibaba.fastjson.JSON.parseObject(last()).getString("recordId");
+        driver.waitFor(1500);
+        assertTrue(TeacherSession.waitFor(driver, () -> {
+            String e = eventsToJs();
+            int at = e.indexOf(iflyId);
+            return at >= 0 && (e.indexOf("ttlx::evalStop", at) >= 0 || e.indexOf("ttlx::evalFail", at) >= 0);
+        }, 10000));
+        String ifly = eventsToJs().substring(eventsToJs().indexOf(iflyId));
+        assertTrue(ifly, ifly.contains("28673") || ifly.contains("\"isRejected\":true"));
+        assertTrue(DataUtils.GetPreference(driver.app, "com_tiantian_teacher", "IFLY_ERROR_CODE_MAP").contains("28673"));
+    }
+
+    @Test
+    public void aPageDownloadsARecordingMeasuresItAndJoinsItsTakes() {
+        Activity page = openCourses();
+        FileModule files = MiniApps.nativeModule(page, FileModule.class);
+        AudioModule audio = MiniApps.nativeModule(page, AudioModule.class);
+        String url = driver.server.rootUrl() + "files/audio/q80111.wav";
+        files.download("{\"fileUrl\":\"" + url + "\"}", answer);
+        String downloadId = com.alibaba.fastjson.JSON.parseObject(last()).getString("downloadId");
+        assertTrue(TeacherSession.waitFor(driver, () -> eventsToJs().contains("ttlx::downloadFileComplete"), 10000));
+        assertTrue(eventsToJs().contains(downloadId));
+        String path = GlobalSettingManager.GetDownloadSavePath(url);
+        files.download("{\"fileUrl\":\"ftp://example.org/a.wav\"}", answer);
+        assertTrue(last(), last().contains("te_string_id1590"));
+
+        // the model recording lasts 1.2 s; two takes of it joined last twice as long
+        audio.getMetaData("{\"mediaPath\":\"file://" + path + "\"}", answer);
+        assertEquals(1200, com.alibaba.fastjson.JSON.parseObject(last()).getIntValue("duration"));
+        audio.concat("{\"filePaths\":[\"file://" + path + "\",\"file://" + path + "\"]}", answer);
+        assertTrue(TeacherSession.waitFor(driver, () -> eventsToJs().contains("ttlx::concatFinish"), 10000));
+        String joined = eventsToJs().substring(eventsToJs().indexOf("ttlx::concatFinish"));
+        java.util.regex.Matcher duration = java.util.regex.Pattern.compile("\"duration\":(\\d+)").matcher(joined);
+        assertTrue(joined, duration.find() && Math.abs(Integer.parseInt(duration.group(1)) - 2400) < 10);
+        audio.concat("{\"filePaths\":[\"" + path + "\"]}", answer);
+        assertTrue(last(), last().contains("te_string_id1558"));
+
+        files.clearLocalFile("{\"filePaths\":[\"file://" + path + "\"]}", answer);
+        assertFalse(new java.io.File(path).exists());
     }
 
     @Test
