@@ -25,7 +25,9 @@ import java.util.Map;
  * ("click:<view id>", "tap:<visible text>", "type:<view id>=<text>", "enter:<view id>" for the keyboard's action key,
  * "wait:<ms>", "shown" (back to the screen below one that closed itself),
  * "allow" (the permissions asked for), "shot:<name>" (a picture to target/<name>.png), "back", "sms:<view id>=<phone>" for the code the server sent
- * to that phone, comma separated; the default agrees to the first-run
+ * to that phone, "qr:<text>" for a QR code shown to the scanning screen's camera, "item:<compose view id>=<n>"
+ * for the n-th element taking taps (from 0) of a compose view, for pictures without a word,
+ * comma separated; the default agrees to the first-run
  * privacy terms). The app's stored settings (a login, the chosen role) are kept in
  * target/start-state.json from one run to the next, as a device keeps them, with the server's logins.
  */
@@ -83,6 +85,12 @@ public class Start {
                 } else if (step.startsWith("type:")) {
                     String[] kv = step.substring(5).split("=", 2);
                     driver.type(kv[0], kv[1]);
+                } else if (step.startsWith("item:")) {
+                    String[] kv = step.substring(5).split("=", 2);
+                    driver.clickComposeItem(kv[0], Integer.parseInt(kv[1]));
+                } else if (step.startsWith("qr:")) {
+                    // the camera of the scanning screen pointed at a QR code holding the text
+                    driver.showToCamera(step.substring(3));
                 } else if (step.startsWith("sms:")) {
                     // the code the stand-in server sent to the phone, typed as its user reads it
                     String[] kv = step.substring(4).split("=", 2);

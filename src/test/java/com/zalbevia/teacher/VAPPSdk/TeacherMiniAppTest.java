@@ -89,8 +89,8 @@ public class TeacherMiniAppTest {
         assertTrue(app.isFinishing());
     }
 
-    private Activity openCourses() {
-        driver.clickText("Courses");
+    private Activity openPracticePages() {
+        driver.clickText("Practice pages");
         driver.pump(1000);
         // the server offers the pages' bundle: the teacher takes it
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -110,13 +110,13 @@ public class TeacherMiniAppTest {
     }
 
     @Test
-    public void coursesFetchTheirBundleThenTheNativeModulesDoTheirWork() {
-        Activity page = openCourses();
+    public void practicePagesFetchTheirBundleThenTheNativeModulesDoTheirWork() {
+        Activity page = openPracticePages();
         assertEquals(ReactPageActivity.class, page.getClass());
         assertTrue(driver.requested("teacher/rn/update/check"));
 
         MiniApps.nativeModule(page, EntityModule.class).getOpenParams("{}", answer);
-        assertTrue(last(), last().contains("page_deepLink") && last().contains("pageId=TTL_COURSE"));
+        assertTrue(last(), last().contains("page_deepLink") && last().contains("pageId=QUESTION_BANK"));
         UserModule user = MiniApps.nativeModule(page, UserModule.class);
         user.get("{\"type\":\"Teacher\"}", answer);
         assertTrue(last(), last().contains("Wang Fang"));
@@ -169,7 +169,7 @@ public class TeacherMiniAppTest {
     @Test
     public void aPagesRecordingIsScoredByTheOralEvaluationCloud() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Activity page = openCourses();
+        Activity page = openPracticePages();
         EvalRecordModule record = MiniApps.nativeModule(page, EvalRecordModule.class);
         // a sentence without its text can't be scored: the page hears why
         record.start("{\"evalType\":3,\"maxLength\":1,\"content\":{\"qcloudEvalMode\":1}}", answer);
@@ -204,7 +204,7 @@ public class TeacherMiniAppTest {
 
     @Test
     public void aPageDownloadsARecordingMeasuresItAndJoinsItsTakes() {
-        Activity page = openCourses();
+        Activity page = openPracticePages();
         FileModule files = MiniApps.nativeModule(page, FileModule.class);
         AudioModule audio = MiniApps.nativeModule(page, AudioModule.class);
         String url = driver.server.rootUrl() + "files/audio/q80111.wav";
@@ -232,8 +232,8 @@ public class TeacherMiniAppTest {
     }
 
     @Test
-    public void coursesWithoutTheirBundleSaySo() {
-        driver.clickText("Courses");
+    public void practicePagesWithoutTheirBundleSaySo() {
+        driver.clickText("Practice pages");
         driver.pump(1000);
         driver.click("dialog_confirmcancel_cancel");
         driver.pump(300);
