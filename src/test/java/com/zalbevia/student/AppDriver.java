@@ -641,7 +641,11 @@ public class AppDriver {
             pump(20);
         }
         ShadowActivity shadow = shadowOf(scanner);
+        // the screen that asked for the scan: the last one below it still open (a permission screen between has closed)
         Activity asker = reached.get(reached.size() - 2);
+        for (int i = reached.indexOf(scanner) - 1; i >= 0 && asker.isFinishing(); i--) {
+            asker = reached.get(i);
+        }
         ShadowActivity.IntentForResult request = shadowOf(asker).getNextStartedActivityForResult();
         if (request != null) {
             shadowOf(asker).receiveResult(request.intent, shadow.getResultCode(), shadow.getResultIntent());
