@@ -73,8 +73,12 @@ final class StubData {
     final List<JSONObject> orgTeachers = new ArrayList<>();
     final Map<Integer, JSONObject> classes = new LinkedHashMap<>();
     final Map<Integer, JSONObject> books = new LinkedHashMap<>();
-    // A book's lessons (their topics are in topics).
+    // A book's lessons, a lesson's topics (each with its questions; homework is made of them), the
+    // book home's sections (each with menus of book ids) and the activation codes that unlock books.
     final Map<Integer, JSONObject> bookLessons = new LinkedHashMap<>();
+    final Map<Integer, JSONObject> topics = new LinkedHashMap<>();
+    final List<JSONObject> bookSections = new ArrayList<>();
+    final Map<String, JSONObject> consumeCodes = new LinkedHashMap<>();
     final Map<Integer, JSONObject> homework = new LinkedHashMap<>();
     /**
      * Each student's copy of a homework: status (1 to do, 2 submitted, 3 judged), finishTime,
@@ -82,8 +86,6 @@ final class StubData {
      * judgeTime, judgedTeacherId; isRejected and rejectText when sent back to be done again.
      */
     final List<JSONObject> studentHomework = new ArrayList<>();
-    /** Lesson content the homework is made of: topics of a book's lessons with their questions. */
-    final Map<Integer, JSONObject> topics = new LinkedHashMap<>();
     final List<JSONObject> messages = new ArrayList<>();
     final List<JSONObject> changelogs = new ArrayList<>();
     final List<JSONObject> events = new ArrayList<>();
@@ -97,6 +99,8 @@ final class StubData {
     final Map<Integer, JSONObject> quizzes = new LinkedHashMap<>();    // their quizzes
     // A school's course plans (units of lessons of modules), which its classes' lessons copy.
     final Map<Integer, JSONObject> courseplans = new LinkedHashMap<>();
+    // Series of books a school adds to its textbooks (its "_bookIds" are the ones it added).
+    final Map<Integer, JSONObject> bookSeries = new LinkedHashMap<>();
     final Map<String, int[]> tokens = new HashMap<>();          // token -> {role, id}
     final Map<String, Object[]> sms = new HashMap<>();          // phone -> {code, sentAt}
     final Map<String, String> wxTokens = new HashMap<>();       // WeChat token -> openid
@@ -129,9 +133,11 @@ final class StubData {
         classes.clear();
         books.clear();
         bookLessons.clear();
+        topics.clear();
+        bookSections.clear();
+        consumeCodes.clear();
         homework.clear();
         studentHomework.clear();
-        topics.clear();
         messages.clear();
         changelogs.clear();
         announcements.clear();
@@ -144,6 +150,7 @@ final class StubData {
         classrooms.clear();
         quizzes.clear();
         courseplans.clear();
+        bookSeries.clear();
         tokens.clear();
         sms.clear();
         wxTokens.clear();
@@ -210,12 +217,13 @@ final class StubData {
                 "level", "Lv1", "currentExp", 60, "nextLevelExp", 100, "likeCount", 2,
                 "_password", "student456", "_orgId", 1, "_classIds", arr(3002), "_notice", true));
 
+        // type: 1 picture pages, 3 click-read, 4 songs, 5 texts, 6 vertical pages (Book.TYPE_*)
         books.put(5001, obj("id", 5001, "info", "Happy English 1", "brief", "Songs and stories for starters.",
                 "coverUrl", fileUrl("img/book.png"), "status", 1, "type", 1, "isVIP", false, "studyCount", 320));
         books.put(5002, obj("id", 5002, "info", "Phonics Fun", "brief", "Letters and sounds.",
-                "coverUrl", fileUrl("img/book.png"), "status", 1, "type", 1, "isVIP", false, "studyCount", 210));
+                "coverUrl", fileUrl("img/book.png"), "status", 1, "type", 4, "isVIP", false, "studyCount", 210));
         books.put(5003, obj("id", 5003, "info", "Story Time Plus", "brief", "Graded readers (members).",
-                "coverUrl", fileUrl("img/book.png"), "status", 1, "type", 1, "isVIP", true, "studyCount", 95));
+                "coverUrl", fileUrl("img/book.png"), "status", 1, "type", 6, "isVIP", true, "label", "VIP", "studyCount", 95));
 
         addReadTopic(8001, 5001, 1, 1, "Unit 1 Hello", "Hello, I am Leo.", "Nice to meet you.", "Good morning, Miss Wang.");
         addReadTopic(8002, 5002, 1, 5, "The alphabet song", "A B C D E F G.");
@@ -272,6 +280,57 @@ final class StubData {
         sent.put("judgedTeacherId", 2001);
 
         PublishRoutes.seed(this);
+        // the books students read (after the teacher side's publishing books, which its lists show first)
+        books.put(5004, obj("id", 5004, "info", "Click and Read 1", "brief", "Tap a picture to hear it.",
+                "coverUrl", fileUrl("img/book.png"), "status", 1, "type", 3, "isVIP", false, "studyCount", 150));
+        books.put(5005, obj("id", 5005, "info", "Reading Corner", "brief", "Short texts to read and explore.",
+                "coverUrl", fileUrl("img/book.png"), "status", 1, "type", 5, "isVIP", false, "studyCount", 60));
+        // opens only after its activation code (or one of its QR code) has been used
+        books.put(5006, obj("id", 5006, "info", "Oxford Starter", "brief", "Activate it with the code on its card.",
+                "coverUrl", fileUrl("img/book.png"), "status", 1, "type", 1, "isVIP", false, "studyCount", 40,
+                "commonLock", true, "_needCode", true));
+        // a self-study course (student course/list)
+        books.put(5007, obj("id", 5007, "info", "Speak Up Course", "brief", "A self-study course, one lesson at a time.",
+                "coverUrl", fileUrl("img/book.png"), "status", 1, "type", 1, "isVIP", false, "studyCount", 75,
+                "_course", true));
+        addBookLesson(6101, 5001, "Unit 1 Hello", true,
+                topic(6201, 1, "Hello!", "Hello! I'm Tom.", "Nice to meet you."),
+                topic(6202, 1, "Goodbye!", "Goodbye, Tom!", "See you tomorrow."),
+                topic(6203, 6, "Say hello", "Hello, Anna. How are you? I'm fine, thank you."));
+        addBookLesson(6102, 5001, "Unit 2 Colours", false,
+                topic(6204, 1, "Red and blue", "The apple is red.", "The sky is blue."),
+                topic(6205, 6, "My colours", "I like green. My bag is green."));
+        addBookLesson(6103, 5002, "Letter songs", false,
+                topic(6206, 5, "The ABC song", "A B C D E F G", "H I J K L M N"),
+                topic(6207, 5, "Bingo", "There was a farmer had a dog", "And Bingo was his name"));
+        addBookLesson(6104, 5003, "The little cat", false,
+                topic(6208, 7, "A cat", "This is a little cat."),
+                topic(6209, 7, "The cat sleeps", "The cat sleeps on the bed."));
+        addBookLesson(6105, 5004, "My classroom", false,
+                topic(6210, 3, "In the classroom", "desk", "chair", "window"));
+        addBookLesson(6106, 5005, "At the park", false,
+                topic(6211, 6, "At the park", "We go to the park. We play on the swings. It is fun."));
+        addBookLesson(6107, 5006, "Starter unit", false,
+                topic(6212, 1, "My name", "My name is Ben."));
+        addBookLesson(6108, 5007, "Lesson 1 Greetings", false, topic(6213, 1, "Greetings", "Good morning!"));
+        addBookLesson(6109, 5007, "Lesson 2 Numbers", false, topic(6214, 1, "Numbers", "One, two, three."));
+        addBookLesson(6110, 5007, "Lesson 3 Family", false, topic(6215, 1, "Family", "This is my mother."));
+        // course progress of the course's lessons: courseStatus 1 locked, 2 open, 3 learning; stars
+        bookLessons.get(6108).fluentPut("_courseStatus", 3).fluentPut("_courseStar", 2);
+        bookLessons.get(6109).fluentPut("_courseStatus", 2).fluentPut("_courseStar", 0);
+        bookLessons.get(6110).fluentPut("_courseStatus", 1).fluentPut("_courseStar", 0);
+        bookSections.add(obj("id", 1, "name", "Textbooks", "type", 1, "visibilityType", 1,
+                "iconImageUrl", fileUrl("img/book.png"), "menuList", arr(obj("id", 11, "name", "Starters", "_bookIds", arr(5001, 5002, 5004)),
+                        obj("id", 12, "name", "Movers", "_bookIds", arr(5003)))));
+        bookSections.add(obj("id", 2, "name", "Readers", "type", 1, "visibilityType", 1,
+                "iconImageUrl", fileUrl("img/cover.png"), "menuList", arr(obj("id", 21, "name", "Graded readers", "_bookIds", arr(5005, 5006)))));
+        bookSections.add(obj("id", 3, "name", "Courses", "type", 3, "visibilityType", 1,
+                "iconImageUrl", fileUrl("img/logo.png"), "menuList", arr(obj("id", 31, "name", "Speaking", "_bookIds", arr(5007)))));
+        // Li Lei has studied Happy English 1 before: it stands on his bookshelf
+        addToRack(students.get(1001), 5001, false);
+        students.get(1001).getJSONArray("_rack").getJSONObject(0).put("time", now - 3 * DAY);
+        consumeCodes.put("OXF-2024-0001", obj("code", "OXF-2024-0001", "bookIds", arr(5006), "_usedBy", 0));
+        consumeCodes.put("OXF-2024-0002", obj("code", "OXF-2024-0002", "bookIds", arr(5006), "_usedBy", 0));
         addLesson(3001, "Starters course", "Lesson 1 Hello", now - 7 * DAY, 7001, 5001);
         addLesson(3001, "Starters course", "Lesson 2 Sounds", now - DAY, 7002, 5002);
         addLesson(3001, "Starters course", "Lesson 3 Stories", now + 6 * DAY, 0, 5001);
@@ -333,7 +392,7 @@ final class StubData {
         files.put("img/event-map.png", new StubServer.Raw(200, "image/png", Png.solid(60, 120, 0xa5d6a7)));
         files.put("event/work.mp4", new StubServer.Raw(200, "video/mp4", "stand-in video".getBytes(StandardCharsets.UTF_8)));
         JSONObject daily = addEvent(9001, 1, "Five days of reading", "Read aloud one short text a day.", today - 2 * DAY,
-                today + 3 * DAY, 2, null);
+                today + 3 * DAY, 2001, null);
         daily.put("remedyTimes", 1);
         daily.getJSONObject("formConfig").put("formDailyStepConfig", obj("stepStartTimeOffsetMillis", 0,
                 "stepEndTimeOffsetMillis", DAY, "dayAmount", 5));
@@ -344,20 +403,20 @@ final class StubData {
             addTask(step, 7101 + i, "Day " + (i + 1) + " reading", 1, 2);
         }
         JSONObject contest = addEvent(9002, 2, "Spring speaking contest", "Dub two short films; the works with the most likes win.",
-                today - DAY, today + 6 * DAY, 2, obj("stepType", 2, "rankSortRule", 1, "rankCount", 10, "dayAmount", 7, "taskFinishCount", 2));
+                today - DAY, today + 6 * DAY, 2002, obj("stepType", 2, "rankSortRule", 1, "rankCount", 10, "dayAmount", 7, "taskFinishCount", 2));
         JSONObject step = addStep(contest, today - DAY, today + 6 * DAY);
         addTask(step, 7111, "The lion and the mouse", 3, 5);
         addTask(step, 7112, "The hungry caterpillar", 3, 5);
         addWork(1002, step, 0, 7111, now - 3600_000L, 12);
         JSONObject ended = addEvent(9003, 2, "Winter word contest", "Read the winter words aloud.", today - 40 * DAY,
-                today - 10 * DAY, 1, obj("stepType", 2, "rankSortRule", 1, "rankCount", 10, "dayAmount", 30, "taskFinishCount", 1));
+                today - 10 * DAY, 2001, obj("stepType", 2, "rankSortRule", 1, "rankCount", 10, "dayAmount", 30, "taskFinishCount", 1));
         JSONObject oldStep = addStep(ended, today - 40 * DAY, today - 10 * DAY);
         addTask(oldStep, 7121, "Winter words", 1, 2);
         addWork(1001, oldStep, 0, 7121, today - 20 * DAY, 8);
         addWork(1002, oldStep, 0, 7121, today - 25 * DAY, 15);
     }
 
-    private JSONObject addEvent(int id, int ruleType, String title, String introduction, long start, long end, int teacherId,
+    JSONObject addEvent(int id, int ruleType, String title, String introduction, long start, long end, int teacherId,
                                 JSONObject competition) {
         JSONObject e = obj("id", id, "title", title, "introduction", introduction, "ruleType", ruleType,
                 "ruleTypeStr", ruleType == 1 ? "Finish the task of each day" : "Hand in your works; the most liked win",
@@ -371,7 +430,7 @@ final class StubData {
         return e;
     }
 
-    private JSONObject addStep(JSONObject event, long start, long end) {
+    JSONObject addStep(JSONObject event, long start, long end) {
         JSONArray steps = event.getJSONArray("steps");
         JSONObject step = obj("id", event.getIntValue("id") * 10 + steps.size() + 1, "idx", steps.size() + 1,
                 "eventId", event.getIntValue("id"), "startTime", start, "endTime", end, "status", 3,
@@ -380,7 +439,7 @@ final class StubData {
         return step;
     }
 
-    private void addTask(JSONObject step, int homeworkId, String title, int type, int mode) {
+    void addTask(JSONObject step, int homeworkId, String title, int type, int mode) {
         JSONArray tasks = step.getJSONArray("taskList");
         int id = step.getIntValue("id") * 10 + tasks.size() + 1;
         homework.put(homeworkId, obj("id", homeworkId, "classId", 0, "teacherId", 2001, "title", title, "type", type,
@@ -437,6 +496,7 @@ final class StubData {
             }
         }
         addClassLesson(3001, planLessons.get(3));
+        OrgRoutes.seed(this, now);
         addAnnouncement(1, 2001, "Open day", "Parents are welcome to visit our classes on Saturday.", arr(3001), now - 2 * DAY);
     }
 
@@ -487,6 +547,176 @@ final class StubData {
                         "studentId", s.getIntValue("id"), "status", 1, "finishTime", 0L));
             }
         }
+    }
+
+    /** A lesson of a book, with its topics in order. */
+    private void addBookLesson(int id, int bookId, String info, boolean hasExplanation, JSONObject... lessonTopics) {
+        storeImage("img/lesson-" + id + ".png", 0x3cafff - id % 7 * 0x101010);
+        bookLessons.put(id, obj("id", id, "bookId", bookId, "idx", lessonsOfBook(bookId).size() + 1, "info", info, "status", 1,
+                "imgLandscapeUrl", fileUrl("img/lesson-" + id + ".png"), "imgPortraitUrl", fileUrl("img/lesson-" + id + ".png"),
+                "studyCount", 12, "hasExplanation", hasExplanation, "createTime", 1700000000000L + id));
+        int idx = 0;
+        List<String> lines = new ArrayList<>();
+        for (JSONObject t : lessonTopics) {
+            t.put("lessonId", id);
+            t.put("idx", ++idx);
+            topics.put(t.getIntValue("id"), t);
+            for (Object q : t.getJSONArray("questions")) {
+                lines.add(((JSONObject) q).getString("foreignText"));
+            }
+        }
+        // the lesson's recording as a whole, with its lyrics (the ear-training player plays it)
+        storeWav("audio/lesson-" + id + ".wav", 2 * lines.size());
+        bookLessons.get(id).fluentPut("_audioUrl", fileUrl("audio/lesson-" + id + ".wav"))
+                .fluentPut("_lyricsUrl", storeLyrics("lyrics/lesson-" + id + ".json", lines));
+    }
+
+    /** Timed lyrics (AudioLyricOrigin: start and end in ms), a line every two seconds; gives the file's URL. */
+    private String storeLyrics(String name, List<String> lines) {
+        JSONArray lyrics = new JSONArray();
+        for (int i = 0; i < lines.size(); i++) {
+            lyrics.add(obj("start", i * 2000, "end", i * 2000 + 2000, "foreignText", lines.get(i), "nativeText", ""));
+        }
+        return storeFile(name, "application/json; charset=utf-8", lyrics.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * A topic (Topic.TYPE_*: 1 picture page, 3 click-read page, 5 song, 6 text, 7 vertical page) with
+     * one question per line of text, each line with its own recording; a song's lines are timed.
+     */
+    private JSONObject topic(int id, int type, String title, String... lines) {
+        JSONObject t = obj("id", id, "type", type, "foreignTitle", title, "nativeTitle", title, "status", 1,
+                "mediaType", type == 5 ? 1 : 0, "questionCount", lines.length);
+        if (type != 6) {
+            storeImage("img/topic-" + id + ".png", 0xf5a623 + id % 5 * 0x0a1020);
+            t.put("imgUrl", fileUrl("img/topic-" + id + ".png"));
+        } else {
+            t.put("foreignText", String.join(" ", lines));
+        }
+        if (type == 5) {
+            storeWav("audio/topic-" + id + ".wav", 2 * lines.length);
+            t.put("mediaUrl", fileUrl("audio/topic-" + id + ".wav"));
+            t.put("_lyricsUrl", storeLyrics("lyrics/topic-" + id + ".json", java.util.Arrays.asList(lines)));
+        }
+        JSONArray questions = new JSONArray();
+        for (int i = 0; i < lines.length; i++) {
+            int qid = id * 10 + i + 1;
+            storeWav("audio/question-" + qid + ".wav", 1);
+            JSONObject q = obj("id", qid, "topicId", id, "idx", i + 1, "type", type == 3 ? 4 : 1, "answerType", 1,
+                    "foreignText", lines[i], "evalText", lines[i], "nativeText", "", "status", 1,
+                    "audioUrl", fileUrl("audio/question-" + qid + ".wav"));
+            if (type == 5) {
+                q.put("timeline", obj("start", i * 2000, "stop", i * 2000 + 2000));
+            }
+            if (type == 3) {
+                // the word's place on the page, as fractions of the picture (three across)
+                q.put("clickReadInfo", obj("left", 0.05f + i * 0.32f, "top", 0.3f, "right", 0.3f + i * 0.32f, "bottom", 0.7f));
+            }
+            questions.add(q);
+        }
+        t.put("questions", questions);
+        return t;
+    }
+
+    /** The homework types a topic type is read and practised in (Homework.TYPE_*). */
+    static int hwTypeOfTopic(int topicType) {
+        switch (topicType) {
+            case 3: return 6;
+            case 5: return 8;
+            case 6: return 9;
+            case 7: return 10;
+            default: return 1;
+        }
+    }
+
+    List<JSONObject> topicsOfLesson(int lessonId) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject t : topics.values()) {
+            if (t.getIntValue("lessonId") == lessonId && t.getIntValue("status") == 1) {
+                list.add(t);
+            }
+        }
+        return list;
+    }
+
+    List<JSONObject> lessonsOfBook(int bookId) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject l : bookLessons.values()) {
+            if (l.getIntValue("bookId") == bookId && l.getIntValue("status") == 1) {
+                list.add(l);
+            }
+        }
+        return list;
+    }
+
+    /** A book as the lists show it: its lesson count, and its lock while it waits for a code. */
+    JSONObject bookVo(JSONObject b, JSONObject student) {
+        JSONObject vo = pub(b);
+        vo.put("lessonCount", lessonsOfBook(b.getIntValue("id")).size());
+        if (b.getBooleanValue("_needCode")) {
+            vo.put("commonLock", student == null || !hasActivated(student, b.getIntValue("id")));
+        }
+        return vo;
+    }
+
+    boolean hasActivated(JSONObject student, int bookId) {
+        JSONArray rack = student.getJSONArray("_rack");
+        if (rack != null) {
+            for (Object o : rack) {
+                JSONObject r = (JSONObject) o;
+                if (r.getIntValue("bookId") == bookId && r.getBooleanValue("activated")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Puts a book on the student's bookshelf (once), activated when a code unlocked it. */
+    void addToRack(JSONObject student, int bookId, boolean activated) {
+        JSONArray rack = student.getJSONArray("_rack");
+        if (rack == null) {
+            rack = new JSONArray();
+            student.put("_rack", rack);
+        }
+        for (Object o : rack) {
+            JSONObject r = (JSONObject) o;
+            if (r.getIntValue("bookId") == bookId) {
+                if (activated) {
+                    r.put("activated", true);
+                }
+                return;
+            }
+        }
+        rack.add(obj("bookId", bookId, "time", System.currentTimeMillis() + rack.size(), "activated", activated));
+    }
+
+    /** A lesson with its topics (questions left out unless asked for). */
+    JSONObject lessonVo(JSONObject l, boolean withQuestions) {
+        JSONObject vo = pub(l);
+        JSONArray list = new JSONArray();
+        for (JSONObject t : topicsOfLesson(l.getIntValue("id"))) {
+            JSONObject tv = pub(t);
+            if (!withQuestions) {
+                tv.remove("questions");
+            }
+            list.add(tv);
+        }
+        vo.put("topics", list);
+        return vo;
+    }
+
+    /** 8 kHz 8-bit mono PCM WAV of a soft tone lasting the given seconds (the recordings of the books). */
+    private void storeWav(String name, int seconds) {
+        int n = 8000 * seconds;
+        ByteBuffer b = ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1)
+                .putShort((short) 8).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n);
+        for (int i = 0; i < n; i++) {
+            b.put((byte) (128 + 40 * Math.sin(2 * Math.PI * 440 * i / 8000.0)));
+        }
+        files.put(name, new StubServer.Raw(200, "audio/wav", b.array()));
     }
 
     private void addMedal(int id, String name, String tip, int credit) {
@@ -1421,6 +1651,41 @@ final class StubData {
                 if ((seg & 16) != 0) rect(px, w, x, y + sh, t, sh, color);
                 if ((seg & 32) != 0) rect(px, w, x, y, t, sh, color);
                 if ((seg & 64) != 0) rect(px, w, x, y + sh - 1, sw, t, color);
+            }
+            return encode(w, h, px);
+        }
+
+        // Capitals A-Z, 5x7 each: seven rows of five bits, one base-32 digit a row.
+        private static final String LETTERS = "EHHVHHHUHHUHHUEHGGGHEUHHHHHUVGGUGGVVGGUGGGEHGNHHFHHHVHHHE44444E72222ICHIK"
+                + "OKIHGGGGGGVHRLLHHHHHPLJHHEHHHHHEUHHUGGGEHHHLIDUHHUKIHFGGE11UV444444HHHHHHEHHHHHA4HHHLLLAHHA4AHHHHA4444V1248GV";
+
+        /**
+         * A button picture that carries its words: the text in white capitals, as large as fits, on a
+         * coloured ground of 264 x 88 (the picker's buttons are three times as wide as high).
+         */
+        static byte[] label(String text, int rgb) {
+            String t = text.toUpperCase();
+            int w = 264, h = 88;
+            int scale = Math.max(1, Math.min(4, (w - 16) / Math.max(1, t.length() * 6)));
+            int[] px = new int[w * h];
+            java.util.Arrays.fill(px, rgb);
+            int x0 = (w - (t.length() * 6 - 1) * scale) / 2;
+            int y0 = (h - 7 * scale) / 2;
+            for (int i = 0; i < t.length(); i++) {
+                char c = t.charAt(i);
+                int x = x0 + i * 6 * scale;
+                if (c >= 'A' && c <= 'Z') {
+                    for (int row = 0; row < 7; row++) {
+                        int bits = Character.digit(LETTERS.charAt((c - 'A') * 7 + row), 32);
+                        for (int col = 0; col < 5; col++) {
+                            if ((bits >> (4 - col) & 1) != 0) {
+                                rect(px, w, x + col * scale, y0 + row * scale, scale, scale, 0xffffff);
+                            }
+                        }
+                    }
+                } else if (c != ' ') {
+                    rect(px, w, x + 2 * scale, y0 + 3 * scale, scale, scale, 0xffffff);
+                }
             }
             return encode(w, h, px);
         }
