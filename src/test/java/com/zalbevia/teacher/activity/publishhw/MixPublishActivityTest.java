@@ -142,7 +142,7 @@ public class MixPublishActivityTest {
         assertEquals("[6405]", hw.getJSONArray("topicIds").toJSONString());
         assertEquals(3001, hw.getIntValue("classId"));
         assertTrue(driver.server.homeworkOf("13800000001").contains("te_string_id1007:Unit 2 Pets"));
-        TeacherSession.waitFor(driver, () -> driver.top() instanceof TabActivity, 3000);
+        TeacherSession.waitFor(driver, () -> driver.follow() instanceof TabActivity, 3000);
         assertEquals(TabActivity.class, driver.top().getClass());
     }
 }
