@@ -259,6 +259,12 @@ final class StubData {
                 obj("type", 2, "imageUrl", fileUrl("img/book.png")),
                 obj("type", 3, "audioUrl", fileUrl("audio/q80111.wav")))));
         addHomework(7011, 3001, 2001, "Unit 4 Micro-lesson", 13, 2, 5001, now - 2 * HOUR, now + 5 * DAY, 8011);
+        // a video to record (or choose) and send
+        addReadTopic(8012, 5001, 5, 5, "Unit 5 My room", "Film your room and tell us what is in it.");
+        topics.get(8012).getJSONArray("questions").getJSONObject(0).put("answerType", 2);
+        files.put("video/t8012.mp4", new StubServer.Raw(200, "video/mp4", Mp4.video(8000, 960, 540, 0)));
+        topics.get(8012).put("mediaUrl", fileUrl("video/t8012.mp4"));
+        addHomework(7012, 3001, 2001, "Unit 5 Video: my room", 5, 2, 5001, now - 3 * HOUR, now + 5 * DAY, 8012);
         homework.get(7001).put("hwDesc", "Listen to each sentence, then read it aloud.");
         // Li Lei read Unit 2 and Wang Fang sent it back
         JSONObject sent = null;

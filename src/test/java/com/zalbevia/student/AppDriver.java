@@ -72,7 +72,7 @@ public class AppDriver {
         DataUtils.SetPreference(app, "com_tiantian_student_perpetual", "BASE_URL", server.baseUrl());
         DataUtils.SetPreference(app, "com_tiantian_teacher_setting", "BASE_URL", server.baseUrl());
         // the cloud store that uploads reach is the server's file store; the media player knows a
-        // recording's length from its WAV header (the device's codecs are not here)
+        // recording's length from its WAV header, a video's from its MP4 header (DeviceMedia)
         System.setProperty("cos.store", server.rootUrl() + "files/cos/");
         // a user taps the screen, so its windows are in touch mode
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
@@ -81,9 +81,11 @@ public class AppDriver {
 
     private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
         try {
-            java.lang.reflect.Field f = DataSource.class.getDeclaredField("dataSource");
-            f.setAccessible(true);
-            File file = new File(String.valueOf(f.get(source)));
+            int[] video = DeviceMedia.video(DeviceMedia.path(source));
+            if (video != null) {
+                return new ShadowMediaPlayer.MediaInfo(video[0], 0);
+            }
+            File file = new File(DeviceMedia.path(source));
             byte[] head = new byte[44];
             try (java.io.FileInputStream in = new java.io.FileInputStream(file)) {
                 if (in.read(head) < 44 || !new String(head, 0, 4, "US-ASCII").equals("RIFF")) {
@@ -188,6 +190,7 @@ public class AppDriver {
         current = Robolectric.buildActivity(activityClass(intent), intent).setup();
         // the shown window gets the focus, as on a device
         current.windowFocusChanged(true);
+        DeviceMedia.surfacesShown(current.get().getWindow().getDecorView());
         controllers.add(current);
         reached.add(current.get());
         if (previous != null && !previous.get().isDestroyed()) {

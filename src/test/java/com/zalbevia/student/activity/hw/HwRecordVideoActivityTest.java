@@ -1,0 +1,71 @@
+package com.zalbevia.student.activity.hw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zalbevia.student.AppDriver;
+import com.zalbevia.student.AppTestRunner;
+import com.zalbevia.student.activity.VerticalVideoActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** S14: a record-video homework: a video recorded with the camera, then submitted with its cover. */
+@RunWith(AppTestRunner.class)
+public class HwRecordVideoActivityTest {
+
+    private static final String PHONE = "13800000001";
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver();
+        driver.loginStudent(PHONE, "student123");
+        driver.allowPictures();
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    @Test
+    public void recordAVideoAndSubmitIt() {
+        HwSteps.openByLink(driver, 7012, HwCoverActivity.class);
+        driver.click("hwcover_start_btn");
+        // record a video (the other item chooses one from the gallery)
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        driver.awaitScreen(HwRecordVideoActivity.class);
+        driver.pump(300);
+        driver.click("recordvideo_recordbtn");
+        assertTrue(driver.find("recordvideo_recordbtn").isSelected());
+        HwSteps.wait(driver, 4000);
+        driver.click("recordvideo_recordbtn");
+        driver.pump(1500);
+        assertEquals("00:00:04", HwSteps.text(driver, "recordvideo_recordduration"));
+        assertEquals(View.VISIBLE, driver.find("header_right_text_btn").getVisibility());
+
+        // a second tap within three seconds counts as the same one
+        driver.pump(3100);
+        driver.click("header_right_text_btn");
+        driver.awaitScreen(HwCoverActivity.class);
+        JSONObject done = driver.server.studentHomework(PHONE, 7012);
+        assertEquals(2, done.getIntValue("status"));
+        JSONObject answer = done.getJSONObject("answers").getJSONObject("80121");
+        String video = answer.getString("mediaUrl");
+        assertTrue(video, driver.server.hasFile(video.substring(video.indexOf("/files/") + 7)));
+        assertTrue(answer.getString("imageUrl"), answer.getString("imageUrl").endsWith(".jpg"));
+
+        // the finished homework shows the video sent
+        driver.click("hwcover_start_btn");
+        driver.awaitScreen(VerticalVideoActivity.class);
+    }
+}
