@@ -2,7 +2,6 @@ package com.zalbevia.student;
 
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
-import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -19,7 +18,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
@@ -37,9 +35,9 @@ import java.util.ArrayList;
  * The device's media parts as the app's runs see them (robolectric.properties names the shadows):
  * the recorder writes its file, a video as an MP4 (server.Mp4: its length, picture size and
  * rotation, and blank frames: the camera gives no picture) and a recording of sound as a silent
- * WAV, each as long as it recorded; the player and the metadata reader read those facts from the
- * file, and a video's frame is a plain grey picture of its size. A surface view's surface is made
- * when its window shows (AppDriver.open).
+ * WAV, each as long as it recorded; the player (MediaPlayerShadow) and the metadata reader read
+ * those facts from the file, and a video's frame is a plain grey picture of its size. A surface
+ * view's surface is made when its window shows (AppDriver.open).
  */
 public final class DeviceMedia {
 
@@ -221,24 +219,6 @@ public final class DeviceMedia {
                 callback.surfaceCreated(holder);
             }
             holder.emitSurfaceChanged(PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
-        }
-    }
-
-    /** The player: a video's picture size from its file. */
-    @Implements(MediaPlayer.class)
-    public static class Player extends ShadowMediaPlayer {
-        @Implementation
-        @Override
-        protected int getVideoWidth() {
-            int[] facts = video(path(getDataSource()));
-            return facts == null ? super.getVideoWidth() : facts[1];
-        }
-
-        @Implementation
-        @Override
-        protected int getVideoHeight() {
-            int[] facts = video(path(getDataSource()));
-            return facts == null ? super.getVideoHeight() : facts[2];
         }
     }
 }
