@@ -49,7 +49,10 @@ public class HwRecordVideoActivityTest {
         assertTrue(driver.find("recordvideo_recordbtn").isSelected());
         HwSteps.wait(driver, 4000);
         driver.click("recordvideo_recordbtn");
-        driver.pump(1500);
+        // the recording is closed and checked off the main thread
+        for (int i = 0; i < 100 && driver.find("header_right_text_btn").getVisibility() != View.VISIBLE; i++) {
+            driver.pump(100);
+        }
         assertEquals("00:00:04", HwSteps.text(driver, "recordvideo_recordduration"));
         assertEquals(View.VISIBLE, driver.find("header_right_text_btn").getVisibility());
 
