@@ -60,7 +60,7 @@ final class TeacherRoutes {
             List<JSONObject> orgs = d.orgsOfTeacher(id);
             JSONObject info = obj("teacher", d.teacherVo(t),
                     "organization", orgs.isEmpty() ? null : d.orgVo(orgs.get(0), id),
-                    "focusPictureList", new JSONArray(), "microLessonCoverUrlList", new JSONArray(),
+                    "focusPictureList", new JSONArray(), "microLessonCoverUrlList", PublishRoutes.microLessonCovers(d),
                     "showCourseEntrance", false, "lastChangelogVersion", d.lastChangelogVersion(2));
             for (JSONObject room : d.liverooms.values()) {
                 if (room.getIntValue("teacherId") == id && room.getIntValue("status") == 1) {
@@ -131,6 +131,8 @@ final class TeacherRoutes {
             items.add(node(251006, "Live", d.teacherLink("/live/list")));
             items.add(node(251007, "Interactive class", d.teacherLink("/interact/classroom/list")));
             items.add(node(251014, "Daily practice", d.teacherLink("/global_course/list")));
+            items.add(node(251003, "My books", d.teacherLink("/pocket_book/home")));
+            items.add(node(251009, "Practice pages", d.teacherLink("/rn?params=pageId%3DQUESTION_BANK")));
             if (ot != null && ot.getIntValue("role") == 2) {
                 items.add(node(251010, "Teachers", d.teacherLink("/teacher/manager/home")));
                 items.add(node(251011, "Course plans", d.teacherLink("/course/manager/home")));
