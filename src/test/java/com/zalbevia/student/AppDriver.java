@@ -80,7 +80,8 @@ public class AppDriver {
         DataUtils.SetPreference(app, "com_tiantian_student_perpetual", "BASE_URL", server.baseUrl());
         DataUtils.SetPreference(app, "com_tiantian_teacher_setting", "BASE_URL", server.baseUrl());
         // the cloud store that uploads reach is the server's file store; the media player takes any
-        // audio: a recording lasts as long as its WAV header says (the device's codecs are not here)
+        // audio: a recording lasts as long as its WAV header says, a video as its MP4 header says
+        // (DeviceMedia; the device's codecs are not here)
         System.setProperty("cos.store", server.rootUrl() + "files/cos/");
         // a user taps the screen, so its windows are in touch mode
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
@@ -89,6 +90,10 @@ public class AppDriver {
 
     private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
         try {
+            int[] video = DeviceMedia.video(DeviceMedia.path(source));
+            if (video != null) {
+                return new ShadowMediaPlayer.MediaInfo(video[0], 0);
+            }
             java.lang.reflect.Field f = DataSource.class.getDeclaredField("dataSource");
             f.setAccessible(true);
             String name = String.valueOf(f.get(source));
@@ -213,6 +218,7 @@ public class AppDriver {
         }
         // the shown window gets the focus, as on a device
         current.windowFocusChanged(true);
+        DeviceMedia.surfacesShown(current.get().getWindow().getDecorView());
         controllers.add(current);
         reached.add(current.get());
         if (previous != null && !previous.get().isDestroyed()) {
