@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zalbevia.student.AppDriver;
 import com.zalbevia.student.AppTestRunner;
@@ -16,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -144,5 +146,57 @@ public class MixPublishActivityTest {
         assertTrue(driver.server.homeworkOf("13800000001").contains("te_string_id1007:Unit 2 Pets"));
         TeacherSession.waitFor(driver, () -> driver.follow() instanceof TabActivity, 3000);
         assertEquals(TabActivity.class, driver.top().getClass());
+    }
+
+    /**
+     * A micro-lesson: its text and a picture go up to the file store (a video is recorded on the
+     * camera screen); with a default cover and an answer type it reaches the chosen class's pupil.
+     */
+    @Test
+    public void microLessonPublishesItsPartsAndCover() {
+        driver.allowPictures();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        MixPublishActivity screen = open(MixPublishActivity.TYPE_MICROLESSON);
+        driver.click("mixpublish_add_microlesson");
+        AddMicroLessonContentActivity add = (AddMicroLessonContentActivity) driver.top();
+        driver.type("microlesson_text_et", "Name the farm animals");
+        driver.click("add_picture_ll");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        driver.pickPicture(add);
+        // a video recorded here opens the camera screen, waiting to record; back leaves it
+        driver.click("add_video_ll");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(com.zalbevia.teacher.activity.RecordActivity.class, driver.follow().getClass());
+        assertEquals("00:00:00", ((android.widget.TextView) driver.find("recordvideo_recordduration")).getText().toString());
+        driver.click("recordvideo_cancel_text");
+        driver.closed();
+        driver.clickText("te_string_id192");
+        TeacherSession.waitFor(driver, () -> add.isFinishing(), 5000);
+        driver.closed();
+        assertTrue(driver.visibleText(), driver.visibleText().contains("Name the farm animals"));
+
+        driver.click("microlesson_coverimgae_ll");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        driver.follow();
+        driver.click("default_cover_image");
+        driver.closed();
+        driver.type("header_mixpublish_titledit", "Farm animals");
+        chooseClass(MOVERS_B);
+        ((androidx.recyclerview.widget.RecyclerView) driver.find("mixpublish_classrecyclerview")).scrollToPosition(0);
+        driver.pump(300);
+        // no answer type yet
+        driver.click("mixpublish_publish");
+        assertEquals(driver.app.getString(R.string.te_string_id578), AppDriver.lastToast());
+        driver.click("audiotype_rtv");
+        driver.click("mixpublish_publish");
+
+        JSONObject hw = published("Farm animals").get(0);
+        assertEquals(1, hw.getIntValue("answerType"));
+        assertTrue(hw.toString(), hw.getString("coverUrl").endsWith("img/microlesson-cover-1.png"));
+        JSONArray parts = driver.server.topic(hw.getJSONArray("topicIds").getIntValue(0)).getJSONObject("topicContents").getJSONArray("contents");
+        assertEquals(2, parts.size());
+        assertEquals("Name the farm animals", parts.getJSONObject(0).getString("text"));
+        assertTrue(parts.toString(), parts.getJSONObject(1).getString("imageUrl").contains("/files/cos/"));
+        assertTrue(driver.server.homeworkOf("13800000002").contains("Farm animals"));
     }
 }
