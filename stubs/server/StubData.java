@@ -97,6 +97,7 @@ final class StubData {
     final List<JSONObject> lessons = new ArrayList<>();            // course-plan lessons of the classes
     final Map<Integer, JSONObject> classrooms = new LinkedHashMap<>(); // interactive live classes
     final Map<Integer, JSONObject> quizzes = new LinkedHashMap<>();    // their quizzes
+    final Map<Integer, JSONObject> repoNodes = new LinkedHashMap<>();  // courseware: folders and files
     // A school's course plans (units of lessons of modules), which its classes' lessons copy.
     final Map<Integer, JSONObject> courseplans = new LinkedHashMap<>();
     // Series of books a school adds to its textbooks (its "_bookIds" are the ones it added).
@@ -149,6 +150,7 @@ final class StubData {
         lessons.clear();
         classrooms.clear();
         quizzes.clear();
+        repoNodes.clear();
         courseplans.clear();
         bookSeries.clear();
         tokens.clear();
@@ -354,6 +356,17 @@ final class StubData {
         addClassroom(8002, "Phonics class", 2001, arr(3001), 5, now - 2 * DAY, now - 2 * DAY + 2700_000L);
         addClassroom(8003, "Story time class", 2001, arr(3001), 1, now + 7 * DAY, now + 7 * DAY + 2700_000L);
         addDialogueQuiz(9001, 8001, "Hello! What's your name?", "My name is Leo.", "How old are you?", "I am seven.");
+        addReadQuiz(9003, 8001, "I like red apples.", "The cat is on the mat.");
+        // the school's courseware for the class boards, and Wang Fang's own (a folder, files ready,
+        // one still converting, one that failed)
+        addRepoNode(9101, 0, null, "Sunshine English School", 0, 0, 0);
+        addRepoNode(9102, 9101, null, "Starters", 0, 0, 0);
+        addRepoNode(9103, 9102, null, "Unit 1 Hello.pptx", 1, 6, 2);
+        addRepoNode(9104, 9102, null, "Unit 2 Colours.pdf", 2, 4, 1);
+        addRepoNode(9105, 9101, null, "Phonics chart.pdf", 2, 2, 2);
+        addRepoNode(9110, 0, 2001, "Wang Fang", 0, 0, 0);
+        addRepoNode(9111, 9110, 2001, "My speaking class.pptx", 1, 5, 2);
+        addRepoNode(9112, 9110, 2001, "Song words.doc", 3, 1, 3);
         // the choice question the teacher puts on the answer board (B is right)
         quizzes.put(9002, obj("id", 9002, "classroomId", 8001, "type", 1, "status", 1, "createTime", now,
                 "selectionQuestion", obj("options", arr("A", "B", "C", "D"), "solutions", arr("B")), "_answers", new JSONObject()));
@@ -887,22 +900,54 @@ final class StubData {
      * room of their own) the even ones.
      */
     private void addDialogueQuiz(int id, int classroomId, String... lines) {
-        JSONArray questions = new JSONArray();
+        JSONArray questions = quizSentences(id, lines);
         JSONObject round = new JSONObject();
         for (int i = 0; i < lines.length; i++) {
-            long qid = id * 10L + i + 1;
+            round.put(String.valueOf(id * 10L + i + 1), i % 2 == 0 ? 1 : 0);
+        }
+        quizzes.put(id, obj("id", id, "classroomId", classroomId, "type", 3, "status", 1, "createTime", System.currentTimeMillis(),
+                "communicationRoomQuestion", obj("difficultyConfig", quizDifficulty(), "rounds", arr(round), "questions", questions),
+                "_rooms", new JSONObject(), "_answers", new JSONObject()));
+        classrooms.get(classroomId).put("interactStatus", obj("quizId", id, "quizType", 3, "quizStatus", 1, "battleStatus", 0));
+    }
+
+    /** A read-aloud of a classroom, as the teacher's page sets it up before putting it to the class. */
+    private void addReadQuiz(int id, int classroomId, String... sentences) {
+        quizzes.put(id, obj("id", id, "classroomId", classroomId, "type", 2, "status", 1, "createTime", System.currentTimeMillis(),
+                "textReadQuestion", obj("difficultyConfig", quizDifficulty(), "questions", quizSentences(id, sentences)),
+                "_answers", new JSONObject()));
+    }
+
+    private JSONArray quizSentences(int quizId, String... lines) {
+        JSONArray questions = new JSONArray();
+        for (int i = 0; i < lines.length; i++) {
+            long qid = quizId * 10L + i + 1;
             questions.add(obj("id", qid, "foreignText", lines[i], "enableAutoEvaluation", true,
                     "audioUrl", fileUrl("audio/quiz-" + qid + ".mp3"),
                     "evalContent", obj("questionId", qid, "qcloudRefText", lines[i], "qcloudEvalMode", 1,
                             "chivoxRefText", lines[i], "iflyEvaluatorStr", lines[i], "iflyIseCategory", "read_sentence")));
-            round.put(String.valueOf(qid), i % 2 == 0 ? 1 : 0);
         }
-        quizzes.put(id, obj("id", id, "classroomId", classroomId, "type", 3, "status", 1, "createTime", System.currentTimeMillis(),
-                "communicationRoomQuestion", obj("difficultyConfig", obj("excellentThreshold", 4, "goodThreshold", 2.5,
-                        "scoreMapX1", 0.55, "scoreMapY1", 0.0, "scoreMapX2", 0.4, "scoreMapY2", 1.0),
-                        "rounds", arr(round), "questions", questions),
-                "_rooms", new JSONObject(), "_answers", new JSONObject()));
-        classrooms.get(classroomId).put("interactStatus", obj("quizId", id, "quizType", 3, "quizStatus", 1, "battleStatus", 0));
+        return questions;
+    }
+
+    private static JSONObject quizDifficulty() {
+        return obj("excellentThreshold", 4, "goodThreshold", 2.5, "scoreMapX1", 0.55, "scoreMapY1", 0.0, "scoreMapX2", 0.4, "scoreMapY2", 1.0);
+    }
+
+    /**
+     * A courseware folder (fileType 0) or file of the school (teacherId null) or of a teacher:
+     * fileType 1 slides, 2 PDF, 3 document; status 1 converting, 2 ready for the board, 3 failed.
+     */
+    void addRepoNode(int id, int parentId, Integer teacherId, String title, int fileType, int pages, int status) {
+        JSONObject node = obj("id", id, "orgId", 1, "teacherId", teacherId, "parentId", parentId == 0 ? null : parentId,
+                "type", fileType == 0 ? 2 : 1, "title", title, "createTime", System.currentTimeMillis() - id * 60_000L, "status", 1);
+        if (fileType != 0) {
+            node.put("fileId", id);
+            node.put("fileType", fileType);
+            node.put("file", obj("id", id, "title", title, "h5Url", server.rootUrl() + "web/courseware/" + id,
+                    "resolution", "960x540", "status", status, "pageNum", pages));
+        }
+        repoNodes.put(id, node);
     }
 
     /** A lesson of a class's course plan: its homework module (hwId, 0 while not published) and book module. */

@@ -2,7 +2,9 @@
  * Stand-in for the school backend (see StubServer): a teacher's live broadcasts, their recordings and
  * history (teacher/liveroom/...), the live chat login and the real-name check before going live
  * (teacher/cert/...), the interactive classes the teacher holds (interact_class_service/teacher/...)
- * and the classes and students to choose from. A teacher is not certified until a test says so
+ * with the courseware their boards show (interact_class_service/teacher/repo/...: the school's and the
+ * teacher's own folders and files, of the organisations she teaches in), and the classes and students
+ * to choose from. A teacher is not certified until a test says so
  * (StubServer.setLiveCertified): the face check itself runs in the Alipay app, which this machine has not.
  */
 package server;
@@ -327,6 +329,38 @@ final class TeacherLiveRoutes {
             return null;
         });
 
+        // ---- courseware for the board: the school's files and her own, in the schools she teaches in ----
+        r.put(ic + "repo/auth/org/list", q -> {
+            List<JSONObject> orgs = new ArrayList<>();
+            for (JSONObject org : d.orgsOfTeacher(q.teacher().getIntValue("id"))) {
+                orgs.add(obj("id", org.get("id"), "name", org.get("name")));
+            }
+            return StubData.page(orgs, q.integer("pageNumber", 1), q.integer("pageSize", 50), "orgList");
+        });
+        r.put(ic + "repo/org_repo/entrance", q -> obj("repoNodeVO", repoRoot(d, q, null)));
+        r.put(ic + "repo/teacher_repo/entrance", q -> obj("repoNodeVO", repoRoot(d, q, q.teacher().getIntValue("id"))));
+        // A folder's nodes, folders first; with a title, the files below it whose title holds it.
+        r.put(ic + "repo/node/search", q -> {
+            JSONObject t = q.teacher();
+            JSONObject parent = d.repoNodes.get(q.integer("parentId", 0));
+            Long teacherId = q.lng("teacherId");
+            if (parent == null || parent.getIntValue("orgId") != q.integer("orgId", 0) || d.orgTeacher(q.integer("orgId", 0), t.getIntValue("id")) == null
+                    || teacherId != null && (teacherId != t.getIntValue("id") || !teacherId.equals(parent.getLong("teacherId")))) {
+                throw new StubServer.ApiError(StubData.CODE_NOT_FOUND, "This folder does not exist");
+            }
+            String title = q.str("title");
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject node : d.repoNodes.values()) {
+                if (title == null ? node.getIntValue("parentId") == parent.getIntValue("id")
+                        : node.getIntValue("type") == 1 && isBelow(d, node, parent.getIntValue("id"))
+                        && node.getString("title").toLowerCase().contains(title.toLowerCase())) {
+                    found.add(StubData.pub(node));
+                }
+            }
+            found.sort((a, b) -> b.getIntValue("type") - a.getIntValue("type"));
+            return StubData.page(found, q.integer("pageNumber", 1), q.integer("pageSize", 50), "repoNodeList");
+        });
+
         // ---- the teacher's classes and their students, to choose from ----
         r.put("teacher/class/brief/list", q -> {
             JSONObject t = q.teacher();
@@ -454,6 +488,34 @@ final class TeacherLiveRoutes {
         room.put("_classIds", showType == 8 ? classIds : new JSONArray());
         room.put("_orgIds", showType == 12 ? orgIds : new JSONArray());
         room.put("invitationCode", "true".equals(q.str("isInvitationCodeOpen")) ? String.valueOf(100000 + room.getIntValue("id")) : null);
+    }
+
+    /** The top folder of a school's courseware (teacherId null) or of a teacher's own there, made when first asked for. */
+    private static JSONObject repoRoot(StubData d, StubServer.Request q, Integer teacherId) throws StubServer.ApiError {
+        JSONObject t = q.teacher();
+        JSONObject org = d.orgs.get(q.integer("id", 0));
+        if (org == null || d.orgTeacher(org.getIntValue("id"), t.getIntValue("id")) == null) {
+            throw new StubServer.ApiError(StubData.CODE_NOT_FOUND, "This organisation does not exist");
+        }
+        for (JSONObject node : d.repoNodes.values()) {
+            if (node.get("parentId") == null && node.getIntValue("orgId") == org.getIntValue("id")
+                    && java.util.Objects.equals(node.getInteger("teacherId"), teacherId)) {
+                return StubData.pub(node);
+            }
+        }
+        int id = d.newId();
+        d.addRepoNode(id, 0, teacherId, t.getString("name"), 0, 0, 0);
+        d.repoNodes.get(id).put("orgId", org.get("id"));
+        return StubData.pub(d.repoNodes.get(id));
+    }
+
+    private static boolean isBelow(StubData d, JSONObject node, int folderId) {
+        for (JSONObject n = node; n != null && n.get("parentId") != null; n = d.repoNodes.get(n.getIntValue("parentId"))) {
+            if (n.getIntValue("parentId") == folderId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static JSONObject ownQuiz(StubData d, StubServer.Request q) throws StubServer.ApiError {

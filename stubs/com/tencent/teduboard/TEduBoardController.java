@@ -293,14 +293,20 @@ public class TEduBoardController {
         }
     }
 
-    /** The board surface: white, showing the current page's pen strokes; draws with the pen tool. */
+    /**
+     * The board surface: white, showing the current page's pen strokes (and a courseware page's title
+     * and number); draws with the pen tool.
+     */
     private class BoardView extends View {
         private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private final Paint mText = new Paint(Paint.ANTI_ALIAS_FLAG);
         private Element mStroke;
 
         BoardView(Context context) {
             super(context);
             setBackgroundColor(Color.WHITE);
+            mText.setColor(Color.GRAY);
+            mText.setTextAlign(Paint.Align.CENTER);
             mPaint.setStyle(Paint.Style.STROKE);
             mPaint.setStrokeCap(Paint.Cap.ROUND);
             mPaint.setStrokeJoin(Paint.Join.ROUND);
@@ -309,6 +315,17 @@ public class TEduBoardController {
         @Override
         protected void onDraw(Canvas canvas) {
             super.onDraw(canvas);
+            // a courseware file's page (its H5 slide is not rendered here): its title and page number
+            if (mCurrentFileId != null && !DEFAULT_FILE_ID.equals(mCurrentFileId)) {
+                for (TEduBoardFileInfo info : mFiles) {
+                    if (info.fileId.equals(mCurrentFileId)) {
+                        mText.setTextSize(getHeight() / 12f);
+                        canvas.drawText(info.title, getWidth() / 2f, getHeight() / 2f, mText);
+                        canvas.drawText((mFilePage.get(mCurrentFileId) + 1) + " / " + mFileBoards.get(mCurrentFileId).size(),
+                                getWidth() / 2f, getHeight() / 2f + getHeight() / 8f, mText);
+                    }
+                }
+            }
             List<Element> elements = currentElements();
             if (elements == null) {
                 return;

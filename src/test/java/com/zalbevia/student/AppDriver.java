@@ -411,6 +411,11 @@ public class AppDriver {
         if (v == null && id != 0) {
             v = top().getWindow().getDecorView().findViewById(id);
         }
+        // a menu popped up over the screen
+        android.widget.PopupWindow popup = shadowOf((android.app.Application) app).getLatestPopupWindow();
+        if (v == null && id != 0 && popup != null && popup.isShowing()) {
+            v = popup.getContentView().findViewById(id);
+        }
         return v;
     }
 
