@@ -48,6 +48,9 @@ public class HwRecordVideoActivityTest {
         driver.click("recordvideo_recordbtn");
         assertTrue(driver.find("recordvideo_recordbtn").isSelected());
         HwSteps.wait(driver, 4000);
+        // the screen takes a tap within half a second of the last for the same one, by the wall
+        // clock, which the app's time above does not move
+        driver.pump(600);
         driver.click("recordvideo_recordbtn");
         // the recording is closed and checked off the main thread
         for (int i = 0; i < 100 && driver.find("header_right_text_btn").getVisibility() != View.VISIBLE; i++) {
