@@ -319,10 +319,12 @@ public class TEduBoardController {
             if (mCurrentFileId != null && !DEFAULT_FILE_ID.equals(mCurrentFileId)) {
                 for (TEduBoardFileInfo info : mFiles) {
                     if (info.fileId.equals(mCurrentFileId)) {
+                        // in the right half, clear of the tools a classroom lays over the board's left
                         mText.setTextSize(getHeight() / 12f);
-                        canvas.drawText(info.title, getWidth() / 2f, getHeight() / 2f, mText);
+                        mText.setTextSize(Math.min(getHeight() / 12f, getHeight() / 12f * getWidth() / 2f / mText.measureText(info.title)));
+                        canvas.drawText(info.title, getWidth() * 0.62f, getHeight() / 2f, mText);
                         canvas.drawText((mFilePage.get(mCurrentFileId) + 1) + " / " + mFileBoards.get(mCurrentFileId).size(),
-                                getWidth() / 2f, getHeight() / 2f + getHeight() / 8f, mText);
+                                getWidth() * 0.62f, getHeight() / 2f + getHeight() / 8f, mText);
                     }
                 }
             }
