@@ -1,15 +1,19 @@
 // Stand-in for GSYVideoPlayer (com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer): a frame with the
-// subclass's layout plus start, back and fullscreen buttons that keeps the player state (normal, playing,
-// paused) as a user would see it. No decoder runs here, so the video size stays unknown (0).
+// subclass's layout plus start, back and fullscreen buttons and the title that keeps the player state
+// (normal, playing, paused) as a user would see it: the start button shows play or pause (the platform's
+// media icons) on the black of a video not drawn. No decoder runs here, so the video size stays unknown (0).
 package com.shuyu.gsyvideoplayer.video;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
@@ -22,6 +26,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     protected View mStartButton;
     protected ImageView mFullscreenButton;
     protected ImageView mBackButton;
+    protected TextView mTitleTextView;
     protected int mCurrentState = CURRENT_STATE_NORMAL;
     protected String mUrl;
     protected String mTitle;
@@ -52,7 +57,12 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         if (getLayoutId() != 0) {
             LayoutInflater.from(context).inflate(getLayoutId(), this);
         }
+        setBackgroundColor(Color.BLACK);
         mStartButton = new ImageView(context);
+        StateListDrawable icons = new StateListDrawable();
+        icons.addState(new int[]{android.R.attr.state_selected}, context.getDrawable(android.R.drawable.ic_media_pause));
+        icons.addState(new int[0], context.getDrawable(android.R.drawable.ic_media_play));
+        ((ImageView) mStartButton).setImageDrawable(icons);
         mStartButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,7 +77,11 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         });
         addView(mStartButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         mBackButton = new ImageView(context);
+        mBackButton.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
         addView(mBackButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
+        mTitleTextView = new TextView(context);
+        mTitleTextView.setTextColor(Color.WHITE);
+        addView(mTitleTextView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
         mFullscreenButton = new ImageView(context);
         addView(mFullscreenButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
     }
@@ -79,6 +93,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     public boolean setUp(String url, boolean cacheWithPlay, String title) {
         mUrl = url;
         mTitle = title;
+        mTitleTextView.setText(title);
         setState(CURRENT_STATE_NORMAL);
         return true;
     }
