@@ -273,6 +273,12 @@ final class StubData {
         files.put("video/t8012.mp4", new StubServer.Raw(200, "video/mp4", Mp4.video(8000, 960, 540, 0)));
         topics.get(8012).put("mediaUrl", fileUrl("video/t8012.mp4"));
         addHomework(7012, 3001, 2001, "Unit 5 Video: my room", 5, 2, 5001, now - 3 * HOUR, now + 5 * DAY, 8012);
+        // a micro-lesson answered by speaking (one or more recordings)
+        addReadTopic(8013, 5001, 6, 14, "Unit 6 My pet", "Tell us about your pet, or the pet you would like.");
+        topics.get(8013).put("topicContents", obj("contents", arr(
+                obj("type", 1, "text", "Look at the picture. What animal is it? What does it eat?"),
+                obj("type", 2, "imageUrl", fileUrl("img/book.png")))));
+        addHomework(7013, 3001, 2001, "Unit 6 Micro-lesson: my pet", 19, 2, 5001, now - 4 * HOUR, now + 5 * DAY, 8013);
         homework.get(7001).put("hwDesc", "Listen to each sentence, then read it aloud.");
         // Li Lei read Unit 2 and Wang Fang sent it back
         JSONObject sent = null;

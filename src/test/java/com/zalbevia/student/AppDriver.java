@@ -48,6 +48,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.Mp4;
 import server.StubServer;
 
 /**
@@ -544,6 +545,11 @@ public class AppDriver {
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.READ_MEDIA_AUDIO);
         backCamera();
+        installGallery();
+    }
+
+    /** The device's gallery and camera apps, which a screen asks for a picture or video. */
+    public void installGallery() {
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.PickActivity");
         pm.addActivityIfNotPresent(gallery);
@@ -551,6 +557,7 @@ public class AppDriver {
         pick.addCategory(Intent.CATEGORY_DEFAULT);
         try {
             pick.addDataType("image/*");
+            pick.addDataType("video/*");
         } catch (IntentFilter.MalformedMimeTypeException e) {
             throw new AssertionError(e);
         }
@@ -590,11 +597,25 @@ public class AppDriver {
         return follow();
     }
 
-    /** The gallery's answer to the picture the activity asked for: a small picture the user picked. */
+    /**
+     * The gallery's answer to the picture the activity asked for: a small picture the user picked;
+     * to a video asked for, a six-second video file of the gallery's.
+     */
     public void pickPicture(Activity activity) {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         if (request == null) {
             throw new AssertionError("no picture asked for by " + activity.getClass().getSimpleName());
+        }
+        if (String.valueOf(request.intent.getType()).startsWith("video/")) {
+            File video = new File(app.getExternalCacheDir(), "gallery-" + System.nanoTime() + ".mp4");
+            try {
+                java.nio.file.Files.write(video.toPath(), Mp4.video(6000, 960, 540, 0));
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+            pump(500);
+            return;
         }
         Bitmap bmp = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(0xFF3CAFFF);

@@ -194,7 +194,7 @@ public class HwMicroLessonV2Activity extends HwBaseActivity implements View.OnCl
                 AlbumHelper.showImagePickDialog(mActivity, answerMediaPath);
 
             }
-        } else if (id == R.id.header_right_text_btn) {
+        } else if (id == R.id.header_righttextbtn) {
             // Submission is allowed only in status 1 with at least one local answer. The button is
             // disabled before the request to block a second tap from submitting twice.
             if (studentHomework.status != 1 || DataUtils.isListEmpty(question.localAnswerList)) {

@@ -10,6 +10,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.zalbevia.student.AppDriver;
 import com.zalbevia.student.AppTestRunner;
 import com.zalbevia.student.activity.VerticalVideoActivity;
+import com.zalbevia.student.txvideosdk.videochoose.TCVideoChooseActivity;
+import com.zalbevia.student.txvideosdk.videoeditor.TCVideoEditorActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** S14: a record-video homework: a video recorded with the camera, then submitted with its cover. */
+/** S14: a record-video homework: a video recorded with the camera, or chosen from the gallery, then submitted. */
 @RunWith(AppTestRunner.class)
 public class HwRecordVideoActivityTest {
 
@@ -73,5 +75,26 @@ public class HwRecordVideoActivityTest {
         // the finished homework shows the video sent
         driver.click("hwcover_start_btn");
         driver.awaitScreen(VerticalVideoActivity.class);
+    }
+
+    @Test
+    public void chooseAVideoFromTheGalleryAndSubmitIt() {
+        HwSteps.openByLink(driver, 7012, HwCoverActivity.class);
+        driver.click("hwcover_start_btn");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        driver.awaitScreen(TCVideoChooseActivity.class);
+        driver.pickPicture(driver.top());
+        driver.awaitScreen(TCVideoEditorActivity.class);
+        for (int i = 0; i < 50 && HwSteps.text(driver, "tv_duration").isEmpty(); i++) {
+            driver.pump(100);
+        }
+        assertEquals("00:06", HwSteps.text(driver, "tv_duration"));
+
+        driver.click("btn_done");
+        driver.click("dialog_confirmcancel_confirm");
+        driver.awaitScreen(HwCoverActivity.class);
+        JSONObject answer = driver.server.studentHomework(PHONE, 7012).getJSONObject("answers").getJSONObject("80121");
+        String video = answer.getString("mediaUrl");
+        assertTrue(video, driver.server.hasFile(video.substring(video.indexOf("/files/") + 7)));
     }
 }

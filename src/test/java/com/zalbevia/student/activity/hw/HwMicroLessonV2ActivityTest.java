@@ -1,0 +1,57 @@
+package com.zalbevia.student.activity.hw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import com.zalbevia.student.AppDriver;
+import com.zalbevia.student.AppTestRunner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** S15: a micro-lesson (type 19) answered by speaking: a recording kept as an answer, then submitted. */
+@RunWith(AppTestRunner.class)
+public class HwMicroLessonV2ActivityTest {
+
+    private static final String PHONE = "13800000001";
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver();
+        driver.loginStudent(PHONE, "student123");
+        HwSteps.speak();
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    @Test
+    public void speakAnAnswerAndSubmit() {
+        HwSteps.openByLink(driver, 7013, HwCoverActivity.class);
+        driver.click("hwcover_start_btn");
+        driver.awaitScreen(HwMicroLessonV2Activity.class);
+        assertTrue(driver.visibleText(), driver.visibleText().contains("What does it eat?"));
+
+        driver.click("ahm_answer_btn");
+        driver.click("record_start_stop_iv");
+        HwSteps.wait(driver, 1500);
+        // a second tap within half a second is taken for the same one
+        driver.pump(600);
+        driver.click("record_start_stop_iv");
+        HwSteps.wait(driver, 1000);
+        assertEquals(1, ((ViewGroup) driver.find("ahm_finished_answer_container")).getChildCount());
+
+        driver.click("header_righttextbtn");
+        driver.awaitScreen(HwCoverActivity.class);
+        String media = driver.server.studentHomework(PHONE, 7013).getJSONObject("answers").getJSONObject("80131").getString("mediaUrl");
+        assertTrue(media, driver.server.hasFile(media.substring(media.indexOf("/files/") + 7)));
+    }
+}
