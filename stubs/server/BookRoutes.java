@@ -212,7 +212,10 @@ final class BookRoutes {
             JSONObject hw = obj("id", l.getIntValue("id"), "lessonId", l.getIntValue("id"), "bookId", l.getIntValue("bookId"),
                     "info", l.getString("info"), "type", type, "mode", mode, "status", 1, "canBeAnswered", true,
                     "coverUrl", l.getString("imgLandscapeUrl"), "listenRepeatTimes", 1, "topics", topics,
-                    "hwConfig", obj("translate", 1));
+                    "hwConfig", obj("translate", 1), "suggestScoreCalcType", 1, "studentScoreShowType", 1,
+                    // the scores of practice read aloud map as a class homework's do (HomeworkRoutes.homeworkVo)
+                    "iflyScoreMapX1", 0.33, "iflyScoreMapY1", 0.33, "iflyScoreMapX2", 0.67, "iflyScoreMapY2", 0.67,
+                    "iflyGoodThreshold", 2.5, "iflyExcellentThreshold", 4.0);
             return obj("homework", hw, "hwChecksum", StubData.md5(JSON.toJSONString(hw)));
         });
         r.put("student/book/lesson/share/info", q -> {

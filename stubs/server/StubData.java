@@ -278,7 +278,7 @@ final class StubData {
         topics.get(8013).put("topicContents", obj("contents", arr(
                 obj("type", 1, "text", "Look at the picture. What animal is it? What does it eat?"),
                 obj("type", 2, "imageUrl", fileUrl("img/book.png")))));
-        addHomework(7013, 3001, 2001, "Unit 6 Micro-lesson: my pet", 19, 2, 5001, now - 4 * HOUR, now + 5 * DAY, 8013);
+        addHomework(7013, 3001, 2001, "Unit 6 Micro-lesson: my pet", 19, 2, 5001, now - 3 * DAY, now + 5 * DAY, 8013);
         homework.get(7001).put("hwDesc", "Listen to each sentence, then read it aloud.");
         // Li Lei read Unit 2 and Wang Fang sent it back
         JSONObject sent = null;
@@ -614,9 +614,9 @@ final class StubData {
         for (int i = 0; i < lines.length; i++) {
             int qid = id * 10 + i + 1;
             storeWav("audio/question-" + qid + ".wav", 1);
-            JSONObject q = obj("id", qid, "topicId", id, "idx", i + 1, "type", type == 3 ? 4 : 1, "answerType", 1,
+            JSONObject q = scored(obj("id", qid, "topicId", id, "idx", i + 1, "type", type == 3 ? 4 : 1, "answerType", 1,
                     "foreignText", lines[i], "evalText", lines[i], "nativeText", "", "status", 1,
-                    "audioUrl", fileUrl("audio/question-" + qid + ".wav"));
+                    "audioUrl", fileUrl("audio/question-" + qid + ".wav")));
             if (type == 5) {
                 q.put("timeline", obj("start", i * 2000, "stop", i * 2000 + 2000));
             }
@@ -779,16 +779,20 @@ final class StubData {
             int qid = id * 10 + i + 1;
             String audio = "audio/q" + qid + ".wav";
             files.put(audio, new StubServer.Raw(200, "audio/wav", Wav.tone(1200 + 300 * i, 440 + 40 * i)));
-            questions.add(obj("id", qid, "topicId", id, "idx", i + 1, "type", 1, "answerType", 1,
-                    "foreignText", sentences[i], "evalText", sentences[i], "audioUrl", fileUrl(audio),
-                    "enableAutoEvaluation", true, "evalContent", obj("chivoxRefText", sentences[i],
-                            "chivoxCoreType", "en.sent.child", "iflyEvaluatorStr", sentences[i],
-                            "iflyIseCategory", "read_sentence", "qcloudEvalMode", 1, "qcloudTextMode", 0,
-                            "qcloudRefText", sentences[i])));
+            questions.add(scored(obj("id", qid, "topicId", id, "idx", i + 1, "type", 1, "answerType", 1,
+                    "foreignText", sentences[i], "evalText", sentences[i], "audioUrl", fileUrl(audio))));
         }
         topics.put(id, obj("id", id, "bookId", bookId, "lessonId", lessonId, "type", topicType,
                 "mediaType", 1, "foreignTitle", title, "imgUrl", fileUrl("img/book.png"),
                 "questionCount", sentences.length, "questions", questions));
+    }
+
+    /** A question read aloud, scored by the speech clouds against its text. */
+    static JSONObject scored(JSONObject q) {
+        String text = q.getString("evalText");
+        return q.fluentPut("enableAutoEvaluation", true).fluentPut("evalContent", obj("chivoxRefText", text,
+                "chivoxCoreType", "en.sent.child", "iflyEvaluatorStr", text, "iflyIseCategory", "read_sentence",
+                "qcloudEvalMode", 1, "qcloudTextMode", 0, "qcloudRefText", text));
     }
 
     /**

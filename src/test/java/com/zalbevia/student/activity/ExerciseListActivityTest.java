@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalbevia.student.AppDriver;
 import com.zalbevia.student.AppTestRunner;
+import com.zalbevia.student.activity.book.BookDetailActivity;
+import com.zalbevia.student.activity.hw.HwContentActivity;
 import com.zalbevia.student.activity.hw.HwCoverActivity;
+import com.zalbevia.student.activity.hw.HwPreviewActivity;
+import com.zalbevia.student.activity.hw.HwSteps;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,7 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * S17: the student's own practice, listed by kind from the Me tab, opened, then chosen and deleted.
+ * S17: the student's own practice, listed by kind from the Me tab, opened, then chosen and deleted;
+ * practice made from a lesson of a book is listed there.
  */
 @RunWith(AppTestRunner.class)
 public class ExerciseListActivityTest {
@@ -56,5 +61,40 @@ public class ExerciseListActivityTest {
         assertTrue(driver.server.studentHomework("13800000001", 7009).getBooleanValue("_deleted"));
         assertTrue(AppDriver.showedToast("st_string_id145"));
         assertFalse(driver.visibleText(), driver.visibleText().contains("Unit 1 Hello"));
+    }
+    @Test
+    public void practiseALessonOfABookThenFindItInTheList() {
+        HwSteps.speak();
+        for (int i = 0; i < 100 && !driver.visibleText().contains("Books"); i++) {
+            driver.pump(100);
+        }
+        driver.clickText("Books");
+        driver.pump(300);
+        driver.click("icb_book_cover");
+        driver.awaitScreen(BookDetailActivity.class);
+        driver.click("item_book_cover");
+        driver.pump(300);
+        // the picker: the dimmed ground, "Picture book · listen", "Picture book · read aloud"
+        driver.clickComposeItem("compose_hw_type_mode_select", 2);
+        driver.awaitScreen(HwContentActivity.class);
+        for (int i = 0; i < 4; i++) {
+            HwSteps.record(driver);
+            if (i < 3) {
+                driver.click("hwcontent_next_btn");
+            }
+        }
+        driver.click("header_righttextbtn");
+        driver.awaitScreen(HwPreviewActivity.class);
+        driver.click("header_righttextbtn");
+        driver.pump(1500);
+        assertTrue(driver.requested("student/hw/exercise/create"));
+
+        // the practice is the student's own, named after the lesson's last part, and finished
+        driver.start(ExerciseListActivity.class);
+        driver.pump(500);
+        assertTrue(driver.visibleText(), driver.visibleText().contains("Goodbye!"));
+        driver.clickText("Goodbye!");
+        driver.awaitScreen(HwCoverActivity.class);
+        assertTrue(driver.visibleText(), driver.visibleText().contains("99"));
     }
 }
