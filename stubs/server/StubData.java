@@ -408,6 +408,9 @@ final class StubData {
             step.put("studentAppStepPosition", obj("x", i % 2 == 0 ? 0.3 : 0.7, "y", 0.2 + 0.25 * i));
             addTask(step, 7101 + i, "Day " + (i + 1) + " reading", 1, 2);
         }
+        // Han Meimei read day 2's text, scored by the speech cloud, not yet judged by her teacher
+        addWork(1002, daily.getJSONArray("steps").getJSONObject(1), 0, 7102, today - DAY + 2 * HOUR, 0);
+        studentHomework.get(studentHomework.size() - 1).put("suggestScore", 85);
         JSONObject contest = addEvent(9002, 2, "Spring speaking contest", "Dub two short films; the works with the most likes win.",
                 today - DAY, today + 6 * DAY, 2002, obj("stepType", 2, "rankSortRule", 1, "rankCount", 10, "dayAmount", 7, "taskFinishCount", 2));
         JSONObject step = addStep(contest, today - DAY, today + 6 * DAY);

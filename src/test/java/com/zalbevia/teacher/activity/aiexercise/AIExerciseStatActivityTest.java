@@ -1,0 +1,52 @@
+package com.zalbevia.teacher.activity.aiexercise;
+
+import static org.junit.Assert.assertTrue;
+
+import com.zalbevia.student.AppDriver;
+import com.zalbevia.student.AppTestRunner;
+import com.zalbevia.teacher.SignedInTeacher;
+import com.zalbevia.teacher.TeacherSession;
+import com.zalbevia.teacher.activity.TabActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * The class's question-bank exercise over the last days: each pupil with the knowledge points
+ * missed, and a pupil's own page naming them.
+ */
+@RunWith(AppTestRunner.class)
+public class AIExerciseStatActivityTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver();
+        SignedInTeacher.signIn(driver, "13900000001");
+        driver.start(TabActivity.class);
+        TeacherSession.waitForTabs(driver);
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    @Test
+    public void eachPupilsMissedKnowledgePointsAreCounted() {
+        AIExerciseStatActivity.Start(driver.top(), 3001);
+        TeacherSession.waitFor(driver, () -> driver.follow() instanceof AIExerciseStatActivity
+                && driver.visibleText().contains("Li Lei"), 5000);
+        String text = driver.visibleText();
+        assertTrue(text, text.contains("Seven day") && text.contains("Li Lei\n0\n"));
+
+        driver.clickText("Li Lei");
+        TeacherSession.waitFor(driver, () -> driver.follow() instanceof AIExerciseStatDetailActivity
+                && driver.server.requests().contains("GET teacher/ai_exercise/class/student_stat/detail"), 5000);
+        driver.pump(500);
+        assertTrue(driver.visibleText(), driver.visibleText().contains("Li Lei"));
+    }
+}
