@@ -10,6 +10,7 @@ import com.zalbevia.teacher.SignedInTeacher;
 import com.zalbevia.teacher.TeacherSession;
 import com.zalbevia.teacher.activity.hw.StudentHwCoverActivity;
 import com.zalbevia.teacher.activity.hw.StudentHwListActivity;
+import com.zalbevia.teacher.adapter.studenthw.StudentHwListAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,8 +43,17 @@ public class RejectActivityTest {
     public void handedInHomeworkFromTheReviewListIsSentBack() {
         StudentHwListActivity.Start((BaseActivity) driver.top());
         driver.follow();
-        TeacherSession.waitFor(driver, () -> driver.visibleText().contains("Numbers review"), 5000);
-        assertTrue(driver.visibleText(), driver.visibleText().contains("Han Meimei"));
+        TeacherSession.waitFor(driver, () -> driver.visibleText().contains("Han Meimei"), 5000);
+        // Li Lei's own practice of Unit 1, below the newer copies
+        android.widget.ListView list = (android.widget.ListView) driver.find("pinnedsectionlistview");
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof StudentHwListAdapter.ClassHomeworkItem && ((StudentHwListAdapter.ClassHomeworkItem) item).studentHomework != null
+                    && ((StudentHwListAdapter.ClassHomeworkItem) item).studentHomework.id == 70091001L) {
+                list.setSelection(i);
+            }
+        }
+        driver.pump(300);
 
         driver.clickText("Li Lei");
         TeacherSession.waitFor(driver, () -> driver.server.requests().contains("GET teacher/student/hw/info"), 5000);
