@@ -1,6 +1,7 @@
 package com.zalbevia.student.activity.book;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zalbevia.student.AppDriver;
@@ -54,5 +55,24 @@ public class MoErDuoPlayerTest {
         driver.pump(800);
         String text = driver.visibleText();
         assertTrue(text, text.contains("A B C D E F G") || text.contains("And Bingo was his name"));
+
+        // out of full screen (its fold button), then the play list: the playing song's remove button
+        // moves playback to the next one, and the header's button clears the list once confirmed
+        driver.clickComposeItem("compose_moerduo", 4);
+        driver.pump(800);
+        driver.clickComposeItem("compose_moerduo", 2);
+        driver.pump(300);
+        driver.clickComposeItem("compose_moerduo", 8);
+        driver.pump(800);
+        assertEquals("Bingo", MoErDuoStore.INSTANCE.getCurAudio().getTitle());
+        assertEquals(1, MoErDuoStore.INSTANCE.getPlayList().size());
+        assertTrue(MoErDuoStore.INSTANCE.isPlaying());
+        assertEquals(1, driver.server.student(PHONE).getJSONArray("_playerList").size());
+        driver.clickComposeItem("compose_moerduo", 6);
+        driver.click("dialog_confirmcancel_confirm");
+        driver.pump(800);
+        assertTrue(MoErDuoStore.INSTANCE.getPlayList().isEmpty());
+        assertFalse(MoErDuoStore.INSTANCE.isPlaying());
+        assertEquals(0, driver.server.student(PHONE).getJSONArray("_playerList").size());
     }
 }
