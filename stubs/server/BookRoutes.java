@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import static server.StubData.arr;
 import static server.StubData.obj;
@@ -169,16 +170,17 @@ final class BookRoutes {
             for (JSONObject l : d.lessonsOfBook(b.getIntValue("id"))) {
                 boolean songs = false;
                 for (JSONObject t : d.topicsOfLesson(l.getIntValue("id"))) {
-                    if (t.getIntValue("type") == 5) {
+                    if (t.getIntValue("type") == 5 && t.getString("mediaUrl") != null) {
                         songs = true;
                         audios.add(obj("lessonId", l.getIntValue("id"), "topicId", t.getIntValue("id"),
                                 "info", t.getString("foreignTitle"), "audioUrl", t.getString("mediaUrl"),
-                                "lyricsUrl", t.getString("_lyricsUrl")));
+                                "lyricsUrl", Objects.toString(t.getString("_lyricsUrl"), "")));
                     }
                 }
-                if (!songs) {
+                // a lesson of no recording (a teacher's click-read book's) has nothing to listen to
+                if (!songs && l.getString("_audioUrl") != null) {
                     audios.add(obj("lessonId", l.getIntValue("id"), "info", l.getString("info"),
-                            "audioUrl", l.getString("_audioUrl"), "lyricsUrl", l.getString("_lyricsUrl")));
+                            "audioUrl", l.getString("_audioUrl"), "lyricsUrl", Objects.toString(l.getString("_lyricsUrl"), "")));
                 }
             }
             return obj("lessonAudios", audios);
