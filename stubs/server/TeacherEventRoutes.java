@@ -158,15 +158,255 @@ final class TeacherEventRoutes {
             publish(d, t, q);
             return null;
         });
-        // the drafts of the event flow and the share pictures offered (none kept here)
-        r.put("teacher/event/getUncompleted", q -> {
-            q.teacher();
-            return obj("events", new JSONArray());
-        });
         r.put("teacher/event/getDefaultSharePictureUrls", q -> {
             q.teacher();
-            return obj("urls", arr(d.fileUrl("img/cover.png")));
+            return obj("defaultSharePictureUrls", arr(d.fileUrl("img/cover.png"), d.fileUrl("img/event-map.png")));
         });
+
+        // ---- a daily event composed step by step: saved as a draft, each day's task, then published ----
+        r.put("teacher/event/getUncompleted", q -> {
+            JSONObject t = q.teacher();
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject e : d.events) {
+                if (EventRoutes.status(e) < 3 && e.getIntValue("teacherId") == t.getIntValue("id")
+                        && e.getIntValue("ruleType") == q.integer("ruleType", 1)) {
+                    list.add(draftVo(d, e));
+                }
+            }
+            return obj("events", list, "totalCount", list.size());
+        });
+        r.put("teacher/event/create", q -> {
+            JSONObject t = q.teacher();
+            JSONObject e = d.addEvent(d.newId(), 1, q.required("title"), q.str("introduction"), 0, 0, t.getIntValue("id"), null);
+            e.put("status", 1);
+            e.put("steps", new JSONArray());
+            return obj("event", obj("id", saveDraft(d, e, q).getIntValue("id")));
+        });
+        r.put("teacher/event/update", q -> {
+            JSONObject e = own(d, q.teacher(), q.lng("id"));
+            e.put("title", q.required("title"));
+            return obj("event", obj("id", saveDraft(d, e, q).getIntValue("id")));
+        });
+        r.put("teacher/event/detailV2", q -> obj("event", draftVo(d, event(d, q.teacher(), q.lng("id")))));
+        r.put("teacher/event/step/detail", q -> {
+            JSONObject[] found = step(d, q.teacher(), q.lng("id"));
+            return obj("step", stepVo(d, found[1]));
+        });
+        // a day's task: the chosen topics (and their chosen questions) of a book, done as a homework of no class
+        r.put("teacher/event/task/create", q -> {
+            JSONObject t = q.teacher();
+            JSONObject[] found = step(d, t, q.lng("stepId"));
+            draft(found[0]);
+            found[1].getJSONArray("taskList").clear();
+            JSONObject hwData = JSON.parseObject(q.required("hwData"));
+            content(d, t, found[1], hwData.getIntValue("bookId"), hwData.getJSONArray("topicIds"), hwData.getJSONArray("questionIds"));
+            return obj("step", stepVo(d, found[1]));
+        });
+        r.put("teacher/event/task/update", q -> {
+            JSONObject t = q.teacher();
+            JSONObject[] found = task(d, t, q.lng("taskId"));
+            draft(found[0]);
+            JSONObject hwData = JSON.parseObject(q.required("hwData"));
+            found[1].getJSONArray("taskList").remove(found[2]);
+            content(d, t, found[1], hwData.getIntValue("bookId"), hwData.getJSONArray("topicIds"), hwData.getJSONArray("questionIds"));
+            return obj("step", stepVo(d, found[1]));
+        });
+        r.put("teacher/event/step/clearTask", q -> {
+            JSONObject[] found = step(d, q.teacher(), q.lng("id"));
+            draft(found[0]);
+            found[1].getJSONArray("taskList").clear();
+            return null;
+        });
+        // those topics shared out in order, so many (topics or pages) a day, from one day to another
+        r.put("teacher/event/task/quickCreate", q -> {
+            JSONObject t = q.teacher();
+            JSONObject e = own(d, t, q.lng("eventId"));
+            draft(e);
+            List<JSONObject> topics = topicRange(d, q.integer("fromTopicId", 0), q.integer("toTopicId", 0));
+            int from = q.integer("importFromDay", 1);
+            int to = q.integer("importToDay", from);
+            int per = q.integer("importPerCount", 1);
+            JSONArray steps = e.getJSONArray("steps");
+            if (from < 1 || to > steps.size() || from > to || per < 1 || (to - from + 1) * per > topics.size()) {
+                throw new StubServer.ApiError(StubData.CODE_PARAM, "Too few topics for this rule");
+            }
+            for (int day = from; day <= to; day++) {
+                JSONObject step = steps.getJSONObject(day - 1);
+                step.getJSONArray("taskList").clear();
+                JSONArray ids = new JSONArray();
+                for (JSONObject topic : topics.subList((day - from) * per, (day - from + 1) * per)) {
+                    ids.add(topic.getIntValue("id"));
+                }
+                content(d, t, step, bookOf(d, topics.get(0)), ids, new JSONArray());
+            }
+            return null;
+        });
+        // a draft whose every day has its task goes out to the invited classes
+        r.put("teacher/event/publish", q -> {
+            JSONObject e = own(d, q.teacher(), q.lng("id"));
+            draft(e);
+            for (Object step : e.getJSONArray("steps")) {
+                if (((JSONObject) step).getJSONArray("taskList").isEmpty()) {
+                    throw new StubServer.ApiError(StubData.CODE_PARAM, "Day " + ((JSONObject) step).getIntValue("idx") + " has no content yet");
+                }
+            }
+            e.put("status", 3);
+            e.put("publishTime", System.currentTimeMillis());
+            return null;
+        });
+    }
+
+    // ---- the composed event's drafts ----
+
+    /** Keeps what the event form posts and lays out one step a day from its start date and daily times. */
+    private static JSONObject saveDraft(StubData d, JSONObject e, StubServer.Request q) throws StubServer.ApiError {
+        JSONObject form = JSON.parseObject(q.required("formConfig"));
+        JSONObject daily = form.getJSONObject("formDailyStepConfig");
+        int days = daily.getIntValue("dayAmount");
+        Long start = q.lng("startTime");
+        if (start == null || days < 1) {
+            throw new StubServer.ApiError(StubData.CODE_PARAM, "Please give the start date and the days");
+        }
+        JSONObject participate = JSON.parseObject(q.required("participateConfig"));
+        e.put("introduction", q.str("introduction"));
+        e.put("introductionV2", obj("mediaItemList", arr(obj("type", 1, "text", q.str("introduction")))));
+        e.put("formConfig", form);
+        e.put("participateConfig", participate);
+        e.put("startTime", start);
+        e.put("endTime", start + days * DAY);
+        e.put("deadlineDayAmount", q.integer("deadlineDayAmount", 0));
+        e.put("statDeadline", start + (days + q.integer("deadlineDayAmount", 0)) * DAY);
+        e.put("remedyTimes", q.integer("remedyTimes", 0));
+        e.put("forceJoin", Boolean.TRUE.equals(q.bool("forceJoin")));
+        e.put("questionSwitchType", q.integer("questionSwitchType", 1));
+        e.put("teacherEnableHomeworkShow", Boolean.TRUE.equals(q.bool("teacherEnableHomeworkShow")));
+        e.put("sharePictureUrls", q.str("sharePictureUrls") == null ? arr() : JSON.parseArray(q.str("sharePictureUrls")));
+        int org = q.integer("orgId", 1);
+        e.put("ownerOrg", obj("id", org, "name", d.orgs.get(org) == null ? null : d.orgs.get(org).getString("name")));
+        JSONArray steps = e.getJSONArray("steps");
+        while (steps.size() > days) {
+            steps.remove(steps.size() - 1);
+        }
+        for (int i = 0; i < days; i++) {
+            long open = start + i * DAY + daily.getLongValue("stepStartTimeOffsetMillis");
+            long close = start + i * DAY + daily.getLongValue("stepEndTimeOffsetMillis");
+            JSONObject step;
+            if (i < steps.size()) {
+                step = steps.getJSONObject(i);
+            } else {
+                step = d.addStep(e, open, close);
+                // an id of its own: a long event's days would meet the next event's
+                step.put("id", d.newId());
+            }
+            step.put("startTime", open);
+            step.put("endTime", close);
+            for (Object task : step.getJSONArray("taskList")) {
+                ((JSONObject) task).put("startTime", open);
+                ((JSONObject) task).put("endTime", close);
+            }
+        }
+        return e;
+    }
+
+    private static void draft(JSONObject e) throws StubServer.ApiError {
+        if (EventRoutes.status(e) >= 3) {
+            throw new StubServer.ApiError(StubData.CODE_PARAM, "This event has been published");
+        }
+    }
+
+    /** A draft as the event flow reads it: its days with their task counts, and which days have content. */
+    private static JSONObject draftVo(StubData d, JSONObject e) {
+        JSONObject vo = eventVo(d, e);
+        int tasks = 0;
+        JSONArray days = new JSONArray();
+        for (Object o : vo.getJSONArray("steps")) {
+            JSONObject step = (JSONObject) o;
+            tasks += step.getIntValue("taskCount");
+            if (step.getIntValue("taskCount") > 0) {
+                days.add(step.getIntValue("idx"));
+            }
+        }
+        vo.put("taskCount", tasks);
+        vo.put("hasContentDays", days);
+        return vo;
+    }
+
+    /** A step with its tasks, each task's homework with its book and the topics and questions chosen. */
+    private static JSONObject stepVo(StubData d, JSONObject step) {
+        JSONObject vo = StubData.pub(step);
+        vo.put("status", EventRoutes.step(step));
+        JSONArray tasks = new JSONArray();
+        for (Object o : step.getJSONArray("taskList")) {
+            JSONObject task = taskVo(d, step, (JSONObject) o);
+            JSONObject homework = task.getJSONObject("finishConfig").getJSONObject("homework");
+            JSONObject hw = d.homework.get(task.getJSONObject("finishConfig").getIntValue("homeworkId"));
+            JSONObject book = d.books.get(hw.getIntValue("bookId"));
+            homework.put("bookName", book == null ? null : book.getString("info"));
+            List<Integer> questionIds = hw.getJSONArray("questionIds") == null ? new ArrayList<>()
+                    : hw.getJSONArray("questionIds").toJavaList(Integer.class);
+            JSONArray topics = new JSONArray();
+            for (Object id : hw.getJSONArray("topicIds")) {
+                topics.add(PublishRoutes.questionsOnly(d.topics.get(((Number) id).intValue()), questionIds));
+            }
+            homework.put("topics", topics);
+            tasks.add(task);
+        }
+        vo.put("taskList", tasks);
+        vo.put("taskCount", tasks.size());
+        return vo;
+    }
+
+    /** The day's task of these topics of a book (of these questions, when some are named). */
+    private static void content(StubData d, JSONObject t, JSONObject step, int bookId, JSONArray topicIds, JSONArray questionIds)
+            throws StubServer.ApiError {
+        if (topicIds == null || topicIds.isEmpty()) {
+            throw new StubServer.ApiError(StubData.CODE_PARAM, "Please choose the content of the day");
+        }
+        JSONObject first = d.topics.get(topicIds.getIntValue(0));
+        if (first == null || d.books.get(bookId) == null) {
+            throw new StubServer.ApiError(StubData.CODE_NOT_FOUND, "No such content");
+        }
+        task(d, t, step, obj("title", "Day " + step.getIntValue("idx") + ": " + first.getString("foreignTitle"),
+                "type", StubData.hwTypeOfTopic(first.getIntValue("type")), "mode", 2, "bookId", bookId, "topicIds", topicIds));
+        JSONArray tasks = step.getJSONArray("taskList");
+        d.homework.get(tasks.getJSONObject(tasks.size() - 1).getJSONObject("finishConfig").getIntValue("homeworkId"))
+                .put("questionIds", questionIds == null ? arr() : questionIds);
+    }
+
+    /** The topics of a book from one to another, in the book's order. */
+    private static List<JSONObject> topicRange(StubData d, int fromId, int toId) throws StubServer.ApiError {
+        JSONObject from = d.topics.get(fromId);
+        if (from == null || d.topics.get(toId) == null) {
+            throw new StubServer.ApiError(StubData.CODE_NOT_FOUND, "No such content");
+        }
+        List<JSONObject> all = new ArrayList<>();
+        for (JSONObject lesson : d.lessonsOfBook(bookOf(d, from))) {
+            all.addAll(d.topicsOfLesson(lesson.getIntValue("id")));
+        }
+        int a = all.indexOf(from);
+        int b = all.indexOf(d.topics.get(toId));
+        if (a < 0 || b < a) {
+            throw new StubServer.ApiError(StubData.CODE_PARAM, "The last topic comes before the first");
+        }
+        return all.subList(a, b + 1);
+    }
+
+    /** The book of a topic (of its lesson, for the books' lessons). */
+    private static int bookOf(StubData d, JSONObject topic) {
+        JSONObject lesson = d.bookLessons.get(topic.getIntValue("lessonId"));
+        return lesson != null ? lesson.getIntValue("bookId") : topic.getIntValue("bookId");
+    }
+
+    /** {event, step} of a step id. */
+    private static JSONObject[] step(StubData d, JSONObject t, Long id) throws StubServer.ApiError {
+        for (JSONObject e : d.events) {
+            for (Object step : e.getJSONArray("steps")) {
+                if (id != null && ((JSONObject) step).getLongValue("id") == id && seen(d, t, e)) {
+                    return new JSONObject[]{e, (JSONObject) step};
+                }
+            }
+        }
+        throw new StubServer.ApiError(StubData.CODE_NOT_FOUND, "No such day");
     }
 
     // ---- publishing ----

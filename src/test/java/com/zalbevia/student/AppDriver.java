@@ -381,6 +381,33 @@ public class AppDriver {
         return follow();
     }
 
+    /**
+     * Runs the app until the screen shows what the condition asks (at most 5 s), laying out its
+     * compose views as a device's drawn frames do (compose lays out what changed when it draws).
+     */
+    public void until(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 25; i++) {
+            waitFor(200);
+            layOut(screen());
+            if (condition.getAsBoolean()) {
+                return;
+            }
+        }
+    }
+
+    private static void layOut(View v) {
+        if (v instanceof ViewRootForTest) {
+            v.forceLayout();
+            v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(v.getHeight(), View.MeasureSpec.EXACTLY));
+            v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                layOut(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
     /** Runs the main looper for about ms milliseconds, so answers from the server arrive. */
     public void pump(long ms) {
         long end = System.currentTimeMillis() + ms;
@@ -488,6 +515,20 @@ public class AppDriver {
         }
         SemanticsConfigurationKt.getOrNull(clickable.get(n).getConfig(), SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
         return follow();
+    }
+
+    /** A user's typing into the compose text field that shows this text (its words, or its hint while empty). */
+    public void typeCompose(String shown, String text) {
+        SemanticsNode node = composeNode(screen(), shown);
+        while (node != null && SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getSetText()) == null) {
+            node = node.getParent();
+        }
+        if (node == null) {
+            throw new AssertionError("no text field shows \"" + shown + "\" on " + top().getClass().getSimpleName());
+        }
+        SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getSetText()).getAction()
+                .invoke(new AnnotatedString(text, java.util.Collections.emptyList(), java.util.Collections.emptyList()));
+        pump(50);
     }
 
     private static View shownText(View v, String text) {

@@ -22,7 +22,7 @@ import java.util.Map;
  * The start program (README): runs the app under Robolectric from its launcher with the stand-in
  * server, follows each activity the running code starts, prints them and the last screen's text, and
  * draws that screen to target/start.png. -Dstart.steps lists a user's taps and typing on the way
- * ("click:<view id>", "tap:<visible text>", "type:<view id>=<text>", "enter:<view id>" for the keyboard's action key,
+ * ("click:<view id>", "tap:<visible text>", "type:<view id, or a compose field's shown text>=<text>", "enter:<view id>" for the keyboard's action key,
  * "wait:<ms>", "shown" (back to the screen below one that closed itself),
  * "allow" (the permissions asked for), "scroll:<view id>" (a list or page to its end), "shot:<name>" (a picture to target/<name>.png), "back", "sms:<view id>=<phone>" for the code the server sent
  * to that phone, "qr:<text>" for a QR code shown to the scanning screen's camera, "item:<compose view id>=<n>"
@@ -95,7 +95,12 @@ public class Start {
                     driver.allowAsked();
                 } else if (step.startsWith("type:")) {
                     String[] kv = step.substring(5).split("=", 2);
-                    driver.type(kv[0], kv[1]);
+                    if (driver.find(kv[0]) == null) {
+                        // a compose text field, by the words (or hint) it shows
+                        driver.typeCompose(kv[0], kv[1]);
+                    } else {
+                        driver.type(kv[0], kv[1]);
+                    }
                 } else if (step.startsWith("item:")) {
                     String[] kv = step.substring(5).split("=", 2);
                     driver.clickComposeItem(kv[0], Integer.parseInt(kv[1]));

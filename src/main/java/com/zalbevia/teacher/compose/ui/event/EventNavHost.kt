@@ -36,12 +36,12 @@ fun EventNavHost(navController: NavHostController) {
             ChooseAddWayScreen(navController)
         }
         // Arguments are read as strings: a route navigated with its placeholder left in reads as
-        // the default.
+        // the default. Only the add-way screen's quick import from a book leaves it in: a batch.
         composable(
             Screen.ChooseBook.route,
             arguments = listOf(navArgument("isBatch") {
                 type = NavType.StringType
-                defaultValue = "false"
+                defaultValue = "true"
             })
         ) { entry ->
             ChooseBookScreen(navController, entry.arguments?.getString("isBatch").toBoolean())

@@ -3,11 +3,6 @@ package com.zalbevia.teacher.activity.event.publish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.compose.ui.platform.ViewRootForTest;
-
 import com.zalbevia.student.AppDriver;
 import com.zalbevia.student.AppTestRunner;
 import com.zalbevia.student.R;
@@ -47,42 +42,18 @@ public class EventPublishActivityTest {
         driver.stop();
     }
 
-    /** Runs the app until the condition holds (at most 5 s), laying out compose views as drawn frames do. */
-    private void until(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 25; i++) {
-            driver.waitFor(200);
-            layOut(driver.screen());
-            if (condition.getAsBoolean()) {
-                return;
-            }
-        }
-    }
-
-    private static void layOut(View v) {
-        if (v instanceof ViewRootForTest) {
-            v.forceLayout();
-            v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(v.getHeight(), View.MeasureSpec.EXACTLY));
-            v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                layOut(((ViewGroup) v).getChildAt(i));
-            }
-        }
-    }
-
     @Test
     public void aCompetitionFromATemplateReachesThePupilsOfTheChosenClass() throws Exception {
         driver.clickText("Events");
-        until(() -> driver.visibleText().contains("发布活动"));
+        driver.until(() -> driver.visibleText().contains("发布活动"));
         driver.clickText("发布活动");
-        until(() -> driver.visibleText().contains("从活动模版中创建"));
+        driver.until(() -> driver.visibleText().contains("从活动模版中创建"));
         driver.clickText("从活动模版中创建");
-        until(() -> driver.visibleText().contains("Film dubbing contest"));
+        driver.until(() -> driver.visibleText().contains("Film dubbing contest"));
         assertEquals(EventTemplateListActivity.class, driver.top().getClass());
 
         driver.clickText("Film dubbing contest");
-        until(() -> driver.find("fcee_title") != null);
+        driver.until(() -> driver.find("fcee_title") != null);
         assertEquals(EventPublishActivity.class, driver.top().getClass());
         driver.type("info_value_et", "May film contest");
         String confirm = driver.app.getString(R.string.te_string_id72);
@@ -91,7 +62,7 @@ public class EventPublishActivityTest {
         driver.click("fcee_judge_dead_time");
         driver.clickText(driver.app.getString(android.R.string.ok));
         driver.click("fcee_members");
-        until(() -> driver.visibleText().contains("Starters A"));
+        driver.until(() -> driver.visibleText().contains("Starters A"));
         driver.clickText("Starters A");
         driver.click("confirm_btn");
         assertTrue(driver.visibleText(), driver.visibleText().contains(
@@ -99,16 +70,75 @@ public class EventPublishActivityTest {
 
         // the form, the template's tasks, then the form locked: publishing
         driver.click("fcee_next_step_btn");
-        until(() -> driver.visibleText().contains("The lion and the mouse"));
+        driver.until(() -> driver.visibleText().contains("The lion and the mouse"));
         driver.click("next_step_btn");
         driver.click("fcee_next_step_btn");
-        until(() -> driver.top() instanceof EventActivity && driver.visibleText().contains("May film contest"));
+        driver.until(() -> driver.top() instanceof EventActivity && driver.visibleText().contains("May film contest"));
         assertTrue(driver.requested("teacher/event/fast_publish"));
         assertEquals(EventActivity.class, driver.top().getClass());
 
         // a pupil of Starters A finds it running on the class home
         driver.loginStudent("13800000001", "student123");
-        until(() -> driver.visibleText().contains("May film contest"));
+        driver.until(() -> driver.visibleText().contains("May film contest"));
         assertTrue(driver.visibleText(), driver.visibleText().contains("May film contest"));
+    }
+
+    /**
+     * T28 composed: a new daily event of one day filled in and saved as a draft, its day's content
+     * imported from a book's page, then published; it then shows in the teacher's list.
+     */
+    @Test
+    public void aComposedDailyEventGetsItsDayFromABookAndIsPublished() {
+        driver.clickText("Events");
+        driver.until(() -> driver.visibleText().contains("发布活动"));
+        driver.clickText("发布活动");
+        driver.until(() -> driver.visibleText().contains("新建打卡活动"));
+        driver.clickText("新建打卡活动");
+        driver.until(() -> driver.visibleText().contains("最多40个字符"));
+        driver.typeCompose("最多40个字符", "One day of words");
+        driver.typeCompose("活动介绍最多200个字符", "Read the words of the day.");
+        // one day (the picker's first), marked one day after it, for Starters A
+        driver.clickText("10");
+        driver.clickText("确定");
+        driver.clickText("选择教师批改截止日期");
+        driver.clickText("确定");
+        driver.clickText("请选择参与班级");
+        driver.until(() -> driver.visibleText().contains("Starters A"));
+        driver.clickText("Starters A");
+        driver.click("confirm_btn");
+        driver.until(() -> driver.visibleText().contains("共1班"));
+        driver.clickText("下一步");
+        driver.until(() -> driver.visibleText().contains("从书本快速导入"));
+        assertTrue(driver.requested("teacher/event/create"));
+
+        // the day's content: a page of Happy English 1, imported by the rule
+        driver.clickText("从书本快速导入");
+        String reading = driver.app.getString(R.string.te_string_id592);
+        driver.until(() -> driver.visibleText().contains(reading));
+        driver.clickText(reading);
+        driver.until(() -> driver.visibleText().contains("Happy English 1"));
+        driver.clickText("Happy English 1");
+        driver.closed();
+        // its second lesson opened, its page chosen as the first and the last of the range
+        driver.until(() -> driver.visibleText().contains("Unit 2 Colours"));
+        driver.clickText("Unit 2 Colours");
+        driver.until(() -> driver.visibleText().contains("Red and blue"));
+        driver.clickText("Red and blue");
+        driver.clickText("Red and blue");
+        driver.clickText("确认选择");
+        driver.until(() -> driver.visibleText().contains("确定导入"));
+        driver.clickText("确定导入");
+        driver.until(() -> driver.visibleText().contains("Red and blue") && driver.visibleText().contains("Day1"));
+        assertTrue(driver.visibleText(), driver.visibleText().contains("Red and blue"));
+
+        // the form once more to confirm, then out to the class: the flow closes, the list shows it
+        driver.clickText("下一步");
+        driver.until(() -> driver.visibleText().contains("确认发布"));
+        driver.clickText("确认发布");
+        driver.until(() -> driver.closed() instanceof TabActivity);
+        assertTrue(driver.requested("teacher/event/publish"));
+        driver.clickText("Events");
+        driver.until(() -> driver.visibleText().contains("One day of words"));
+        assertTrue(driver.visibleText(), driver.visibleText().contains("One day of words"));
     }
 }

@@ -3,11 +3,6 @@ package com.zalbevia.teacher.compose.ui.event;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.compose.ui.platform.ViewRootForTest;
-
 import com.zalbevia.student.AppDriver;
 import com.zalbevia.student.AppTestRunner;
 import com.zalbevia.teacher.SignedInTeacher;
@@ -44,35 +39,8 @@ public class EventActivityTest {
         driver.start(TabActivity.class);
         TeacherSession.waitForTabs(driver);
         driver.clickText("Events");
-        until(() -> driver.visibleText().contains("Five days of reading"));
+        driver.until(() -> driver.visibleText().contains("Five days of reading"));
         assertEquals(EventActivity.class, driver.top().getClass());
-    }
-
-    /**
-     * Runs the app until the screen shows what the condition asks (at most 5 s), laying out its
-     * compose views as a device's drawn frames do (compose lays out what changed when it draws).
-     */
-    private void until(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 25; i++) {
-            driver.waitFor(200);
-            layOut(driver.screen());
-            if (condition.getAsBoolean()) {
-                return;
-            }
-        }
-    }
-
-    private static void layOut(View v) {
-        if (v instanceof ViewRootForTest) {
-            v.forceLayout();
-            v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(v.getHeight(), View.MeasureSpec.EXACTLY));
-            v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                layOut(((ViewGroup) v).getChildAt(i));
-            }
-        }
     }
 
     @After
@@ -86,18 +54,18 @@ public class EventActivityTest {
         assertTrue(list, list.contains("Spring speaking contest") && list.contains("Winter word contest"));
 
         driver.clickText("Five days of reading");
-        until(() -> driver.visibleText().contains("Day 3 reading"));
+        driver.until(() -> driver.visibleText().contains("Day 3 reading"));
         assertEquals(EventDetailActivity.class, driver.top().getClass());
 
         // today's task (the third day) opens with the classes taking part
         driver.clickText("Day 3");
-        until(() -> driver.visibleText().contains("Movers B"));
+        driver.until(() -> driver.visibleText().contains("Movers B"));
         assertEquals(TaskDetailActivity.class, driver.top().getClass());
         String task = driver.visibleText();
         assertTrue(task, task.contains("Day 3 reading") && task.contains("Starters A") && task.contains("0/1"));
 
         driver.clickText("Starters A");
-        until(() -> driver.visibleText().contains("Li Lei"));
+        driver.until(() -> driver.visibleText().contains("Li Lei"));
         assertEquals(TaskStudentListActivity.class, driver.top().getClass());
         driver.click("task_push_tv");
         driver.waitFor(1000);
@@ -107,16 +75,16 @@ public class EventActivityTest {
     @Test
     public void anEndedCompetitionShowsItsRankedWorks() {
         driver.clickText("Spring speaking contest");
-        until(() -> driver.visibleText().contains("Han Meimei"));
+        driver.until(() -> driver.visibleText().contains("Han Meimei"));
         assertEquals(EventCompetitionDetailActivity.class, driver.top().getClass());
         assertTrue(driver.visibleText(), driver.visibleText().contains("12"));
         driver.top().finish();
         driver.backToShown();
 
         driver.clickText("Winter word contest");
-        until(() -> driver.find("bottom_ll") != null && driver.find("bottom_ll").isShown());
+        driver.until(() -> driver.find("bottom_ll") != null && driver.find("bottom_ll").isShown());
         driver.click("bottom_btn");
-        until(() -> driver.visibleText().contains("Li Lei"));
+        driver.until(() -> driver.visibleText().contains("Li Lei"));
         assertEquals(EventRankingActivity.class, driver.top().getClass());
         String ranking = driver.visibleText();
         assertTrue(ranking, ranking.indexOf("Han Meimei") < ranking.indexOf("Li Lei") && ranking.contains("15"));

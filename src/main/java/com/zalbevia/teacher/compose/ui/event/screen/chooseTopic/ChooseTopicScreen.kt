@@ -125,13 +125,9 @@ fun ChooseTopicScreen(
                 if (isBatch) "确认选择" else "确定",
                 onClickLeft = { model.goToPreview(context) },
                 onClickRight = {
-                    model.confirmClick {
-                        // In batch mode a confirmed selection closes the screen; in single mode
-                        // the screen stays open after the model's confirm callback.
-                        if (isBatch) {
-                            navController.popBackStack()
-                        }
-                    }
+                    // A confirmed range goes on to the import rule; a day's choice back to the
+                    // day's tasks.
+                    model.confirmClick(ChooseTopicScreenNavigation(isBatch, navController))
                 }
             )
         }
