@@ -22,6 +22,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.NonSkippableComposable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
@@ -231,6 +232,8 @@ fun EventTaskScreen(navController: NavController,
     Recompose(recomposeKey.value)
 }
 
+// the tasks change in place and the screen redraws them by its recompose key: never skipped
+@NonSkippableComposable
 @Composable
 fun DayListSection(tasks: List<EventTask>, selectedIdx: Int, onClickDay: (idx: Int) -> Unit) {
     Column(modifier = Modifier
@@ -317,6 +320,8 @@ fun DayBoxPreview() {
     }
 }
 
+// the tasks change in place and the screen redraws them by its recompose key: never skipped
+@NonSkippableComposable
 @Composable
 fun TaskManageSection(curTask: EventTask,
                       selectedIdx: Int,
