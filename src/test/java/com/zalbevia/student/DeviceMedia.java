@@ -94,7 +94,7 @@ public final class DeviceMedia {
     }
 
     /** A silent 16 kHz mono WAV of this length. */
-    private static byte[] wav(int durationMs) throws IOException {
+    public static byte[] wav(int durationMs) throws IOException {
         int data = 16000 * 2 * durationMs / 1000;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         java.nio.ByteBuffer h = java.nio.ByteBuffer.allocate(44).order(java.nio.ByteOrder.LITTLE_ENDIAN);

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zalbevia.student.AppDriver;
@@ -18,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -198,5 +203,87 @@ public class MixPublishActivityTest {
         assertEquals("Name the farm animals", parts.getJSONObject(0).getString("text"));
         assertTrue(parts.toString(), parts.getJSONObject(1).getString("imageUrl").contains("/files/cos/"));
         assertTrue(driver.server.homeworkOf("13800000002").contains("Farm animals"));
+    }
+
+    /**
+     * An audio file chosen from the device's files is copied and transcoded by AudioSelectActivity,
+     * whose answer puts it among the micro-lesson's parts.
+     */
+    @Test
+    public void anAudioFileChosenJoinsTheMicroLesson() throws Exception {
+        driver.allowPictures();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        open(MixPublishActivity.TYPE_MICROLESSON);
+        driver.click("mixpublish_add_microlesson");
+        AddMicroLessonContentActivity add = (AddMicroLessonContentActivity) driver.top();
+        // the device's file manager, which hands out audio files
+        android.content.ComponentName files = new android.content.ComponentName("com.example.files", "com.example.files.PickActivity");
+        shadowOf(driver.app.getPackageManager()).addActivityIfNotPresent(files);
+        android.content.IntentFilter audio = new android.content.IntentFilter(Intent.ACTION_GET_CONTENT);
+        audio.addCategory(Intent.CATEGORY_DEFAULT);
+        audio.addDataType("audio/*");
+        shadowOf(driver.app.getPackageManager()).addIntentFilterForActivity(files, audio);
+        driver.click("add_audio_ll");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+        assertEquals("audio/*", pick.intent.getType());
+
+        // the file the user picks, as the device's documents provider hands it out
+        byte[] song = com.zalbevia.student.DeviceMedia.wav(2000);
+        Uri picked = Uri.parse("content://com.example.documents/audio/7");
+        shadowOf(driver.app.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(song));
+        shadowOf(driver.app.getContentResolver()).setCursor(picked, new org.robolectric.fakes.BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return 0; }
+            @Override public long getLong(int column) { return song.length; }
+            @Override public void close() { }
+        });
+        shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        Activity select = driver.follow();
+        assertEquals(com.zalbevia.teacher.activity.utils.AudioSelectActivity.class, select.getClass());
+        TeacherSession.waitFor(driver, select::isFinishing, 5000);
+        ShadowActivity.IntentForResult transcode = shadowOf(add).getNextStartedActivityForResult();
+        shadowOf(add).receiveResult(transcode.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        driver.closed();
+
+        assertEquals(1, ((com.zalbevia.teacher.view.weiKeContent.WeiKeContentView) driver.find("show_microlesson_content_wkcv")).getWeiKeContentDataList().size());
+        String path = ((com.zalbevia.teacher.view.weiKeContent.WeiKeContentView) driver.find("show_microlesson_content_wkcv")).getWeiKeContentDataList().get(0).mediaPath;
+        assertEquals(song.length, new java.io.File(path).length());
+    }
+
+    /**
+     * A custom listen-read page: refused until its sentence has its recording; then, published into
+     * a chosen album, its page joins the album and the homework reaches the class's pupil.
+     */
+    @Test
+    public void aListenReadPageIsPublishedIntoTheChosenAlbum() throws Exception {
+        com.zalbevia.teacher.activity.publishhw.customListen.PublishCustomListenReadActivity.start(driver.top(), false);
+        driver.follow();
+        driver.type("topic_title_et", "Rainy days");
+        driver.click("header_righttextbtn");
+        assertEquals(driver.app.getString(R.string.te_listen_read_audio_empty), AppDriver.lastToast());
+
+        // the sentence as the recognizer gives it back: its recording and its words
+        androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView) driver.find("question_list_rv");
+        com.zalbevia.teacher.response.vo.Question sentence =
+                ((com.chad.library.adapter.base.BaseQuickAdapter<com.zalbevia.teacher.response.vo.Question, ?>) rows.getAdapter()).getData().get(0);
+        java.io.File take = new java.io.File(driver.app.getCacheDir(), "rain.wav");
+        java.nio.file.Files.write(take.toPath(), com.zalbevia.student.DeviceMedia.wav(1500));
+        sentence.localAudioPath = take.getPath();
+        sentence.foreignText = "It is raining.";
+        driver.click("header_righttextbtn");
+        TeacherSession.waitFor(driver, () -> driver.follow() instanceof MixPublishActivity, 5000);
+        TeacherSession.waitFor(driver, () -> driver.server.requests().contains("GET teacher/hw/publish/class/list"), 5000);
+        driver.pump(300);
+        // the albums are listed under the classes
+        chooseClass("Animal stories");
+        chooseClass(STARTERS_A);
+        driver.click("mixpublish_publish");
+
+        JSONObject hw = published("Rainy days").get(0);
+        JSONObject page = driver.server.topic(hw.getJSONArray("topicIds").getIntValue(0));
+        assertEquals("It is raining.", page.getJSONArray("questions").getJSONObject(0).getString("foreignText"));
+        assertTrue(page.toString(), page.getJSONArray("questions").getJSONObject(0).getString("audioUrl").contains("/files/cos/"));
+        assertTrue(driver.server.homeworkOf("13800000001").contains("Rainy days"));
     }
 }

@@ -29,7 +29,8 @@ import java.util.List;
  * Edits one listen-read topic of an album: its title, an optional picture and its recorded
  * sentences. A new topic (start with a lesson id) is created on save and TopicCreateEvent is
  * posted; an existing topic (startEdit) is updated through HomeworkManager, which posts
- * TopicUpdateEvent. Media are uploaded first, with the progress shown.
+ * TopicUpdateEvent. Media are uploaded first, with the progress shown. A page written to be
+ * published (PublishCustomListenReadActivity) is a new topic made here, led on to publishing.
  */
 public class EditCustomListenReadActivity extends BaseActivity {
 
@@ -49,7 +50,7 @@ public class EditCustomListenReadActivity extends BaseActivity {
 
     private String orgId;
     private Topic oldTopic;
-    private Topic topic;
+    protected Topic topic;
     private EditTopicView editTopicView;
     private SpeechRecognizeUtil speechRecognizeUtil;
 
@@ -139,7 +140,7 @@ public class EditCustomListenReadActivity extends BaseActivity {
     /**
      * A topic needs a title and at least one sentence, and every sentence needs its recording.
      */
-    private boolean check() {
+    protected boolean check() {
         if (StringUtils.isBlank(topic.foreignTitle)) {
             showText(Utils.getApp().getString(R.string.te_listen_read_title_empty));
             return false;

@@ -3,40 +3,28 @@ package com.zalbevia.teacher.activity.publishhw.customListen;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 
-import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.Utils;
 import com.zalbevia.student.R;
-import com.zalbevia.teacher.activity.BaseActivity;
 import com.zalbevia.teacher.activity.publishhw.MixPublishActivity;
 import com.zalbevia.teacher.manager.HomeworkManager;
 import com.zalbevia.teacher.network.BaseException;
 import com.zalbevia.teacher.network.RequestListener;
 import com.zalbevia.teacher.response.BookDetailResponse;
 import com.zalbevia.teacher.response.vo.Homework;
-import com.zalbevia.teacher.response.vo.Question;
-import com.zalbevia.teacher.response.vo.Topic;
-import com.zalbevia.teacher.utils.AlbumHelper;
-import com.zalbevia.teacher.utils.SpeechRecognizeUtil;
-import com.zalbevia.teacher.view.EditTopicView;
 
 import java.util.ArrayList;
 
 /**
  * Entry of publishing custom listen-read homework (publish type 6): the page the homework is made
- * of (its title, picture and recorded sentences) is written here; then the teacher's material book
- * is loaded and handed to the publish screen, where the album the page goes into and the classes
- * are chosen. Opened from a React Native page (fromRn), it closes once the publish screen is
- * shown, so back leads to that page again.
+ * of (its title, picture and recorded sentences) is written as a new album page is; then the
+ * teacher's material book is loaded and handed to the publish screen, where the album the page
+ * goes into and the classes are chosen. Opened from a React Native page (fromRn), it closes once
+ * the publish screen is shown, so back leads to that page again.
  */
-public class PublishCustomListenReadActivity extends BaseActivity {
+public class PublishCustomListenReadActivity extends EditCustomListenReadActivity {
 
     private static final String INTENT_FROM_RN = "INTENT_FROM_RN";
-
-    private Topic topic;
-    private EditTopicView editTopicView;
-    private SpeechRecognizeUtil speechRecognizeUtil;
 
     public static void start(Context context, boolean fromRn) {
         Intent intent = new Intent(context, PublishCustomListenReadActivity.class);
@@ -47,62 +35,13 @@ public class PublishCustomListenReadActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.te_activity_publish_custom_listen_read);
         setTitle(Utils.getApp().getString(R.string.te_publish_custom_listen_read));
-        addBackBtn();
-        getRightTextView().setVisibility(View.VISIBLE);
         getRightTextView().setText(Utils.getApp().getString(R.string.te_publish_next));
         getRightTextView().setOnClickListener(v -> {
             if (check()) {
                 loadBook();
             }
         });
-
-        topic = new Topic();
-        topic.questions = new ArrayList<>();
-        editTopicView = findViewById(R.id.apclr_edit_topic_view);
-        speechRecognizeUtil = new SpeechRecognizeUtil(mActivity);
-        editTopicView.setSpeechRecognizeUtil(speechRecognizeUtil);
-        editTopicView.setTopic(topic);
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        String outPath = HomeworkManager.GetInstance().getHwTopicImgPath();
-        if (AlbumHelper.handleActivityResult(mActivity, outPath, requestCode, resultCode, data) == AlbumHelper.RESULT_OK) {
-            topic.localImagePath = outPath;
-            editTopicView.updateTopicImageView();
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (speechRecognizeUtil != null) {
-            speechRecognizeUtil.release();
-        }
-        super.onDestroy();
-    }
-
-    /**
-     * The page needs a title and at least one sentence, and every sentence needs its recording.
-     */
-    private boolean check() {
-        if (StringUtils.isTrimEmpty(topic.foreignTitle)) {
-            showText(Utils.getApp().getString(R.string.te_listen_read_title_empty));
-            return false;
-        }
-        if (topic.questions.isEmpty()) {
-            showText(Utils.getApp().getString(R.string.te_listen_read_audio_empty));
-            return false;
-        }
-        for (Question question : topic.questions) {
-            if (StringUtils.isEmpty(question.localAudioPath)) {
-                showText(Utils.getApp().getString(R.string.te_listen_read_audio_empty));
-                return false;
-            }
-        }
-        return true;
     }
 
     private void loadBook() {
