@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import static server.StubData.arr;
 import static server.StubData.obj;
@@ -169,16 +170,17 @@ final class BookRoutes {
             for (JSONObject l : d.lessonsOfBook(b.getIntValue("id"))) {
                 boolean songs = false;
                 for (JSONObject t : d.topicsOfLesson(l.getIntValue("id"))) {
-                    if (t.getIntValue("type") == 5) {
+                    if (t.getIntValue("type") == 5 && t.getString("mediaUrl") != null) {
                         songs = true;
                         audios.add(obj("lessonId", l.getIntValue("id"), "topicId", t.getIntValue("id"),
                                 "info", t.getString("foreignTitle"), "audioUrl", t.getString("mediaUrl"),
-                                "lyricsUrl", t.getString("_lyricsUrl")));
+                                "lyricsUrl", Objects.toString(t.getString("_lyricsUrl"), "")));
                     }
                 }
-                if (!songs) {
+                // a lesson of no recording (a teacher's click-read book's) has nothing to listen to
+                if (!songs && l.getString("_audioUrl") != null) {
                     audios.add(obj("lessonId", l.getIntValue("id"), "info", l.getString("info"),
-                            "audioUrl", l.getString("_audioUrl"), "lyricsUrl", l.getString("_lyricsUrl")));
+                            "audioUrl", l.getString("_audioUrl"), "lyricsUrl", Objects.toString(l.getString("_lyricsUrl"), "")));
                 }
             }
             return obj("lessonAudios", audios);
@@ -212,7 +214,10 @@ final class BookRoutes {
             JSONObject hw = obj("id", l.getIntValue("id"), "lessonId", l.getIntValue("id"), "bookId", l.getIntValue("bookId"),
                     "info", l.getString("info"), "type", type, "mode", mode, "status", 1, "canBeAnswered", true,
                     "coverUrl", l.getString("imgLandscapeUrl"), "listenRepeatTimes", 1, "topics", topics,
-                    "hwConfig", obj("translate", 1));
+                    "hwConfig", obj("translate", 1), "suggestScoreCalcType", 1, "studentScoreShowType", 1,
+                    // the scores of practice read aloud map as a class homework's do (HomeworkRoutes.homeworkVo)
+                    "iflyScoreMapX1", 0.33, "iflyScoreMapY1", 0.33, "iflyScoreMapX2", 0.67, "iflyScoreMapY2", 0.67,
+                    "iflyGoodThreshold", 2.5, "iflyExcellentThreshold", 4.0);
             return obj("homework", hw, "hwChecksum", StubData.md5(JSON.toJSONString(hw)));
         });
         r.put("student/book/lesson/share/info", q -> {

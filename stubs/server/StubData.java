@@ -275,6 +275,12 @@ final class StubData {
         files.put("video/t8012.mp4", new StubServer.Raw(200, "video/mp4", Mp4.video(8000, 960, 540, 0)));
         topics.get(8012).put("mediaUrl", fileUrl("video/t8012.mp4"));
         addHomework(7012, 3001, 2001, "Unit 5 Video: my room", 5, 2, 5001, now - 3 * HOUR, now + 5 * DAY, 8012);
+        // a micro-lesson answered by speaking (one or more recordings)
+        addReadTopic(8013, 5001, 6, 14, "Unit 6 My pet", "Tell us about your pet, or the pet you would like.");
+        topics.get(8013).put("topicContents", obj("contents", arr(
+                obj("type", 1, "text", "Look at the picture. What animal is it? What does it eat?"),
+                obj("type", 2, "imageUrl", fileUrl("img/book.png")))));
+        addHomework(7013, 3001, 2001, "Unit 6 Micro-lesson: my pet", 19, 2, 5001, now - 3 * DAY, now + 5 * DAY, 8013);
         homework.get(7001).put("hwDesc", "Listen to each sentence, then read it aloud.");
         // Li Lei read Unit 2 and Wang Fang sent it back
         JSONObject sent = null;
@@ -421,6 +427,9 @@ final class StubData {
             step.put("studentAppStepPosition", obj("x", i % 2 == 0 ? 0.3 : 0.7, "y", 0.2 + 0.25 * i));
             addTask(step, 7101 + i, "Day " + (i + 1) + " reading", 1, 2);
         }
+        // Han Meimei read day 2's text, scored by the speech cloud, not yet judged by her teacher
+        addWork(1002, daily.getJSONArray("steps").getJSONObject(1), 0, 7102, today - DAY + 2 * HOUR, 0);
+        studentHomework.get(studentHomework.size() - 1).put("suggestScore", 85);
         JSONObject contest = addEvent(9002, 2, "Spring speaking contest", "Dub two short films; the works with the most likes win.",
                 today - DAY, today + 6 * DAY, 2002, obj("stepType", 2, "rankSortRule", 1, "rankCount", 10, "dayAmount", 7, "taskFinishCount", 2));
         JSONObject step = addStep(contest, today - DAY, today + 6 * DAY);
@@ -621,9 +630,9 @@ final class StubData {
         for (int i = 0; i < lines.length; i++) {
             int qid = id * 10 + i + 1;
             storeWav("audio/question-" + qid + ".wav", 1);
-            JSONObject q = obj("id", qid, "topicId", id, "idx", i + 1, "type", type == 3 ? 4 : 1, "answerType", 1,
+            JSONObject q = scored(obj("id", qid, "topicId", id, "idx", i + 1, "type", type == 3 ? 4 : 1, "answerType", 1,
                     "foreignText", lines[i], "evalText", lines[i], "nativeText", "", "status", 1,
-                    "audioUrl", fileUrl("audio/question-" + qid + ".wav"));
+                    "audioUrl", fileUrl("audio/question-" + qid + ".wav")));
             if (type == 5) {
                 q.put("timeline", obj("start", i * 2000, "stop", i * 2000 + 2000));
             }
@@ -786,16 +795,20 @@ final class StubData {
             int qid = id * 10 + i + 1;
             String audio = "audio/q" + qid + ".wav";
             files.put(audio, new StubServer.Raw(200, "audio/wav", Wav.tone(1200 + 300 * i, 440 + 40 * i)));
-            questions.add(obj("id", qid, "topicId", id, "idx", i + 1, "type", 1, "answerType", 1,
-                    "foreignText", sentences[i], "evalText", sentences[i], "audioUrl", fileUrl(audio),
-                    "enableAutoEvaluation", true, "evalContent", obj("chivoxRefText", sentences[i],
-                            "chivoxCoreType", "en.sent.child", "iflyEvaluatorStr", sentences[i],
-                            "iflyIseCategory", "read_sentence", "qcloudEvalMode", 1, "qcloudTextMode", 0,
-                            "qcloudRefText", sentences[i])));
+            questions.add(scored(obj("id", qid, "topicId", id, "idx", i + 1, "type", 1, "answerType", 1,
+                    "foreignText", sentences[i], "evalText", sentences[i], "audioUrl", fileUrl(audio))));
         }
         topics.put(id, obj("id", id, "bookId", bookId, "lessonId", lessonId, "type", topicType,
                 "mediaType", 1, "foreignTitle", title, "imgUrl", fileUrl("img/book.png"),
                 "questionCount", sentences.length, "questions", questions));
+    }
+
+    /** A question read aloud, scored by the speech clouds against its text. */
+    static JSONObject scored(JSONObject q) {
+        String text = q.getString("evalText");
+        return q.fluentPut("enableAutoEvaluation", true).fluentPut("evalContent", obj("chivoxRefText", text,
+                "chivoxCoreType", "en.sent.child", "iflyEvaluatorStr", text, "iflyIseCategory", "read_sentence",
+                "qcloudEvalMode", 1, "qcloudTextMode", 0, "qcloudRefText", text));
     }
 
     /**

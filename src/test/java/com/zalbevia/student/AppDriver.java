@@ -48,6 +48,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.Mp4;
 import server.StubServer;
 
 /**
@@ -381,6 +382,33 @@ public class AppDriver {
         return follow();
     }
 
+    /**
+     * Runs the app until the screen shows what the condition asks (at most 5 s), laying out its
+     * compose views as a device's drawn frames do (compose lays out what changed when it draws).
+     */
+    public void until(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 25; i++) {
+            waitFor(200);
+            layOut(screen());
+            if (condition.getAsBoolean()) {
+                return;
+            }
+        }
+    }
+
+    private static void layOut(View v) {
+        if (v instanceof ViewRootForTest) {
+            v.forceLayout();
+            v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(v.getHeight(), View.MeasureSpec.EXACTLY));
+            v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                layOut(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
     /** Runs the main looper for about ms milliseconds, so answers from the server arrive. */
     public void pump(long ms) {
         long end = System.currentTimeMillis() + ms;
@@ -495,6 +523,20 @@ public class AppDriver {
         return follow();
     }
 
+    /** A user's typing into the compose text field that shows this text (its words, or its hint while empty). */
+    public void typeCompose(String shown, String text) {
+        SemanticsNode node = composeNode(screen(), shown);
+        while (node != null && SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getSetText()) == null) {
+            node = node.getParent();
+        }
+        if (node == null) {
+            throw new AssertionError("no text field shows \"" + shown + "\" on " + top().getClass().getSimpleName());
+        }
+        SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getSetText()).getAction()
+                .invoke(new AnnotatedString(text, java.util.Collections.emptyList(), java.util.Collections.emptyList()));
+        pump(50);
+    }
+
     private static View shownText(View v, String text) {
         if (!v.isShown()) {
             return null;
@@ -549,6 +591,11 @@ public class AppDriver {
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.READ_MEDIA_AUDIO);
         backCamera();
+        installGallery();
+    }
+
+    /** The device's gallery and camera apps, which a screen asks for a picture or video. */
+    public void installGallery() {
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.PickActivity");
         pm.addActivityIfNotPresent(gallery);
@@ -556,6 +603,7 @@ public class AppDriver {
         pick.addCategory(Intent.CATEGORY_DEFAULT);
         try {
             pick.addDataType("image/*");
+            pick.addDataType("video/*");
         } catch (IntentFilter.MalformedMimeTypeException e) {
             throw new AssertionError(e);
         }
@@ -595,11 +643,25 @@ public class AppDriver {
         return follow();
     }
 
-    /** The gallery's answer to the picture the activity asked for: a small picture the user picked. */
+    /**
+     * The gallery's answer to the picture the activity asked for: a small picture the user picked;
+     * to a video asked for, a six-second video file of the gallery's.
+     */
     public void pickPicture(Activity activity) {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         if (request == null) {
             throw new AssertionError("no picture asked for by " + activity.getClass().getSimpleName());
+        }
+        if (String.valueOf(request.intent.getType()).startsWith("video/")) {
+            File video = new File(app.getExternalCacheDir(), "gallery-" + System.nanoTime() + ".mp4");
+            try {
+                java.nio.file.Files.write(video.toPath(), Mp4.video(6000, 960, 540, 0));
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+            pump(500);
+            return;
         }
         Bitmap bmp = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(0xFF3CAFFF);
