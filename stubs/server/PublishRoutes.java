@@ -408,8 +408,9 @@ final class PublishRoutes {
             if (video != null) {
                 topic.put("mediaUrl", cosUrl(d, video));
             }
-            topic.getJSONArray("questions").add(obj("id", d.newId(), "topicId", topic.get("id"), "idx", 1, "type", 1,
-                    "answerType", type == 5 ? 2 : 1, "foreignText", fields.getString("title"), "status", 1));
+            topic.getJSONArray("questions").add(StubData.scored(obj("id", d.newId(), "topicId", topic.get("id"), "idx", 1, "type", 1,
+                    "answerType", type == 5 ? 2 : 1, "foreignText", fields.getString("title"),
+                    "evalText", fields.getString("title"), "status", 1)));
             d.topics.put(topic.getIntValue("id"), topic);
             fields.put("topicIds", arr(topic.getIntValue("id")));
             return publish(d, q, fields);
@@ -436,8 +437,12 @@ final class PublishRoutes {
             fields.put("answerType", q.integer("answerType", 1));
             fields.put("isMicroLesson", true);
             int topicId = d.newId();
-            d.topics.put(topicId, obj("id", topicId, "type", 14, "foreignTitle", fields.getString("title"),
-                    "status", 1, "questionCount", 1, "topicContents", obj("contents", contents), "questions", new JSONArray()));
+            // one question carrying the answer type, as the seeded micro-lessons (StubData 8011, 8013) have
+            String title = fields.getString("title");
+            JSONArray questions = arr(StubData.scored(obj("id", d.newId(), "topicId", topicId, "idx", 1, "type", 1,
+                    "answerType", fields.getIntValue("answerType"), "foreignText", title, "evalText", title, "status", 1)));
+            d.topics.put(topicId, obj("id", topicId, "type", 14, "foreignTitle", title, "mediaType", 1,
+                    "status", 1, "questionCount", 1, "topicContents", obj("contents", contents), "questions", questions));
             fields.put("topicIds", arr(topicId));
             return publish(d, q, fields);
         });
@@ -746,9 +751,9 @@ final class PublishRoutes {
         JSONArray posts = posted.getJSONArray("questionList");
         for (int i = 0; posts != null && i < posts.size(); i++) {
             JSONObject p = posts.getJSONObject(i);
-            questions.add(obj("id", d.newId(), "topicId", id, "idx", i + 1, "type", 1, "answerType", 1,
+            questions.add(StubData.scored(obj("id", d.newId(), "topicId", id, "idx", i + 1, "type", 1, "answerType", 1,
                     "foreignText", p.getString("foreignText"), "evalText", p.getString("foreignText"),
-                    "nativeText", p.getString("nativeText"), "status", 1, "audioUrl", cosUrl(d, p.getString("audioName"))));
+                    "nativeText", p.getString("nativeText"), "status", 1, "audioUrl", cosUrl(d, p.getString("audioName")))));
         }
         t.put("questions", questions);
         t.put("questionCount", questions.size());
@@ -904,7 +909,7 @@ final class PublishRoutes {
                 // the word's place on the page, as fractions of the picture (three across)
                 q.put("clickReadInfo", obj("left", 0.05f + i * 0.32f, "top", 0.3f, "right", 0.3f + i * 0.32f, "bottom", 0.7f));
             }
-            questions.add(q);
+            questions.add(StubData.scored(q));
         }
         t.put("questions", questions);
         return t;

@@ -203,6 +203,13 @@ public class MixPublishActivityTest {
         assertEquals("Name the farm animals", parts.getJSONObject(0).getString("text"));
         assertTrue(parts.toString(), parts.getJSONObject(1).getString("imageUrl").contains("/files/cos/"));
         assertTrue(driver.server.homeworkOf("13800000002").contains("Farm animals"));
+
+        // the pupil opens it as the app's homework link does, and finds its question to answer
+        driver.loginStudent("13800000002", "student456");
+        com.zalbevia.student.activity.hw.HwSteps.openByLink(driver, hw.getIntValue("id"), com.zalbevia.student.activity.hw.HwCoverActivity.class);
+        driver.click("hwcover_start_btn");
+        driver.awaitScreen(com.zalbevia.student.activity.hw.HwMicroLessonV2Activity.class);
+        assertTrue(driver.visibleText(), driver.visibleText().contains("Name the farm animals"));
     }
 
     /**
