@@ -68,23 +68,23 @@ final class PublishRoutes {
         book(d, 5102, "Listen and Read 1", 1, 11, 22);
         book(d, 5103, "Dubbing Fun", 2, 12, 21);
         book(d, 5104, "Songs for Kids", 4, 11, 22);
-        lesson(d, 6301, 5101, "Unit 1 My school",
-                topic(d, 6401, 3, "In the classroom", "desk", "chair", "board"),
-                topic(d, 6402, 3, "In the playground", "ball", "swing"));
-        lesson(d, 6302, 5102, "Unit 1 My family",
-                topic(d, 6403, 1, "This is my mum", "This is my mum.", "She is a teacher."),
-                topic(d, 6404, 1, "This is my dad", "This is my dad.", "He likes football."));
-        lesson(d, 6303, 5102, "Unit 2 Pets",
-                topic(d, 6405, 1, "My cat", "I have a cat.", "It is white."));
-        lesson(d, 6304, 5103, "Cartoon 1 Hello",
-                topic(d, 6406, 2, "Say hello", "Hello, I'm Sam.", "Hi Sam!"));
-        lesson(d, 6305, 5104, "Action songs",
-                topic(d, 6407, 5, "Head and shoulders", "Head and shoulders", "Knees and toes"));
+        d.addBookLesson(6301, 5101, "Unit 1 My school", false,
+                d.topic(6401, 3, "In the classroom", "desk", "chair", "board"),
+                d.topic(6402, 3, "In the playground", "ball", "swing"));
+        d.addBookLesson(6302, 5102, "Unit 1 My family", false,
+                d.topic(6403, 1, "This is my mum", "This is my mum.", "She is a teacher."),
+                d.topic(6404, 1, "This is my dad", "This is my dad.", "He likes football."));
+        d.addBookLesson(6303, 5102, "Unit 2 Pets", false,
+                d.topic(6405, 1, "My cat", "I have a cat.", "It is white."));
+        d.addBookLesson(6304, 5103, "Cartoon 1 Hello", false,
+                d.topic(6406, 2, "Say hello", "Hello, I'm Sam.", "Hi Sam!"));
+        d.addBookLesson(6305, 5104, "Action songs", false,
+                d.topic(6407, 5, "Head and shoulders", "Head and shoulders", "Knees and toes"));
         d.homework.get(7001).put("_collected", true);
         // Wang Fang's custom listen-read album
         d.books.put(5190, obj("id", 5190, "info", "Materials", "coverUrl", d.fileUrl("img/book.png"), "status", 1,
                 "type", 1, "createTime", 1700000000000L, "editable", true, "_material", true, "_ownerTeacherId", 2001));
-        lesson(d, 6390, 5190, "Animal stories", topic(d, 6490, 1, "The lion", "The lion is big.", "It can run fast."));
+        d.addBookLesson(6390, 5190, "Animal stories", false, d.topic(6490, 1, "The lion", "The lion is big.", "It can run fast."));
         QuestionBankRoutes.seed(d);
     }
 
@@ -278,7 +278,7 @@ final class PublishRoutes {
         r.put("teacher/book/lesson/create", q -> {
             JSONObject b = editableBook(d, q, q.lng("bookId"));
             int id = d.newId();
-            lesson(d, id, b.getIntValue("id"), name(q, "info"));
+            d.addBookLesson(id, b.getIntValue("id"), name(q, "info"), false);
             d.bookLessons.get(id).put("editable", true);
             return obj("id", id);
         });
@@ -866,62 +866,7 @@ final class PublishRoutes {
                 "_tagIds", tags));
     }
 
-    private static void lesson(StubData d, int id, int bookId, String info, JSONObject... lessonTopics) {
-        int idx = 0;
-        for (JSONObject l : d.bookLessons.values()) {
-            if (l.getIntValue("bookId") == bookId) {
-                idx++;
-            }
-        }
-        d.bookLessons.put(id, obj("id", id, "bookId", bookId, "idx", idx + 1, "info", info, "status", 1,
-                "createTime", 1700000000000L + id));
-        int i = 0;
-        for (JSONObject t : lessonTopics) {
-            t.put("lessonId", id);
-            t.put("idx", ++i);
-            d.topics.put(t.getIntValue("id"), t);
-        }
-    }
-
-    /**
-     * A topic (Topic.TYPE_*: 1 picture page, 2 dubbing video, 3 click-read page, 5 song) with one
-     * question per line, each line with its recording; a song's lines are timed.
-     */
-    private static JSONObject topic(StubData d, int id, int type, String title, String... lines) {
-        JSONObject t = obj("id", id, "type", type, "foreignTitle", title, "nativeTitle", title, "status", 1,
-                "mediaType", type == 5 ? 1 : type == 2 ? 3 : 0, "questionCount", lines.length, "createTime", 1700000000000L + id);
-        image(d, "img/topic-" + id + ".png", 0xffb74d - id % 5 * 0x0a1020);
-        t.put("imgUrl", d.fileUrl("img/topic-" + id + ".png"));
-        if (type == 5 || type == 2) {
-            // a song lasts longer than its lines' timeline
-            t.put("mediaUrl", wav(d, "audio/topic-" + id + ".wav", type == 5 ? 20 : 2 * lines.length));
-        }
-        JSONArray questions = new JSONArray();
-        for (int i = 0; i < lines.length; i++) {
-            int qid = id * 10 + i + 1;
-            JSONObject q = obj("id", qid, "topicId", id, "idx", i + 1, "type", type == 3 ? 4 : type == 5 ? 2 : 1,
-                    "answerType", 1, "foreignText", lines[i], "evalText", lines[i], "nativeText", type == 3 ? lines[i] : "", "status", 1,
-                    "audioUrl", wav(d, "audio/question-" + qid + ".wav", 1));
-            if (type == 5 || type == 2) {
-                q.put("timeline", obj("start", i * 2000, "stop", i * 2000 + 2000));
-            }
-            if (type == 3) {
-                // the word's place on the page, as fractions of the picture (three across)
-                q.put("clickReadInfo", obj("left", 0.05f + i * 0.32f, "top", 0.3f, "right", 0.3f + i * 0.32f, "bottom", 0.7f));
-            }
-            questions.add(StubData.scored(q));
-        }
-        t.put("questions", questions);
-        return t;
-    }
-
     static void image(StubData d, String name, int rgb) {
         d.files.put(name, new StubServer.Raw(200, "image/png", StubData.Png.solid(64, 64, rgb)));
-    }
-
-    /** A WAV tone lasting the given seconds in the file store; gives its URL. */
-    static String wav(StubData d, String name, int seconds) {
-        d.files.put(name, new StubServer.Raw(200, "audio/wav", StubData.Wav.tone(1000 * seconds, 440)));
-        return d.fileUrl(name);
     }
 }

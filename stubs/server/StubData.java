@@ -578,7 +578,7 @@ final class StubData {
     }
 
     /** A lesson of a book, with its topics in order. */
-    private void addBookLesson(int id, int bookId, String info, boolean hasExplanation, JSONObject... lessonTopics) {
+    void addBookLesson(int id, int bookId, String info, boolean hasExplanation, JSONObject... lessonTopics) {
         storeImage("img/lesson-" + id + ".png", 0x3cafff - id % 7 * 0x101010);
         bookLessons.put(id, obj("id", id, "bookId", bookId, "idx", lessonsOfBook(bookId).size() + 1, "info", info, "status", 1,
                 "imgLandscapeUrl", fileUrl("img/lesson-" + id + ".png"), "imgPortraitUrl", fileUrl("img/lesson-" + id + ".png"),
@@ -609,31 +609,35 @@ final class StubData {
     }
 
     /**
-     * A topic (Topic.TYPE_*: 1 picture page, 3 click-read page, 5 song, 6 text, 7 vertical page) with
-     * one question per line of text, each line with its own recording; a song's lines are timed.
+     * A topic (Topic.TYPE_*: 1 picture page, 2 dubbing video, 3 click-read page, 5 song, 6 text, 7 vertical
+     * page) with one question per line of text, each line with its own recording; a song's and a video's
+     * lines are timed.
      */
-    private JSONObject topic(int id, int type, String title, String... lines) {
+    JSONObject topic(int id, int type, String title, String... lines) {
         JSONObject t = obj("id", id, "type", type, "foreignTitle", title, "nativeTitle", title, "status", 1,
-                "mediaType", type == 5 ? 1 : 0, "questionCount", lines.length);
+                "mediaType", type == 5 ? 1 : type == 2 ? 3 : 0, "questionCount", lines.length, "createTime", 1700000000000L + id);
         if (type != 6) {
             storeImage("img/topic-" + id + ".png", 0xf5a623 + id % 5 * 0x0a1020);
             t.put("imgUrl", fileUrl("img/topic-" + id + ".png"));
         } else {
             t.put("foreignText", String.join(" ", lines));
         }
-        if (type == 5) {
-            storeWav("audio/topic-" + id + ".wav", 2 * lines.length);
+        if (type == 5 || type == 2) {
+            // a song lasts longer than its lines' timeline
+            storeWav("audio/topic-" + id + ".wav", type == 5 ? 20 : 2 * lines.length);
             t.put("mediaUrl", fileUrl("audio/topic-" + id + ".wav"));
+        }
+        if (type == 5) {
             t.put("_lyricsUrl", storeLyrics("lyrics/topic-" + id + ".json", java.util.Arrays.asList(lines)));
         }
         JSONArray questions = new JSONArray();
         for (int i = 0; i < lines.length; i++) {
             int qid = id * 10 + i + 1;
             storeWav("audio/question-" + qid + ".wav", 1);
-            JSONObject q = scored(obj("id", qid, "topicId", id, "idx", i + 1, "type", type == 3 ? 4 : 1, "answerType", 1,
-                    "foreignText", lines[i], "evalText", lines[i], "nativeText", "", "status", 1,
+            JSONObject q = scored(obj("id", qid, "topicId", id, "idx", i + 1, "type", type == 3 ? 4 : type == 5 ? 2 : 1, "answerType", 1,
+                    "foreignText", lines[i], "evalText", lines[i], "nativeText", type == 3 ? lines[i] : "", "status", 1,
                     "audioUrl", fileUrl("audio/question-" + qid + ".wav")));
-            if (type == 5) {
+            if (type == 5 || type == 2) {
                 q.put("timeline", obj("start", i * 2000, "stop", i * 2000 + 2000));
             }
             if (type == 3) {

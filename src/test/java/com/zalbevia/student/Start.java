@@ -57,10 +57,12 @@ public class Start {
                     }
                 } else if (step.startsWith("tap:")) {
                     // a tap on what shows this text, for a row or button without a view id, once it shows
-                    for (int i = 0; i < 50 && !driver.visibleText().contains(step.substring(4)); i++) {
-                        driver.pump(100);
+                    // (a compose screen shows what changed once it draws again)
+                    String words = step.substring(4);
+                    if (!driver.visibleText().contains(words)) {
+                        driver.until(() -> driver.visibleText().contains(words));
                     }
-                    driver.clickText(step.substring(4));
+                    driver.clickText(words);
                 } else if (step.startsWith("shot:")) {
                     // a picture of the screen on the way, target/<name>.png
                     driver.pump(1000);
