@@ -2,11 +2,14 @@ package com.zalbevia.student.VAPPSdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.view.ViewGroup;
 
+import com.zalbevia.common.rnmodule.CommonModule;
 import com.zalbevia.student.AppDriver;
 import com.zalbevia.student.AppTestRunner;
 import com.zalbevia.student.MiniApps;
@@ -108,6 +111,14 @@ public class MiniAppTest {
         MiniApps.nativeModule(driver.top(), UserModule.class).get("{\"type\":\"Student\"}", args -> answers.add((String) args[0]));
         assertTrue(answers.toString(), answers.get(0).contains("page_deepLink") && answers.get(0).contains("practice"));
         assertTrue(answers.toString(), answers.get(1).contains("Li Lei"));
+
+        // a picture the page asks for from the gallery comes back to it as a file
+        driver.allowPictures();
+        shadowOf(driver.top().getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MiniApps.nativeModule(driver.top(), CommonModule.class).selectMedia("{\"mediaType\":1,\"selectType\":2}", args -> answers.add((String) args[0]));
+        driver.pump(300);
+        driver.pickPicture(driver.top());
+        assertTrue(answers.toString(), answers.get(2).contains("file://") && answers.get(2).contains(".jpg"));
 
         MiniApps.nativeModule(driver.top(), EntityModule.class).close("{}", args -> answers.add((String) args[0]));
         driver.pump(300);
