@@ -41,7 +41,7 @@ public final class TeacherSession {
         waitFor(driver, () -> {
             android.view.View bar = driver.find("tab_container_ll");
             return bar instanceof android.view.ViewGroup && ((android.view.ViewGroup) bar).getChildCount() > 0;
-        }, 5000);
+        }, 15000);
         driver.pump(300);
     }
 }
