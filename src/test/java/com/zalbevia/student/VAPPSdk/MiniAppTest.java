@@ -6,24 +6,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.view.ViewGroup;
 
 import com.zalbevia.common.rnmodule.CommonModule;
 import com.zalbevia.student.AppDriver;
 import com.zalbevia.student.AppTestRunner;
+import com.zalbevia.student.DeviceMedia;
 import com.zalbevia.student.MiniApps;
 import com.zalbevia.student.VAPPSdk.react_native.ReactPageActivity;
 import com.zalbevia.student.VAPPSdk.react_native.module.EntityModule;
 import com.zalbevia.student.VAPPSdk.react_native.module.UserModule;
 import com.zalbevia.student.activity.account.AccountSteps;
+import com.zalbevia.student.activity.utils.AudioSelectActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,7 +98,7 @@ public class MiniAppTest {
     }
 
     @Test
-    public void practicePagesFetchTheirBundleThenAnswerTheNativeModules() {
+    public void practicePagesFetchTheirBundleThenAnswerTheNativeModules() throws Exception {
         driver.clickText("Practice pages");
         driver.pump(1000);
         // the server offers the pages' bundle: the user takes it
@@ -119,6 +125,29 @@ public class MiniAppTest {
         driver.pump(300);
         driver.pickPicture(driver.top());
         assertTrue(answers.toString(), answers.get(2).contains("file://") && answers.get(2).contains(".jpg"));
+
+        // an audio file it asks for is converted first (AudioSelectActivity), then comes back to it
+        byte[] song = DeviceMedia.wav(2000);
+        Uri picked = Uri.parse("content://com.example.documents/audio/7");
+        shadowOf(driver.app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(song));
+        shadowOf(driver.app.getContentResolver()).setCursor(picked, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return 0; }
+            @Override public long getLong(int column) { return song.length; }
+            @Override public void close() { }
+        });
+        Activity page = driver.top();
+        MiniApps.nativeModule(page, CommonModule.class).selectMedia("{\"mediaType\":3,\"selectType\":2}", args -> answers.add((String) args[0]));
+        driver.pump(300);
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        Activity select = driver.follow();
+        assertEquals(AudioSelectActivity.class, select.getClass());
+        for (int i = 0; i < 50 && !select.isFinishing(); i++) {
+            driver.pump(100);
+        }
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, shadowOf(select).getResultCode(), null);
+        driver.closed();
+        assertTrue(answers.toString(), answers.size() == 4 && answers.get(3).contains(".aac"));
 
         MiniApps.nativeModule(driver.top(), EntityModule.class).close("{}", args -> answers.add((String) args[0]));
         driver.pump(300);
