@@ -95,8 +95,9 @@ final class BookRoutes {
             q.student();
             return obj("hotSearchInfos", arr("Happy", "Phonics", "Reading"));
         });
-        // Books whose name holds the keyword (within a section, or the student's classes' books);
-        // none found: type -1 with the most studied books to try instead.
+        // Books whose name holds the keyword (within a section, the student's classes' books, or
+        // else the library a student may open); none found: type -1 with the most studied books to
+        // try instead.
         r.put("student/book/search", q -> {
             JSONObject s = q.student();
             String keyword = q.required("keyword").toLowerCase();
@@ -106,14 +107,14 @@ final class BookRoutes {
             List<Integer> found = new ArrayList<>();
             for (JSONObject b : d.books.values()) {
                 int id = b.getIntValue("id");
-                if (b.getString("info").toLowerCase().contains(keyword) && (scope == null || scope.contains(id))
+                if (b.getString("info").toLowerCase().contains(keyword) && (scope != null ? scope.contains(id) : forStudents(b))
                         && !b.getBooleanValue("_course")) {
                     found.add(id);
                 }
             }
             if (found.isEmpty()) {
                 List<JSONObject> popular = new ArrayList<>(d.books.values());
-                popular.removeIf(b -> b.getBooleanValue("_course"));
+                popular.removeIf(b -> b.getBooleanValue("_course") || !forStudents(b));
                 popular.sort(Comparator.comparingInt((JSONObject b) -> -b.getIntValue("studyCount")));
                 List<Integer> ids = new ArrayList<>();
                 for (int i = 0; i < 2 && i < popular.size(); i++) {
@@ -353,6 +354,11 @@ final class BookRoutes {
         JSONObject vo = StubData.pub(sec);
         vo.remove("menuList");
         return vo;
+    }
+
+    /** Not a teacher's own book or album, her school's materials, nor the teachers' question bank. */
+    private static boolean forStudents(JSONObject b) {
+        return !b.containsKey("_ownerTeacherId") && !b.containsKey("_orgId") && !b.getBooleanValue("_qbSystem");
     }
 
     static List<Integer> booksOfSection(JSONObject sec) {

@@ -255,7 +255,7 @@ public class GlobalNavigationActivity extends BaseActivity {
                 {
                     handler.post(()-> {
                         // one class's books and explanation books, else the books of every class
-                        Integer classId = TextUtils.parseInteger(params.get("id"));
+                        Integer classId = TextUtils.parseInteger(params.get("classId"));
                         if (classId != null) {
                             Clazz clazz = new Clazz();
                             clazz.id = classId;

@@ -351,6 +351,9 @@ public class BookDetailActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
+        if (MoErDuoStore.INSTANCE.onReturn()) {
+            return;
+        }
         mainHandler.removeCallbacks(resumeDownloadRunnable);
         hasQuit = true;
         finish();

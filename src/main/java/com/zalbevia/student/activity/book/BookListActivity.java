@@ -22,6 +22,7 @@ import com.zalbevia.student.R;
 import com.zalbevia.student.activity.BaseActivity;
 import com.zalbevia.student.activity.book.search.BookSearchActivity;
 import com.zalbevia.student.compose.ui.moerduo.MoErDuoScreenKt;
+import com.zalbevia.student.compose.ui.moerduo.MoErDuoStore;
 import com.zalbevia.student.consts.EventConsts;
 import com.zalbevia.student.fragment.BookListFragment;
 import com.zalbevia.teacher.manager.EventManager;
@@ -152,6 +153,13 @@ public class BookListActivity extends BaseActivity {
         if (!hasFirstLoad) {
             hasFirstLoad = true;
             loadData();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!MoErDuoStore.INSTANCE.onReturn()) {
+            super.onBackPressed();
         }
     }
 

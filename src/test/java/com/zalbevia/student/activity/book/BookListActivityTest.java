@@ -67,7 +67,7 @@ public class BookListActivityTest {
 
     @Test
     public void oneClassesBooksAndItsExplanationBooks() {
-        GlobalNavigationActivity.routeByLinkUrl(driver.top(), "zalbevia://openpage/class_book?id=3001");
+        GlobalNavigationActivity.routeByLinkUrl(driver.top(), "zalbevia://openpage/class_book?classId=3001");
         assertEquals(ClassBookActivity.class, driver.awaitScreen(ClassBookActivity.class).getClass());
         String text = awaitText(t -> t.contains("Phonics Fun"));
         assertTrue(text, text.contains("Happy English 1") && text.contains("Phonics Fun"));

@@ -49,6 +49,10 @@ public class MoErDuoPlayerTest {
         assertEquals(2, driver.server.student(PHONE).getJSONArray("_playerList").size());
         assertTrue(MoErDuoStore.INSTANCE.isPlaying());
         assertEquals("The ABC song", MoErDuoStore.INSTANCE.getPlayList().get(0).getTitle());
+        // the system back closes the play list that opened, not the book
+        driver.back();
+        assertFalse(MoErDuoStore.INSTANCE.getShowPlayList());
+        assertEquals(BookDetailActivity.class, driver.top().getClass());
 
         // the play bar opens the player, which shows the song's lyrics
         driver.clickComposeItem("compose_moerduo", 0);

@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** S19: searching books from the books tab; recent and popular searches; nothing found. */
+/** S19: searching books from the books tab; recent and popular searches; nothing found (a teacher's own album is no student's book). */
 @RunWith(AppTestRunner.class)
 public class BookSearchActivityTest {
 
@@ -64,7 +64,7 @@ public class BookSearchActivityTest {
         search("   ");
         assertFalse(driver.requested("student/book/search"));
 
-        search("dinosaurs");
+        search("materials");
         String text = driver.visibleText();
         assertTrue(text, text.contains("No book has that name") && text.contains("Happy English 1"));
     }
