@@ -80,6 +80,9 @@ public class Start {
                     driver.pump(300);
                 } else if (step.equals("back")) {
                     driver.back();
+                } else if (step.equals("slow")) {
+                    // from here on the network answers a new screen only after its first frame, as a device's does
+                    driver.answersAfterFirstFrame = true;
                 } else if (step.equals("shown")) {
                     // the screen that closed itself gives way to the one below it
                     driver.backToShown();
