@@ -78,5 +78,7 @@ public class MoErDuoPlayerTest {
         assertTrue(MoErDuoStore.INSTANCE.getPlayList().isEmpty());
         assertFalse(MoErDuoStore.INSTANCE.isPlaying());
         assertEquals(0, driver.server.student(PHONE).getJSONArray("_playerList").size());
+        // nothing of the player shows now: the system back leaves the book
+        assertFalse(driver.back() instanceof BookDetailActivity);
     }
 }

@@ -242,9 +242,12 @@ object MoErDuoStore {
 
     /**
      * Returns true when back-navigation was handled; the playlist panel closes before fullscreen.
+     * With no current audio nothing of the player shows, so nothing is handled.
      */
     fun onReturn(): Boolean {
         return when {
+            curAudio == null -> false
+
             showPlayList -> {
                 showPlayList = false
                 true
