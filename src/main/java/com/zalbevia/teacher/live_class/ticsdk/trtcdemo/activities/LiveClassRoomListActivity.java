@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -116,6 +117,8 @@ public class LiveClassRoomListActivity extends BaseActivity {
         Drawable drawable = ContextCompat.getDrawable(mActivity, R.drawable.ic_newlive);
         drawable.setBounds(0, 0, ViewUtils.dp2px(mActivity, 20), ViewUtils.dp2px(mActivity, 20));
         rightTextView.setCompoundDrawables(drawable, null, null, null);
+        // the title ends where the new-class button begins, so the two don't overlap
+        ((RelativeLayout.LayoutParams) getTitleTextView().getLayoutParams()).addRule(RelativeLayout.START_OF, R.id.header_righttextbtn);
 
         rightTextView.setOnClickListener((View view) -> {
             LiveClassCreateActivity.start(mActivity);
