@@ -181,7 +181,7 @@ final class HomeworkRoutes {
             vo.put("qbQuestionPackage", obj("configuredQuestions", configured));
         }
         JSONArray topics = new JSONArray();
-        for (Object id : hw.getJSONArray("topicIds")) {
+        for (Object id : hw.getJSONArray("topicIds") == null ? new JSONArray() : hw.getJSONArray("topicIds")) {
             JSONObject t = d.topics.get((Integer) id);
             if (t == null) {
                 continue;

@@ -769,7 +769,7 @@ final class PublishRoutes {
         for (JSONObject sh : d.studentHomework) {
             if (sh.getIntValue("hwId") == hw.getIntValue("id")) {
                 int status = sh.getIntValue("status");
-                finished += status >= 2 ? 1 : 0;
+                finished += status == 2 ? 1 : 0;
                 judged += status == 3 ? 1 : 0;
                 unfinished += status == 1 ? 1 : 0;
             }

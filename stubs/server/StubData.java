@@ -250,6 +250,11 @@ final class StubData {
         addHomework(7008, 3001, 2001, "Numbers review", 1, 2, 5001, now - 7 * DAY, now - 2 * DAY, 8005);
         seedAnswers(studentHomework.get(studentHomework.size() - 1), 92, now - 5 * DAY);
         studentHomework.get(studentHomework.size() - 1).put("likeCount", 3);
+        // Lucy read them too before she left the class: the next copy to judge
+        students.put(1003, obj("id", 1003, "name", "Lucy Brown", "alias", "Lucy", "sex", 1, "status", 1,
+                "portraitUrl", fileUrl("img/portrait-2.png"), "_classIds", arr()));
+        studentHomework.add(obj("id", 70081003L, "hwId", 7008, "studentId", 1003));
+        seedAnswers(studentHomework.get(studentHomework.size() - 1), 93, now - 4 * DAY);
         // Li Lei's own practice of Unit 1, made from his book
         homework.put(7009, obj("id", 7009, "classId", 0, "teacherId", 0, "title", "Unit 1 Hello", "type", 1,
                 "mode", 2, "bookId", 5001, "publishTime", now - 3 * DAY, "coverUrl", fileUrl("img/book.png"), "topicIds", arr(8001)));

@@ -2,6 +2,7 @@ package com.zalbevia.student;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 
 import com.zalbevia.common.splash.SplashActivity;
 import com.zalbevia.student.activity.account.AccountSteps;
@@ -66,7 +67,7 @@ public class Start {
                     driver.pump(1000);
                     driver.follow();
                     System.out.println(step + ": " + driver.top().getClass().getSimpleName() + "\n" + driver.visibleText());
-                    driver.screenshot(new File("target/" + step.substring(5) + ".png"));
+                    picture(driver, new File("target/" + step.substring(5) + ".png"));
                 } else if (step.startsWith("scroll:")) {
                     // the user scrolls a list or page down to its end
                     android.view.View v = driver.find(step.substring(7));
@@ -128,11 +129,38 @@ public class Start {
             }
             System.out.println("Activities: " + String.join(" -> ", names));
             System.out.println("Screen text:\n" + driver.visibleText());
-            System.out.println("Picture: " + driver.screenshot(new File("target/start.png")).getPath());
+            System.out.println("Picture: " + picture(driver, new File("target/start.png")).getPath());
             saveSettings(driver);
         } finally {
             driver.stop();
         }
+    }
+
+    /**
+     * Draws the screen to the file; a screen meant for landscape (by its manifest entry or its own
+     * request) is laid out and drawn turned, as a device shows it (Robolectric's display stays upright).
+     */
+    private static File picture(AppDriver driver, File out) throws Exception {
+        Activity top = driver.top();
+        int wanted = top.getRequestedOrientation();
+        if (wanted == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
+            wanted = top.getPackageManager().getActivityInfo(top.getComponentName(), 0).screenOrientation;
+        }
+        boolean land = wanted == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || wanted == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                || wanted == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE || wanted == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE;
+        if (!land) {
+            return driver.screenshot(out);
+        }
+        android.view.View decor = top.getWindow().getDecorView();
+        int width = decor.getWidth();
+        int height = decor.getHeight();
+        decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(height, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(width, android.view.View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, height, width);
+        driver.screenshot(out);
+        decor.requestLayout();
+        driver.pump(300);
+        return out;
     }
 
     /** Waits, as a user does, up to 5 s for the view or words the step acts on to show (the network may be slow). */

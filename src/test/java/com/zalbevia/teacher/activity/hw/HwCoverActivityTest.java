@@ -71,14 +71,9 @@ public class HwCoverActivityTest {
         assertEquals(3, judged.getIntValue("status"));
         assertEquals(92, judged.getIntValue("score"));
 
-        // the judged copy opens again to be shared with the parents on WeChat
-        driver.backToShown();
-        driver.pump(500);
-        pupils = (android.widget.ListView) driver.find("hwcover_student_lv");
-        pupils.performItemClick(pupils.getChildAt(row), row, 0);
-        driver.follow();
-        TeacherSession.waitFor(driver, () -> driver.find("studenthwcover_share_wechat") != null
-                && driver.find("studenthwcover_share_wechat").isShown(), 5000);
+        // the judged copy opens again, with the way on to Lucy's, to be shared with the parents on WeChat
+        TeacherSession.waitFor(driver, () -> driver.follow() instanceof StudentHwCoverActivityMultiTask
+                && driver.find("studenthwcover_share_wechat") != null && driver.find("studenthwcover_share_wechat").isShown(), 5000);
         driver.click("studenthwcover_share_wechat");
         TeacherSession.waitFor(driver, () -> WXStandIn.lastRequest() != null, 5000);
         SendMessageToWX.Req shared = (SendMessageToWX.Req) WXStandIn.lastRequest();
