@@ -88,7 +88,7 @@ public class CourseClassActivity extends BaseActivity{
         fragContainer.post(() -> {
             // The tab index is stored under a key that includes the class id. Each class reopens
             // on its own tab, and index 0 is used if nothing was saved.
-            int lastFragIndex = (int) DataUtils.GetPreference(mActivity, "com_tiantian_student_perpetual", "CLASS_COURSE_FRAG_INDEX_" + clazzId, 0L);
+            int lastFragIndex = (int) DataUtils.GetPreference(mActivity, "com_tiantian_student_perpetual", "CLASS_COURSE_FRAG_INDEX_" + clazzId, 0);
             showFragment(lastFragIndex);
         });
     }

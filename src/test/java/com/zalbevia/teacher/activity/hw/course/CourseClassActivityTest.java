@@ -49,6 +49,11 @@ public class CourseClassActivityTest {
         String lessons = driver.visibleText();
         assertTrue(lessons, lessons.contains("Lesson 1 Hello") && lessons.contains("Lesson 3 Stories"));
         assertFalse(lessons, lessons.contains("Lesson 4 Numbers"));   // not scheduled yet
+        // the class opens again on the tab it was left on
+        driver.back();
+        driver.clickText("Starters A");
+        ClassSteps.layout(driver, driver.top());
+        assertTrue(driver.visibleText().contains("Lesson 1 Hello"));
 
         driver.clickText("Lesson 3 Stories");
         assertEquals(CourseLessonDetailActivity.class, driver.top().getClass());
