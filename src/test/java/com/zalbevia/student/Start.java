@@ -24,7 +24,7 @@ import java.util.Map;
  * draws that screen to target/start.png. -Dstart.steps lists a user's taps and typing on the way
  * ("click:<view id>", "tap:<visible text>", "type:<view id, or a compose field's shown text>=<text>", "enter:<view id>" for the keyboard's action key,
  * "wait:<ms>", "shown" (back to the screen below one that closed itself),
- * "allow" (the permissions asked for), "pick" (a picture or video from the gallery), "scroll:<view id>" (a list or page to its end), "shot:<name>" (a picture to target/<name>.png), "back", "sms:<view id>=<phone>" for the code the server sent
+ * "allow" (the permissions asked for), "speak" (the user lets the microphone listen and speaks whenever it does), "pick" (a picture or video from the gallery), "scroll:<view id>" (a list or page to its end), "shot:<name>" (a picture to target/<name>.png), "back", "sms:<view id>=<phone>" for the code the server sent
  * to that phone, "qr:<text>" for a QR code shown to the scanning screen's camera, "item:<compose view id>=<n>"
  * for the n-th element taking taps (from 0) of a compose view, for pictures without a word,
  * comma separated; the default agrees to the first-run
@@ -94,6 +94,9 @@ public class Start {
                 } else if (step.equals("pick")) {
                     // the user picks a picture (or a video) in the gallery the screen opened
                     driver.pickPicture(driver.top());
+                } else if (step.equals("speak")) {
+                    // from now on the user speaks whenever the microphone listens
+                    com.zalbevia.student.activity.hw.HwSteps.speak();
                 } else if (step.equals("allow")) {
                     // the user allows what the app asked for (microphone, camera...)
                     driver.allowAsked();
