@@ -204,6 +204,25 @@ public class AppDriver {
 
     public Activity open(Intent intent) {
         ActivityController<? extends Activity> previous = current;
+        // a single-task screen already open comes back to the front and the screens above it close, as on Android
+        for (ActivityController<? extends Activity> c : controllers) {
+            if (c.get().getClass() == activityClass(intent) && !c.get().isFinishing() && !c.get().isDestroyed()
+                    && singleTask(activityClass(intent))) {
+                for (int i = controllers.size() - 1; controllers.get(i) != c; i--) {
+                    ActivityController<? extends Activity> above = controllers.get(i);
+                    if (!above.get().isDestroyed()) {
+                        above.get().finish();
+                        if (above == current) {
+                            above.pause().stop();
+                        }
+                        above.destroy();
+                    }
+                }
+                current = c.newIntent(intent).restart().resume();
+                current.windowFocusChanged(true);
+                return follow();
+            }
+        }
         if (previous != null && !previous.get().isFinishing()) {
             previous.pause();
         }
@@ -846,6 +865,15 @@ public class AppDriver {
     }
 
     @SuppressWarnings("unchecked")
+    private boolean singleTask(Class<? extends Activity> screen) {
+        try {
+            return app.getPackageManager().getActivityInfo(new ComponentName(app, screen), 0).launchMode
+                    == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     private static Class<? extends Activity> activityClass(Intent intent) {
         try {
             return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
