@@ -204,25 +204,6 @@ public class AppDriver {
 
     public Activity open(Intent intent) {
         ActivityController<? extends Activity> previous = current;
-        // a single-task screen already open comes back to the front and the screens above it close, as on Android
-        for (ActivityController<? extends Activity> c : controllers) {
-            if (c.get().getClass() == activityClass(intent) && !c.get().isFinishing() && !c.get().isDestroyed()
-                    && singleTask(activityClass(intent))) {
-                for (int i = controllers.size() - 1; controllers.get(i) != c; i--) {
-                    ActivityController<? extends Activity> above = controllers.get(i);
-                    if (!above.get().isDestroyed()) {
-                        above.get().finish();
-                        if (above == current) {
-                            above.pause().stop();
-                        }
-                        above.destroy();
-                    }
-                }
-                current = c.newIntent(intent).restart().resume();
-                current.windowFocusChanged(true);
-                return follow();
-            }
-        }
         if (previous != null && !previous.get().isFinishing()) {
             previous.pause();
         }
@@ -269,9 +250,35 @@ public class AppDriver {
                 }
                 next = new Intent(next).setClassName(app, target.activityInfo.name);
             }
-            return open(next);
+            return singleTask(next) ? bringToFront(next) : open(next);
         }
         return current == null ? null : current.get();
+    }
+
+    /**
+     * A single-task screen already open that the app starts again (not as a new task) comes back to
+     * the front and the screens above it close, as on Android; returns the top screen then.
+     */
+    private Activity bringToFront(Intent intent) {
+        for (ActivityController<? extends Activity> c : controllers) {
+            if (c.get().getClass() == activityClass(intent) && !c.get().isFinishing() && !c.get().isDestroyed()) {
+                for (int i = controllers.size() - 1; controllers.get(i) != c; i--) {
+                    ActivityController<? extends Activity> above = controllers.get(i);
+                    if (!above.get().isDestroyed()) {
+                        above.get().finish();
+                        if (above == current) {
+                            above.pause().stop();
+                        }
+                        above.destroy();
+                    }
+                }
+                current = c.newIntent(intent).restart().resume();
+                current.windowFocusChanged(true);
+                reached.add(current.get());
+                return follow();
+            }
+        }
+        return open(intent);
     }
 
     /**
@@ -864,16 +871,17 @@ public class AppDriver {
         return out;
     }
 
-    @SuppressWarnings("unchecked")
-    private boolean singleTask(Class<? extends Activity> screen) {
+    private boolean singleTask(Intent intent) {
         try {
-            return app.getPackageManager().getActivityInfo(new ComponentName(app, screen), 0).launchMode
+            return (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) == 0
+                    && app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
                     == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK;
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {
             return false;
         }
     }
 
+    @SuppressWarnings("unchecked")
     private static Class<? extends Activity> activityClass(Intent intent) {
         try {
             return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
