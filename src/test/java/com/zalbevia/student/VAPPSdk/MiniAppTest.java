@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 
 import com.zalbevia.common.rnmodule.CommonModule;
@@ -22,6 +23,8 @@ import com.zalbevia.student.VAPPSdk.react_native.module.UserModule;
 import com.zalbevia.student.activity.account.AccountSteps;
 import com.zalbevia.student.activity.utils.AudioSelectActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,8 +33,11 @@ import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import server.Mp4;
 
 /**
  * S41: the mini-apps of the discover tab. A web mini-app's page calls the app through its JS
@@ -148,6 +154,20 @@ public class MiniAppTest {
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, shadowOf(select).getResultCode(), null);
         driver.closed();
         assertTrue(answers.toString(), answers.size() == 4 && answers.get(3).contains(".aac"));
+
+        // a video it has the camera take comes back to it, with its first frame, when the page shows again
+        page = driver.top();
+        MiniApps.nativeModule(page, CommonModule.class).selectMedia("{\"mediaType\":2,\"selectType\":1}", args -> answers.add((String) args[0]));
+        driver.pump(300);
+        Intent camera = shadowOf(page).getNextStartedActivityForResult().intent;
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(page);
+        try (OutputStream taken = driver.app.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            taken.write(Mp4.video(3000, 640, 360, 0));
+        }
+        shadowOf(page).receiveResult(camera, Activity.RESULT_OK, null);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(page);
+        driver.until(() -> answers.size() == 5);
+        assertTrue(answers.toString(), answers.size() == 5 && answers.get(4).contains(".mp4") && answers.get(4).contains(".jpg"));
 
         MiniApps.nativeModule(driver.top(), EntityModule.class).close("{}", args -> answers.add((String) args[0]));
         driver.pump(300);
