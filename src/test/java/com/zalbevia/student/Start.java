@@ -2,6 +2,7 @@ package com.zalbevia.student;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 
 import com.zalbevia.common.splash.SplashActivity;
 import com.zalbevia.student.activity.account.AccountSteps;
@@ -24,7 +25,7 @@ import java.util.Map;
  * draws that screen to target/start.png. -Dstart.steps lists a user's taps and typing on the way
  * ("click:<view id>", "tap:<visible text>", "type:<view id, or a compose field's shown text>=<text>", "enter:<view id>" for the keyboard's action key,
  * "wait:<ms>", "shown" (back to the screen below one that closed itself),
- * "allow" (the permissions asked for), "pick" (a picture or video from the gallery), "scroll:<view id>" (a list or page to its end), "shot:<name>" (a picture to target/<name>.png), "back", "sms:<view id>=<phone>" for the code the server sent
+ * "allow" (the permissions asked for), "speak" (the user lets the microphone listen and speaks whenever it does), "pick" (a picture or video from the gallery), "scroll:<view id>" (a list or page to its end), "shot:<name>" (a picture to target/<name>.png), "back", "sms:<view id>=<phone>" for the code the server sent
  * to that phone, "qr:<text>" for a QR code shown to the scanning screen's camera, "item:<compose view id>=<n>"
  * for the n-th element taking taps (from 0) of a compose view, for pictures without a word,
  * comma separated; the default agrees to the first-run
@@ -68,7 +69,7 @@ public class Start {
                     driver.pump(1000);
                     driver.follow();
                     System.out.println(step + ": " + driver.top().getClass().getSimpleName() + "\n" + driver.visibleText());
-                    driver.screenshot(new File("target/" + step.substring(5) + ".png"));
+                    picture(driver, new File("target/" + step.substring(5) + ".png"));
                 } else if (step.startsWith("scroll:")) {
                     // the user scrolls a list or page down to its end
                     android.view.View v = driver.find(step.substring(7));
@@ -82,6 +83,9 @@ public class Start {
                     driver.pump(300);
                 } else if (step.equals("back")) {
                     driver.back();
+                } else if (step.equals("slow")) {
+                    // from here on the network answers a new screen only after its first frame, as a device's does
+                    driver.answersAfterFirstFrame = true;
                 } else if (step.equals("shown")) {
                     // the screen that closed itself gives way to the one below it
                     driver.backToShown();
@@ -96,6 +100,9 @@ public class Start {
                 } else if (step.equals("pick")) {
                     // the user picks a picture (or a video) in the gallery the screen opened
                     driver.pickPicture(driver.top());
+                } else if (step.equals("speak")) {
+                    // from now on the user speaks whenever the microphone listens
+                    com.zalbevia.student.activity.hw.HwSteps.speak();
                 } else if (step.equals("allow")) {
                     // the user allows what the app asked for (microphone, camera...)
                     driver.allowAsked();
@@ -130,11 +137,38 @@ public class Start {
             }
             System.out.println("Activities: " + String.join(" -> ", names));
             System.out.println("Screen text:\n" + driver.visibleText());
-            System.out.println("Picture: " + driver.screenshot(new File("target/start.png")).getPath());
+            System.out.println("Picture: " + picture(driver, new File("target/start.png")).getPath());
             saveSettings(driver);
         } finally {
             driver.stop();
         }
+    }
+
+    /**
+     * Draws the screen to the file; a screen meant for landscape (by its manifest entry or its own
+     * request) is laid out and drawn turned, as a device shows it (Robolectric's display stays upright).
+     */
+    private static File picture(AppDriver driver, File out) throws Exception {
+        Activity top = driver.top();
+        int wanted = top.getRequestedOrientation();
+        if (wanted == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
+            wanted = top.getPackageManager().getActivityInfo(top.getComponentName(), 0).screenOrientation;
+        }
+        boolean land = wanted == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || wanted == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                || wanted == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE || wanted == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE;
+        if (!land) {
+            return driver.screenshot(out);
+        }
+        android.view.View decor = top.getWindow().getDecorView();
+        int width = decor.getWidth();
+        int height = decor.getHeight();
+        decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(height, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(width, android.view.View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, height, width);
+        driver.screenshot(out);
+        decor.requestLayout();
+        driver.pump(300);
+        return out;
     }
 
     /** Waits, as a user does, up to 5 s for the view or words the step acts on to show (the network may be slow). */
