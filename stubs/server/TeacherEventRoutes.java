@@ -138,11 +138,14 @@ final class TeacherEventRoutes {
         r.put("teacher/event/template/list", q -> {
             q.teacher();
             String title = q.str("title");
-            Object tags = q.str("tagIds") == null ? null : JSON.parse(q.str("tagIds"));
+            // the chosen tags come as a plain list: tagIds[0], tagIds[1]...
+            List<String> tags = new ArrayList<>();
+            for (int i = 0; q.str("tagIds[" + i + "]") != null; i++) {
+                tags.add(q.str("tagIds[" + i + "]"));
+            }
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject tpl : templates(d)) {
-                boolean tagged = !(tags instanceof JSONArray) || ((JSONArray) tags).isEmpty()
-                        || ((JSONArray) tags).contains(tpl.getString("_tag"));
+                boolean tagged = tags.isEmpty() || tags.contains(tpl.getString("_tag"));
                 if (tagged && (title == null || tpl.getString("title").toLowerCase().contains(title.toLowerCase()))) {
                     list.add(StubData.pub(tpl));
                 }

@@ -4,6 +4,7 @@ package com.bigkoo.pickerview.view;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -36,6 +37,10 @@ public abstract class BasePickerView {
         if (label != null && !label.isEmpty()) {
             TextView labelView = new TextView(mPickerOptions.context);
             labelView.setText(label);
+            // a long label is cut short, so that it leaves its wheel room to show the values
+            labelView.setMaxEms(3);
+            labelView.setSingleLine(true);
+            labelView.setEllipsize(TextUtils.TruncateAt.END);
             mWheels.addView(labelView);
         }
         return wheel;

@@ -396,7 +396,7 @@ public class AppDriver {
         }
     }
 
-    private static void layOut(View v) {
+    static void layOut(View v) {
         if (v instanceof ViewRootForTest) {
             v.forceLayout();
             v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY),
@@ -505,12 +505,31 @@ public class AppDriver {
     }
 
     /**
+     * A finger pressed and lifted on the view showing this text, for a view that acts on the touch
+     * itself rather than on its click (a tag that toggles as the finger lifts); then follows what it starts.
+     */
+    public Activity touchText(String text) {
+        View view = shownText(screen(), text);
+        if (view == null) {
+            throw new AssertionError("nothing shows \"" + text + "\" on " + top().getClass().getSimpleName());
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        pump(100);
+        return follow();
+    }
+
+    /**
      * A user's tap on the n-th element that takes taps (in the order the screen lays them out) of the
      * compose view with this id, for pictures that carry no text; then follows what it starts.
      */
     public Activity clickComposeItem(String idName, int n) {
         List<SemanticsNode> clickable = new ArrayList<>();
-        ViewRootForTest root = (ViewRootForTest) ((ViewGroup) find(idName)).getChildAt(0);
+        ViewRootForTest root = composeRoot(find(idName));
         for (SemanticsNode node : SemanticsOwnerKt.getAllSemanticsNodes(root.getSemanticsOwner(), false, true)) {
             if (SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick()) != null) {
                 clickable.add(node);
@@ -521,6 +540,20 @@ public class AppDriver {
         }
         SemanticsConfigurationKt.getOrNull(clickable.get(n).getConfig(), SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
         return follow();
+    }
+
+    /** The compose view at or under this view (a screen's content view holds the one its setContent made). */
+    private static ViewRootForTest composeRoot(View v) {
+        if (v instanceof ViewRootForTest) {
+            return (ViewRootForTest) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ViewRootForTest root = composeRoot(((ViewGroup) v).getChildAt(i));
+            if (root != null) {
+                return root;
+            }
+        }
+        return null;
     }
 
     /** A user's typing into the compose text field that shows this text (its words, or its hint while empty). */

@@ -22,7 +22,7 @@ import java.util.Map;
  * The start program (README): runs the app under Robolectric from its launcher with the stand-in
  * server, follows each activity the running code starts, prints them and the last screen's text, and
  * draws that screen to target/start.png. -Dstart.steps lists a user's taps and typing on the way
- * ("click:<view id>", "tap:<visible text>", "type:<view id, or a compose field's shown text>=<text>", "enter:<view id>" for the keyboard's action key,
+ * ("click:<view id>", "tap:<visible text>", "touch:<visible text>" (a finger pressed and lifted, for a view acting on the touch itself), "type:<view id, or a compose field's shown text>=<text>", "enter:<view id>" for the keyboard's action key,
  * "wait:<ms>", "shown" (back to the screen below one that closed itself),
  * "allow" (the permissions asked for), "pick" (a picture or video from the gallery), "scroll:<view id>" (a list or page to its end), "shot:<name>" (a picture to target/<name>.png), "back", "sms:<view id>=<phone>" for the code the server sent
  * to that phone, "qr:<text>" for a QR code shown to the scanning screen's camera, "item:<compose view id>=<n>"
@@ -61,6 +61,9 @@ public class Start {
                         driver.pump(100);
                     }
                     driver.clickText(step.substring(4));
+                } else if (step.startsWith("touch:")) {
+                    // a finger on what shows this text, for a view that acts on the touch itself (a tag)
+                    driver.touchText(step.substring(6));
                 } else if (step.startsWith("shot:")) {
                     // a picture of the screen on the way, target/<name>.png
                     driver.pump(1000);
@@ -138,12 +141,14 @@ public class Start {
     /** Waits, as a user does, up to 5 s for the view or words the step acts on to show (the network may be slow). */
     private static void awaitShown(AppDriver driver, String step) {
         String what = step.substring(step.indexOf(':') + 1).split("=", 2)[0];
-        boolean byText = step.startsWith("tap:");
+        boolean byText = step.startsWith("tap:") || step.startsWith("touch:");
         long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end && step.matches("(click|tap|type|enter):.*")
+        while (System.currentTimeMillis() < end && step.matches("(click|tap|touch|type|enter):.*")
                 && (byText ? !driver.visibleText().contains(what) : driver.find(what) == null)) {
             driver.pump(100);
             driver.follow();
+            // compose lays out what changed as a device draws its frames
+            AppDriver.layOut(driver.screen());
         }
     }
 

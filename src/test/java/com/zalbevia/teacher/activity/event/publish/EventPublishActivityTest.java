@@ -51,6 +51,11 @@ public class EventPublishActivityTest {
         driver.clickText("从活动模版中创建");
         driver.until(() -> driver.visibleText().contains("Film dubbing contest"));
         assertEquals(EventTemplateListActivity.class, driver.top().getClass());
+        // the Speaking tag chosen: the reading template is filtered out
+        driver.touchText("Speaking");
+        driver.until(() -> !driver.visibleText().contains("Seven days of reading"));
+        String templates = driver.visibleText();
+        assertTrue(templates, !templates.contains("Seven days of reading") && templates.contains("Film dubbing contest"));
 
         driver.clickText("Film dubbing contest");
         driver.until(() -> driver.find("fcee_title") != null);

@@ -1,6 +1,7 @@
 package com.zalbevia.teacher.compose.ui.event;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zalbevia.student.AppDriver;
@@ -88,5 +89,26 @@ public class EventActivityTest {
         assertEquals(EventRankingActivity.class, driver.top().getClass());
         String ranking = driver.visibleText();
         assertTrue(ranking, ranking.indexOf("Han Meimei") < ranking.indexOf("Li Lei") && ranking.contains("15"));
+    }
+
+    /** T27: her own running event is terminated only once the phrase is typed exactly, then deleted. */
+    @Test
+    public void herRunningEventIsTerminatedByThePhraseThenDeleted() {
+        // the more button of Five days of reading, the second card
+        driver.clickComposeItem("android:content", 4);
+        driver.clickText("终止活动");
+        driver.typeCompose("确定终止", "终止");
+        driver.clickText("确定");
+        assertFalse(driver.requested("teacher/event/close"));
+        driver.typeCompose("终止", "确定终止");
+        driver.clickText("确定");
+        driver.until(() -> driver.visibleText().contains("已终止"));
+        assertTrue(driver.requested("teacher/event/close"));
+
+        driver.clickComposeItem("android:content", 4);
+        driver.clickText("删除活动");
+        driver.clickText("确定");
+        driver.until(() -> !driver.visibleText().contains("Five days of reading"));
+        assertFalse(driver.visibleText(), driver.visibleText().contains("Five days of reading"));
     }
 }
