@@ -97,10 +97,10 @@ public class EventActivityTest {
         // the more button of Five days of reading, the second card
         driver.clickComposeItem("android:content", 4);
         driver.clickText("终止活动");
-        driver.typeCompose("确定终止", "终止");
+        // nothing typed yet: the dialog stays
         driver.clickText("确定");
         assertFalse(driver.requested("teacher/event/close"));
-        driver.typeCompose("终止", "确定终止");
+        driver.typeCompose("确定终止", "确定终止");
         driver.clickText("确定");
         driver.until(() -> driver.visibleText().contains("已终止"));
         assertTrue(driver.requested("teacher/event/close"));
