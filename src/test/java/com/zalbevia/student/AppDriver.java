@@ -353,7 +353,7 @@ public class AppDriver {
         return closed();
     }
 
-    /** Once the top screen has finished, resumes the one below it (as Android does). */
+    /** Once the top screen has finished, resumes the one below it (as Android does); a finished one below goes. */
     public Activity closed() {
         if (top().isFinishing()) {
             ActivityController<? extends Activity> closed = current;
@@ -365,6 +365,12 @@ public class AppDriver {
                     current.windowFocusChanged(true);
                     break;
                 }
+            }
+        }
+        // a screen that closed itself below the top one (as it started the next) is gone, as on Android
+        for (ActivityController<? extends Activity> c : controllers) {
+            if (c != current && c.get().isFinishing() && !c.get().isDestroyed()) {
+                c.destroy();
             }
         }
         return follow();

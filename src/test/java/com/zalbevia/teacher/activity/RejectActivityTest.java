@@ -9,6 +9,7 @@ import com.zalbevia.student.AppTestRunner;
 import com.zalbevia.teacher.SignedInTeacher;
 import com.zalbevia.teacher.TeacherSession;
 import com.zalbevia.teacher.activity.hw.StudentHwCoverActivity;
+import com.zalbevia.teacher.activity.hw.StudentHwJudgeActivity;
 import com.zalbevia.teacher.activity.hw.StudentHwListActivity;
 import com.zalbevia.teacher.adapter.studenthw.StudentHwListAdapter;
 
@@ -19,7 +20,7 @@ import org.junit.runner.RunWith;
 
 /**
  * Reviewing from the home's review list: a pupil's handed-in homework opens from the list and is
- * sent back with the teacher's words, to be done again.
+ * sent back with the teacher's words, to be done again; or the handed-in copies are fast judged together.
  */
 @RunWith(AppTestRunner.class)
 public class RejectActivityTest {
@@ -70,5 +71,23 @@ public class RejectActivityTest {
         JSONObject sentBack = driver.server.studentHomework("13800000001", 7009);
         assertEquals(1, sentBack.getIntValue("status"));
         assertEquals("Count to twenty aloud", sentBack.getString("rejectText"));
+    }
+
+    @Test
+    public void handedInCopiesAreFastJudgedWithTheSystemsScores() {
+        StudentHwListActivity.Start((BaseActivity) driver.top());
+        driver.follow();
+        TeacherSession.waitFor(driver, () -> driver.find("judge_btn").isShown(), 5000);
+        driver.click("judge_btn");
+        TeacherSession.waitFor(driver, () -> driver.follow() instanceof StudentHwJudgeActivity, 5000);
+        driver.pump(300);
+        assertTrue(driver.visibleText(), driver.visibleText().contains("Li Lei") && driver.visibleText().contains("Numbers review"));
+
+        driver.click("submit_judge_btn");
+        TeacherSession.waitFor(driver, () -> driver.server.requests().contains("POST teacher/student/hw/fast_judge/v2"), 5000);
+        driver.pump(300);
+        JSONObject judged = driver.server.studentHomework("13800000001", 7008);
+        assertEquals(3, judged.getIntValue("status"));
+        assertEquals(92, judged.getIntValue("score"));
     }
 }

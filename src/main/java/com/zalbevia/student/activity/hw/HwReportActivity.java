@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.Utils;
@@ -110,6 +111,10 @@ public class HwReportActivity extends HwBaseActivity {
         }
         TextView shareTextView = getRightTextView();
         shareTextView.setText(Utils.getApp().getString(R.string.hw_report_share));
+        // the title keeps clear of the back button and the share button
+        RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) findViewById(R.id.header_title).getLayoutParams();
+        titleParams.addRule(RelativeLayout.END_OF, R.id.header_leftbtn);
+        titleParams.addRule(RelativeLayout.START_OF, R.id.header_righttextbtn);
         shareTextView.setOnClickListener(v -> showShareDialog(
                 v1 -> shareHwTo(studentHomework.id, ShareUtils.ShareType.WxFriends),
                 v1 -> shareHwTo(studentHomework.id, ShareUtils.ShareType.WxTimeline)));

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -447,6 +448,8 @@ public class StudentHwCoverActivity extends BaseActivity {
         });
         // A default title. updateView replaces it for homework types 13 and 19.
         setTitle(Utils.getApp().getString(R.string.te_string_id462));
+        // the title keeps clear of the header's right button (send back, change comment)
+        ((RelativeLayout.LayoutParams) getTitleTextView().getLayoutParams()).addRule(RelativeLayout.START_OF, R.id.header_righttextbtn);
         scrollView = (ScrollView) findViewById(R.id.studenthwcover_scroll);
         //给布局注册一个触摸事件,隐藏软键盘
         initRootView();

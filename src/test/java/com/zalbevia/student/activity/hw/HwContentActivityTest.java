@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 /**
  * S10, S11, S16: a listen-and-repeat homework opened from the class home, each sentence read and
  * scored, submitted, then its cover and report; an unread sentence, and the membership that scoring
- * a member's book needs.
+ * a member's book needs; the teacher's judgement in the report.
  */
 @RunWith(AppTestRunner.class)
 public class HwContentActivityTest {
@@ -99,5 +99,20 @@ public class HwContentActivityTest {
         assertFalse(driver.find("hwcontent_record_score_text").isShown());
         driver.click("hwcontent_record_no_vip");
         assertTrue(driver.find("hwcontent_vip_open_container").isShown());
+    }
+
+    @Test
+    public void theTeachersJudgementShowsInTheReport() {
+        // Wang Fang has judged Li Lei's numbers review (as HwCoverActivityTest on the teacher side does)
+        JSONObject copy = driver.server.studentHomework(PHONE, 7008);
+        copy.put("status", 3);
+        copy.put("score", 88);
+        copy.put("comment", "Very clear reading");
+        copy.put("judgedTeacherId", 2001);
+        HwSteps.openByLink(driver, 7008, HwCoverActivity.class);
+        driver.click("hwcover_start_btn");
+        driver.awaitScreen(HwReportActivity.class);
+        String report = driver.visibleText();
+        assertTrue(report, report.contains("88") && report.contains("Wang Fang") && report.contains("Very clear reading"));
     }
 }

@@ -24,7 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Tracking a class's homework and judging a pupil's: the cover lists each pupil's copy, a handed-in
- * one opens with its answers, and the judgement is kept where the pupil's report reads it.
+ * one opens with its answers, and the judgement is kept where the pupil's report reads it; a pupil
+ * who has not finished is reminded.
  */
 @RunWith(AppTestRunner.class)
 public class HwCoverActivityTest {
@@ -78,5 +79,19 @@ public class HwCoverActivityTest {
         TeacherSession.waitFor(driver, () -> WXStandIn.lastRequest() != null, 5000);
         SendMessageToWX.Req shared = (SendMessageToWX.Req) WXStandIn.lastRequest();
         assertEquals("Li Lei: Numbers review", shared.message.title);
+    }
+
+    @Test
+    public void aPupilWhoHasNotFinishedIsReminded() {
+        SignedInTeacher.Result<ClassHwInfoResponse> info = new SignedInTeacher.Result<>();
+        NetworkManager.getInstance().getClassHomeworkInfo(7010, info);
+        HwCoverActivity.Start((BaseActivity) driver.top(), info.await(driver).classHomework);
+        driver.follow();
+        TeacherSession.waitFor(driver, () -> driver.visibleText().contains("te_string_id839"), 5000);
+        driver.clickText("te_string_id839");
+        // the row turns to reminded once the page reloads
+        TeacherSession.waitFor(driver, () -> driver.visibleText().contains("te_string_id840"), 5000);
+        assertTrue(driver.visibleText(), driver.visibleText().contains("te_string_id840"));
+        assertTrue(driver.server.studentHomework("13800000001", 7010).containsKey("lastRemindTime"));
     }
 }
