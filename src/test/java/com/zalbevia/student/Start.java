@@ -160,12 +160,15 @@ public class Start {
         if (!land) {
             return driver.screenshot(out);
         }
-        android.view.View decor = top.getWindow().getDecorView();
-        int width = decor.getWidth();
-        int height = decor.getHeight();
-        decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(height, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(width, android.view.View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, height, width);
+        // the dialog shown over it too, where it fills the screen
+        android.view.View screen = top.getWindow().getDecorView();
+        android.view.View decor = driver.screen();
+        android.view.ViewGroup.LayoutParams fill = decor.getLayoutParams();
+        int width = fill == null || fill.width == android.view.ViewGroup.LayoutParams.MATCH_PARENT ? screen.getHeight() : decor.getWidth();
+        int height = fill == null || fill.height == android.view.ViewGroup.LayoutParams.MATCH_PARENT ? screen.getWidth() : decor.getHeight();
+        decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(width, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(height, android.view.View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, width, height);
         driver.screenshot(out);
         decor.requestLayout();
         driver.pump(300);
