@@ -102,13 +102,14 @@ public class HwContentActivityTest {
     }
 
     @Test
-    public void theTeachersJudgementShowsInTheReport() {
-        // Wang Fang has judged Li Lei's numbers review (as HwCoverActivityTest on the teacher side does)
-        JSONObject copy = driver.server.studentHomework(PHONE, 7008);
-        copy.put("status", 3);
-        copy.put("score", 88);
-        copy.put("comment", "Very clear reading");
-        copy.put("judgedTeacherId", 2001);
+    public void theTeachersJudgementShowsInTheReport() throws Exception {
+        // Wang Fang judges Li Lei's numbers review as her app posts it (HwCoverActivityTest walks her side)
+        long copy = driver.server.studentHomework(PHONE, 7008).getLongValue("id");
+        String url = driver.server.baseUrl() + "teacher/student/hw/judge/v3?token=" + driver.server.teacherToken("13900000001")
+                + "&studentHwId=" + copy + "&score=88&comment=" + java.net.URLEncoder.encode("Very clear reading", "UTF-8");
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes()).contains("\"code\":0"));
+        }
         HwSteps.openByLink(driver, 7008, HwCoverActivity.class);
         driver.click("hwcover_start_btn");
         driver.awaitScreen(HwReportActivity.class);
