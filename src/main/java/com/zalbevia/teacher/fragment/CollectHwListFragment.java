@@ -62,6 +62,8 @@ public class CollectHwListFragment extends BaseFragment {
         clazzHwlistSrl = (SmartRefreshLayout) view.findViewById(R.id.clazz_hwlist_srl);
         clazzHwlistRv = (RecyclerView) view.findViewById(R.id.clazz_hwlist_rv);
         hintView = view.findViewById(R.id.hintview);
+        // the class list's filters (shared layout) do not apply to collected exercises
+        view.findViewById(R.id.clazz_hwlist_filter_bar).setVisibility(View.GONE);
         SmartRefreshLayoutUtils.initSRLDefaultHeader(clazzHwlistSrl, activity);
         clazzHwlistSrl.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
