@@ -334,6 +334,14 @@ public class AppDriver {
             }
             c.withIntent(intent).startCommand(0, ++serviceStarts);
         }
+        // a service that stopped itself is destroyed, as Android does (a later start creates it anew)
+        services.values().removeIf(c -> {
+            if (!shadowOf(c.get()).isStoppedBySelf()) {
+                return false;
+            }
+            c.destroy();
+            return true;
+        });
     }
 
     /** Whether the app has called this endpoint of the server (a path below /api/). */

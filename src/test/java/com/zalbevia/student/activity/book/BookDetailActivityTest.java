@@ -52,6 +52,19 @@ public class BookDetailActivityTest {
         assertEquals(1, HomeworkManager.GetInstance().getHomework().type);
     }
 
+    @Test
+    public void autoPlayTurnsThePagesAndOneBackLeavesTheReading() {
+        readFirstLesson(5001, HorizontalReadActivity.class);
+        driver.click("header_preview_autoplay_img");
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !driver.visibleText().contains("2/4")) {
+            driver.waitFor(200);
+        }
+        assertTrue(driver.visibleText(), driver.visibleText().contains("2/4"));
+        // the stopped auto play opens no reading screen again over the book
+        assertEquals(BookDetailActivity.class, driver.back().getClass());
+    }
+
     /** Opens the book, its first lesson (or topic) and that one's first reading mode: listening. */
     private String readFirstLesson(int bookId, Class<? extends android.app.Activity> screen) {
         com.zalbevia.student.activity.BaseActivity from = (com.zalbevia.student.activity.BaseActivity) driver.top();
