@@ -97,13 +97,34 @@ public class MyQuestionListActivityTest {
         assertTrue(driver.visibleText().contains("Unit 1 Greetings"));
     }
 
-    /** The menu's "new book", which asks for the name. */
-    private void newBook() throws Exception {
+    /** An entry of the menu: popup_first "new book" (which asks for the name), popup_second "delete". */
+    private void menu(int entry) throws Exception {
         driver.click("operation_set");
         Field popup = MyQuestionListActivity.class.getDeclaredField("mPopupWindow");
         popup.setAccessible(true);
-        ((PopupWindow) popup.get(driver.top())).getContentView().findViewById(R.id.popup_first).performClick();
+        ((PopupWindow) popup.get(driver.top())).getContentView().findViewById(entry).performClick();
         driver.pump(300);
+    }
+
+    private void newBook() throws Exception {
+        menu(R.id.popup_first);
+    }
+
+    /** Books ticked in the menu's delete mode are deleted; the first, which the teacher cannot change, takes no tick. */
+    @Test
+    public void tickedBooksAreDeleted() throws Exception {
+        menu(R.id.popup_second);
+        assertTrue(driver.find("question_delete_container").isShown());
+        RecyclerView rows = (RecyclerView) driver.find("my_question_list");
+        for (int i = 0; i < 2; i++) {
+            rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.delete_mul).performClick();
+        }
+        assertEquals(count(6), ((TextView) driver.find("select_total_text")).getText().toString());
+        driver.click("unit_delete_btn");
+        driver.click("dialog_confirmcancel_confirm");
+        TeacherSession.waitFor(driver, () -> books().size() == 1, 5000);
+        assertEquals("Starters Question Set", books().get(0).info);
+        assertTrue(!driver.find("question_delete_container").isShown() && driver.find("goto_tiku").isShown());
     }
 
     @Test
