@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.openapi.WXStandIn;
 import com.zalbevia.student.AppDriver;
 import com.zalbevia.student.AppTestRunner;
 import com.zalbevia.teacher.SignedInTeacher;
@@ -23,8 +25,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * T27: the organisation's events from the teacher home: a daily event's days, a task's classes
- * and each pupil's state with a reminder to those who have not done it; a competition's works
- * and, once over, its ranking.
+ * and each pupil's state with a reminder to those who have not done it; a competition's works,
+ * shared on WeChat, and, once over, its ranking.
  */
 // a tall screen, so that the lists show every row without scrolling
 @Config(qualifiers = "h1000dp")
@@ -47,6 +49,7 @@ public class EventActivityTest {
     @After
     public void tearDown() {
         driver.stop();
+        WXStandIn.reset();
     }
 
     @Test
@@ -79,6 +82,12 @@ public class EventActivityTest {
         driver.until(() -> driver.visibleText().contains("Han Meimei"));
         assertEquals(EventCompetitionDetailActivity.class, driver.top().getClass());
         assertTrue(driver.visibleText(), driver.visibleText().contains("12"));
+        // shared to her WeChat friends from its share sheet
+        driver.click("header_rightbtn");
+        driver.clickText("WeChat friends");
+        TeacherSession.waitFor(driver, () -> WXStandIn.lastRequest() != null, 5000);
+        assertEquals("Spring speaking contest", ((SendMessageToWX.Req) WXStandIn.lastRequest()).message.title);
+        driver.backToShown();
         driver.top().finish();
         driver.backToShown();
 
