@@ -268,6 +268,14 @@ public class NetworkManager {
         }
         downloadHttpClient.addHeader("6tt-version", GlobalSettingManager.GetVersionName());
         downloadHttpClient.addHeader("6tt-device", "ANDROID");
+        // a client's requests run at once in one shared HttpContext, where the connection of one that has
+        // just ended may stand: the two steps that would read it (the user token, proxy authentication,
+        // neither used here) are left out, as they failed a request as if there were no network
+        for (AsyncHttpClient client : new AsyncHttpClient[] {asyncHttpClient, syncHttpClient, downloadHttpClient}) {
+            org.apache.http.impl.client.AbstractHttpClient http = (org.apache.http.impl.client.AbstractHttpClient) client.getHttpClient();
+            http.setUserTokenHandler(httpContext -> null);
+            http.removeRequestInterceptorByClass(org.apache.http.client.protocol.RequestProxyAuthentication.class);
+        }
         // 基础参数
         this.applicationId = GlobalSettingManager.GetApplicationId();
         this.customConfigId = GlobalSettingManager.GetCustomConfigId(context);

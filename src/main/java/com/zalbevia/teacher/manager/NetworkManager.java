@@ -280,6 +280,14 @@ public class NetworkManager {
     syncHttpClient.addHeader("6tt-version", GlobalSettingManager.GetVersionName(context));
     syncHttpClient.addHeader("6tt-device", "ANDROID");
     syncHttpClient.addHeader("User-Agent", getUA());
+    // a client's requests run at once in one shared HttpContext, where the connection of one that has
+    // just ended may stand: the two steps that would read it (the user token, proxy authentication,
+    // neither used here) are left out, as they failed a request as if there were no network
+    for (AsyncHttpClient client : new AsyncHttpClient[] {asyncHttpClient, syncHttpClient}) {
+      org.apache.http.impl.client.AbstractHttpClient http = (org.apache.http.impl.client.AbstractHttpClient) client.getHttpClient();
+      http.setUserTokenHandler(httpContext -> null);
+      http.removeRequestInterceptorByClass(org.apache.http.client.protocol.RequestProxyAuthentication.class);
+    }
 
     applicationId = GlobalSettingManager.GetApplicationId();
     customConfigId = GlobalSettingManager.GetCustomConfigId(context);

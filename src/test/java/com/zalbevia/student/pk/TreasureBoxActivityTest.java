@@ -62,8 +62,20 @@ public class TreasureBoxActivityTest {
         return ((TextView) driver.top().findViewById(id)).getText().toString();
     }
 
-    /** The button of the shown row (a good or an item) with this name. */
+    /**
+     * Lets the app run until the condition holds (the server's answer has come and shows), at most
+     * about five seconds of real time: a slow machine answers later than the app's clock moves.
+     */
+    private void until(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            driver.pump(100);
+            driver.waitFor(100);
+        }
+    }
+
+    /** The button of the shown row (a good or an item) with this name, once the list shows it. */
     private View buttonOf(String name) {
+        until(() -> shownText(driver.top().getWindow().getDecorView(), name) != null);
         View row = shownText(driver.top().getWindow().getDecorView(), name);
         assertTrue("no row " + name, row != null);
         while (row.findViewById(R.id.ipc_exchangeBtn) == null) {
@@ -117,7 +129,7 @@ public class TreasureBoxActivityTest {
         assertEquals(MyBagActivity.class, driver.top().getClass());
         buttonOf("Battle chance card").performClick();
         driver.click("confirm_tv");
-        driver.waitFor(1000);
+        until(() -> String.valueOf(AppDriver.lastToast()).contains("6 left"));
         assertTrue(AppDriver.lastToast(), AppDriver.lastToast().contains("6 left"));
         assertEquals(null, item("13800000001", 2));
 
@@ -126,8 +138,7 @@ public class TreasureBoxActivityTest {
         driver.backToShown();
         driver.click("atb_backBtn");
         driver.backToShown();
-        driver.waitFor(1500);
-        assertEquals("6", text(R.id.player_chance_tv));
+        untilShows(R.id.player_chance_tv, "6");
     }
 
     @Test
@@ -152,7 +163,7 @@ public class TreasureBoxActivityTest {
         driver.waitFor(1000);
         buttonOf("Gold frame").performClick();
         driver.click("confirm_tv");
-        driver.waitFor(1000);
+        until(() -> driver.app.getString(R.string.st_string_id1310).equals(((TextView) buttonOf("Gold frame")).getText().toString()));
         assertEquals(2, item("13800000002", 4).getIntValue("status"));
         assertEquals(driver.app.getString(R.string.st_string_id1310), ((TextView) buttonOf("Gold frame")).getText().toString());
     }
