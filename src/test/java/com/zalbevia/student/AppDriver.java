@@ -293,8 +293,16 @@ public class AppDriver {
         type("password_et", password);
         Activity login = top();
         click("login_tv");
+        return awaitHomeFrom(login);
+    }
+
+    /**
+     * Runs the app until it has left this screen and, where that led to the student's home, until
+     * the home has loaded (at most 10 s in all: the network may be slow); returns the top screen.
+     */
+    public Activity awaitHomeFrom(Activity screen) {
         long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && top() == login && !login.isFinishing()) {
+        while (System.currentTimeMillis() < end && top() == screen && !screen.isFinishing()) {
             pump(100);
             follow();
         }

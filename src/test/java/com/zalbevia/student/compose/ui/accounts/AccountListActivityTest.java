@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.zalbevia.common.SelectRoleActivity;
 import com.zalbevia.student.AppDriver;
 import com.zalbevia.student.AppTestRunner;
@@ -49,9 +51,9 @@ public class AccountListActivityTest {
         driver.click("select_role_student_btn");
         driver.type("mobile_et", "13800000002");
         driver.type("password_et", "student456");
+        Activity login = driver.top();
         driver.click("login_tv");
-        driver.pump(500);
-        assertEquals(TabActivity.class, driver.follow().getClass());
+        assertEquals(TabActivity.class, driver.awaitHomeFrom(login).getClass());
         assertEquals("Han Meimei", StudentManager.GetInstance().getStudentInfoResponse().student.name);
     }
 
@@ -64,10 +66,10 @@ public class AccountListActivityTest {
         String text = driver.visibleText();
         assertTrue(text, text.contains("Li Lei") && text.contains("Han Meimei") && text.contains("当前账号"));
 
+        Activity list = driver.top();
         driver.clickText("Li Lei");
-        driver.pump(500);
 
-        assertEquals(TabActivity.class, driver.follow().getClass());
+        assertEquals(TabActivity.class, driver.awaitHomeFrom(list).getClass());
         assertEquals("Li Lei", StudentManager.GetInstance().getStudentInfoResponse().student.name);
         assertTrue(driver.visibleText().contains("Starters A"));
     }
@@ -97,9 +99,8 @@ public class AccountListActivityTest {
         driver.server.expireTokens();
 
         driver.clickText("Li Lei");
-        driver.pump(500);
 
-        assertEquals(SelectRoleActivity.class, driver.follow().getClass());
+        assertEquals(SelectRoleActivity.class, driver.awaitScreen(SelectRoleActivity.class).getClass());
         assertFalse(StudentManager.GetInstance().isLogin());
     }
 }
