@@ -862,10 +862,15 @@ final class StubData {
         for (Object id : homework.get(sh.getIntValue("hwId")).getJSONArray("topicIds")) {
             for (Object q : topics.get((Integer) id).getJSONArray("questions")) {
                 int qid = ((JSONObject) q).getIntValue("id");
+                // each word scored as the sentence, as a scored reading's answer keeps them
+                JSONArray words = new JSONArray();
+                for (String word : ((JSONObject) q).getString("evalText").split(" ")) {
+                    words.add(obj("word", word, "score", score / 20.0, "suggestScore", score));
+                }
                 String url = storeFile("cos/upload/student/seed-" + sh.getLongValue("id") + "-" + qid + ".aac",
                         "audio/wav", Wav.tone(1000, 300));
                 answers.put(String.valueOf(qid), obj("questionId", qid, "mediaUrl", url, "machineScore", score / 20.0,
-                        "iflyScore", score / 20.0, "suggestScore", score, "createTime", time, "status", 1,
+                        "iflyScore", score / 20.0, "suggestScore", score, "wordScores", words, "createTime", time, "status", 1,
                         "answerMediaData", obj("mediaUrl", url, "length", 1000, "type", 1, "evalType", 2)));
             }
         }

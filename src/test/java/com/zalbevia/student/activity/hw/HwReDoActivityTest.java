@@ -59,5 +59,8 @@ public class HwReDoActivityTest {
         assertFalse(sh.getBooleanValue("isRejected"));
         assertEquals(2, sh.getJSONObject("answers").size());
         assertEquals(99, sh.getJSONObject("answers").getJSONObject("80052").getIntValue("suggestScore"));
+        // the cover's score: both sentences' scores averaged, the kept reading's (60) with the new one
+        assertEquals(79, sh.getIntValue("suggestScore"));
+        assertEquals(60, sh.getJSONObject("answers").getJSONObject("80051").getIntValue("suggestScore"));
     }
 }
