@@ -25,7 +25,7 @@ import java.util.Map;
  * draws that screen to target/start.png. -Dstart.steps lists a user's taps and typing on the way
  * ("click:<view id>", "tap:<visible text>", "touch:<visible text>" (a finger pressed and lifted, for a view acting on the touch itself), "type:<view id, or a compose field's shown text>=<text>", "enter:<view id>" for the keyboard's action key,
  * "wait:<ms>", "shown" (back to the screen below one that closed itself),
- * "allow" (the permissions asked for), "speak" (the user lets the microphone listen and speaks whenever it does), "pick" (a picture or video from the gallery), "scroll:<view id>" (a list or page to its end), "shot:<name>" (a picture to target/<name>.png), "back", "sms:<view id>=<phone>" for the code the server sent
+ * "allow" (the permissions asked for), "speak" (the user lets the microphone listen and speaks whenever it does), "pick" (a picture or video from the gallery), "scroll:<view id>" (a list or page to its end; "scroll:<view id>=<n>" down by n pixels), "shot:<name>" (a picture to target/<name>.png), "back", "sms:<view id>=<phone>" for the code the server sent
  * to that phone, "qr:<text>" for a QR code shown to the scanning screen's camera, "item:<compose view id>=<n>"
  * for the n-th element taking taps (from 0) of a compose view, for pictures without a word,
  * comma separated; the default agrees to the first-run
@@ -72,9 +72,12 @@ public class Start {
                     System.out.println(step + ": " + driver.top().getClass().getSimpleName() + "\n" + driver.visibleText());
                     picture(driver, new File("target/" + step.substring(5) + ".png"));
                 } else if (step.startsWith("scroll:")) {
-                    // the user scrolls a list or page down to its end
-                    android.view.View v = driver.find(step.substring(7));
-                    if (v instanceof androidx.recyclerview.widget.RecyclerView) {
+                    // the user scrolls a list or page down to its end, or down by so many pixels
+                    String[] kv = step.substring(7).split("=", 2);
+                    android.view.View v = driver.find(kv[0]);
+                    if (kv.length > 1) {
+                        v.scrollBy(0, Integer.parseInt(kv[1]));
+                    } else if (v instanceof androidx.recyclerview.widget.RecyclerView) {
                         ((androidx.recyclerview.widget.RecyclerView) v).scrollToPosition(((androidx.recyclerview.widget.RecyclerView) v).getAdapter().getItemCount() - 1);
                     } else if (v instanceof android.widget.AbsListView) {
                         ((android.widget.AbsListView) v).setSelection(((android.widget.AbsListView) v).getCount() - 1);
