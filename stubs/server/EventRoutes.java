@@ -386,8 +386,8 @@ final class EventRoutes {
         JSONObject config = (JSONObject) task.getJSONObject("finishConfig").clone();
         JSONObject hw = d.homework.get(config.getIntValue("homeworkId"));
         if (withHomework && hw != null) {
-            config.put("homework", obj("id", hw.getIntValue("id"), "info", hw.getString("title"), "type", hw.getIntValue("type"),
-                    "mode", hw.getIntValue("mode"), "status", 1, "createTime", hw.getLongValue("publishTime")));
+            // with its content: the step's screen hands this homework to the homework screens as it is
+            config.put("homework", HomeworkRoutes.homeworkVo(d, hw, new JSONObject(), s, true));
         }
         vo.put("finishConfig", config);
         if (done != null) {

@@ -431,6 +431,7 @@ final class StubData {
             JSONObject step = addStep(daily, today + (i - 2) * DAY, today + (i - 1) * DAY);
             step.put("studentAppStepPosition", obj("x", i % 2 == 0 ? 0.3 : 0.7, "y", 0.2 + 0.25 * i));
             addTask(step, 7101 + i, "Day " + (i + 1) + " reading", 1, 2);
+            homework.get(7101 + i).put("topicIds", arr(8001));
         }
         // Han Meimei read day 2's text, scored by the speech cloud, not yet judged by her teacher
         addWork(1002, daily.getJSONArray("steps").getJSONObject(1), 0, 7102, today - DAY + 2 * HOUR, 0);
@@ -445,6 +446,7 @@ final class StubData {
                 today - 10 * DAY, 2001, obj("stepType", 2, "rankSortRule", 1, "rankCount", 10, "dayAmount", 30, "taskFinishCount", 1));
         JSONObject oldStep = addStep(ended, today - 40 * DAY, today - 10 * DAY);
         addTask(oldStep, 7121, "Winter words", 1, 2);
+        homework.get(7121).put("topicIds", arr(8001));
         addWork(1001, oldStep, 0, 7121, today - 20 * DAY, 8);
         addWork(1002, oldStep, 0, 7121, today - 25 * DAY, 15);
     }

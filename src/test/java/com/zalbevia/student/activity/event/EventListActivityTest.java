@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalbevia.student.AppDriver;
 import com.zalbevia.student.AppTestRunner;
 import com.zalbevia.student.R;
+import com.zalbevia.student.activity.hw.HwContentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,6 +120,10 @@ public class EventListActivityTest {
         assertEquals(StepDetailActivity.class, driver.top().getClass());
         String step = driver.visibleText();
         assertTrue(step, step.contains("Day 3 reading") && step.contains(driver.app.getString(R.string.event_do_task)));
+        // doing the task opens its homework with the questions of its content
+        driver.click("atd_doTask_btn");
+        driver.waitFor(1500);
+        assertTrue(driver.visibleText(), driver.top() instanceof HwContentActivity && driver.visibleText().contains("Hello, I am Leo."));
     }
 
     @Test
