@@ -441,6 +441,8 @@ final class StubData {
         JSONObject step = addStep(contest, today - DAY, today + 6 * DAY);
         addTask(step, 7111, "The lion and the mouse", 3, 5);
         addTask(step, 7112, "The hungry caterpillar", 3, 5);
+        homework.get(7111).put("topicIds", arr(8012));
+        homework.get(7112).put("topicIds", arr(8012));
         addWork(1002, step, 0, 7111, now - 3600_000L, 12);
         JSONObject ended = addEvent(9003, 2, "Winter word contest", "Read the winter words aloud.", today - 40 * DAY,
                 today - 10 * DAY, 2001, obj("stepType", 2, "rankSortRule", 1, "rankCount", 10, "dayAmount", 30, "taskFinishCount", 1));

@@ -147,6 +147,10 @@ public class EventListActivityTest {
         assertEquals(TaskSelectActivity.class, driver.top().getClass());
         String tasks = driver.visibleText();
         assertTrue(tasks, tasks.contains("The lion and the mouse") && tasks.contains("The hungry caterpillar"));
+        // a task chosen asks for its video: recorded or chosen
+        driver.clickText("The lion and the mouse");
+        driver.waitFor(1000);
+        assertTrue(driver.visibleText(), driver.visibleText().contains(driver.app.getString(R.string.st_string_id489)));
     }
 
     @Test
