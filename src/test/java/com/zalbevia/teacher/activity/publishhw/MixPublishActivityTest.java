@@ -284,6 +284,7 @@ public class MixPublishActivityTest {
         driver.pump(300);
         // the albums are listed under the classes
         chooseClass("Animal stories");
+        assertTrue(driver.visibleText().contains(driver.app.getString(R.string.te_publish_add_lesson)));
         chooseClass(STARTERS_A);
         driver.click("mixpublish_publish");
 
