@@ -3,10 +3,15 @@
  * mini-apps (their config and the bundle's hot update) and the credentials of the speech clouds
  * (Tencent ASR and oral evaluation), paths below /api/ as teacher.manager.NetworkManager and the
  * common speech managers build them. The mini-apps' pages are the ones StudentServiceRoutes serves.
+ * The translation of a recognized sentence is the one the data set's lessons hold for it (empty
+ * for any other sentence).
  */
 package server;
 
+import com.alibaba.fastjson.JSONObject;
+
 import java.util.Map;
+import java.util.Objects;
 
 import static server.StubData.obj;
 
@@ -40,6 +45,19 @@ final class TeacherServiceRoutes {
             return obj("appId", 1, "secretId", "stub-asr-" + d.newId(), "secretKey", StubData.md5("asr" + d.newId()),
                     "sessionToken", StubData.md5("asr-session" + d.newId()), "durationSeconds", 1800,
                     "expiredTime", now / 1000 + 1800);
+        });
+        r.put("teacher/translate", q -> {
+            q.teacher();
+            String source = Objects.toString(q.str("source"), "").trim();
+            for (JSONObject topic : d.topics.values()) {
+                for (Object o : topic.getJSONArray("questions")) {
+                    JSONObject question = (JSONObject) o;
+                    if (source.equalsIgnoreCase(Objects.toString(question.getString("foreignText"), "").trim())) {
+                        return obj("result", Objects.toString(question.getString("nativeText"), ""));
+                    }
+                }
+            }
+            return obj("result", "");
         });
     }
 }

@@ -1,8 +1,9 @@
 // Stand-in for the Tencent real-time speech recognition (ASR) client (com.tencent.aai.AAIClient).
 // There is no recognition cloud here. On a worker thread it reads the request's audio source in
 // 40 ms frames and reports each frame, its loudness and (when enabled) a silence timeout; when
-// stopped it reports the end of recording and then the text, which is empty since nothing is
-// recognized from the audio. A cancel ends without a result.
+// stopped it reports the end of recording and then the text. Nothing here can recognize speech:
+// a take that holds sound comes back with a text saying how long the sound lasted ("1.5 seconds of
+// speech"), a silent take with an empty text. A cancel ends without a result.
 package com.tencent.aai;
 
 import android.content.Context;
@@ -14,6 +15,8 @@ import com.tencent.aai.listener.AudioRecognizeResultListener;
 import com.tencent.aai.listener.AudioRecognizeStateListener;
 import com.tencent.aai.model.AudioRecognizeConfiguration;
 import com.tencent.aai.model.AudioRecognizeRequest;
+
+import java.util.Locale;
 
 public class AAIClient {
     private static final int FRAME_SAMPLES = 640;
@@ -88,6 +91,7 @@ public class AAIClient {
             PcmAudioDataSource source = mRequest.getPcmAudioDataSource();
             short[] buffer = new short[FRAME_SAMPLES];
             long silentMs = 0;
+            long heardSamples = 0;
             boolean silenceReported = false;
             source.start();
             if (mStateListener != null) {
@@ -110,6 +114,7 @@ public class AAIClient {
                     mStateListener.onVoiceVolume(mRequest, (int) db);
                 }
                 silentMs = rms < SILENCE_RMS ? silentMs + n * 1000L / 16000 : 0;
+                heardSamples += rms < SILENCE_RMS ? 0 : n;
                 if (mConfig != null && mConfig.silentDetectTimeOut && !silenceReported
                         && silentMs >= mConfig.audioFlowSilenceTimeOut) {
                     silenceReported = true;
@@ -126,7 +131,8 @@ public class AAIClient {
                 mStateListener.onStopRecord(mRequest);
             }
             if (!mCanceled && mResultListener != null) {
-                mResultListener.onSuccess(mRequest, "");
+                mResultListener.onSuccess(mRequest, heardSamples == 0 ? ""
+                        : String.format(Locale.US, "%.1f seconds of speech", heardSamples / 16000.0));
             }
         }
     }

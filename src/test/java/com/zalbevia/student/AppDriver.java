@@ -557,6 +557,11 @@ public class AppDriver {
      * itself rather than on its click (a tag that toggles as the finger lifts); then follows what it starts.
      */
     public Activity touchText(String text) {
+        return touchText(text, 0);
+    }
+
+    /** The same finger held down for so many ms while the app runs (a press-and-hold record button). */
+    public Activity touchText(String text, long holdMs) {
         View view = shownText(screen(), text);
         if (view == null) {
             throw new AssertionError("nothing shows \"" + text + "\" on " + top().getClass().getSimpleName());
@@ -566,6 +571,9 @@ public class AppDriver {
             android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
             view.dispatchTouchEvent(event);
             event.recycle();
+            if (action == android.view.MotionEvent.ACTION_DOWN && holdMs > 0) {
+                pump(holdMs);
+            }
         }
         pump(100);
         return follow();

@@ -23,7 +23,7 @@ import java.util.Map;
  * The start program (README): runs the app under Robolectric from its launcher with the stand-in
  * server, follows each activity the running code starts, prints them and the last screen's text, and
  * draws that screen to target/start.png. -Dstart.steps lists a user's taps and typing on the way
- * ("click:<view id>", "tap:<visible text>", "touch:<visible text>" (a finger pressed and lifted, for a view acting on the touch itself), "type:<view id, or a compose field's shown text>=<text>", "enter:<view id>" for the keyboard's action key,
+ * ("click:<view id>", "tap:<visible text>", "touch:<visible text>" (a finger pressed and lifted, for a view acting on the touch itself), "hold:<visible text>=<ms>" (pressed, held, lifted), "type:<view id, or a compose field's shown text>=<text>", "enter:<view id>" for the keyboard's action key,
  * "wait:<ms>", "shown" (back to the screen below one that closed itself),
  * "allow" (the permissions asked for), "speak" (the user lets the microphone listen and speaks whenever it does), "pick" (a picture or video from the gallery), "scroll:<view id>" (a list or page to its end; "scroll:<view id>=<n>" down by n pixels), "shot:<name>" (a picture to target/<name>.png), "back", "sms:<view id>=<phone>" for the code the server sent
  * to that phone, "qr:<text>" for a QR code shown to the scanning screen's camera, "item:<compose view id>=<n>"
@@ -65,6 +65,10 @@ public class Start {
                 } else if (step.startsWith("touch:")) {
                     // a finger on what shows this text, for a view that acts on the touch itself (a tag)
                     driver.touchText(step.substring(6));
+                } else if (step.startsWith("hold:")) {
+                    // a finger held on what shows this text for so many ms (a press-and-hold record button)
+                    String[] kv = step.substring(5).split("=", 2);
+                    driver.touchText(kv[0], Long.parseLong(kv[1]));
                 } else if (step.startsWith("shot:")) {
                     // a picture of the screen on the way, target/<name>.png
                     driver.pump(1000);
@@ -107,6 +111,9 @@ public class Start {
                 } else if (step.equals("speak")) {
                     // from now on the user speaks whenever the microphone listens
                     com.zalbevia.student.activity.hw.HwSteps.speak();
+                    // and the device's audio, which Android 13 grants apart (Music and audio)
+                    org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                            android.Manifest.permission.READ_MEDIA_AUDIO);
                 } else if (step.equals("allow")) {
                     // the user allows what the app asked for (microphone, camera...)
                     driver.allowAsked();
@@ -181,9 +188,9 @@ public class Start {
     /** Waits, as a user does, up to 5 s for the view or words the step acts on to show (the network may be slow). */
     private static void awaitShown(AppDriver driver, String step) {
         String what = step.substring(step.indexOf(':') + 1).split("=", 2)[0];
-        boolean byText = step.startsWith("tap:") || step.startsWith("touch:");
+        boolean byText = step.startsWith("tap:") || step.startsWith("touch:") || step.startsWith("hold:");
         long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end && step.matches("(click|tap|touch|type|enter):.*")
+        while (System.currentTimeMillis() < end && step.matches("(click|tap|touch|hold|type|enter):.*")
                 && (byText ? !driver.visibleText().contains(what) : driver.find(what) == null)) {
             driver.pump(100);
             driver.follow();

@@ -1,11 +1,17 @@
-// Stand-in for Tencent ASR's microphone source (com.tencent.aai.audio.data.AudioRecordDataSource).
-// There is no microphone here: it delivers silence, in real time, until stopped.
+// Stand-in for Tencent ASR's microphone source (com.tencent.aai.audio.data.AudioRecordDataSource):
+// the device's microphone, read through AudioRecord (16 kHz mono 16-bit) in real time until stopped.
 package com.tencent.aai.audio.data;
 
-import java.util.Arrays;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 public class AudioRecordDataSource implements PcmAudioDataSource {
     private static final int SAMPLE_RATE = 16000;
+    private AudioRecord mRecord;
     private long mStartMs;
     private long mSamplesRead;
 
@@ -14,6 +20,10 @@ public class AudioRecordDataSource implements PcmAudioDataSource {
 
     @Override
     public void start() {
+        int min = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        mRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
+                AudioFormat.ENCODING_PCM_16BIT, Math.max(min, 640 * 4));
+        mRecord.startRecording();
         mStartMs = System.currentTimeMillis();
         mSamplesRead = 0;
     }
@@ -30,12 +40,22 @@ public class AudioRecordDataSource implements PcmAudioDataSource {
                 return -1;
             }
         }
-        Arrays.fill(buffer, 0, length, (short) 0);
-        mSamplesRead += length;
-        return length;
+        // read as bytes (little-endian samples); a microphone that gives nothing is silent
+        byte[] bytes = new byte[length * 2];
+        int n = mRecord.read(bytes, 0, bytes.length);
+        if (n < 0) {
+            return n;
+        }
+        ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(buffer, 0, n / 2);
+        mSamplesRead += n / 2;
+        return n / 2;
     }
 
     @Override
     public void stop() {
+        if (mRecord != null) {
+            mRecord.release();
+            mRecord = null;
+        }
     }
 }

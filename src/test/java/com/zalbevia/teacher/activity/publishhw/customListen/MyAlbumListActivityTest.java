@@ -2,18 +2,27 @@ package com.zalbevia.teacher.activity.publishhw.customListen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zalbevia.student.AppDriver;
 import com.zalbevia.student.AppTestRunner;
 import com.zalbevia.student.R;
+import com.zalbevia.student.activity.hw.HwSteps;
 import com.zalbevia.teacher.SignedInTeacher;
 import com.zalbevia.teacher.TeacherSession;
 import com.zalbevia.teacher.activity.TabActivity;
+import com.zalbevia.teacher.response.vo.Topic;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 /** The teacher's custom listen-read albums (Me tab's "Materials", /material/book). */
 @RunWith(AppTestRunner.class)
@@ -74,5 +83,31 @@ public class MyAlbumListActivityTest {
         assertEquals("The big lion", page.getString("foreignTitle"));
         assertEquals(2, page.getJSONArray("questions").size());
         assertTrue(page.toString(), page.getJSONArray("questions").getJSONObject(0).getString("audioUrl").endsWith(".wav"));
+    }
+
+    /** T14, T42: a new page of an album, its sentence spoken to the recognizer, is saved into the album. */
+    @Test
+    public void aNewPageWithASpokenSentenceIsSaved() {
+        HwSteps.speak();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        driver.clickText("Animal stories");
+        TeacherSession.waitFor(driver, () -> driver.visibleText().contains("The lion"), 5000);
+        assertEquals(EditCustomListenReadActivity.class, driver.click("aad_addTopic_btn").getClass());
+        driver.type("topic_title_et", "Sounds around us");
+
+        // the record button held while the teacher speaks (the recognizer stops half a second after it is
+        // let go): the take is recognized, then translated
+        driver.touchText("te_string_id176", 1500);
+        driver.waitFor(700);
+        assertTrue(TeacherSession.waitFor(driver, () -> driver.visibleText().contains("seconds of speech"), 10000));
+        assertTrue(driver.requested("teacher/translate"));
+        driver.click("header_righttextbtn");
+        TeacherSession.waitFor(driver, () -> driver.top().isFinishing(), 10000);
+        driver.closed();
+        assertTrue(TeacherSession.waitFor(driver, () -> driver.visibleText().contains("Sounds around us"), 5000));
+        Topic page = ((BaseQuickAdapter<Topic, ?>) ((RecyclerView) driver.find("aad_recyclerView")).getAdapter()).getData().get(0);
+        com.alibaba.fastjson.JSONObject sentence = driver.server.topic(page.id).getJSONArray("questions").getJSONObject(0);
+        assertTrue(sentence.toString(), sentence.getString("foreignText").matches("\\d+\\.\\d seconds of speech"));
+        assertTrue(sentence.toString(), sentence.getString("audioUrl").contains("/files/cos/"));
     }
 }
