@@ -212,8 +212,8 @@ public class HomeworkManager {
         return fileHwId;
     }
 
-    private List<Float> progressList;
-    private List<BaseException> exceptionList;
+    private List<Float> progressList = Collections.synchronizedList(new ArrayList<>());
+    private List<BaseException> exceptionList = Collections.synchronizedList(new ArrayList<>());
     private boolean hasFailure;
     private boolean isLoading;
 
