@@ -164,6 +164,7 @@ final class HomeworkRoutes {
             return vo;
         }
         JSONObject answers = sh.getJSONObject("answers");
+        JSONObject answerLists = sh.getJSONObject("answerLists");
         if (hw.containsKey("qbQuestions")) {
             // a question-bank homework: its questions, each with the student's submitted answer
             JSONArray configured = new JSONArray();
@@ -194,6 +195,10 @@ final class HomeworkRoutes {
                 if (answers != null && answers.containsKey(question.getString("id"))) {
                     question.put("answer", answers.getJSONObject(question.getString("id")).clone());
                 }
+                if (answerLists != null && answerLists.containsKey(question.getString("id"))) {
+                    // every answer the question was given (a micro-lesson's recordings)
+                    question.put("answerList", JSON.parseArray(JSON.toJSONString(answerLists.get(question.getString("id")))));
+                }
             }
             topics.add(topic);
         }
@@ -212,6 +217,7 @@ final class HomeworkRoutes {
             throw new StubServer.ApiError(StubData.CODE_PARAM, "This homework has already been submitted");
         }
         JSONObject answers = new JSONObject(true);
+        JSONObject answerLists = new JSONObject(true);
         String raw = q.str("answers");
         Object parsed = raw == null ? null : JSON.parse(raw);
         if (parsed instanceof JSONArray) {
@@ -225,9 +231,11 @@ final class HomeworkRoutes {
                     a.put("suggestScore", qbScore(d.homework.get(sh.getIntValue("hwId")), fa));
                 }
                 answers.put(a.getString("questionId"), a);
+                ((JSONArray) answerLists.computeIfAbsent(a.getString("questionId"), k -> new JSONArray())).add(a);
             }
         }
         sh.put("answers", answers);
+        sh.put("answerLists", answerLists);
         sh.put("status", 2);
         sh.put("isRejected", false);
         sh.put("finishTime", System.currentTimeMillis());
