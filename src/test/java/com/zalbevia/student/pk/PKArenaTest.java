@@ -258,6 +258,18 @@ public class PKArenaTest {
     }
 
     @Test
+    public void theFirstVisitsGuideTakesItsTapToTheGuideBattle() {
+        driver.clickText("Discover");
+        driver.clickText("Word arena");
+        // the guide's animations play, then it takes the tap
+        driver.waitFor(2500);
+        driver.click("guide_welcome_rl");
+        matchThenPlay();
+        assertEquals(PKWordKingActivity.class, driver.top().getClass());
+        assertTrue(driver.requested("student/arena/tutorial/start"));
+    }
+
+    @Test
     public void aBattleGivenUpCountsAsQuitAndTheGuideBattleGivesItsCreditOnce() {
         openArena();
         driver.click("word_king_iv");
