@@ -66,10 +66,13 @@ final class TeacherClassRoutes {
             JSONObject c = seenClass(d, t, q.lng("classId"));
             JSONObject vo = classVo(d, c);
             JSONArray members = new JSONArray();
+            JSONArray students = new JSONArray();
             for (int id : d.studentsOfClass(c.getIntValue("id"))) {
                 members.add(classStudentVo(d, d.students.get(id), c));
+                students.add(studentVo(d, d.students.get(id), c.getIntValue("orgId")));
             }
             vo.put("classStudents", members);
+            vo.put("students", students);
             Map<String, String> types = new java.util.LinkedHashMap<>();
             types.put("1", "Platform credits");
             types.put("2", "Custom credits");
