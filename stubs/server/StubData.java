@@ -420,7 +420,7 @@ final class StubData {
     private void addEvents(long now) {
         long today = now - Math.floorMod(now + java.util.TimeZone.getDefault().getOffset(now), DAY);
         files.put("img/event-map.png", new StubServer.Raw(200, "image/png", Png.solid(60, 120, 0xa5d6a7)));
-        files.put("event/work.mp4", new StubServer.Raw(200, "video/mp4", "stand-in video".getBytes(StandardCharsets.UTF_8)));
+        files.put("event/work.mp4", new StubServer.Raw(200, "video/mp4", Mp4.video(8000, 960, 540, 0)));
         JSONObject daily = addEvent(9001, 1, "Five days of reading", "Read aloud one short text a day.", today - 2 * DAY,
                 today + 3 * DAY, 2001, null);
         daily.put("remedyTimes", 1);
@@ -443,7 +443,12 @@ final class StubData {
         addTask(step, 7112, "The hungry caterpillar", 3, 5);
         homework.get(7111).put("topicIds", arr(8012));
         homework.get(7112).put("topicIds", arr(8012));
-        addWork(1002, step, 0, 7111, now - 3600_000L, 12);
+        JSONObject lion = addWork(1002, step, 0, 7111, now - 3600_000L, 12);
+        // her copy keeps her upload as the task's answer: the work's video
+        int qid = topics.get(8012).getJSONArray("questions").getJSONObject(0).getIntValue("id");
+        studentHomework.get(studentHomework.size() - 1).put("answers", obj(String.valueOf(qid), obj("questionId", qid,
+                "mediaUrl", lion.getString("mediaUrl"), "createTime", now - 3600_000L, "status", 1,
+                "answerMediaData", obj("mediaUrl", lion.getString("mediaUrl"), "length", 8000, "type", 2, "evalType", 0))));
         JSONObject ended = addEvent(9003, 2, "Winter word contest", "Read the winter words aloud.", today - 40 * DAY,
                 today - 10 * DAY, 2001, obj("stepType", 2, "rankSortRule", 1, "rankCount", 10, "dayAmount", 30, "taskFinishCount", 1));
         JSONObject oldStep = addStep(ended, today - 40 * DAY, today - 10 * DAY);
