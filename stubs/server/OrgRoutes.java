@@ -104,8 +104,9 @@ final class OrgRoutes {
         int finished = 0;
         int scoreSum = 0;
         long lengthSum = 0;
+        List<Integer> pupils = d.studentsOfClass(classId);
         for (JSONObject sh : d.studentHomework) {
-            if (sh.getIntValue("hwId") == hwId) {
+            if (sh.getIntValue("hwId") == hwId && pupils.contains(sh.getIntValue("studentId"))) {
                 all++;
                 if (sh.getIntValue("status") >= 2) {
                     finished++;
@@ -116,7 +117,7 @@ final class OrgRoutes {
         }
         vo.put("finishRate", all == 0 ? null : (float) finished / all);
         vo.put("averageScore", finished == 0 ? null : scoreSum / finished);
-        vo.put("avgTotalStudyLength", finished == 0 ? null : (int) (lengthSum / finished));
+        vo.put("avgTotalStudyLength", finished == 0 ? 0 : (int) (lengthSum / finished));
         return vo;
     }
 
@@ -540,8 +541,9 @@ final class OrgRoutes {
             }
             JSONObject stats = hwStats(d, c.getIntValue("id"), module);
             JSONArray list = new JSONArray();
+            List<Integer> pupils = d.studentsOfClass(c.getIntValue("id"));
             for (JSONObject sh : d.studentHomework) {
-                if (sh.getIntValue("hwId") == stats.getIntValue("classHwId")) {
+                if (sh.getIntValue("hwId") == stats.getIntValue("classHwId") && pupils.contains(sh.getIntValue("studentId"))) {
                     JSONObject vo = d.studentHomeworkVo(sh);
                     vo.put("student", TeacherClassRoutes.studentVo(d, d.students.get(sh.getIntValue("studentId")), c.getIntValue("orgId")));
                     vo.put("totalStudyLength", studyLength(sh));
