@@ -51,7 +51,8 @@ public class MyCourseActivityTest {
         assertEquals(HwStatsDetailActivity.class, driver.top().getClass());
         ClassSteps.layout(driver, driver.top());
         text = driver.visibleText();
-        assertTrue(text, text.contains("Li Lei") && text.contains("92"));
+        // Lucy, who left the class, is not one of its figures
+        assertTrue(text, text.contains("Li Lei") && text.contains("92") && text.contains("Finished count 1"));
 
         driver.back();
         driver.back();
@@ -63,5 +64,20 @@ public class MyCourseActivityTest {
         ClassSteps.layout(driver, driver.top());
         text = driver.visibleText();
         assertTrue(text, text.contains("Li Lei"));
+    }
+
+    @Test
+    public void aHomeworkNoPupilFinishedOpensItsStatistics() {
+        driver.clickText("Daily practice");
+        ClassSteps.layout(driver, driver.top());
+        driver.clickText("Starters A");
+        ClassSteps.layout(driver, driver.top());
+        driver.clickText("Day 1 practice");
+        ClassSteps.layout(driver, driver.top());
+        driver.clickText("Unit 1 Listen and repeat");
+        assertEquals(HwStatsDetailActivity.class, driver.top().getClass());
+        ClassSteps.layout(driver, driver.top());
+        String text = driver.visibleText();
+        assertTrue(text, text.contains("Finished count 0") && text.contains("Unfinished count 1"));
     }
 }
