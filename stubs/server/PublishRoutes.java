@@ -68,6 +68,7 @@ final class PublishRoutes {
         book(d, 5102, "Listen and Read 1", 1, 11, 22);
         book(d, 5103, "Dubbing Fun", 2, 12, 21);
         book(d, 5104, "Songs for Kids", 4, 11, 22);
+        book(d, 5105, "Textbook Practice 1", 7, 11, 21);
         d.addBookLesson(6301, 5101, "Unit 1 My school", false,
                 d.topic(6401, 3, "In the classroom", "desk", "chair", "board"),
                 d.topic(6402, 3, "In the playground", "ball", "swing"));
@@ -80,6 +81,11 @@ final class PublishRoutes {
                 d.topic(6406, 2, "Say hello", "Hello, I'm Sam.", "Hi Sam!"));
         d.addBookLesson(6305, 5104, "Action songs", false,
                 d.topic(6407, 5, "Head and shoulders", "Head and shoulders", "Knees and toes"));
+        // a mixed book's lesson: pages to listen and read, and a page to click and read
+        d.addBookLesson(6306, 5105, "Unit 1 At the zoo", false,
+                d.topic(6408, 1, "I like pandas", "I like pandas.", "They are black and white."),
+                d.topic(6409, 1, "The monkey", "Look at the monkey.", "It is funny."),
+                d.topic(6410, 3, "Zoo words", "lion", "monkey", "panda"));
         d.homework.get(7001).put("_collected", true);
         // Wang Fang's custom listen-read album
         d.books.put(5190, obj("id", 5190, "info", "Materials", "coverUrl", d.fileUrl("img/book.png"), "status", 1,

@@ -153,6 +153,29 @@ public class MixPublishActivityTest {
         assertEquals(TabActivity.class, driver.top().getClass());
     }
 
+    /** A mixed book's lesson of listen-read and click-read pages: choosing all asks which kind, and only its pages go out. */
+    @Test
+    public void aMixedLessonAsksWhichKindOfPagesToChoose() {
+        open(MixPublishActivity.TYPE_BOOK);
+        driver.click("mixpublish_add_book");
+        driver.clickText("te_string_id595");
+        driver.clickText("Textbook Practice 1");
+        TeacherSession.waitFor(driver, () -> driver.visibleText().contains("Unit 1 At the zoo"), 5000);
+        driver.clickText("Unit 1 At the zoo");
+        driver.click("allselect_btn");
+        driver.clickText("te_string_id776");
+        driver.click("dialog_confirm_btn");
+        driver.click("bookdetail_publish_btn");
+        TeacherSession.waitFor(driver, () -> driver.top().isFinishing(), 5000);
+        driver.back();
+        chooseClass(STARTERS_A);
+        driver.click("mixpublish_publish");
+
+        JSONObject hw = published("te_string_id1007:Unit 1 At the zoo").get(0);
+        assertEquals(5105, hw.getIntValue("bookId"));
+        assertEquals("[6408,6409]", hw.getJSONArray("topicIds").toJSONString());
+    }
+
     /**
      * A micro-lesson: its text and a picture go up to the file store (a video is recorded on the
      * camera screen); with a default cover and an answer type it reaches the chosen class's pupil.
