@@ -34,42 +34,27 @@ public class HwMicroLessonV2ActivityTest {
     }
 
     @Test
-    public void speakAnAnswerAndSubmit() {
+    public void speakAnswersSubmitAndReopen() {
         HwSteps.openByLink(driver, 7013, HwCoverActivity.class);
         driver.click("hwcover_start_btn");
         driver.awaitScreen(HwMicroLessonV2Activity.class);
         assertTrue(driver.visibleText(), driver.visibleText().contains("What does it eat?"));
 
-        driver.click("ahm_answer_btn");
-        driver.click("record_start_stop_iv");
-        HwSteps.wait(driver, 1500);
-        // a second tap within half a second is taken for the same one
-        driver.pump(600);
-        driver.click("record_start_stop_iv");
-        HwSteps.wait(driver, 1000);
-        assertEquals(1, ((ViewGroup) driver.find("ahm_finished_answer_container")).getChildCount());
+        for (int i = 0; i < 2; i++) {
+            driver.click("ahm_answer_btn");
+            driver.click("record_start_stop_iv");
+            HwSteps.wait(driver, 1500);
+            // a second tap within half a second is taken for the same one
+            driver.pump(600);
+            driver.click("record_start_stop_iv");
+            HwSteps.wait(driver, 1000);
+        }
+        assertEquals(2, ((ViewGroup) driver.find("ahm_finished_answer_container")).getChildCount());
 
         driver.click("header_righttextbtn");
         driver.awaitScreen(HwCoverActivity.class);
         String media = driver.server.studentHomework(PHONE, 7013).getJSONObject("answers").getJSONObject("80131").getString("mediaUrl");
         assertTrue(media, driver.server.hasFile(media.substring(media.indexOf("/files/") + 7)));
-    }
-
-    @Test
-    public void reopenShowsBothRecordings() {
-        HwSteps.openByLink(driver, 7013, HwCoverActivity.class);
-        driver.click("hwcover_start_btn");
-        driver.awaitScreen(HwMicroLessonV2Activity.class);
-        for (int i = 0; i < 2; i++) {
-            driver.click("ahm_answer_btn");
-            driver.click("record_start_stop_iv");
-            HwSteps.wait(driver, 1500);
-            driver.pump(600);
-            driver.click("record_start_stop_iv");
-            HwSteps.wait(driver, 1000);
-        }
-        driver.click("header_righttextbtn");
-        driver.awaitScreen(HwCoverActivity.class);
 
         // the cover's button opens the submitted copy again, with both recordings
         driver.click("hwcover_start_btn");
