@@ -23,6 +23,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** T31: the teacher holds the class in progress: its members, the answer board put to the class, leaving it. */
 @RunWith(AppTestRunner.class)
@@ -103,6 +105,21 @@ public class TICClassMainLandScopeActivityTest {
         assertTrue(driver.requested("interact_class_service/teacher/classroom/close"));
         text = driver.visibleText();
         assertTrue(text, text.contains("Li Lei"));
+    }
+
+    /** On a landscape phone the hands put up are listed under the close button, each with its stage state. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void aHandPutUpIsListedForTheTeacher() {
+        TICClassMainLandScopeActivity room = enterTheClass(false);
+        String hand = "{\"type\":0,\"actionType\":16,\"fromUserId\":\"interact_student_1001\",\"fromRoleType\":2}";
+        room.onTICRecvGroupCustomMessage("interact_student_1001", hand.getBytes());
+        driver.click("raisehand_container");
+        driver.pump(300);
+        View invite = driver.find("iru_invite_btn");
+        assertTrue(invite != null && invite.isShown() && driver.visibleText().contains("Li Lei"));
+        driver.click("dru_close_btn");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The board's slides: the school's courseware or her own; only a file ready for the board is put on it. */
