@@ -111,9 +111,6 @@ public class Start {
                 } else if (step.equals("speak")) {
                     // from now on the user speaks whenever the microphone listens
                     com.zalbevia.student.activity.hw.HwSteps.speak();
-                    // and the device's audio, which Android 13 grants apart (Music and audio)
-                    org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
-                            android.Manifest.permission.READ_MEDIA_AUDIO);
                 } else if (step.equals("allow")) {
                     // the user allows what the app asked for (microphone, camera...)
                     driver.allowAsked();

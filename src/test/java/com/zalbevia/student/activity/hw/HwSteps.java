@@ -22,10 +22,14 @@ public final class HwSteps {
     private HwSteps() {
     }
 
-    /** The user allows recording and speaks (a steady tone) whenever the microphone listens. */
+    /**
+     * The user allows recording (and the device's audio, which Android 13 grants apart) and speaks
+     * (a steady tone) whenever the microphone listens.
+     */
     public static void speak() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_AUDIO);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             private long sample;
 

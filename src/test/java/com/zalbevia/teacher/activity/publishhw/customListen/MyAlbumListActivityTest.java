@@ -2,9 +2,6 @@ package com.zalbevia.teacher.activity.publishhw.customListen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 /** The teacher's custom listen-read albums (Me tab's "Materials", /material/book). */
 @RunWith(AppTestRunner.class)
@@ -89,7 +85,6 @@ public class MyAlbumListActivityTest {
     @Test
     public void aNewPageWithASpokenSentenceIsSaved() {
         HwSteps.speak();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
         driver.clickText("Animal stories");
         TeacherSession.waitFor(driver, () -> driver.visibleText().contains("The lion"), 5000);
         assertEquals(EditCustomListenReadActivity.class, driver.click("aad_addTopic_btn").getClass());

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.zalbevia.student.AppDriver;
@@ -39,13 +37,6 @@ public class SpeechRecognizeTest {
         driver.stop();
     }
 
-    private void touch(View v, int action) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, 5, 5, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
     @Test
     public void aSentenceHeldToTheRecognizerComesBackWithoutWordsWhenNoVoiceIsHeard() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
@@ -56,9 +47,7 @@ public class SpeechRecognizeTest {
         View record = driver.find("recordView_recordBtn");
         assertEquals("te_string_id176", ((android.widget.TextView) record).getText().toString());
 
-        touch(record, MotionEvent.ACTION_DOWN);
-        driver.pump(1500);
-        touch(record, MotionEvent.ACTION_UP);
+        driver.touchText("te_string_id176", 1500);
         // the recognizer stops half a second after the button is let go
         driver.waitFor(700);
         assertTrue(TeacherSession.waitFor(driver, () -> AppDriver.lastToast() != null, 10000));
