@@ -44,6 +44,22 @@ public class HwCoverActivityTest {
         TeacherSession.waitForTabs(driver);
     }
 
+    /** The class homework's page, opened as the class's homework list opens it. */
+    private void openCover(int classHwId) {
+        SignedInTeacher.Result<ClassHwInfoResponse> info = new SignedInTeacher.Result<>();
+        NetworkManager.getInstance().getClassHomeworkInfo(classHwId, info);
+        HwCoverActivity.Start((BaseActivity) driver.top(), info.await(driver).classHomework);
+        driver.follow();
+    }
+
+    /** The judging page's submit, confirmed, until the judgement is posted. */
+    private void submitJudgement() {
+        driver.click("studenthwcover_submit");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirmcancel_confirm).performClick();
+        TeacherSession.waitFor(driver, () -> driver.server.requests().contains("POST teacher/student/hw/judge/v3"), 5000);
+        driver.pump(500);
+    }
+
     @After
     public void tearDown() {
         driver.stop();
@@ -52,10 +68,7 @@ public class HwCoverActivityTest {
 
     @Test
     public void handedInHomeworkIsJudgedForThePupilsReport() {
-        SignedInTeacher.Result<ClassHwInfoResponse> info = new SignedInTeacher.Result<>();
-        NetworkManager.getInstance().getClassHomeworkInfo(7008, info);
-        HwCoverActivity.Start((BaseActivity) driver.top(), info.await(driver).classHomework);
-        driver.follow();
+        openCover(7008);
         TeacherSession.waitFor(driver, () -> driver.server.requests().contains("GET teacher/class/hw/info"), 5000);
         driver.pump(300);
         assertTrue(driver.visibleText(), driver.visibleText().contains("Li Lei"));
@@ -67,10 +80,7 @@ public class HwCoverActivityTest {
         TeacherSession.waitFor(driver, () -> driver.server.requests().contains("GET teacher/student/hw/info"), 5000);
         driver.pump(500);
         assertTrue(driver.top() instanceof StudentHwCoverActivity);
-        driver.click("studenthwcover_submit");
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirmcancel_confirm).performClick();
-        TeacherSession.waitFor(driver, () -> driver.server.requests().contains("POST teacher/student/hw/judge/v3"), 5000);
-        driver.pump(500);
+        submitJudgement();
 
         JSONObject judged = driver.server.studentHomework("13800000001", 7008);
         assertEquals(3, judged.getIntValue("status"));
@@ -87,10 +97,7 @@ public class HwCoverActivityTest {
 
     @Test
     public void aPupilWhoHasNotFinishedIsReminded() {
-        SignedInTeacher.Result<ClassHwInfoResponse> info = new SignedInTeacher.Result<>();
-        NetworkManager.getInstance().getClassHomeworkInfo(7010, info);
-        HwCoverActivity.Start((BaseActivity) driver.top(), info.await(driver).classHomework);
-        driver.follow();
+        openCover(7010);
         TeacherSession.waitFor(driver, () -> driver.visibleText().contains("te_string_id839"), 5000);
         driver.clickText("te_string_id839");
         // the row turns to reminded once the page reloads
@@ -105,10 +112,7 @@ public class HwCoverActivityTest {
         SignedInTeacher.Result<BaseResponse> joined = new SignedInTeacher.Result<>();
         NetworkManager.getInstance().addClassStudent(3001, "13800000002", null, null, null, null, null, null, joined);
         joined.await(driver);
-        SignedInTeacher.Result<ClassHwInfoResponse> info = new SignedInTeacher.Result<>();
-        NetworkManager.getInstance().getClassHomeworkInfo(7010, info);
-        HwCoverActivity.Start((BaseActivity) driver.top(), info.await(driver).classHomework);
-        driver.follow();
+        openCover(7010);
         TeacherSession.waitFor(driver, () -> driver.visibleText().contains("Li Lei"), 5000);
         driver.click("hwcover_new_student_tv");
         TeacherSession.waitFor(driver, () -> driver.follow() instanceof StudentListActivity, 5000);
@@ -135,10 +139,7 @@ public class HwCoverActivityTest {
         ruler.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 200, 10, 0));
         ruler.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_MOVE, 150, 10, 0));
         ruler.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_UP, 150, 10, 0));
-        driver.click("studenthwcover_submit");
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirmcancel_confirm).performClick();
-        TeacherSession.waitFor(driver, () -> driver.server.requests().contains("POST teacher/student/hw/judge/v3"), 5000);
-        driver.pump(500);
+        submitJudgement();
         JSONObject judged = driver.server.studentHomework("13800000002", 7111);
         assertEquals(3, judged.getIntValue("status"));
         assertTrue(judged.toString(), judged.getIntValue("score") > 90);
