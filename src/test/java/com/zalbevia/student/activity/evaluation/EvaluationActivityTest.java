@@ -74,5 +74,9 @@ public class EvaluationActivityTest {
         driver.pump(300);
         assertEquals(EvaluationActivity.class, driver.top().getClass());
         assertTrue(!driver.requested("student/eval/next/v2"));
+        // leaving, as a user does, stops the countdown, whose ticks would otherwise move on into later tests
+        driver.back();
+        driver.click("dialog_confirmcancel_confirm");
+        assertTrue(driver.top().isFinishing() || driver.top().getClass() != EvaluationActivity.class);
     }
 }
