@@ -77,6 +77,6 @@ public class EvaluationActivityTest {
         // leaving, as a user does, stops the countdown, whose ticks would otherwise move on into later tests
         driver.back();
         driver.click("dialog_confirmcancel_confirm");
-        assertTrue(driver.top().isFinishing() || driver.top().getClass() != EvaluationActivity.class);
+        assertEquals(EvaluationHPActivity.class, driver.closed().getClass());
     }
 }
