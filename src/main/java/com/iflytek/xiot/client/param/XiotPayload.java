@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.iflytek.xiot.client.util.XiotLog;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -140,11 +141,15 @@ public class XiotPayload {
 				if (!TextUtils.isEmpty(payload)) {
 					object.putOpt("payload", new JSONObject(payload));
 				}
-				// Params is always read back as an object, so an array stored for property.get
-				// throws JSONException and skips params.
+				// Params is read back as an array when stored as one (property.get), otherwise
+				// as an object.
 				if (!TextUtils.isEmpty(params)) {
-					JSONObject objSub = new JSONObject(params);
-					object.putOpt("params", objSub);
+					if (params.trim().startsWith("[")) {
+						object.putOpt("params", new JSONArray(params));
+					} else {
+						JSONObject objSub = new JSONObject(params);
+						object.putOpt("params", objSub);
+					}
 
 				}
 			} catch (JSONException e) {
