@@ -36,7 +36,7 @@ public class DigestHelper {
     }
 
     public static String sha256HexOfStream(InputStream stream) throws IOException {
-        byte[] digest = md5OfStream(stream);
+        byte[] digest = digestStream(getSha256Digest(), stream);
         return HexEncoder.encode(digest);
     }
 
