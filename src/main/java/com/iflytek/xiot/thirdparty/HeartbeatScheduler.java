@@ -109,10 +109,10 @@ public class HeartbeatScheduler {
     }
 
     public void pushCommands(Context context, String deviceId, String accessToken, RequestCommandCallBack xiotRequestCallBack, JSONObject requestParams) {
-        new Thread(new CommandPushTask(context, deviceId, accessToken, xiotRequestCallBack, requestParams)).run();
+        new Thread(new CommandPushTask(context, deviceId, accessToken, xiotRequestCallBack, requestParams)).start();
     }
 
     public void diagnoseNetwork(String diagnoseTarget) {
-        new NetDiagnoseTask(diagnoseTarget).run();
+        new NetDiagnoseTask(diagnoseTarget).start();
     }
 }
