@@ -27,6 +27,7 @@ public class LocalLogWriter {
         try {
             File logFile = new File(LocalLogWriter.getLogFilePath(context));
             if (!logFile.exists()) {
+                logFile.getParentFile().mkdirs();
                 logFile.createNewFile();
             }
 
@@ -59,8 +60,8 @@ public class LocalLogWriter {
     }
 
     /**
-     * Replaces the whole file instead of appending. Errors are printed and swallowed, so the
-     * declared exception never reaches callers.
+     * Replaces the whole file instead of appending. Errors are printed and then rethrown to
+     * callers.
      */
     public static void writeLogFile(Context context, String logContent) throws Exception {
         FileWriter fw = null;
@@ -72,6 +73,7 @@ public class LocalLogWriter {
             fw.flush();
         } catch (Exception e1) {
             e1.printStackTrace();
+            throw e1;
         } finally {
             try {
                 if (fw != null) {
