@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
@@ -53,7 +54,7 @@ public class LogUploader {
                         "&source=daas" +
                         "&pv=0.1";
                 String url = "http://log.example/log?" + requestStr;
-                postLog(url, compressed);
+                postLog(mContext, logStr, url, compressed);
             } else {
                 LocalLogWriter.writeLogFile(mContext, logStr);
             }
@@ -62,7 +63,7 @@ public class LogUploader {
         }
     }
 
-    private static void postLog(String url, byte[] data) {
+    private static void postLog(final Context mContext, final String logStr, String url, byte[] data) {
         OkHttpClient client = new OkHttpClient();
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), data);
         Request request = new Request.Builder().
@@ -73,6 +74,18 @@ public class LogUploader {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                // The file holds a plain records array, so only the records go back, ahead of
+                // anything saved since.
+                try {
+                    JSONArray records = JSONObject.parseObject(logStr).getJSONObject("logs").getJSONArray("records");
+                    String localLogContent = LocalLogWriter.readLogFile(mContext);
+                    if (!TextUtils.isEmpty(localLogContent)) {
+                        records.addAll(JSONArray.parseArray(localLogContent));
+                    }
+                    LocalLogWriter.writeLogFile(mContext, records.toJSONString());
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
             }
 
             @Override
