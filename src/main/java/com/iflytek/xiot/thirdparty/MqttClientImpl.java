@@ -12,6 +12,8 @@ public class MqttClientImpl extends MqttConnection2 {
 
     @Override
     public void updateCredentials(String accessKey, String secretKey, String serverToken) {
-        this.urlSigner.updateCredentials(accessKey, secretKey, serverToken);
+        if (this.urlSigner != null) {
+            this.urlSigner.updateCredentials(accessKey, secretKey, serverToken);
+        }
     }
 }
