@@ -42,9 +42,12 @@ public class PhoneInfo {
             int signalDbm = -1;
             int signalAsu = 0;
             if (cellInfos != null) {
-                // When several cells are reported, the last cell of a known type wins, not the
-                // serving cell.
+                // When several cells are reported, only registered (serving) cells are used; the
+                // last registered cell of a known type wins.
                 for (CellInfo cellInfo : cellInfos) {
+                    if (!cellInfo.isRegistered()) {
+                        continue;
+                    }
 
                     if (cellInfo instanceof CellInfoGsm) {  //如果是GSM网络     获取GSM信号强度
                         CellSignalStrengthGsm cellSignalStrengthGsm = ((CellInfoGsm) cellInfo).getCellSignalStrength();
@@ -170,9 +173,9 @@ public class PhoneInfo {
         }
         // 5G判断
         TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-        // This check runs after the other branches and overrides even a WIFI result whenever the
+        // This check runs after the other branches and overrides any non-WIFI result whenever the
         // telephony network type is NR.
-        if (telephonyManager.getNetworkType() == TelephonyManager.NETWORK_TYPE_NR) {
+        if (!"WIFI".equals(strNetworkType) && telephonyManager.getNetworkType() == TelephonyManager.NETWORK_TYPE_NR) {
             strNetworkType = "5G";
             XiotLog.i("PhoneInfoState", "5G");
         }
