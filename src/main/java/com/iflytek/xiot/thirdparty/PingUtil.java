@@ -26,7 +26,7 @@ public class PingUtil {
         String[] parts = summary.split(",");
         try {
             // With 100% loss an extra "+N errors" field can shift the loss to the fourth field;
-            // the code reads parts[3] on that path.
+            // the code reads whichever of parts[2] and parts[3] holds it on that path.
             if (!summary.contains("100%")) {
                 double pagLoss = Double.valueOf(parts[2].replace(" ", "").replace("%packetloss", ""));
                 String values = parts[3].split("=")[1];
@@ -43,7 +43,7 @@ public class PingUtil {
                 output += "最小延迟:" + minDelay + "ms\t\t";
                 return output;
             } else {
-                double pagLoss = Double.valueOf(parts[3].replace(" ", "").replace("%packetloss", ""));
+                double pagLoss = Double.valueOf(parts[parts[2].contains("%") ? 2 : 3].replace(" ", "").replace("%packetloss", ""));
                 return "平均延迟:-1\t\t抖动:-1\t\t丢包率:" + ((int) pagLoss) + "\t\t";
             }
         } catch (Exception e) {
