@@ -161,6 +161,7 @@ public abstract class XIotClient implements ConnectionListener {
 
         String header =hashParam
                 .getString(XIotMqttConstants.CLIENT_HEADERID);
+        this.context = context;
         this.headerId = StringUtil.isEmpty(header) ? acquireClientId(): header;
         this.clientId = headerId
                 + "|securemode=3"
@@ -881,8 +882,8 @@ public abstract class XIotClient implements ConnectionListener {
         subscriptions.clear();
 
         devices.clear();
-        executionService.shutdown();
         if ( executionService != null){
+            executionService.shutdown();
             executionService = null;
         }
     }
@@ -1572,7 +1573,7 @@ public abstract class XIotClient implements ConnectionListener {
         if(this.remoteSysConfigVer <= 0){
             String verSys = Settings.createInstance(context).getSPString("remoteSysConfigVer");
             if(StringUtil.isNotEmpty(verSys)){
-                this.remoteSysConfigVer = Integer.valueOf(verSys) ;
+                this.remoteSysConfigVer = Float.valueOf(verSys) ;
             }
         }
         return remoteSysConfigVer;
