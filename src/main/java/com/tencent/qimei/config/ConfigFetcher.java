@@ -158,17 +158,17 @@ public class ConfigFetcher implements Runnable {
                 }
                 cacheConfig(str, true);
                 this.listener.onConfigUpdated(true);
-                finishAndReschedule();
                 return;
             }
             // "304" only refreshes the save time. Any other status just reschedules, and an
-            // exception skips rescheduling.
+            // exception is reported and still reschedules.
             if (status.equals("304")) {
                 ConfigStore.getInstance(this.appKey).put("s_s_t", System.currentTimeMillis());
             }
-            finishAndReschedule();
         } catch (Throwable th) {
             ErrorReporter.report(th);
+        } finally {
+            finishAndReschedule();
         }
     }
 }
