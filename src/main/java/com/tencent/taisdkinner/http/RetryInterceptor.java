@@ -69,6 +69,9 @@ public class RetryInterceptor implements Interceptor {
             }
             TAILogger.log("TAISDK", "retry", "retryNum:" + retryNum, null, jsonObject.toString());
             // 重新发送请求
+            if (response != null) {
+                response.close();
+            }
             response = proceedSafely(chain, request);
         }
         // A non-successful response after the last retry is returned as is; only a missing
