@@ -15,11 +15,11 @@ public class TEduBoardConstants {
     public static final String CACHE_CONFIG_URL = "https://res.board-cdn.example/board/cache/test/test_278/tiw-cache.json";
 
     // 利用包里面的配置和资源包来更新
-    public static final String CACHE_CONFIG_PATH = "file:///android_assets/tiwcache_2.8.2.json";
+    public static final String CACHE_CONFIG_PATH = "file:///android_asset/tiwcache_2.8.2.json";
     /**
      * Asset file names carry the same version as WEB_VERSION and must change together with it.
      */
-    public static final String CACHE_RESOURCE_PATH = "file:///android_assets/tiwresource_2.8.2.zip";
+    public static final String CACHE_RESOURCE_PATH = "file:///android_asset/tiwresource_2.8.2.zip";
 
     // 业务加载的白板资源地址
     public static final String BOARD_URL = "https://res.board-cdn.example/board/env_test/2.8.2/TEduBoard_Android.html";
