@@ -19,6 +19,8 @@ import com.zalbevia.teacher.manager.GlobalSettingManager
 import com.zalbevia.teacher.manager.TeacherManager
 import com.zalbevia.student.utils.DataUtils
 import com.zalbevia.util.UserUtil
+import java.util.Collections
+import java.util.IdentityHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -52,6 +54,10 @@ class LogUpload private constructor(
     private var isPending = false
 
     private val cacheList = CopyOnWriteArrayList<Map<String, String>>()
+
+    /** 已发出上传、尚未收到回调的缓存日志 */
+    private val inFlight: MutableSet<Map<String, String>> =
+        Collections.synchronizedSet(Collections.newSetFromMap(IdentityHashMap<Map<String, String>, Boolean>()))
     private val atomicInteger = AtomicInteger(0)
 
     init {
@@ -199,11 +205,12 @@ class LogUpload private constructor(
                 initGetUploadClient()
             }
 
-            // Cached entries are resent on every write while the cache is non-empty; an entry
+            // Cached entries not already awaiting an upload result are sent on each write; an entry
             // leaves the cache only when its own upload callback reports success, so a failed
             // entry is retried on the next write.
             if (cacheList.isNotEmpty()) {
                 cacheList.forEach {
+                    if (!inFlight.add(it)) return@forEach
                     // Cached maps carry their channel under CHANNEL_KEY, set in getLogMap, so each
                     // is routed to its own topic; a map without it goes to the default topic.
                     val mChannelKey = it[CHANNEL_KEY] ?: DEFAULT_CHANNEL
@@ -240,6 +247,7 @@ class LogUpload private constructor(
 
         val listenableFuture = asyncProducerClient!!.putLogs(topicId, listOf(logItem)) { result ->
             Log.i(TAG, "RealTimeUploadStrategy -> result: $result")
+            inFlight.remove(logMessage)
             if (result?.isSuccessful == true) {
                 // Removal compares map contents, so the first equal entry is removed; a live log
                 // that was never cached removes nothing.
