@@ -470,10 +470,14 @@ public class EvalChivoxManager {
             public void onOther(String error, EvalResult result) {
             }
         });
-        // A failed start is stopped so that the engine is not left recording. The listener gets no
-        // callback in this case, and isRunning stays false.
+        // A failed start is stopped so that the engine is not left recording. The listener gets
+        // onFailure with the engine's error text in this case, and isRunning stays false.
         if (retValue.errId != 0) {
             engine.stop();
+            String errorText = errorString.toString();
+            runOnUIThread(() ->
+                    listener.onFailure(new RecordEvalError((byte) 2, (byte) 2, errorText))
+            );
             return;
         }
         // isRunning is set here, after the start, so the validation failures above never lock out
