@@ -436,9 +436,9 @@ public class MediaManager {
      * 给视频添加水印
      */
     public void addWaterMarkerToVideo(String srcPath, String targetPath, String waterMarkerImagePath) {
-        // The filter and its labels are passed as separate argv entries, so ffmpeg gets them as
-        // separate arguments rather than one filtergraph string.
-        String[] cmd = new String[]{"-i", srcPath, "-vf", "movie=＋" + waterMarkerImagePath, "[watermark];", "[in][watermark]", "overlay=10:10", targetPath};
+        // The filter and its labels are passed as a single argv entry, so ffmpeg gets them as
+        // one filtergraph string.
+        String[] cmd = new String[]{"-i", srcPath, "-vf", "movie=" + waterMarkerImagePath + " [watermark]; [in][watermark] overlay=10:10 [out]", targetPath};
         int result = execCustomCmd(cmd);
         if (result != 0) throw new MediaProcessException(Utils.getApp().getString(R.string.st_string_id1166));
     }
@@ -1213,14 +1213,18 @@ public class MediaManager {
 
     /**
      * The recorder is stopped before the camera is re-locked and released. stop can throw, for
-     * example on a very short recording, and then the camera and recorder are left as they are.
+     * example on a very short recording; the camera and recorder are still released and the
+     * exception is passed on.
      */
     private void stopRecorder() throws Exception {
         if (mediaRecorder != null) {
-            mediaRecorder.stop();
-            closeCamera();
-            mediaRecorder.release();
-            mediaRecorder = null;
+            try {
+                mediaRecorder.stop();
+            } finally {
+                closeCamera();
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
         }
     }
 
