@@ -45,9 +45,10 @@ class AsrTencentManager(private val context: Context, private val asrRequest: As
     }
 
     private fun authority(onSuccess: () -> Unit, onError: (String) -> Unit) {
-        // The credentials and client are reused until expiredTime passes. After that a new
+        // The credentials and client are reused until expiredTime passes or the client has been
+        // released. After expiry a new
         // AAIClient replaces the old one without releasing it.
-        if (asrAuthorityResponse == null || System.currentTimeMillis() > expiredTime) {
+        if (asrAuthorityResponse == null || aaiClient == null || System.currentTimeMillis() > expiredTime) {
             val thread1 = Thread.currentThread()
             NetworkManager.getInstance().asrAuthority(Utils.isMainThread(), object: RequestListener<AsrAuthorityResponse> {
                 override fun onSuccess(response: AsrAuthorityResponse?) {
@@ -215,10 +216,10 @@ class AsrTencentManager(private val context: Context, private val asrRequest: As
         }
 
         // 开始录音识别
-        aaiClient?.startAudioRecognize(audioRecognizeRequest, audioRecognizeResultListener, stateListener, audioRecognizeConfiguration)
-        // The busy flag is set only after recognition has been started. It is set even when
-        // aaiClient is null, and in that case no callback will ever clear it.
+        // The busy flag is set before recognition is started, so a callback that fires early can
+        // clear it. It is cleared again when there is no client to start.
         isAwaiting.set(true)
+        aaiClient?.startAudioRecognize(audioRecognizeRequest, audioRecognizeResultListener, stateListener, audioRecognizeConfiguration) ?: isAwaiting.set(false)
     }
 
     internal fun stopAsr() {
@@ -230,8 +231,7 @@ class AsrTencentManager(private val context: Context, private val asrRequest: As
     }
 
     /**
-     * After release, start calls do nothing until authority creates a new client, and that happens
-     * only when the credentials are missing or expired.
+     * After release, the next start call makes authority create a new client before recognizing.
      */
     internal fun release() {
         aaiClient?.release()
