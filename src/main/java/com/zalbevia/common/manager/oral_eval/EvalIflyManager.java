@@ -184,6 +184,9 @@ public class EvalIflyManager  {
                 KdxfEvalResult kdxfEvalResult;
                 try {
                     kdxfEvalResult = parseResult(evaluatorResult.getResultString());
+                    if (kdxfEvalResult == null) {
+                        throw new IllegalStateException("empty result");
+                    }
                 }catch (Exception e){
                     final RecordEvalError recordEvalError = new RecordEvalError((byte) 1, (byte) 2, Utils.getApp().getString(R.string.st_string_id1087));
                     runOnUIThread(() -> {
@@ -300,6 +303,8 @@ public class EvalIflyManager  {
         // The category set in initSpeechEvaluator is only a default; each call replaces it with
         // the content's own category.
         speechEvaluator.setParameter("category", evalContent.iflyIseCategory);
+        // Clear any audio source left by startLocalEvaluate so the evaluator records again.
+        speechEvaluator.setParameter("audio_source", null);
         // 设置音频保存路径与格式
         speechEvaluator.setParameter("audio_format","wav");
         speechEvaluator.setParameter("ise_audio_path", wavPath);
@@ -343,8 +348,7 @@ public class EvalIflyManager  {
         this.wavPath = localWavPath;
         this.dstAACPath = dstPath;
         // A source of "-1" makes the evaluator take its audio from writeAudio below instead of
-        // recording. The setting is not reset, so it stays on the shared evaluator after this
-        // call.
+        // recording. It stays on the shared evaluator until startEvaluate clears it.
         speechEvaluator.setParameter("audio_source", "-1");
         // Local evaluation has no EvalContent, so the content from any earlier run is cleared.
         curEvalContent = null;
@@ -356,8 +360,8 @@ public class EvalIflyManager  {
             isRunning = true;
             //把音频文件转成byte[]，然后调用写方法写入byte[]
             byte[] audioData = readAudioFile(localWavPath);
-            // If the file cannot be read, nothing is written and stopEvaluating is not called. The
-            // session then stays open with isRunning true until cancel or an SDK error.
+            // If the file cannot be read, nothing is written, the session is cancelled and the
+            // failure is reported to the listener.
             if(audioData != null){
                 try {
                     Thread.sleep(100);
@@ -367,6 +371,11 @@ public class EvalIflyManager  {
                 speechEvaluator.writeAudio(audioData, 0, audioData.length);
                 //音频写入完毕，结束评测
                 speechEvaluator.stopEvaluating();
+            }
+            else {
+                speechEvaluator.cancel();
+                isRunning = false;
+                recordEvalListener.onFailure(new RecordEvalError((byte) 1,(byte) 2,Utils.getApp().getString(R.string.st_string_id1045)));
             }
         }
     }
