@@ -95,9 +95,18 @@ public class EvalQCManager {
         @Override
         public void onFinalEvaluationData(TAIOralEvaluationData data, TAIOralEvaluationRet result) {
             FileIOUtils.writeFileFromBytesByChannel(tempAudioPath, data.audio, true, true);
-            // The audio is appended before this check, so a null result still leaves the temp file
-            // on disk.
-            if (result == null) return;
+            // The audio is appended before this check; a null result deletes the temp file and is
+            // reported as a failure.
+            if (result == null) {
+                volume = 0;
+                FileUtils.delete(tempAudioPath);
+                runOnUIThread(() -> {
+                    isRunning = false;
+                    recordEvalListener.onFailure(new RecordEvalError((byte) 3, (byte) 3, "evaluation result is null"));
+                });
+                LogUpload.uploadVoiceJudgeLog(ENGINE_NAME, false);
+                return;
+            }
             volume = 0;
             String sessionId = result.sessionId + ":" + result.requestId;
             RecordEvalResult recordEvalResult = parseResult(result);
@@ -309,9 +318,8 @@ public class EvalQCManager {
     }
 
     public void stopEvaluate() {
-        // oral is created lazily by the start methods, so calling stop before any start throws
-        // here.
-        Log.e(TAG, "stopEvaluate:isRunning:" + isRunning + "  isRecording:" + oral.isRecording());
+        // oral is created lazily by the start methods, so it may still be null here.
+        Log.e(TAG, "stopEvaluate:isRunning:" + isRunning + "  isRecording:" + (oral != null && oral.isRecording()));
         // Stopping only applies to a live recording. A file evaluation cannot be stopped and ends
         // through the listener callbacks.
         if (!isRunning) {
