@@ -67,7 +67,7 @@ public class CommonModule extends BaseRNModule implements LifecycleEventListener
         super(reactContext);
         reactContext.addLifecycleEventListener(this);
         reactContext.addActivityEventListener(this);
-        // Registered on the UI thread; unregistered in onHostDestroy, not in invalidate.
+        // Registered on the UI thread; unregistered in invalidate, not in onHostDestroy.
         runOnUIThread(() -> EventManager.GetInstance().register(this));
     }
 
@@ -85,6 +85,7 @@ public class CommonModule extends BaseRNModule implements LifecycleEventListener
         super.invalidate();
         getReactApplicationContext().removeActivityEventListener(this);
         getReactApplicationContext().removeLifecycleEventListener(this);
+        EventManager.GetInstance().unregister(this);
     }
 
 
@@ -161,7 +162,9 @@ public class CommonModule extends BaseRNModule implements LifecycleEventListener
 
                     if(StringUtils.isNotBlank(request.shareInfoResponse.localImagePath)){
                         // 去掉 "file://" 前缀
-                        request.shareInfoResponse.localImagePath = request.shareInfoResponse.localImagePath.substring(7);
+                        if(request.shareInfoResponse.localImagePath.startsWith("file://")){
+                            request.shareInfoResponse.localImagePath = request.shareInfoResponse.localImagePath.substring(7);
+                        }
                         shareBitmap = ImageUtils.getBitmap(request.shareInfoResponse.localImagePath);
                         isSuccess = true;
                         localPath = request.shareInfoResponse.localImagePath;
@@ -389,6 +392,5 @@ public class CommonModule extends BaseRNModule implements LifecycleEventListener
 
     @Override
     public void onHostDestroy() {
-        EventManager.GetInstance().unregister(this);
     }
 }
