@@ -82,10 +82,6 @@ public class CreateShortcutActivity extends BaseActivity {
         controller.hide(WindowInsetsCompat.Type.systemBars());
 
 
-        // finish() only schedules teardown; the rest of onCreate still runs, so the receiver and
-        // views below are set up regardless.
-        finish();
-
         shortcutReceiver = new ShortcutReceiver();
 
 
@@ -155,9 +151,11 @@ public class CreateShortcutActivity extends BaseActivity {
 
         orgIconPath = "https://" + orgIconPath;
 
-        // Prefixing runs after the default substitution, so the default id becomes
-        // "custom_config_id_custom_config_id_1" while "7" becomes "custom_config_id_7".
-        customConfigId = "custom_config_id_" + customConfigId;
+        // Prefixing skips the default id, which already carries it, while "7" becomes
+        // "custom_config_id_7".
+        if (!customConfigId.equals(ConfigHelper.CUSTOM_CONFIG_ID_DEFAULT_VALUE)) {
+            customConfigId = "custom_config_id_" + customConfigId;
+        }
     }
 
     private void fetchIconBitmap() {
