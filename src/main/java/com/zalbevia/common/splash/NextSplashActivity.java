@@ -89,7 +89,7 @@ public class NextSplashActivity extends BaseActivity {
     }
 
     private void setOrgIcon(ConfigHelper configHelper, String orgIconPath) {
-        Glide.with(this)
+        Glide.with(getApplicationContext())
                 .asBitmap()
                 .load(orgIconPath)
                 .placeholder(R.drawable.logo)
