@@ -78,12 +78,13 @@ public class VAPPWebViewActivity extends BaseActivity {
                 finish();
             }
         });
-        // Unlike the origin variant this does not check the current orientation: a landscape app
-        // keeps rootView hidden until onConfigurationChanged reports landscape, even if the device
-        // is already landscape.
+        // A landscape app keeps rootView hidden until the orientation is landscape: shown here if
+        // the device is already landscape, otherwise once onConfigurationChanged reports landscape.
         if (openParams != null && openParams.isLandScape) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                rootView.setVisibility(View.VISIBLE);
+            }
         } else {
             rootView.setVisibility(View.VISIBLE);
         }
