@@ -343,9 +343,16 @@ public class VAppOriginWebView extends FrameLayout implements VAPPIMModule.IMCli
         if (webView != null) {
             dispatchEvents(new BaseVAPPEvent("ttlx::vappDeactivate", new VAPPLifeCycleEvent(url)));
             dispatchEvents(new BaseVAPPEvent("ttlx::vappClose", new VAPPLifeCycleEvent(url, openParams)));
-            webView.clearCache(true);
-            webView.destroy();
-            webView = null;
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (webView != null) {
+                        webView.clearCache(true);
+                        webView.destroy();
+                        webView = null;
+                    }
+                }
+            });
         }
         if (vappRecordManager != null) {
             vappRecordManager.clearRecordCache();
@@ -624,9 +631,9 @@ public class VAppOriginWebView extends FrameLayout implements VAPPIMModule.IMCli
             final StorageRequest request = DataUtils.JsonStr2Obj(paramsStr, StorageRequest.class);
             if (request != null && !com.blankj.utilcode.util.StringUtils.isEmpty(request.key)) {
                 DataUtils.SetPreference(baseActivity, "vapp_storage", request.key, request.value);
-                dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse()));
+                dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse(request.__signature)));
             } else {
-                dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse(-1, Utils.getApp().getString(R.string.st_string_id1479))));
+                dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse(request == null ? null : request.__signature, -1, Utils.getApp().getString(R.string.st_string_id1479))));
             }
         }
 
@@ -635,9 +642,11 @@ public class VAppOriginWebView extends FrameLayout implements VAPPIMModule.IMCli
             final StorageRequest request = DataUtils.JsonStr2Obj(paramsStr, StorageRequest.class);
             if (request != null && !com.blankj.utilcode.util.StringUtils.isEmpty(request.key)) {
                 String value = DataUtils.GetPreference(baseActivity, "vapp_storage", request.key);
-                dispatchEvents(new BaseVAPPEvent("ttlx::response", new StorageResponse(value)));
+                StorageResponse response = new StorageResponse(value);
+                response.__signature = request.__signature;
+                dispatchEvents(new BaseVAPPEvent("ttlx::response", response));
             } else {
-                dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse(-1, Utils.getApp().getString(R.string.st_string_id1479))));
+                dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse(request == null ? null : request.__signature, -1, Utils.getApp().getString(R.string.st_string_id1479))));
             }
         }
 
@@ -646,9 +655,9 @@ public class VAppOriginWebView extends FrameLayout implements VAPPIMModule.IMCli
             final StorageRequest request = DataUtils.JsonStr2Obj(paramsStr, StorageRequest.class);
             if (request != null && !com.blankj.utilcode.util.StringUtils.isEmpty(request.key)) {
                 DataUtils.ClearSinglePreference(baseActivity, "vapp_storage", request.key);
-                dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse()));
+                dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse(request.__signature)));
             } else {
-                dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse(-1, Utils.getApp().getString(R.string.st_string_id1479))));
+                dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse(request == null ? null : request.__signature, -1, Utils.getApp().getString(R.string.st_string_id1479))));
             }
         }
 
@@ -669,8 +678,9 @@ public class VAppOriginWebView extends FrameLayout implements VAPPIMModule.IMCli
 
         @JavascriptInterface
         public void clear(String paramsStr) {
+            final BaseVappRequest request = DataUtils.JsonStr2Obj(paramsStr, BaseVappRequest.class);
             DataUtils.ClearPreference(baseActivity, "vapp_storage");
-            dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse()));
+            dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse(request == null ? null : request.__signature)));
         }
 
     }
