@@ -400,7 +400,7 @@ public class VAppWebView extends FrameLayout implements VAPPIMModule.IMClient {
             dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse(openRequest.__signature)));
             mainHandler.post(() -> {
                 if (openUrl.startsWith("ttlx://")) {
-                    if ("student/login".equals(openUrl.substring(openUrl.lastIndexOf('/') + 1))) {
+                    if ("student/login".equals(openUrl.substring("ttlx://".length()))) {
                         gotoLogin();
                     }
                 } else if (openUrl.startsWith("http://") || openUrl.startsWith("https://") || openUrl.startsWith("file://")) {
