@@ -124,6 +124,11 @@ public class VAPPAudioPlayManager {
                     audioPlayInfo.audioPath = audioUrl.substring(7);
                 }
 
+                // release() may have dropped this entry while it was preparing.
+                if (!audioPlayInfoHashMap.containsKey(audioPlayInfo.audioId)) {
+                    return;
+                }
+
                 if (FileUtils.isFileExists(audioPlayInfo.audioPath)) {
                     audioPlayInfo.mediaPlayer = new MediaPlayer();
                     playAudio(audioPlayInfo);
@@ -414,6 +419,7 @@ public class VAPPAudioPlayManager {
                 continue;
             }
             releaseMediaPlayer(audioPlayInfo);
+            audioPlayInfoHashMap.remove(entry.getKey());
             //send stop event
             PlayAudioBaseEvent eventObj = new PlayAudioBaseEvent();
             eventObj.audioId = audioPlayInfo.audioId;
@@ -421,8 +427,8 @@ public class VAPPAudioPlayManager {
             EventManager.GetInstance().post(new BaseVAPPEvent("ttlx::audioPlayStop", eventObj));
         }
 
-        // The background pass removes released (7) and failed (6) entries; by then every remaining
-        // entry has been released to state 7 above unless it had no player.
+        // The background pass removes released (7) and failed (6) entries; entries released above
+        // have already been removed.
         ThreadUtils.getCachedPool().execute(new Runnable() {
             @Override
             public void run() {
