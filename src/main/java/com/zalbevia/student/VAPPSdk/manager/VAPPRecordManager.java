@@ -151,8 +151,8 @@ public class VAPPRecordManager {
 
         @Override
         public void onFailure(RecordEvalError error) {
-            // The volume timer is not stopped here, so sample events keep firing after a failure
-            // until stopRecord or the next recording starts.
+            // The volume timer is stopped here, so no sample events fire after a failure.
+            stopListenVolume();
             if (error.mode == 0) {
                 sendEvent("ttlx::recordFail", new RecordFailEvent(recordPath, recordId.toString(), -1, error.message));
             } else {
