@@ -299,6 +299,9 @@ public class AudioModule extends BaseRNModule implements LifecycleEventListener 
                     audioPlayInfo.audioPath = audioUrl;
                 }
 
+                if (audioPlayInfo.state == 7) { //下载期间已被释放
+                    return;
+                }
                 playAudio(audioPlayInfo);
             }
         });
@@ -612,6 +615,7 @@ public class AudioModule extends BaseRNModule implements LifecycleEventListener 
             if (audioPlayInfo.state != 7) {
                 //音频播放对象还未被释放，则进行释放
                 releaseMediaPlayer(audioPlayInfo);
+                audioPlayInfo.state = 7; //已释放
                 PlayAudioBaseEvent playAudioBaseEvent = new PlayAudioBaseEvent();
                 playAudioBaseEvent.audioId = audioPlayInfo.audioId;
                 sendEvent("ttlx::audioPlayStop", playAudioBaseEvent);
