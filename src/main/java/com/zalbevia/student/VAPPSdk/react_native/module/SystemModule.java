@@ -39,13 +39,13 @@ public class SystemModule extends BaseRNModule {
         // From API 26 the VibrationEffect API is used; -1 is the default amplitude. Both branches
         // vibrate for 60 ms.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // getCurrentActivity() is not checked, so calling this with no foreground activity
-            // throws before the callback is invoked.
-            Vibrator vibrator = (Vibrator) getCurrentActivity().getSystemService(Context.VIBRATOR_SERVICE);
+            // The vibrator is taken from the application context, so no foreground activity is
+            // needed before the callback is invoked.
+            Vibrator vibrator = (Vibrator) getReactApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(VibrationEffect.createOneShot(60,-1));
         }
         else {
-            Vibrator vibrator = (Vibrator) getCurrentActivity().getSystemService(Context.VIBRATOR_SERVICE);
+            Vibrator vibrator = (Vibrator) getReactApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(60);
         }
         invokeCallback(
@@ -57,11 +57,11 @@ public class SystemModule extends BaseRNModule {
     @ReactMethod
     public void vibrateV2(final String data, final Callback callback) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Vibrator vibrator = (Vibrator) getCurrentActivity().getSystemService(Context.VIBRATOR_SERVICE);
+            Vibrator vibrator = (Vibrator) getReactApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(VibrationEffect.createOneShot(60,-1));
         }
         else {
-            Vibrator vibrator = (Vibrator) getCurrentActivity().getSystemService(Context.VIBRATOR_SERVICE);
+            Vibrator vibrator = (Vibrator) getReactApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(60);
         }
         invokeCallback(
