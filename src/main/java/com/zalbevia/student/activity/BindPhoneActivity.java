@@ -439,9 +439,9 @@ public class BindPhoneActivity extends BaseActivity {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (smsSentTime == null) smsSentTime = System.currentTimeMillis();
+                            if (smsSentTime == null) return;
                             // If the field was cleared between scheduling and running this
-                            // runnable, restart from now instead of unboxing null.
+                            // runnable, the countdown has already finished, so do nothing.
                             long elapsedSeconds = (System.currentTimeMillis() - smsSentTime) / 1000;
                             // Counts down 60 to 0 inclusive, so the button shows "0s" for one tick
                             // before re-enabling; e.g. 61 s after sending it shows "重新获取" and
