@@ -226,7 +226,7 @@ public class CheckInActivity extends BaseActivity
             spannableStringBuilder.append(Utils.getApp().getString(R.string.st_string_id112));
             spannableStringBuilder.append(ViewUtils.getColorString("+" + checkinInfoResponse.todayCheckinCredit, getResources().getColor(R.color.yellow_b)));
             spannableStringBuilder.append(checkinInfoResponse.creditName);
-            // A negative credit value hides the check-in text instead of showing a "+-n" amount.
+            // A negative credit value hides the credit text instead of showing a "+-n" amount.
             if ( checkinInfoResponse.todayCheckinCredit < 0 ) {
                 showCredit = Boolean.FALSE;
             }
@@ -241,7 +241,9 @@ public class CheckInActivity extends BaseActivity
         creditTextView.setText(spannableStringBuilder);
         if ( !showCredit ) {
             // INVISIBLE keeps the layout space, so the surrounding views do not shift.
-            checkinTextView.setVisibility(View.INVISIBLE);
+            creditTextView.setVisibility(View.INVISIBLE);
+        } else {
+            creditTextView.setVisibility(View.VISIBLE);
         }
 
         monthTextView.setText("- " + CommonUtils.GetMonthStr(checkinInfoResponse.month) + "-");
