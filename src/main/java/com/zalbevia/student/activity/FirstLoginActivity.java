@@ -144,9 +144,10 @@ public class FirstLoginActivity extends BaseActivity2 {
         });
 
         maleButton = (Button) findViewById(R.id.firstlogin_sex_male);
-        // Male is shown as selected from the start, but gender stays null until a button is
-        // tapped, so an untouched choice submits null.
+        // Male is shown as selected from the start, and gender starts as male to match, so an
+        // untouched choice submits male.
         maleButton.setSelected(true);
+        gender = 0x00;
         maleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
