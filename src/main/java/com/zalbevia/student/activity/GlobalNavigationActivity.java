@@ -715,6 +715,10 @@ public class GlobalNavigationActivity extends BaseActivity {
             @Override
             public void onSuccess(StudentYearReportResponse response) {
                 PeriodTaskHelper.invokeDone();
+                if (response.yearReport == null) {
+                    hideLoading();
+                    return;
+                }
                 networkManager.getAdShareInfo( response.yearReport.sharePageType, new RequestListener<ShareInfoResponse>() {
                     @Override
                     public void onSuccess(ShareInfoResponse response1) {
