@@ -596,6 +596,7 @@ public class LoginActivity extends BaseActivity2 {
 
             this.phoneTip.setVisibility(View.GONE);
             this.wechatButton.setVisibility(View.GONE);
+            this.loginButton.setClickable(true);
         } else {
             //选中手机验证码
             this.phoneText.setTextColor(this.getResources().getColor(R.color.black_d));
