@@ -322,6 +322,9 @@ public class MessageListActivity extends BaseActivity {
                     ImageManager.GetInstance().setImgLoadListener(mActivity, content.imgUrl, new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                            if (imgContainer.getTag() != content.imgUrl) {
+                                return;
+                            }
                             if (resource.getWidth() > resource.getHeight()) {
                                 ViewGroup.LayoutParams layoutParams = imgContainer.getLayoutParams();
                                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -345,6 +348,9 @@ public class MessageListActivity extends BaseActivity {
 
                         @Override
                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            if (imgContainer.getTag() != content.imgUrl) {
+                                return;
+                            }
                             ViewGroup.LayoutParams layoutParams = imgContainer.getLayoutParams();
                             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
