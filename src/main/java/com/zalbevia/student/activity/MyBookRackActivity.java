@@ -156,9 +156,11 @@ public class MyBookRackActivity extends BaseActivity {
                     bookList.addAll(result.books);
                 }
                 // The empty view is only ever made visible here. It is hidden again by tapping it
-                // or toggling the sort.
+                // or when books arrive.
                 if(bookList.size() == 0){
                     emptyRl.setVisibility(View.VISIBLE);
+                }else{
+                    emptyRl.setVisibility(View.GONE);
                 }
                 bookItemAdapter.notifyDataSetChanged();
 
