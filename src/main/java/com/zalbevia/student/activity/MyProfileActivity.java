@@ -193,15 +193,17 @@ public class MyProfileActivity extends BaseActivity {
         setMyProfileItem(R.id.myprofile_name, this.getString(R.string.nickname), name, true, view -> UpdateInfoActivity.Start(this, 0));
 
         //set foreignName
-        setMyProfileItem(R.id.myprofile_foreignname, Utils.getApp().getString(R.string.st_string_id176), studentInfoResponse.student.alias, true, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                UpdateInfoActivity.Start(MyProfileActivity.this, 2);
-            }
-        });
+        if (findViewById(R.id.myprofile_foreignname) != null) {
+            setMyProfileItem(R.id.myprofile_foreignname, Utils.getApp().getString(R.string.st_string_id176), studentInfoResponse.student.alias, true, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    UpdateInfoActivity.Start(MyProfileActivity.this, 2);
+                }
+            });
+        }
 
         // 如果是美育，不显示该项
-        if (GlobalSettingManager.isMeiYu()) {
+        if (GlobalSettingManager.isMeiYu() && findViewById(R.id.myprofile_foreignname) != null) {
             // The item is removed from its parent rather than hidden, so it takes no space in the
             // layout.
             View foreignNameItem = findViewById(R.id.myprofile_foreignname);
@@ -269,7 +271,7 @@ public class MyProfileActivity extends BaseActivity {
             }
             if (studentInfoResponse.teacher != null && studentInfoResponse.teacher.name != null) {
                 // The alias is joined to the name with "·" only when it is not empty.
-                if (!studentInfoResponse.teacher.alias.isEmpty())
+                if (studentInfoResponse.teacher.alias != null && !studentInfoResponse.teacher.alias.isEmpty())
                     orgTeacherText.setText(studentInfoResponse.teacher.name + "·" + studentInfoResponse.teacher.alias);
                 else
                     orgTeacherText.setText(studentInfoResponse.teacher.name);
@@ -300,15 +302,17 @@ public class MyProfileActivity extends BaseActivity {
                 Log.i(TAG, "onActivityResult -> data: " + data);
                 // This reads only the "data" extra that the camera may return. When it is absent,
                 // bmp is null and nothing is compressed into the file.
-                Bitmap bmp = IntentCompat.getParcelableExtra(data, "data", Bitmap.class);
+                Bitmap bmp = data != null ? IntentCompat.getParcelableExtra(data, "data", Bitmap.class) : null;
                 try {
-                    FileOutputStream newOut = new FileOutputStream(ImageManager.GetInstance().getPortraitPath());
+                    FileOutputStream newOut = bmp != null ? new FileOutputStream(ImageManager.GetInstance().getPortraitPath()) : null;
                     try {
                         if (bmp != null) {
                             bmp.compress(Bitmap.CompressFormat.JPEG, 90, newOut);
                         }
                     } finally {
-                        newOut.close();
+                        if (newOut != null) {
+                            newOut.close();
+                        }
                     }
                 } catch (Exception ex) {
                     Log.e(TAG, "onActivityResult -> INTENT_TYPE_TAKE_PHOTO", ex);
