@@ -299,7 +299,7 @@ public class NoticeListActivity extends BaseActivity {
                 public void onSuccess(OrgNoticeListResponse response) {
                     // Appended without clearing; a refresh that finishes at the same time can
                     // interleave with this append.
-                    orgNoticeListAdapter.addAll(response.organizationAnnouncements);
+                    if (response.organizationAnnouncements != null) orgNoticeListAdapter.addAll(response.organizationAnnouncements);
                     orgNoticeListAdapter.notifyDataSetChanged();
                     pullListView.successMore();
                 }
@@ -315,7 +315,7 @@ public class NoticeListActivity extends BaseActivity {
             networkManager.getCreditList(pageNum, PAGE_SIZE, new RequestListener<CreditLogResponse>() {
                 @Override
                 public void onSuccess(CreditLogResponse response) {
-                    studentNoticeListAdapter.addAll(response.creditLogList);
+                    if (response.creditLogList != null) studentNoticeListAdapter.addAll(response.creditLogList);
                     studentNoticeListAdapter.notifyDataSetChanged();
                     pullListView.successMore();
                 }
