@@ -62,7 +62,7 @@ public class RegOrForgetPwdActivity extends BaseActivity2 {
      * Null means no countdown is running. It is set only after the server confirms an SMS was
      * sent, so a failed send starts no lockout.
      */
-    private Long lastSendTime;
+    private volatile Long lastSendTime;
     private final static Long countdownSeconds = 60L;
 
     /**
@@ -147,7 +147,11 @@ public class RegOrForgetPwdActivity extends BaseActivity2 {
                             // Counts whole elapsed seconds. For example, sent 15.8 s ago gives 15,
                             // and the button shows "45s". Because the test is <=, "0s" shows for a
                             // second, and the button is re-enabled at 61.
-                            Long duration = (System.currentTimeMillis() - lastSendTime) / 1000;
+                            Long sentAt = lastSendTime;
+                            if (sentAt == null) {
+                                return;
+                            }
+                            Long duration = (System.currentTimeMillis() - sentAt) / 1000;
                             if (duration <= countdownSeconds) {
                                 resendButton.setText(Long.toString(countdownSeconds - duration) + "s");
                                 resendButton.setClickable(false);
