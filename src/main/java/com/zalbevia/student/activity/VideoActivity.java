@@ -268,8 +268,8 @@ public class VideoActivity extends HwBaseActivity {
 
         footerView = findViewById(R.id.video_footer);
         playButton = (ImageView)findViewById(R.id.video_play_btn);
-        // The selected state of the play button tells whether playback is running. Only
-        // startPlayback sets it, and pausePlayer does not clear it.
+        // The selected state of the play button tells whether playback is running. startPlayback
+        // and seekTo set it, and pausePlayer and releasePlayer clear it.
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -355,9 +355,9 @@ public class VideoActivity extends HwBaseActivity {
         Log.d("POST UPDATE POSITION", "POST UPDATE POSITION");
         EventVideo eventVideo = new EventVideo();
         eventVideo.curPosition = playPosition;
-        // This reads player without a null check, so exit() must run while a player exists. After
-        // onStop, or before the first play, player is null.
-        eventVideo.isPlaying = player.getPlayerControl().isPlaying();
+        // After onStop, or before the first play, player is null and the video counts as not
+        // playing.
+        eventVideo.isPlaying = player != null && player.getPlayerControl().isPlaying();
         eventVideo.videoView = videoView;
         positionEvent.setEventVideo(eventVideo);
         EventManager.getInstance().post(positionEvent);
@@ -419,6 +419,7 @@ public class VideoActivity extends HwBaseActivity {
     }
 
     final void releasePlayer() {
+        playButton.setSelected(false);
         if (player != null) {
             player.release();
             player = null;
@@ -434,11 +435,13 @@ public class VideoActivity extends HwBaseActivity {
             startPositionTimer();
             player.seekTo(positionMs);
             player.getPlayerControl().start();
+            playButton.setSelected(true);
         }
 
     }
 
     final void pausePlayer() {
+        playButton.setSelected(false);
         if (player != null) {
             stopPositionTimer();
             player.getPlayerControl().pause();
