@@ -100,7 +100,7 @@ public class PersonalInformationActivity extends BaseActivity {
         intent.putExtra(INTENT_NAME, name); //姓名
         intent.putExtra(INTENT_PORTRAITURL, portraitUrl); //portraitUrl
         intent.putExtra(INTENT_MOBILE, mobile); //手机
-        intent.putExtra(INTENT_SEX, sex); //性別
+        intent.putExtra(INTENT_SEX, sex == null ? (byte) -1 : sex); //性別
         intent.putExtra(INTENT_BIRTHDAY, birthday); //出生日期（单位毫秒）
         intent.putExtra(INTENT_ALIS, alias); //英文名称
         context.startActivity(intent);
@@ -279,6 +279,7 @@ public class PersonalInformationActivity extends BaseActivity {
         // The alias row is removed after it has been bound above, so its watcher stays attached to
         // a view that is no longer shown.
         if (GlobalSettingManager.isMeiYu()) {
+            infoDelivery.alias = infoDelivery.name;
             View aliasView = findViewById(R.id.english_name_layout);
             ((ViewGroup) aliasView.getParent()).removeView(aliasView);
         }
