@@ -133,6 +133,8 @@ public class BookDetailActivity extends BaseActivity {
 
     private HwTypeAndMode curHwTypeAndMode;
 
+    private int cycleStepCount;
+
     private List<HwTypeAndMode> selectedHwTypeAndModeList;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -889,6 +891,7 @@ public class BookDetailActivity extends BaseActivity {
                 } else {
                     // No further listen mode in this lesson or topic in the requested direction,
                     // so the search moves on to the neighbouring lesson or topic.
+                    cycleStepCount = 0;
                     cycleNextOrPrevTopicOrLesson(isNext);
                 }
             }
@@ -970,6 +973,11 @@ public class BookDetailActivity extends BaseActivity {
      * it takes the last. When none qualifies, it steps again with a fresh request.
      */
     private void cycleNextOrPrevTopicOrLesson(boolean isNext) {
+        int itemCount = (book.type == 2 || book.type == 4) ? book.topicList.size() : book.lessons.size();
+        if (++cycleStepCount > itemCount) {
+            hideLoading();
+            return;
+        }
         if (isNext) {
             if (book.type == 2 || book.type == 4) {
                 if (curTopicOrLessonIndex == book.topicList.size() - 1) {
