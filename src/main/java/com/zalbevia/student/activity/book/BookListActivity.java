@@ -397,7 +397,8 @@ public class BookListActivity extends BaseActivity {
      */
     public void getClassBookList() {
         showLoading(null, STYLE_TRANSPARENT);
-        networkManager.getClassBookList(id, 1, 500, new RequestListener<BookListResponse>() {
+        final long requestId = id;
+        networkManager.getClassBookList(requestId, 1, 500, new RequestListener<BookListResponse>() {
 
             @Override
             public void onSuccess(BookListResponse response) {
@@ -406,7 +407,8 @@ public class BookListActivity extends BaseActivity {
                 if (response.books == null) {
                     response.books = new ArrayList<>();
                 }
-                bookListCacheMap.put(id, response.books);
+                bookListCacheMap.put(requestId, response.books);
+                if (requestId != id) return;
                 sendDataResultEvent(response.books);
             }
 
@@ -425,7 +427,8 @@ public class BookListActivity extends BaseActivity {
      */
     public void getMenuBookList() {
         showLoading(null, STYLE_TRANSPARENT);
-        networkManager.getMenuBookList(id, null, 1, 500, new RequestListener<BookListResponse>() {
+        final long requestId = id;
+        networkManager.getMenuBookList(requestId, null, 1, 500, new RequestListener<BookListResponse>() {
             @Override
             public void onSuccess(BookListResponse response) {
                 if (mActivity == null || isDestroyedCompatible()) return;
@@ -435,7 +438,8 @@ public class BookListActivity extends BaseActivity {
                     response.books = new ArrayList<>();
                 }
                 //put cache
-                bookListCacheMap.put(id, response.books);
+                bookListCacheMap.put(requestId, response.books);
+                if (requestId != id) return;
                 sendDataResultEvent(response.books);
             }
 
