@@ -132,11 +132,11 @@ public class SongActivity extends BaseBookPreviewActivity implements TrainEarDia
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventConsts.MediaCompleteEvent event) {
-        // In ear-training mode, one completed listen is counted and the dialog is shown. Type 5
-        // topics count media type 1, and the others count media type 2, so completions of the
-        // other media kind are ignored.
+        // In ear-training mode, one completed listen is counted and the dialog is shown. Audio
+        // topics count media type 1, and video topics (types 2 and 4) count media type 2, so
+        // completions of the other media kind are ignored.
         if (isTrainEarMode) {
-            if (homeworkManager.getCurrentTopic().type == 5) {
+            if (homeworkManager.getCurrentTopic().type != 4 && homeworkManager.getCurrentTopic().type != 2) {
                 if (event.mediaType == 1) {
                     homeworkManager.addEarListenCount(homeworkManager.generateEarHwKey(studentHomework));
                     showTrainEarDialog(this, false);
@@ -579,9 +579,9 @@ public class SongActivity extends BaseBookPreviewActivity implements TrainEarDia
     }
 
     private void playSong() {
-        // Only topic type 5 is handled as audio with a spinning cover. Every other type goes to
-        // the video view. initTopicView shows the video view only for types 2 and 4, though.
-        if (this.homeworkManager.getCurrentTopic().type != 5) {
+        // Topic types 2 and 4 go to the video view, matching initTopicView. Every other type is
+        // handled as audio with a spinning cover.
+        if (this.homeworkManager.getCurrentTopic().type == 4 || this.homeworkManager.getCurrentTopic().type == 2) {
             videoView.startPlayVideo();
         } else {
             // A new animator starts from the last recorded angle, so the cover resumes where it
@@ -729,7 +729,7 @@ public class SongActivity extends BaseBookPreviewActivity implements TrainEarDia
         // Auto play always restarts from zero, including when it is called again from the
         // ear-training dialog.
         currentTime = 0;
-        if (this.homeworkManager.getCurrentTopic().type != 5) {
+        if (this.homeworkManager.getCurrentTopic().type == 4 || this.homeworkManager.getCurrentTopic().type == 2) {
             videoView.playerPosition = 0;
             videoView.playVideoByPosition(0);
         } else {
