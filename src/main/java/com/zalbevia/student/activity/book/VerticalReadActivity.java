@@ -146,6 +146,7 @@ public class VerticalReadActivity
             topicViewPager.setCurrentItem(homeworkManager.getCurTopicIndex());
         } else {
             verticalTopicAdapter.updateQuestionPosition(homeworkManager.getCurQuestionIndex());
+            verticalTopicAdapter.needJumpPage = false;
         }
     }
 
