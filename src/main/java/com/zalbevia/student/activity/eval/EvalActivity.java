@@ -453,7 +453,7 @@ public class EvalActivity extends BaseActivity2 {
                         getRecordAudioPermission(new PermissionUtils.PermissionGrant() {
                             @Override
                             public void onPermissionGranted(int type) {
-                                startRecording();
+                                evaluateAnswer();
                             }
 
                             @Override
