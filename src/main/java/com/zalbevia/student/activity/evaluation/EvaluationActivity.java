@@ -195,6 +195,13 @@ public class EvaluationActivity extends BaseActivity {
         EventManager.GetInstance().post(new ActivityVisibilityChangedEvent(true));
     }
 
+    @Override
+    protected void onDestroy() {
+        stopCountDownTimerTask();
+        mainHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
     @Override
     public void onBackPressed() {
@@ -315,7 +322,12 @@ public class EvaluationActivity extends BaseActivity {
                         // delay 0, so a limit of 3 s shows 2:00-style text after 1 s and advances
                         // after three ticks. A limit of 0 goes negative and never advances here.
                         if (remainTime == 0) {
-                            nextTopic();
+                            if (isRecording) {
+                                stopCountDownTimerTask();
+                                EventManager.GetInstance().post(new EventConsts.ForceStopRecordEvent());
+                            } else {
+                                nextTopic();
+                            }
                         }
                     }
                 });
