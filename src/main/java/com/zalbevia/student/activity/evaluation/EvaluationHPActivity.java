@@ -86,8 +86,9 @@ public class EvaluationHPActivity extends BaseActivity {
 
             @Override
             public void onFailure(BaseException exception, Throwable throwable) {
-                // The failure handler runs before the retry view is shown, and loading is not
-                // hidden here, unlike on success.
+                // The failure handler runs before the retry view is shown, and loading is
+                // hidden here, as on success.
+                hideLoading();
                 networkManager.handleNetworkFailure(exception, throwable);
                 showHintView(R.drawable.bg_nonenet, new View.OnClickListener() {
                     @Override
