@@ -159,6 +159,12 @@ public class EventCompetitionDetailActivity extends BaseActivity {
         stopTimerTask();
     }
 
+    @Override
+    protected void onDestroy() {
+        stopTimerTask();
+        super.onDestroy();
+    }
+
     private void stopTimerTask() {
         if (timer != null) timer.cancel();
         if (handler != null) handler.removeCallbacks(countdownRunnable);
