@@ -201,12 +201,11 @@ public class EventListActivity extends BaseActivity {
                 }
                 event_bear_iv.setVisibility(View.GONE);
                 event_hand_iv.setVisibility(View.GONE);
-                // Status 3 sets only texts and leaves colours, icon and button from the previous
-                // binding. Unknown statuses are logged and change nothing further.
+                // Status 3 sets the full not-started look. Unknown statuses are logged and change
+                // nothing further.
                 switch (item.status){
                     case 3:
-                        baseViewHolder.setText(R.id.event_status_tv,getString(R.string.st_string_id371));
-                        baseViewHolder.setText(R.id.event_tip_tv,getString(R.string.st_string_id378));
+                        updateNotStartedState(baseViewHolder, event_sign_progress_pb, event_go_sign_tv);
                         break;
                     case 4:
                         baseViewHolder.setText(R.id.event_status_tv,getString(R.string.st_string_id371));
@@ -408,7 +407,28 @@ public class EventListActivity extends BaseActivity {
                         baseViewHolder.setTextColor(R.id.event_tip_tv, ContextCompat.getColor(mActivity,R.color.black_b));
                         event_go_sign_tv.setSolidColor(ContextCompat.getColor(mActivity,R.color.gray_b));
                         break;
+                    default:
+                        updateNotStartedState(baseViewHolder, event_sign_progress_pb, event_go_sign_tv);
+                        break;
                 }
+            }
+
+            // Not-started look. Every view it touches is set, so a recycled holder keeps nothing
+            // from the item bound before.
+            private void updateNotStartedState(BaseViewHolder baseViewHolder, ProgressBar event_sign_progress_pb, RoundTextView event_go_sign_tv) {
+                baseViewHolder.setText(R.id.event_status_tv,getString(R.string.st_string_id371));
+                baseViewHolder.setText(R.id.event_tip_tv,getString(R.string.st_string_id378));
+                baseViewHolder.setText(R.id.event_go_sign_tv,Utils.getApp().getString(R.string.st_string_id377));
+                RelativeLayout.LayoutParams evlp_lockparams = (RelativeLayout.LayoutParams)event_go_sign_tv.getLayoutParams();
+                evlp_lockparams.width = ViewUtils.dp2px(mActivity, 60);
+                event_go_sign_tv.setLayoutParams(evlp_lockparams);
+                event_sign_progress_pb.setProgressColor(ContextCompat.getColor(mActivity,R.color.blue_o));
+                baseViewHolder.setImageResource(R.id.event_status_iv,R.drawable.img_acticity_ongoing);
+                baseViewHolder.setTextColor(R.id.event_status_tv, ContextCompat.getColor(mActivity,R.color.black_d));
+                baseViewHolder.setTextColor(R.id.event_title_tv, ContextCompat.getColor(mActivity,R.color.black_d));
+                baseViewHolder.setTextColor(R.id.event_sign_day_count_tv, ContextCompat.getColor(mActivity,R.color.black_d));
+                baseViewHolder.setTextColor(R.id.event_tip_tv, ContextCompat.getColor(mActivity,R.color.black_d));
+                event_go_sign_tv.setSolidColor(ContextCompat.getColor(mActivity,R.color.blue_o));
             }
         });
 
