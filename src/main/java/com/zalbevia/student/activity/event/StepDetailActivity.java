@@ -207,11 +207,11 @@ public class StepDetailActivity extends BaseActivity {
             }
 
             private void checkAndDownloadHw(boolean isSharePictureEnabled) {
-                task = step.taskList.get(0);
+                task = step.taskList.isEmpty() ? null : step.taskList.get(0);
                 // Only a step with exactly one task whose finishConfig.type is 1 can be shown; any
                 // other step shows a message and stops before the homework is set up. An empty
-                // taskList throws on the get(0) above.
-                if (step.taskList.size() >= 2 || 1 != task.finishConfig.type) {
+                // taskList shows the same message.
+                if (task == null || step.taskList.size() >= 2 || 1 != task.finishConfig.type) {
                     //Step里包含了多个Task或者非普通作业类型，无法展示
                     showText(Utils.getApp().getString(R.string.st_string_id354));
                     showHintView(R.drawable.bg_nonenet, null);
