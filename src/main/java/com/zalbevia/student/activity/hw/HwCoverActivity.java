@@ -745,7 +745,6 @@ public class HwCoverActivity extends HwBaseActivity {
 
     private void updateShareView() {
         hwShareContainer.setVisibility(View.VISIBLE);
-        homework.shareEntranceTypeList = Arrays.asList((byte) 1, (byte) 2);
         if (homework.shareEntranceTypeList != null) {
             shareWxTimeLineContainer.setVisibility(homework.shareEntranceTypeList.contains((byte) 1) ? View.VISIBLE : View.GONE);
             shareWxFriendsContainer.setVisibility(homework.shareEntranceTypeList.contains((byte) 2) ? View.VISIBLE : View.GONE);
