@@ -169,7 +169,7 @@ public class HwDetailActivity extends HwBaseActivity {
                     }
                 });
             }
-        } else if (homework.type == 3) {
+        } else if (hwType == 3) {
             this.hwInfoImageView.setImageResource(R.drawable.bg_recite_topic);
 
             Topic topic = homeworkManager.getCurrentTopic();
@@ -215,11 +215,11 @@ public class HwDetailActivity extends HwBaseActivity {
                 }
             }
 
-        } else if (homework.type == 6) {
+        } else if (hwType == 6) {
             this.hwInfoImageView.setImageResource(R.drawable.bg_gendu_topic);
-        } else if (homework.type == 11) {
+        } else if (hwType == 11) {
             this.hwInfoImageView.setImageResource(R.drawable.bg_gendu_topic);
-        } else if (homework.type == 16) {
+        } else if (hwType == 16) {
             this.hwInfoImageView.setImageResource(R.drawable.bg_gendu_topic);
         }
 
