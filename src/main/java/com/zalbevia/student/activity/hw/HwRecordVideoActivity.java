@@ -185,6 +185,8 @@ public class HwRecordVideoActivity extends HwBaseActivity implements TXVideoEdit
     protected void onDestroy() {
         super.onDestroy();
         deleteTempFile();
+        if (orientationEventListener != null)
+            orientationEventListener.disable();
         if (txVideoEditer != null)
             txVideoEditer.setVideoGenerateListener(null);
     }
@@ -607,6 +609,8 @@ public class HwRecordVideoActivity extends HwBaseActivity implements TXVideoEdit
      * 监听手机角度的变化
      */
     private void rotationListener() {
+        if (orientationEventListener != null)
+            orientationEventListener.disable();
         orientationEventListener = new OrientationEventListener(this){
             @Override
             public void onOrientationChanged(int orientation) {
@@ -867,7 +871,7 @@ public class HwRecordVideoActivity extends HwBaseActivity implements TXVideoEdit
                 }
                 MediaColorProperties colorProperties = MediaManager.getDefaultColorProperties();
                 // This call blocks until the conversion is done. The progress timer is cancelled
-                // only after it returns, or in neither catch block if it throws.
+                // after it returns, or in either catch block if it throws.
                 mediaManager.convertVideoWithConfig(tempConvertPath, tempRecordVideoPath, (long) 2000000, ratio, size, colorProperties);
                 //取消计时
                 convertTimer.cancel();
@@ -879,6 +883,8 @@ public class HwRecordVideoActivity extends HwBaseActivity implements TXVideoEdit
                     hideProgressView();
                 });
             } catch (MediaProcessException e) {
+                if (convertTimer != null)
+                    convertTimer.cancel();
                 handler.post(() -> {
                     showText(e.getMessage());
                     deleteTempFile();
@@ -886,6 +892,8 @@ public class HwRecordVideoActivity extends HwBaseActivity implements TXVideoEdit
                     updateViewToWait();
                 });
             } catch (IllegalArgumentException e) {
+                if (convertTimer != null)
+                    convertTimer.cancel();
                 handler.post(() -> {
                     showText(e.getMessage());
                     deleteTempFile();
