@@ -118,11 +118,13 @@ public class VIPOrderListActivity extends BaseActivity {
                 // add rows twice.
                 listAdapter.addAll(response.studentOrderList);
                 listAdapter.notifyDataSetChanged();
+                pullListView.successMore();
             }
 
             @Override
             public void onFailure(BaseException e, Throwable throwable) {
                 networkManager.handleNetworkFailure(e, throwable);
+                pullListView.failMore();
             }
         });
     }
