@@ -48,7 +48,7 @@ public class CheckInAdapter extends ArrayAdapter<CheckinInfo> {
             holder = (ViewHolder) convertView.getTag();
         }
         // Views are recycled, so every branch below must set the visibility of each view it relies
-        // on. The blank branch leaves the medal view as the last bound cell set it.
+        // on. This includes the medal view in every branch.
         final CheckinInfo checkinInfo = getItem(position);
         // dataType 0: day cell, 1: weekday header, otherwise empty
         if (checkinInfo.dataType==0) {
@@ -78,11 +78,13 @@ public class CheckInAdapter extends ArrayAdapter<CheckinInfo> {
         } else if (checkinInfo.dataType==1) {
             holder.dayTextView.setVisibility(View.VISIBLE);
             holder.bgImageView.setVisibility(View.GONE);
+            holder.medalImageView.setVisibility(View.GONE);
             holder.dayTextView.setTextColor(getContext().getResources().getColor(R.color.black_b));
             holder.dayTextView.setText(checkinInfo.weekday);
         } else {
             holder.dayTextView.setVisibility(View.GONE);
             holder.bgImageView.setVisibility(View.GONE);
+            holder.medalImageView.setVisibility(View.GONE);
         }
         return convertView;
     }
