@@ -371,9 +371,9 @@ public class HwBaseQuestionViewPagerAdapter extends PagerAdapter {
             //有版权状态显示
             holder.copyrightContainer.setVisibility(View.VISIBLE);
             holder.homeworkInfoText.setText(homeworkManager.getHomework().info);
-            // getTopicByQuestion is dereferenced directly here and below, so a question with no
-            // topic throws.
-            holder.topicInfoText.setText(homeworkManager.getTopicByQuestion(question).foreignTitle);
+            // A question with no topic shows no topic title and the placeholder image.
+            Topic topic = homeworkManager.getTopicByQuestion(question);
+            holder.topicInfoText.setText(topic != null ? topic.foreignTitle : "");
             holder.clickreadContainer.removeAllViews();
             if (question.clickReadInfo != null) {
                 RoundedImageView rectView = new RoundedImageView(context);
@@ -397,7 +397,6 @@ public class HwBaseQuestionViewPagerAdapter extends PagerAdapter {
                 holder.clickreadContainer.addView(rectView, layoutParams);
             }
             //有版权数据
-            Topic topic = homeworkManager.getTopicByQuestion(question);
             // Modified homework is judged by its original type: type 1 gets a 112 x 62 dp
             // thumbnail, others 112 x 149 dp.
             if (homeworkManager.getHomework().hasModified ? homeworkManager.getHomework().originType == 1 : homeworkManager.getHomework().type == 1) {
@@ -405,13 +404,13 @@ public class HwBaseQuestionViewPagerAdapter extends PagerAdapter {
                 layoutParams.width = ViewUtils.dp2px(context, 112);
                 layoutParams.height = ViewUtils.dp2px(context, 62);
                 holder.copyrightTopicImageView.setLayoutParams(layoutParams);
-                ImageManager.GetInstance().displayGlideImage(context, topic.imgUrl, holder.copyrightTopicImageView, R.drawable.bg_gendu_topic, new BlurTransformation(15, 3));
+                ImageManager.GetInstance().displayGlideImage(context, topic != null ? topic.imgUrl : null, holder.copyrightTopicImageView, R.drawable.bg_gendu_topic, new BlurTransformation(15, 3));
             } else {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.copyrightTopicImageView.getLayoutParams();
                 layoutParams.width = ViewUtils.dp2px(context, 112);
                 layoutParams.height = ViewUtils.dp2px(context, 149);
                 holder.copyrightTopicImageView.setLayoutParams(layoutParams);
-                ImageManager.GetInstance().displayGlideImage(context, topic.imgUrl, holder.copyrightTopicImageView, R.drawable.bg_gendu_topic, new BlurTransformation(15, 3));
+                ImageManager.GetInstance().displayGlideImage(context, topic != null ? topic.imgUrl : null, holder.copyrightTopicImageView, R.drawable.bg_gendu_topic, new BlurTransformation(15, 3));
             }
         } else {
             // Questions without usable automatic evaluation show a fixed badge instead of a score.
@@ -422,9 +421,11 @@ public class HwBaseQuestionViewPagerAdapter extends PagerAdapter {
                 Homework homework = HomeworkManager.GetInstance().getHomework();
                 // Scores at or above the excellent threshold get one badge, below the good
                 // threshold another, and those in between a third.
-                if (score >= homework.iflyExcellentThreshold) {
+                double excellentThreshold = homework.iflyExcellentThreshold != null ? homework.iflyExcellentThreshold : 4.0;
+                double goodThreshold = homework.iflyGoodThreshold != null ? homework.iflyGoodThreshold : 2.5;
+                if (score >= excellentThreshold) {
                     holder.topicImageView.setImageResource(R.drawable.img_aiscore190620_3);
-                } else if (score < homework.iflyGoodThreshold) {
+                } else if (score < goodThreshold) {
                     holder.topicImageView.setImageResource(R.drawable.img_aiscore190620_4);
                 } else {
                     holder.topicImageView.setImageResource(R.drawable.img_aiscore190620_2);
