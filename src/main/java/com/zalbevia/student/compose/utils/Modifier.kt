@@ -137,5 +137,7 @@ fun Modifier.innerShadow(
         // or the blur into a later draw.
         frameworkPaint.xfermode = null
         frameworkPaint.maskFilter = null
+
+        canvas.restore()
     }
 }
