@@ -52,7 +52,9 @@ public class BaseFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // Registered here and unregistered in onDestroy, so events can still arrive after the view
         // is destroyed but before the fragment is.
-        EventManager.GetInstance().getEventBus().register(this);
+        if (!EventManager.GetInstance().getEventBus().isRegistered(this)) {
+            EventManager.GetInstance().getEventBus().register(this);
+        }
 
         // Must be set before lazyLoadData, which refuses to load until the view exists.
         isViewCreated = true;
