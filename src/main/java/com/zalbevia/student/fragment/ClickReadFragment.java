@@ -83,8 +83,8 @@ public class ClickReadFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// pageCount and topics are captured here, so any later replacement of homework.topics is
-		// not reflected in getCount.
+		// pageCount and topics are captured here, and refreshed in onResume when the host
+		// supplies its own topics.
 		readManager = HomeworkManager.GetInstance(activity);
 		skipAutoPlay = true;
 		imageViews = new HashMap<Integer, ImageView>();
@@ -117,6 +117,8 @@ public class ClickReadFragment extends BaseFragment {
 		Log.d("ClickReadFragment", " topic size" + readManager.getHomework().topics.size());
 		if(((ClickReadActivity) activity).topics != null){
 			readManager.getHomework().topics = (ArrayList) ((ClickReadActivity) activity).topics;
+			topics = readManager.getHomework().topics;
+			pageCount = topics.size();
 		}
 		if(((ClickReadActivity) activity).selectedIndex != null){
 			readManager.gotoQuestion(((ClickReadActivity) activity).selectedIndex);
@@ -329,6 +331,9 @@ public class ClickReadFragment extends BaseFragment {
 			float widthPer = event.getX() / v.getWidth();
 			float heightPer = event.getY() / v.getHeight();
 			Topic topic = (Topic) v.getTag();
+			if (topic.questions == null) {
+				return null;
+			}
 			for (Question question : topic.questions) {
 				if (question.clickReadInfo != null
 						&& widthPer >= question.clickReadInfo.getLeft()
@@ -368,6 +373,8 @@ public class ClickReadFragment extends BaseFragment {
 		 */
 		public int indexOfQuestion(Question question) {
 			for (int i = 0; i < topics.size(); i++) {
+				if (readManager.getHomework().topics.get(i).questions == null)
+					continue;
 				for (Question q : readManager.getHomework().topics
 						.get(i).questions) {
 					if (q == question)
