@@ -135,6 +135,7 @@ public class ExerciseListFragment extends Fragment {
                 if(response.homeworkList.size() == 0){
                     showNoWork();
                 }else{
+                    hintView.setVisibility(View.GONE);
                     exerciseListAdapter.addAll(response.homeworkList);
                     exerciseListAdapter.notifyDataSetChanged();
                 }
