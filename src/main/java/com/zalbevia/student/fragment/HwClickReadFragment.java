@@ -302,6 +302,9 @@ public class HwClickReadFragment extends BaseFragment {
             float y = event.getY() / v.getHeight();
             // Relies on instantiateItem having set the page's Topic as this view's tag.
             Topic topic = (Topic) v.getTag();
+            if (topic.questions == null) {
+                return null;
+            }
             // The first question whose region contains the point wins, so overlapping regions
             // resolve by list order. Bounds are inclusive on all edges.
             for (Question q : topic.questions) {
@@ -338,6 +341,9 @@ public class HwClickReadFragment extends BaseFragment {
 
         public int indexOfQuestion(Question q) {
             for (int i = 0; i < topics.size(); i++) {
+                if (topics.get(i).questions == null) {
+                    continue;
+                }
                 for (Question _q : topics.get(i).questions) {
                     if (_q == q) {
                         return i;
