@@ -174,6 +174,7 @@ public class HwInfoFragment extends BaseFragment {
                 studentInfo = response;
 
                 studentManager.setStudentInfoResponse(response);
+                bindHeader();
 
                 // The student id serves both as the JPush sequence number and, as a string, as the
                 // alias.
@@ -390,10 +391,10 @@ public class HwInfoFragment extends BaseFragment {
                 liveDefaultImg.setVisibility(View.GONE);
                 ImageLoader.getInstance().loadCoverImage(response.liveroom.coverUrl, coverImg);
                 title.setText(response.liveroom.title);
-                // This branch expects the live room to have a teacher and at least one tag. The
-                // first tag is the only one shown.
+                // This branch expects the live room to have a teacher. The first tag, if any, is
+                // the only one shown.
                 owner.setText(response.liveroom.teacher.name + "的直播");
-                tag.setText(response.liveroom.tags.get(0).name);
+                tag.setText(response.liveroom.tags.isEmpty() ? "" : response.liveroom.tags.get(0).name);
             } else {
                 layout.setVisibility(View.GONE);
                 liveDefaultImg.setVisibility(View.VISIBLE);
