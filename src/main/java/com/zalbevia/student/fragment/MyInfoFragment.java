@@ -69,6 +69,7 @@ public class MyInfoFragment extends BaseFragment {
             changeLogRedDot.setVisibility(event.visible ? View.VISIBLE : View.GONE);
     }
 
+    @Subscribe
     public void onEventMainThread(Events.ProfileRefreshEvent event) {
         showLoading(null);
         getNetworkManager().getStudentInfo(new ResponseCallback<StudentInfoResponse>() {
