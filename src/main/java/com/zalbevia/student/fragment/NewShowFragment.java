@@ -57,8 +57,9 @@ public class NewShowFragment extends BaseFragment {
     }
 
     private void initData(){
-        // Each onCreateView call appends another four tags to this field, so a recreated view sees
-        // the list grow.
+        // Each onCreateView call refills this field with the four tags, so a recreated view sees
+        // the same list.
+        typeTags.clear();
         typeTags.add(Utils.getApp().getString(R.string.st_string_id197));
         typeTags.add(Utils.getApp().getString(R.string.st_string_id198));
         typeTags.add(Utils.getApp().getString(R.string.st_string_id199));
