@@ -324,7 +324,7 @@ public class TabCourseFragment extends BaseFragment {
 
     private void refresh(final boolean showLoading) {
         // The student-info request is the only one tied to the loading view or the refresh header.
-        // Its success does not rebuild the rows; the class and event callbacks do that.
+        // Its success also rebuilds the rows, as the class and event callbacks do.
         getClassStudentInfo(showLoading);
 
         //获取班级列表
@@ -372,6 +372,7 @@ public class TabCourseFragment extends BaseFragment {
                 }
                 studentInfoResponse = result;
                 studentManager.setStudentInfoResponse(result);
+                updateCourseInfoView();
             }
 
             @Override
@@ -656,6 +657,8 @@ public class TabCourseFragment extends BaseFragment {
                     });
                 }
                 holder.itemCommonEventTitleTv.setTag(event.title);
+
+                Glide.with(holder.itemCommonEventTitleTv.getContext()).load(event.coverUrl).into(holder.itemCommonEventBgRiv);
 
                 int dp20 = ViewUtils.dp2px(activity, 20);
                 // A running step shows a status strip under the cover, so only the top corners are
