@@ -66,6 +66,7 @@ public class TabMeFragment extends BaseFragment {
         updateView();
     }
 
+    @Subscribe
     public void onEventMainThread(EventConsts.PaySuccessEvent event) {
         showLoading(null);
         getClassStudentInfo();
