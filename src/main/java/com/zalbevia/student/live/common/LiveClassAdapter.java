@@ -104,10 +104,13 @@ public class LiveClassAdapter extends ArrayAdapter<Clazz> {
                 viewHolder.liveOwnerTV.setVisibility(View.VISIBLE);
                 // Assumes teacher is present; a null teacher throws here.
                 viewHolder.liveOwnerTV.setText(clazz.liveroom.teacher.name + Utils.getApp().getString(R.string.st_string_id904));
-                viewHolder.liveTagTV.setVisibility(View.VISIBLE);
-                // Reads the first tag without a size check, so an empty tag list throws
-                // IndexOutOfBoundsException.
-                viewHolder.liveTagTV.setText(clazz.liveroom.tags.get(0).name);
+                // Shows the first tag, or hides the tag view when the tag list is empty.
+                if (clazz.liveroom.tags.isEmpty()) {
+                    viewHolder.liveTagTV.setVisibility(View.GONE);
+                } else {
+                    viewHolder.liveTagTV.setVisibility(View.VISIBLE);
+                    viewHolder.liveTagTV.setText(clazz.liveroom.tags.get(0).name);
+                }
                 viewHolder.recordCountTV.setVisibility(View.GONE);
                 viewHolder.liveMoreBtn.setVisibility(View.VISIBLE);
                 // Clickability is set in both branches because a recycled row may have come from
