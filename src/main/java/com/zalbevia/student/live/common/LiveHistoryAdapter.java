@@ -136,8 +136,8 @@ public class LiveHistoryAdapter extends ArrayAdapter<LiveHistoryAdapter.Liveroom
             }
 
             viewHolder.liveTitleTV.setText(liveroomItem.liveroom.title);
-            // Reads the first tag without a size check; an empty tag list throws.
-            viewHolder.liveTagTV.setText(liveroomItem.liveroom.tags.get(0).name);
+            // Shows the first tag, or nothing when the tag list is empty.
+            viewHolder.liveTagTV.setText(liveroomItem.liveroom.tags.isEmpty() ? "" : liveroomItem.liveroom.tags.get(0).name);
             viewHolder.liveWatchTimeTV.setText(CommonUtils.GetDateTimeString(liveroomItem.liveroom.lastWatchTime));
         }
         return contentView;
