@@ -163,7 +163,7 @@ public class LivePlayerActivity extends LiveBaseActivity implements ITXLivePlayL
 
         // Playback starts at once on Wi-Fi or when the user has allowed mobile data. Otherwise a
         // confirm dialog is shown: accepting starts playback and declining closes the screen.
-        if (NetworkUtils.getWifiEnabled() || DataUtils.GetPreference(this, "com_tiantian_student_config", "LIVE_ENABLE_4G", false)) {
+        if (NetworkUtils.isWifiConnected() || DataUtils.GetPreference(this, "com_tiantian_student_config", "LIVE_ENABLE_4G", false)) {
             startPlay();
         } else {
             showLiveHintView();
