@@ -316,6 +316,10 @@ public class TICManager {
     }
 
     private void joinGroup(TICCallback callback) {
+        if (mClassroomOption == null) {
+            notifyError(callback, MODULE_TIC_SDK, ERR_NOT_IN_CLASS, "not in a classroom");
+            return;
+        }
         String groupId = getGroupId();
         TIMGroupManager.getInstance().applyJoinGroup(groupId, "", new TIMCallBack() {
             @Override
@@ -336,6 +340,10 @@ public class TICManager {
     }
 
     private void enterRoom(TICCallback callback) {
+        if (mClassroomOption == null) {
+            notifyError(callback, MODULE_TIC_SDK, ERR_NOT_IN_CLASS, "not in a classroom");
+            return;
+        }
         TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams();
         params.sdkAppId = mSdkAppId;
         params.userId = mUserId;
