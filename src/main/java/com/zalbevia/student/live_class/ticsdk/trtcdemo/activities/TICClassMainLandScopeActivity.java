@@ -1981,10 +1981,10 @@ public class TICClassMainLandScopeActivity extends ClassLiveBaseActvity implemen
 
                 classroom = response.classroom;
 
-                // Status 5 starts the finish, but the refresh below still continues until logout
-                // completes.
+                // Status 5 starts the finish and skips the rest of the refresh.
                 if (classroom.status == 5) {
                     handleFinish();
+                    return;
                 }
 
                 //重新初始化状态
@@ -2458,8 +2458,8 @@ public class TICClassMainLandScopeActivity extends ClassLiveBaseActvity implemen
                     if (type == 3) {
                         if (interactTalkDialog != null) {
                             CommunicationSolution communicationSolution = DataUtils.JsonStr2Obj((String) ticMessage.data.get("communicationSolution"), CommunicationSolution.class);
-                            // groupId is passed where the dialog expects a user id for the result.
-                            interactTalkDialog.updateImUserEvalSolution(groupId, communicationSolution);
+                            // The result is filed under the sender's user id.
+                            interactTalkDialog.updateImUserEvalSolution(ticMsgEntity.fromUserId, communicationSolution);
                         }
                     }
                     break;
