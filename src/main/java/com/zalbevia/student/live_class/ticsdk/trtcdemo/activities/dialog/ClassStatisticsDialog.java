@@ -497,7 +497,7 @@ public class ClassStatisticsDialog extends DialogFragment {
         // An end time already on a whole five-minute mark is left unchanged.
         if (stopSecond != 0 || stopMillisecond != 0 || stopMinute % 5 != 0) {
             int stopCurMillis = stopMinute % 5 * 60 * 1000 + stopSecond * 1000 + stopMillisecond;
-            long nextFiveMinuteMillis = (stopMinute / 5 + 1) * 60 * 1000;
+            long nextFiveMinuteMillis = 5 * 60 * 1000;
             c.add(Calendar.MILLISECOND, (int) (nextFiveMinuteMillis - stopCurMillis));
             endTime = c.getTimeInMillis();
         }
