@@ -704,12 +704,20 @@ public class InteractTalkDialog extends DialogFragment {
                 foreignTextTv.setText(getSpannableStringBuilder(currentTextReadQuizData, solution));
                 FixStringSpannableTextViewUtil.fix(foreignTextTv, getSpannableStringBuilder(currentTextReadQuizData, solution));
                 // The score is converted back to a 0-5 range to compare with the thresholds. For
-                // example, 86 becomes 4.3. Unlike the span coloring below, this line uses the
-                // thresholds unboxed with no 4.0 / 2.5 defaults.
+                // example, 86 becomes 4.3. Like the span coloring below, missing thresholds
+                // default to 4.0 / 2.5.
                 double bezierScore = solution.score * 1f / 20;
-                if (bezierScore >= classroomQuiz.communicationRoomQuestion.difficultyConfig.excellentThreshold) {
+                Double excellentScore = classroomQuiz.communicationRoomQuestion.difficultyConfig.excellentThreshold;
+                Double goodScore = classroomQuiz.communicationRoomQuestion.difficultyConfig.goodThreshold;
+                if (excellentScore == null) {
+                    excellentScore = 4.0d;
+                }
+                if (goodScore == null) {
+                    goodScore = 2.5d;
+                }
+                if (bezierScore >= excellentScore) {
                     scoreRtv.setSolidColor(ContextCompat.getColor(activity, R.color.green_f));
-                } else if (bezierScore < classroomQuiz.communicationRoomQuestion.difficultyConfig.goodThreshold) {
+                } else if (bezierScore < goodScore) {
                     scoreRtv.setSolidColor(ContextCompat.getColor(activity, R.color.red_k));
                 } else {
                     scoreRtv.setSolidColor(ContextCompat.getColor(activity, R.color.yellow_l));
