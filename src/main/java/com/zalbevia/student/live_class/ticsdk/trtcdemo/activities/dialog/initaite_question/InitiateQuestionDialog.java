@@ -164,6 +164,12 @@ public class InitiateQuestionDialog extends DialogFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        stopCountDown();
+        super.onDestroyView();
+    }
+
     /**
      * This touches memberCountTV, which exists only after onCreateDialog. Calling it earlier
      * throws a NullPointerException.
