@@ -367,6 +367,7 @@ public class LiveReadDialog extends DialogFragment {
                 ticEvalManager.cancel();
                 ViewUtils.hideLoading(rootView);
                 status = STATUS_INIT;
+                muteAllRemoteAudio();
                 break;
             case STATUS_UPLOAD:
                 uploadFileManager.cancel();
@@ -375,6 +376,7 @@ public class LiveReadDialog extends DialogFragment {
                 activity.getNetworkManager().cancelAllRequest();
                 ViewUtils.hideLoading(rootView);
                 status = STATUS_INIT;
+                muteAllRemoteAudio();
                 break;
         }
     }
