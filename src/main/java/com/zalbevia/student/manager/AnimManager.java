@@ -194,12 +194,12 @@ public class AnimManager {
 
     public void rebound(final View ivPress, int value) {
 
-        // mapFrom equals mapTo and startValue equals endvalue, so the mapping range has zero
-        // width.
+        // mapFrom equals mapTo, so the target range has zero width; the source range follows the
+        // spring from 0 to value.
         final double mapFrom = 0.8;
         final double mapTo = 0.8;
-        final double startValue = 1;
-        final double endvalue = 1;
+        final double startValue = 0;
+        final double endvalue = value;
         final double tension = 100;
         final double friction = 1;
 
