@@ -15,7 +15,6 @@ import com.zalbevia.student.response.vo.RecordEvalError;
 import com.zalbevia.student.response.vo.RecordEvalResult;
 
 import java.io.BufferedOutputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
@@ -97,9 +96,10 @@ public class PCMRecordManager {
             isRecordComplete = false;
             listener.onBegin();
             cachedPool.execute(() -> {
+                BufferedOutputStream outputStream = null;
                 try {
                     FileUtils.createOrExistsFile(dstPath);
-                    BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(dstPath));
+                    outputStream = new BufferedOutputStream(new FileOutputStream(dstPath));
                     while (isRecording) {
                         // A failed read is skipped, so stale buffer contents are not written or
                         // counted in the volume.
@@ -150,11 +150,22 @@ public class PCMRecordManager {
                     result.recordLength =
                             (int) ((FileUtils.getFileLength(dstPath) / (fBytesPerFrame * sampleRateInHz)) * 1000);
                     mainHandler.post(() -> listener.onSuccess(result));
-                } catch (FileNotFoundException e1) {
-                    mainHandler.post(() -> listener.onFailure(
-                            new RecordEvalError((byte) 32, (byte) 2,
-                                    e1.getMessage())));
                 } catch (IOException e) {
+                    isRecording = false;
+                    if (outputStream != null) {
+                        try {
+                            outputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (audioRecord != null) {
+                        try {
+                            audioRecord.stop();
+                            audioRecord.release();
+                        } catch (Exception ignored) {
+                        }
+                        audioRecord = null;
+                    }
                     mainHandler.post(() -> listener.onFailure(
                             new RecordEvalError((byte) 32, (byte) 2,
                                     e.getMessage())));
