@@ -173,6 +173,7 @@ class UploadFileManager {
         cosxmlTask.setCosXmlResultListener(object :CosXmlResultListener{
             override fun onSuccess(request: CosXmlRequest, result: CosXmlResult) {
                 val cOSXMLUploadTaskResult = result as COSXMLUploadTask.COSXMLUploadTaskResult
+                synchronized(taskList) { taskList.remove(cosxmlTask) }
                 // The result is built on the UI thread and baseUrl is read at that moment, so a
                 // credential refresh in between changes the URL reported.
                 ThreadUtils.runOnUiThread {
@@ -187,6 +188,7 @@ class UploadFileManager {
             }
             override fun onFail(request: CosXmlRequest, clientException: CosXmlClientException?, serviceException: CosXmlServiceException?) {
                 Log.e("UploadFileManager", "uploadUriToCloud -> onFail -> clientException: $clientException, serviceException: $serviceException")
+                synchronized(taskList) { taskList.remove(cosxmlTask) }
                 val exception = clientException ?: serviceException
                 if (exception != null) {
                     exception.printStackTrace()
@@ -203,8 +205,8 @@ class UploadFileManager {
 
         cosxmlTask.setTransferStateListener { state -> }
 
-        // Tasks are only ever added, and cancel() is the one place that clears them.
-        taskList.add(cosxmlTask)
+        // Tasks are removed when they finish or fail; cancel() clears whatever remains.
+        synchronized(taskList) { taskList.add(cosxmlTask) }
     }
 
     /**
@@ -244,6 +246,7 @@ class UploadFileManager {
         cosxmlTask.setCosXmlResultListener(object : CosXmlResultListener {
             override fun onSuccess(request: CosXmlRequest, result: CosXmlResult) {
                 val cOSXMLUploadTaskResult = result as COSXMLUploadTask.COSXMLUploadTaskResult
+                synchronized(taskList) { taskList.remove(cosxmlTask) }
                 ThreadUtils.runOnUiThread {
                     Log.d("PutObject", "UploadSuccess")
                     val uploadResultResponse = UploadResultResponse().apply {
@@ -256,6 +259,7 @@ class UploadFileManager {
             }
 
             override fun onFail(request: CosXmlRequest, clientException: CosXmlClientException?, serviceException: CosXmlServiceException?) {
+                synchronized(taskList) { taskList.remove(cosxmlTask) }
                 val exception: Exception? = clientException ?: serviceException
                 if (exception != null) {
                     exception.printStackTrace()
@@ -268,7 +272,7 @@ class UploadFileManager {
 
         })
         cosxmlTask.setTransferStateListener { state -> }
-        taskList.add(cosxmlTask)
+        synchronized(taskList) { taskList.add(cosxmlTask) }
     }
 
     /**
@@ -277,10 +281,12 @@ class UploadFileManager {
      */
     fun cancel() {
         try {
-            for (task in taskList) {
-                task.cancel()
+            synchronized(taskList) {
+                for (task in taskList.toList()) {
+                    task.cancel()
+                }
+                taskList.clear()
             }
-            taskList.clear()
         } catch (e: java.lang.Exception) {
         }
     }
@@ -335,7 +341,12 @@ class UploadFileManager {
             ThreadUtils.runOnUiThread {
                 NetworkManager.getInstance().getStsAuthority(object : RequestListener<AuthorityResponse> {
                     override fun onSuccess(response: AuthorityResponse?) {
-                        tmpSecretId = response!!.accessKeyId
+                        if (response == null) {
+                            tmpSecretId = ""
+                            semaphore.release()
+                            return
+                        }
+                        tmpSecretId = response.accessKeyId
                         tmpSecretKey = response.accessKeySecret
                         sessionToken = response.securityToken
                         expiredTime = response.expireTime
