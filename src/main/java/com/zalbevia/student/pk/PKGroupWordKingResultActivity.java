@@ -106,6 +106,8 @@ public class PKGroupWordKingResultActivity extends BaseActivity {
     private LottieAnimationView ribbonAnimation;
     private View creditLightView;
     private View scoreLightView;
+    private ValueAnimator creditAnim;
+    private ValueAnimator socreAnime;
 
 
     private int distance;
@@ -210,6 +212,17 @@ public class PKGroupWordKingResultActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         soundManager.pauseAllSound();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (creditAnim != null) {
+            creditAnim.cancel();
+        }
+        if (socreAnime != null) {
+            socreAnime.cancel();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -717,7 +730,7 @@ public class PKGroupWordKingResultActivity extends BaseActivity {
     private void startRotateLight() {
 
         // Both lights turn once every 10 seconds at constant speed, without end.
-        ValueAnimator creditAnim = ObjectAnimator.ofFloat(creditLightView, "rotation", 0.0f, 360.0f);
+        creditAnim = ObjectAnimator.ofFloat(creditLightView, "rotation", 0.0f, 360.0f);
 
         creditAnim.setRepeatCount(ValueAnimator.INFINITE);
 
@@ -727,7 +740,7 @@ public class PKGroupWordKingResultActivity extends BaseActivity {
 
         creditAnim.start();
 
-        ValueAnimator socreAnime = ObjectAnimator.ofFloat(scoreLightView, "rotation", 0.0f, 360.0f);
+        socreAnime = ObjectAnimator.ofFloat(scoreLightView, "rotation", 0.0f, 360.0f);
 
         socreAnime.setRepeatCount(ValueAnimator.INFINITE);
 
