@@ -177,8 +177,8 @@ public class CardPairingManager {
 
     /**
      * A currentChooseIndex of -1 means no card is selected, so the first click selects and the
-     * second click resolves. Clicking the selected card again only reports a cancel and keeps the
-     * selection, since the reset below is on the other branch.
+     * second click resolves. Clicking the selected card again reports a cancel and clears the
+     * selection.
      */
     public synchronized void setCurrentChooseIndex(CardPairingGameData mGameData, int currentClickIndex, long currentRecordMilesSecond, OnSpeedClearResultListener onSpeedClearResultListener) {
         if (onSpeedClearResultListener == null || mGameData == null) return;
@@ -192,6 +192,8 @@ public class CardPairingManager {
         } else {
             if (mGameData.currentChooseIndex == currentClickIndex) {
                 onSpeedClearResultListener.onCancelChoose(mGameData.currentChooseIndex);
+                mGameData.currentChooseIndex = -1;
+                mGameData.currentChooseId = null;
             } else {
                 if (StringUtils.equals(mGameData.cards.get(mGameData.currentChooseIndex).pairId, mGameData.cards.get(currentClickIndex).pairId)) {
                     // 配对成功
