@@ -126,6 +126,7 @@ public class MyBagActivity extends BaseActivity {
         if(savedInstanceState == null){
             getSupportFragmentManager().beginTransaction().add(R.id.amb_fragContainer, MyBagItemFragment.newInstance(TAB_HEADWEAR), TAG_HEADWEAR).commit();
             getSupportFragmentManager().beginTransaction().add(R.id.amb_fragContainer, MyBagItemFragment.newInstance(TAB_PROP), TAG_PROPCARD).commit();
+            getSupportFragmentManager().executePendingTransactions();
         }
 
 
