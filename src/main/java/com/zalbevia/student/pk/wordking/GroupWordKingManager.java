@@ -226,13 +226,10 @@ public class GroupWordKingManager {
      */
     private void checkRobotActionTime(int topicIndex) {
 
-        // Null once the held-back action has been delivered, so it is added only once per round.
-        if (lastRobot == null) {
-            return;
-        }
         long curTime = System.currentTimeMillis() - curRoundStartCountDownTime;
+        // Null once the held-back action has been delivered, so it is added only once per round.
         // Example: actionTime 4200 is delivered on the first tick after 4.2 s have elapsed.
-        if (lastRobotAction != null && curTime > lastRobotAction.actionTime) {
+        if (lastRobot != null && lastRobotAction != null && curTime > lastRobotAction.actionTime) {
             lastRobot.addAction(lastRobotAction);
             lastRobot = null;
         }
