@@ -87,12 +87,11 @@ public class WordKingManager {
 
         topics = battle.vocabularyAnswerRaceData.gameData.topics;
 
-        // Flattens every question of every topic in order, so topic i gets the i-th question
-        // overall, not necessarily one of its own. With topics of 2 questions each, topic 1
-        // receives the second question of topic 0.
+        // Collects the first question of every topic in order, so topic i keeps its own first
+        // question.
         List<Question> questions = new ArrayList<>();
         for (Topic topic : battle.vocabularyAnswerRaceData.gameData.topics) {
-            questions.addAll(topic.questions);
+            questions.add(topic.questions.get(0));
         }
 
         //每个题目只保留一道问题
