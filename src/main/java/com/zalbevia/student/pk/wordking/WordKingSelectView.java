@@ -91,7 +91,7 @@ public class WordKingSelectView extends FrameLayout {
      * **/
     @Subscribe
     public void onPromptInvoke(PKWordKingActivity.QuestionPromptEvent event) {
-        Log.d("sssssssssssssss", "recieve eventQuestionId: " + event.questionId + "--questionID: " + question.id);
+        Log.d("sssssssssssssss", "recieve eventQuestionId: " + event.questionId + "--questionID: " + (question == null ? "null" : String.valueOf(question.id)));
         if (selectAdapter != null && question != null && question.id == event.questionId) {
             Log.d("sssssssssssssss", "showProrAnim,QuestionId" + question.id);
             showPromptAnim();
@@ -164,6 +164,7 @@ public class WordKingSelectView extends FrameLayout {
     public void updateByQuestion(Question question, int topicIndex) {
         this.question = question;
         this.topicIndex = topicIndex;
+        isFinished = false;
         selectAdapter = new SelectAdapter(generateSelectItemsByQuestion(question));
         recyclerView.setNestedScrollingEnabled(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
@@ -280,6 +281,10 @@ public class WordKingSelectView extends FrameLayout {
 
         private void updateNormalDoingLayout(SelectViewHolder holder, SelectItem selectItem) {
             holder.layout.setBackgroundResource(R.drawable.bg_select_doing);
+            holder.layout.setVisibility(View.VISIBLE);
+            holder.layout.setAlpha(1.0f);
+            holder.layout.setScaleX(1.0f);
+            holder.layout.setScaleY(1.0f);
             holder.layout.setSelected(false);
             holder.layout.setTag(selectItem);
             holder.layout.setOnClickListener(clickListener);
