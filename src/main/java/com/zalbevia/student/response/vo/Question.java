@@ -160,8 +160,8 @@ public class Question {
     public byte resolveRealEvalType(HwConfig hwConfig) {
         // Every call counts as one evaluation start, including calls that end up returning 0.
         totalEvalStartCount++;
-        // enableAutoEvaluation is a Boolean, and unboxing a null here throws.
-        if (enableAutoEvaluation) {
+        // enableAutoEvaluation is a Boolean, and a null counts as disabled.
+        if (Boolean.TRUE.equals(enableAutoEvaluation)) {
             if (!canActuallyUseKDXF) {
                 return 0;
             }
