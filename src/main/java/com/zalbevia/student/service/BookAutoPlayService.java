@@ -129,7 +129,9 @@ public class BookAutoPlayService extends Service {
             } else {
                 // The scope is read only when starting or resuming, so a pause keeps the scope of
                 // the current run.
-                playScope = intent.getStringExtra(INTENT_PLAY_SCOPE);
+                if (intent.hasExtra(INTENT_PLAY_SCOPE)) {
+                    playScope = intent.getStringExtra(INTENT_PLAY_SCOPE);
+                }
                 resumeAutoPlay();
             }
         } else if (ACTION_START_DOWNLOAD.equals(intent.getAction())) {
