@@ -178,7 +178,7 @@ class MoErDuoService : Service() {
             .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             .setContentIntent(
                 PendingIntent.getActivity(this, 0, Intent(this, MainActivity::class.java),
-                    PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_NO_CREATE)
+                    PendingIntent.FLAG_IMMUTABLE)
             )
             .addAction(R.drawable.btn_previoussong, "Previous", getPendingIntent(ACTION_PREVIOUS))
             .addAction(
@@ -222,6 +222,8 @@ class MoErDuoService : Service() {
                 }
 
                 override fun onFailure(error: BaseException?, failure: Throwable?) {
+                    MoErDuoStore.isPlaying = false
+                    MoErDuoStore.isLoading = false
                     ToastUtils.showLong("下载音频失败")
                     Log.e("############", "download audio failed!!!!!: $savePath")
                 }
@@ -267,7 +269,7 @@ class MoErDuoService : Service() {
 
             lastStartAudioTime = System.currentTimeMillis()
             // Playback starts only after the audio file exists locally; isLoading stays true until
-            // then, and on download failure it is never reset because onFinished is not called.
+            // then, and on download failure the failure callback resets it.
             downloadAndPlayAudio(curAudioItem, startPlayPos) {
                 MoErDuoStore.isLoading = false
             }
@@ -364,6 +366,13 @@ class MoErDuoService : Service() {
 
     private fun removeCurAudio() {
         val curAudio = MoErDuoStore.curAudio
+        if (curAudio != null && MoErDuoStore.playOrder == PlayOrder.RANDOM) {
+            // Random mode picks from the other items only, so the removed one is not restarted.
+            MoErDuoStore.curAudio = MoErDuoStore.playList.filter { it.id != curAudio.id }.random()
+            startPlay()
+            MoErDuoStore.removeFromPlayList(curAudio)
+            return
+        }
         // The next item is chosen while the current one is still in the list, so findCurAudioIndex
         // can locate it; removing first would make the index -1 and restart from the first item.
         // forced makes single-loop mode advance instead of repeating.
