@@ -26,6 +26,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.zalbevia.student.R;
 import com.zalbevia.student.activity.hw.HwBaseActivity;
 import com.zalbevia.student.consts.EventConsts;
+import com.zalbevia.student.manager.HomeworkManager;
 import com.zalbevia.student.response.vo.Homework;
 import com.zalbevia.student.response.vo.StudentHomework;
 import com.zalbevia.student.txvideosdk.utils.TCVideoFileInfo;
@@ -63,9 +64,9 @@ public class TCVideoChooseActivity extends HwBaseActivity implements View.OnClic
     private static final int INTENT_TYPE_VIDEO_ALBUM = 10006;
 
     public static void Start(Context context, Homework homework, StudentHomework studentHomework) {
-        // The default entry opens the system album picker, submits after editing, and has no
-        // output path.
-        Start(context, homework, studentHomework, null, true, true);
+        // The default entry opens the system album picker, submits after editing, and writes
+        // its output to the current question's answer video path.
+        Start(context, homework, studentHomework, HomeworkManager.GetInstance(context).getCurrentAnswerVideoRecordPath(), true, true);
     }
 
     public static void Start(Context context, Homework homework, StudentHomework studentHomework, String dstPath, boolean needSubmit, boolean chooseFromAlbum) {
@@ -214,8 +215,8 @@ public class TCVideoChooseActivity extends HwBaseActivity implements View.OnClic
     }
 
     private String getTmpVideoPath() {
-        // The temporary copy is named from dstPath, so dstPath must be non-null here. With the
-        // short Start overload it is null, and the name then begins with the text "null".
+        // The temporary copy is named from dstPath, so dstPath must be non-null here. The
+        // short Start overload supplies the current answer video path.
         return dstPath + ".temp-copy-from-uri.mp4";
     }
 
