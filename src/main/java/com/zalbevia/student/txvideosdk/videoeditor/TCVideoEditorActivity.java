@@ -130,7 +130,8 @@ public class TCVideoEditorActivity extends HwBaseActivity implements View.OnClic
         super.onPause();
 
         // If the app is backgrounded during a cut, the state drops to idle and the progress dialog
-        // closes. Otherwise playback is only paused. In both cases Done is enabled again.
+        // closes. Otherwise playback is only paused. Done is enabled again unless a cut is still running.
+        boolean cutting = mCurrentState == 4 || isCuting;
         if(mCurrentState == 4){
             handleOp(6,0,0);
             if(mWorkProgressDialog !=null){
@@ -142,8 +143,10 @@ public class TCVideoEditorActivity extends HwBaseActivity implements View.OnClic
             handleOp(1,0,0);
         }
 
-        mTvDone.setClickable(true);
-        mTvDone.setEnabled(true);
+        if (!cutting) {
+            mTvDone.setClickable(true);
+            mTvDone.setEnabled(true);
+        }
     }
 
     @Override
@@ -159,8 +162,12 @@ public class TCVideoEditorActivity extends HwBaseActivity implements View.OnClic
         }
         // The state is reset before the reader and the player are released.
         handleOp(6,0,0);
-        mTXVideoInfoReader.cancel();
-        mVideoView.releasePlayer();
+        if (mTXVideoInfoReader != null) {
+            mTXVideoInfoReader.cancel();
+        }
+        if (mVideoView != null) {
+            mVideoView.releasePlayer();
+        }
         super.onDestroy();
     }
 
@@ -450,9 +457,9 @@ public class TCVideoEditorActivity extends HwBaseActivity implements View.OnClic
                         .GetInstance(this)
                         .cutVideo(mTCVideoFilePath, mVideoOutputPath, mEditPannel.getSegmentFrom()/1000, (mEditPannel.getSegmentTo() - mEditPannel.getSegmentFrom())/1000);
 
-                // The source file is deleted once cutVideo returns, whatever its return code.
-                // After that a retry has no source to read from.
-                boolean delete = new File(mTCVideoFilePath).delete();// 删除裁剪前的文件
+                // The source file is deleted only when cutVideo returns 0, so a failed cut can be
+                // retried from the source.
+                boolean delete = code == 0 && new File(mTCVideoFilePath).delete();// 删除裁剪前的文件
                 Log.i(TAG, "startFormatVideo -> 裁剪前的文件是否删除成功: " + delete);
 
                 Message message = Message.obtain();
@@ -516,6 +523,7 @@ public class TCVideoEditorActivity extends HwBaseActivity implements View.OnClic
         updateProgressView(0);
 
         new Thread(() -> {
+            Timer timer = null;
             try {
                 CommonUtils.copyFile(mVideoOutputPath, videoConvertPath);
                 // The cut file is moved to videoConvertPath before conversion. As a result,
@@ -530,7 +538,7 @@ public class TCVideoEditorActivity extends HwBaseActivity implements View.OnClic
                 // duration in ms. duration * 2000000 / 8000 gives bytes. For example, 60000 ms
                 // gives 15,000,000 bytes.
                 float estimateFileLength = duration * 2000000L / 8000L;
-                Timer timer = new Timer();
+                timer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
@@ -595,6 +603,9 @@ public class TCVideoEditorActivity extends HwBaseActivity implements View.OnClic
                     }
                 });
             }catch (MediaProcessException mpe){
+                if (timer != null) {
+                    timer.cancel();
+                }
                 handler.post(()->{
                     isConverting = false;
                     deleteTempFile();
