@@ -37,6 +37,7 @@ public class CountDownUtil {
 
         this.mOnCountDownListener = onCountDownListener;
 
+        stopCountDown();
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
