@@ -15,6 +15,7 @@ public class DatePickerUtils {
      */
     public static int getDayNum(int year, int month) {
         Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         //指定年份
         cal.set(Calendar.YEAR, year);
 
