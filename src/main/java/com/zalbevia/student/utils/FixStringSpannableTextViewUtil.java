@@ -14,20 +14,20 @@ public class FixStringSpannableTextViewUtil {
             try {
                 // Both cached layouts are nulled before the text fields are replaced, so no old
                 // layout is kept alongside the new text.
-                Field field_mSavedLayout = textView.getClass().getDeclaredField("mSavedLayout");
+                Field field_mSavedLayout = TextView.class.getDeclaredField("mSavedLayout");
                 field_mSavedLayout.setAccessible(true);
                 field_mSavedLayout.set(textView, null);
-                Field field_mLayout = textView.getClass().getDeclaredField("mLayout");
+                Field field_mLayout = TextView.class.getDeclaredField("mLayout");
                 field_mLayout.setAccessible(true);
                 field_mLayout.set(textView, null);
                 // The same CharSequence is stored as text, spannable and transformed text.
-                Field field_mText = textView.getClass().getDeclaredField("mText");
+                Field field_mText = TextView.class.getDeclaredField("mText");
                 field_mText.setAccessible(true);
                 field_mText.set(textView, text);
-                Field field_mSpannable = textView.getClass().getDeclaredField("mSpannable");
+                Field field_mSpannable = TextView.class.getDeclaredField("mSpannable");
                 field_mSpannable.setAccessible(true);
                 field_mSpannable.set(textView, text);
-                Field field_mTransformed = textView.getClass().getDeclaredField("mTransformed");
+                Field field_mTransformed = TextView.class.getDeclaredField("mTransformed");
                 field_mTransformed.setAccessible(true);
                 field_mTransformed.set(textView, text);
                 textView.invalidate();
