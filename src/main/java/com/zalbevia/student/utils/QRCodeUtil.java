@@ -49,11 +49,11 @@ public class QRCodeUtil {
             return null;
         }
         // 图片宽度
-        if (width < 0) {// 如果宽度高度不合法
+        if (width <= 0) {// 如果宽度高度不合法
             return null;
         }
         // 图片高度
-        if (height < 0) {
+        if (height <= 0) {
             return null;
         }
 
