@@ -1,5 +1,7 @@
 package com.zalbevia.student.view;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -134,6 +136,12 @@ public class DragRelativeLayout extends RelativeLayout {
                                 if (animatedValue == dragDistance) {
                                     setEnabled(true);
                                 }
+                            }
+                        });
+                        animator.addListener(new AnimatorListenerAdapter() {
+                            @Override
+                            public void onAnimationEnd(Animator animation) {
+                                setEnabled(true);
                             }
                         });
                     }
