@@ -128,6 +128,20 @@ public class RecordAudioDialog extends DialogFragment {
         return dialog;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        if (isRecording) {
+            isRecording = false;
+            recordEvalManager.stopEvalRecord();
+        }
+        super.onDestroyView();
+    }
+
     private void startRecord() {
         if (StringUtils.isEmpty(audioPath)) {
             ToastUtils.showShort(Utils.getApp().getString(R.string.st_string_id1570));
