@@ -12,7 +12,7 @@ import android.view.SurfaceView;
  * SurfaceView clipped to rounded corners with a 15px radius.
  */
 public class RoundCornerSurfaceView extends SurfaceView {
-    Path path;
+    Path path = new Path();
 
     public RoundCornerSurfaceView(Context context) {
         super(context);
@@ -24,17 +24,23 @@ public class RoundCornerSurfaceView extends SurfaceView {
 
     public RoundCornerSurfaceView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // The path is built only in the three-argument constructor, and from getWidth and
-        // getHeight, which are still 0 at construction time.
+        // The path is rebuilt in onSizeChanged once the real width and height are known.
         path = new Path();
         RectF rect = new RectF(0, 0, getWidth(), getHeight());
         path.addRoundRect(rect, 15, 15, Path.Direction.CCW);
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        path.reset();
+        path.addRoundRect(new RectF(0, 0, w, h), 15, 15, Path.Direction.CCW);
+    }
+
+    @Override
     public void draw(Canvas canvas) {
-        // REPLACE discards any clip set by the parent and uses only this path.
-        canvas.clipPath(path, Region.Op.REPLACE);
+        // Intersect the existing clip with this path.
+        canvas.clipPath(path);
         super.draw(canvas);
     }
 }
