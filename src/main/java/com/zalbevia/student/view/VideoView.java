@@ -732,6 +732,10 @@ public class VideoView extends RelativeLayout {
 	}
 
 	public void setData(String path, String title) {
+		if (videoPath != null && !videoPath.equals(path)) {
+			pauseVideo();
+			simpleExoPlayer.stop();
+		}
 		videoPath = path;
 		// totalTime is an int of milliseconds, also used as the seek bar maximum, so durations are
 		// limited to int range.
