@@ -2,8 +2,10 @@ package com.zalbevia.student.view.loopViewPager;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -22,6 +24,8 @@ public class LoopViewPager extends ViewPager {
 
     private LoopPagerAdapterWrapper wrapper;
     private OnPageChangeListener outerListener;
+    // True while the base pager pages by itself and passes wrapped positions to setCurrentItem.
+    private boolean innerScroll;
 
     public LoopViewPager(Context context) {
         super(context);
@@ -75,13 +79,46 @@ public class LoopViewPager extends ViewPager {
 
     @Override
     public void setCurrentItem(int item, boolean smoothScroll) {
-        super.setCurrentItem(toInnerPosition(item), smoothScroll);
+        super.setCurrentItem(innerScroll ? item : toInnerPosition(item), smoothScroll);
     }
 
     @Override
     public void setCurrentItem(int item) {
-        if (getCurrentItem() != item) {
+        if ((innerScroll ? super.getCurrentItem() : getCurrentItem()) != item) {
             setCurrentItem(item, true);
+        }
+    }
+
+    @Override
+    public boolean arrowScroll(int direction) {
+        boolean previous = innerScroll;
+        innerScroll = true;
+        try {
+            return super.arrowScroll(direction);
+        } finally {
+            innerScroll = previous;
+        }
+    }
+
+    @Override
+    public boolean executeKeyEvent(KeyEvent event) {
+        boolean previous = innerScroll;
+        innerScroll = true;
+        try {
+            return super.executeKeyEvent(event);
+        } finally {
+            innerScroll = previous;
+        }
+    }
+
+    @Override
+    public boolean performAccessibilityAction(int action, Bundle arguments) {
+        boolean previous = innerScroll;
+        innerScroll = true;
+        try {
+            return super.performAccessibilityAction(action, arguments);
+        } finally {
+            innerScroll = previous;
         }
     }
 
