@@ -211,6 +211,7 @@ public class FillBlankView extends FrameLayout {
                                 blankIndex ++;
                                 if(blankIndex == i) {
                                     question.fillBlankData.candidatesAtBlank.set(j, splitResult.originIndex);//记录候选项填入位置
+                                    splitResult.filledCandidateIdx = j;//记录空位被候选词填写记录
                                     filledIndexs.add(j);
                                     break;
                                 }
