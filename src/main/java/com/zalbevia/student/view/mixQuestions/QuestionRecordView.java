@@ -617,7 +617,9 @@ public class QuestionRecordView extends FrameLayout {
     }
 
     private void doRecordEvent() {
-        question.answerTempFilePath = homeworkManager.getAnswerAudioRecordPath(question.topicId, question.id);
+        question.answerTempFilePath = mode == 1
+                ? evaluationManager.getAnswerAudioRecordPath(question)
+                : homeworkManager.getAnswerAudioRecordPath(question.topicId, question.id);
 
         // Mode 1 passes a default HwConfig, so the eval type depends only on the question.
         byte recordEvalType = question.resolveRealEvalType(mode != 1 ? question.resolveHwConfig() : new HwConfig());
@@ -685,6 +687,9 @@ public class QuestionRecordView extends FrameLayout {
                 // text is only shown as a toast.
                 if (evalResult.evalResult.isRejected) {
                     ToastUtils.showShort(evalResult.evalResult.rejectText);
+                }
+                if (question.answer == null) {
+                    question.answer = new Answer();
                 }
                 if (mode != 1) {
                     homework = homeworkManager.getHomework();
