@@ -120,6 +120,8 @@ public class TopicContentView extends FrameLayout {
                 }
             }
         }
+        stopCountDownTask();
+        mainAutoPlayHandler.removeCallbacksAndMessages(null);
         super.onDetachedFromWindow();
     }
 
@@ -199,8 +201,9 @@ public class TopicContentView extends FrameLayout {
     //开始自动播放倒计时 ,用来判断视频播放是否结束,因为视频和音频只提供了播放开始的接口,没有播放结束的监听接口
     private void startCountDown() {
         currentTime = 0;
-        // A new Timer is created for each item; the previous one must already be cancelled through
-        // stopCountDownTask, or two countdowns would advance the position together.
+        // A new Timer is created for each item; any previous one is cancelled first through
+        // stopCountDownTask, so two countdowns never advance the position together.
+        stopCountDownTask();
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
