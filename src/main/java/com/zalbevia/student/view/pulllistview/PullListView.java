@@ -182,7 +182,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
         }
         if (moreFooterView != null) {
             this.moreFooterView = moreFooterView;
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, isAlwaysShowMore ? ViewGroup.LayoutParams.WRAP_CONTENT : 0);
             this.moreFooterView.setLayoutParams(layoutParams);
             // With isAlwaysShowMore the footer keeps its own height, so it stays visible and
             // loading starts on reaching the bottom instead of on a pull.
