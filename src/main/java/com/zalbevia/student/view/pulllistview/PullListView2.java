@@ -101,6 +101,7 @@ public class PullListView2 extends ListView implements AbsListView.OnScrollListe
     private int totalItemCount = 0;
 
     private boolean interceptEvent = false;
+    private boolean moreFailed = false;
 
 
     public PullListView2(Context context)
@@ -371,7 +372,7 @@ public class PullListView2 extends ListView implements AbsListView.OnScrollListe
         {
             // Load more starts only from IDLE, so a scroll during a refresh, a rollback or an
             // earlier load never starts a second request.
-            if (isMoreEnable && hasMore && pullListState == PullListState.IDLE)
+            if (isMoreEnable && hasMore && pullListState == PullListState.IDLE && !moreFailed)
             {
                 // hasMoreListener must be set before the list can scroll to its end with more
                 // enabled, since it is called without a null check; its answer replaces hasMore.
@@ -399,6 +400,10 @@ public class PullListView2 extends ListView implements AbsListView.OnScrollListe
     @Override
     public final void onScrollStateChanged(AbsListView view, int scrollState)
     {
+        if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
+        {
+            moreFailed = false;
+        }
     }
 
     @Override
@@ -492,7 +497,7 @@ public class PullListView2 extends ListView implements AbsListView.OnScrollListe
         {
             // When interception is on, the list takes the touch from a child only if ListView
             // itself would intercept and the gesture detector judges the motion mostly vertical.
-            return super.onInterceptTouchEvent(e) && gestureDetector.onTouchEvent(e);
+            return super.onInterceptTouchEvent(e) & gestureDetector.onTouchEvent(e);
         } else
         {
             return super.onInterceptTouchEvent(e);
@@ -538,6 +543,7 @@ public class PullListView2 extends ListView implements AbsListView.OnScrollListe
             // A successful refresh restores load more and the footer height, since the new data
             // may have more pages.
             hasMore = true;
+            moreFailed = false;
             idleMoreView();
         }
     }
@@ -579,6 +585,7 @@ public class PullListView2 extends ListView implements AbsListView.OnScrollListe
     {
         if (pullListState == PullListState.MORE)
         {
+            moreFailed = true;
             pullListState = PullListState.IDLE;
             idleMoreView();
         }
