@@ -72,11 +72,14 @@ public class VAPPWebViewActivity extends BaseActivity {
             }
         });
 
-        // In landscape mode the root stays hidden until onConfigurationChanged reports landscape,
+        // In landscape mode the root stays hidden until the configuration is landscape,
         // so nothing is drawn in portrait first.
         if (openParams != null && openParams.isLandScape) {
             // 横屏; the root view is shown once the landscape configuration arrives
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                rootView.setVisibility(View.VISIBLE);
+            }
         }
         else {
             rootView.setVisibility(View.VISIBLE);
