@@ -105,7 +105,12 @@ public class VAPPAudioPlayManager {
 
                 // 播放 audio
                 if (FileUtils.isFileExists(audioPlayInfo.audioPath)) {
-                    audioPlayInfo.mediaPlayer = new MediaPlayer();
+                    synchronized (audioPlayInfo) {
+                        if (audioPlayInfo.state == AudioPlayInfo.PLAY_RELEASE) {
+                            return;
+                        }
+                        audioPlayInfo.mediaPlayer = new MediaPlayer();
+                    }
                     playAudio(audioPlayInfo);
                 } else {
                     audioPlayInfo.state = AudioPlayInfo.PLAY_ERROR;
@@ -339,7 +344,10 @@ public class VAPPAudioPlayManager {
         for (Map.Entry<String, AudioPlayInfo> entry : audioPlayInfoHashMap.entrySet()) {
             AudioPlayInfo audioPlayInfo = entry.getValue();
             if (audioPlayInfo.state != AudioPlayInfo.PLAY_RELEASE) {
-                releaseMediaPlayer(audioPlayInfo);
+                synchronized (audioPlayInfo) {
+                    releaseMediaPlayer(audioPlayInfo);
+                    audioPlayInfo.state = AudioPlayInfo.PLAY_RELEASE;
+                }
 
                 PlayAudioBaseEvent response = new PlayAudioBaseEvent();
                 response.audioId = audioPlayInfo.audioId;
