@@ -170,7 +170,13 @@ public class VAPPRecordManager {
         }
         //结束监听音量大小
         stopListenVolume();
+        if (recordCountDownTimer != null) {
+            recordCountDownTimer.cancel();
+            recordCountDownTimer = null;
+        }
         isLocalRecording = false;
+        final String stopRecordPath = recordPath;
+        final String stopRecordId = recordId.toString();
         // The single pool makes stop requests run in order.
         ThreadUtils.getSinglePool().execute(new Runnable() {
             @Override
@@ -180,23 +186,23 @@ public class VAPPRecordManager {
                     public void onRecordFinishResult(int resultCode) {
                         switch (resultCode) {
                             case 0:// 成功
-                                sendEvent("ttlx::recordStop", new RecordEvent(recordPath, recordId.toString(), MediaManager.getAudioDuration(recordPath)));
+                                sendEvent("ttlx::recordStop", new RecordEvent(stopRecordPath, stopRecordId, MediaManager.getAudioDuration(stopRecordPath)));
                                 break;
 
                             case 1:// 失败
-                                sendEvent("ttlx::recordFail", new RecordFailEvent(recordPath, recordId.toString(), -1, Utils.getApp().getString(R.string.te_string_id1375)));
+                                sendEvent("ttlx::recordFail", new RecordFailEvent(stopRecordPath, stopRecordId, -1, Utils.getApp().getString(R.string.te_string_id1375)));
                                 break;
 
                             case 2:
-                                sendEvent("ttlx::recordFail", new RecordFailEvent(recordPath, recordId.toString(), -1, Utils.getApp().getString(R.string.te_string_id1409)));
+                                sendEvent("ttlx::recordFail", new RecordFailEvent(stopRecordPath, stopRecordId, -1, Utils.getApp().getString(R.string.te_string_id1409)));
                                 break;
 
                             case 3:
-                                sendEvent("ttlx::recordFail", new RecordFailEvent(recordPath, recordId.toString(), -1, Utils.getApp().getString(R.string.te_string_id1376)));
+                                sendEvent("ttlx::recordFail", new RecordFailEvent(stopRecordPath, stopRecordId, -1, Utils.getApp().getString(R.string.te_string_id1376)));
                                 break;
 
                             case 4:
-                                sendEvent("ttlx::recordFail", new RecordFailEvent(recordPath, recordId.toString(), -1, Utils.getApp().getString(R.string.te_string_id1376)));
+                                sendEvent("ttlx::recordFail", new RecordFailEvent(stopRecordPath, stopRecordId, -1, Utils.getApp().getString(R.string.te_string_id1376)));
                                 break;
 
                             default:
