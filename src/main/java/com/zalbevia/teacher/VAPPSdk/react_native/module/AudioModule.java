@@ -277,6 +277,9 @@ public class AudioModule extends BaseRNModule implements LifecycleEventListener 
                 } else {
                     audioPlayInfo.audioPath = audioUrl;
                 }
+                if (audioPlayInfo.state == 7) {
+                    return;
+                }
                 playAudio(audioPlayInfo);
             }
         });
@@ -561,6 +564,7 @@ public class AudioModule extends BaseRNModule implements LifecycleEventListener 
                 continue;
             }
             releaseMediaPlayer(audioPlayInfo);
+            audioPlayInfo.state = 7;
             PlayAudioBaseEvent releaseAudioEvent = new PlayAudioBaseEvent();
             releaseAudioEvent.audioId = audioPlayInfo.audioId;
             sendEvent("ttlx::audioPlayStop", releaseAudioEvent);
