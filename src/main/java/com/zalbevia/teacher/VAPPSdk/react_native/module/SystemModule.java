@@ -33,12 +33,12 @@ public class SystemModule extends BaseRNModule {
     @ReactMethod
     public void vibrate(String pageInfo, Callback callback) {
         // API 26 and up need a VibrationEffect; both branches vibrate for 60 ms.
-        // getCurrentActivity() is dereferenced without a check, so a call with no Activity throws.
+        // The application context is used, so this works without an attached Activity.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ((Vibrator) getCurrentActivity().getSystemService(Context.VIBRATOR_SERVICE))
+            ((Vibrator) getReactApplicationContext().getSystemService(Context.VIBRATOR_SERVICE))
                     .vibrate(VibrationEffect.createOneShot(60, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
-            ((Vibrator) getCurrentActivity().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(60);
+            ((Vibrator) getReactApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(60);
         }
         invokeCallback(callback, new BaseVappResponse());
     }
@@ -46,10 +46,10 @@ public class SystemModule extends BaseRNModule {
     @ReactMethod
     public void vibrateV2(String pageInfo, Callback callback) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ((Vibrator) getCurrentActivity().getSystemService(Context.VIBRATOR_SERVICE))
+            ((Vibrator) getReactApplicationContext().getSystemService(Context.VIBRATOR_SERVICE))
                     .vibrate(VibrationEffect.createOneShot(60, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
-            ((Vibrator) getCurrentActivity().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(60);
+            ((Vibrator) getReactApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(60);
         }
         invokeCallback(callback, new BaseVappResponse());
     }
