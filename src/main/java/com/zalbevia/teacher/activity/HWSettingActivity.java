@@ -366,11 +366,11 @@ public class HWSettingActivity extends BaseActivity {
             }
         }, hwConfig.translate == 2);
 
-        // The box starts checked regardless of the stored value.
+        // The box starts from the stored value.
         // hwConfig.isAfterDeadlineAnsweringAllowed is written only when the teacher toggles it.
         setSettingItem(afterDeadline, "允许完成已截止任务", (buttonView, isChecked) -> {
             hwConfig.isAfterDeadlineAnsweringAllowed = isChecked;
-        }, true);
+        }, hwConfig.isAfterDeadlineAnsweringAllowed);
 
         // The showOther value 1 means checked and 2 means unchecked.
         setSettingItem(showOther, Utils.getApp().getString(R.string.te_string_id110), (buttonView, isChecked) -> {
