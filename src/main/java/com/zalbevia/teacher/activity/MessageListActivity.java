@@ -316,13 +316,14 @@ public class MessageListActivity extends BaseActivity {
                     imi_img_container.setTag(content.imgUrl);
                     imi_img_container.setOnClickListener(imgClickListener);
                     ImageView imi_img_iv = (ImageView) helper.getView(R.id.imi_img_iv);
-                    // The callback writes into this holder's views with no check that the row is
-                    // still bound to the same item, so a late load on a recycled row can resize or
-                    // fill it for another message.
+                    // The image view is tagged with the bound item; the callback returns early once
+                    // the row has been rebound to another item.
+                    imi_img_iv.setTag(item);
                     ImageManager.GetInstance().setImgLoadListener(mActivity, content.imgUrl,
                             new CustomTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                                    if (imi_img_iv.getTag() != item) return;
                                     // Landscape bitmaps fill the width at 16:7; square and
                                     // portrait ones use a fixed 148dp width at 3:4. Example: a
                                     // 1000x800 image is taken as landscape, while 800x800 is not.
@@ -350,6 +351,7 @@ public class MessageListActivity extends BaseActivity {
 
                                 @Override
                                 public void onLoadFailed(Drawable errorDrawable) {
+                                    if (imi_img_iv.getTag() != item) return;
                                     // A failed load falls back to the full-width 16:7 layout with
                                     // the default placeholder image.
                                     ViewGroup.LayoutParams layoutParams = imi_img_container.getLayoutParams();
