@@ -111,7 +111,7 @@ public class PersonalProfileActivity extends BaseActivity {
 
                 // Try-with-resources closes the stream before the finally block recycles the
                 // bitmap.
-                try (FileOutputStream fos = new FileOutputStream(ImageManager.GetInstance().getPortraitPath())) {
+                try (FileOutputStream fos = bitmap != null ? new FileOutputStream(ImageManager.GetInstance().getPortraitPath()) : null) {
                     if (bitmap != null) bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                 }
                 catch (Exception e) {
