@@ -139,6 +139,11 @@ public class RecordActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (orientationEventListener != null) {
+            orientationEventListener.disable();
+        }
+        mediaManager.stopCameraPreview();
+        mediaManager.releaseCamera();
         deleteTempFile();
     }
 
@@ -373,11 +378,9 @@ public class RecordActivity extends BaseActivity {
 
             try {
                 File file = new File(tempRecordVideoPath);
-                // The recorder is stopped only if an output file exists. If the file is missing,
-                // getDuration below decides whether the clip is kept.
-                if (file.exists()) {
-                    mediaManager.stopRecordVideo();
-                }
+                // The recorder is always stopped. If the file is missing, getDuration below
+                // decides whether the clip is kept.
+                mediaManager.stopRecordVideo();
 
                 // 判断视频时长
                 int duration = MediaManager.getDuration(tempRecordVideoPath);
@@ -452,6 +455,9 @@ public class RecordActivity extends BaseActivity {
     OrientationEventListener orientationEventListener;
     //设备旋转监听
     private void rotationListener() {
+        if (orientationEventListener != null) {
+            orientationEventListener.disable();
+        }
         orientationEventListener = new OrientationEventListener(this) {
             @Override
             public void onOrientationChanged(int rotation) {
