@@ -120,6 +120,7 @@ public class RejectActivity extends BaseActivity{
         // back to the tab screen and returns before any layout or field is set up.
         if(null == homeworkManager.getHomework()){
             TabActivity.Start(this);
+            finish();
             return;
         }
         setContentView(R.layout.te_activity_reject);
@@ -344,17 +345,17 @@ public class RejectActivity extends BaseActivity{
                         showMicView(recordView, mediaManager, new RecordTimeListener() {
                             @Override
                             public void onMaxDuration() {
-                                // The hint is posted to recordView because onMaxDuration may be
-                                // called off the main thread. stopRecord still runs directly, and
+                                // The hint and stopRecord are posted to recordView because
+                                // onMaxDuration may be called off the main thread, and
                                 // recordStarted keeps the later finger-up from stopping twice.
                                 recordView.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         // 录音时间到上限，对用户进行提示
                                         showText(Utils.getApp().getString(R.string.te_string_id177));
+                                        stopRecord();
                                     }
                                 });
-                                stopRecord();
                             }
                         });
                     }
