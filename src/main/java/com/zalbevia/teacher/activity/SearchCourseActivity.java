@@ -147,7 +147,11 @@ public class SearchCourseActivity extends BaseActivity {
                 // searchText tracks the trimmed input as it is typed, so refresh events and
                 // pull-to-refresh search with the current text even before the search key is
                 // pressed.
-                searchText = searchEt.getText().toString().trim();
+                String text = searchEt.getText().toString().trim();
+                if (!text.equals(searchText)) {
+                    smartRefreshLayout.setEnableLoadMore(false);
+                }
+                searchText = text;
             }
         });
 
@@ -234,8 +238,13 @@ public class SearchCourseActivity extends BaseActivity {
 
     private void getClassList(int pageNumber) {
         // An empty or whitespace-only query makes no request, so refresh and load-more indicators
-        // started by the layout are not finished here.
+        // started by the layout are finished here.
         if (StringUtils.isEmpty(searchText)) {
+            if (pageNumber == 1) {
+                smartRefreshLayout.finishRefresh();
+            } else {
+                smartRefreshLayout.finishLoadMore();
+            }
             return;
         }
         networkManager.getTeacherClassHome(orgId, PAGE_SIZE, (pageNumber - 1) * PAGE_SIZE, searchText, new RequestListener<TeacherClassHomeResponse>() {
@@ -283,6 +292,9 @@ public class SearchCourseActivity extends BaseActivity {
         // Reloads up to 300 matches in a single request, starting at offset 0, and replaces the
         // list. Load-more is turned off because paging state no longer applies. Failures are
         // ignored and the list is left as it was.
+        if (StringUtils.isEmpty(searchText)) {
+            return;
+        }
         networkManager.getTeacherClassHome(this.orgId, 300, 0, searchText, new RequestListener<TeacherClassHomeResponse>() {
             @Override
             public void onSuccess(TeacherClassHomeResponse response) {
