@@ -389,12 +389,12 @@ public class TabActivity extends BaseActivity {
 
     // 初始化tab,只执行一次
     private void initTabHost() {
-        // A tab's index is looked up from its node in the tab node list, so tabItems and
-        // fragmentItems must keep the same order as that list.
+        // A tab's index is looked up from its view in tabItems, so tabItems and fragmentItems
+        // must keep the same order.
         tabListener = v -> {
             AppModuleNode node = (AppModuleNode) v.getTag();
             if (node != null) {
-                selectTab(appModuleNodeManager.getTabNodeList().indexOf(node));
+                selectTab(tabItems.indexOf(v));
             }
         };
 
@@ -421,8 +421,8 @@ public class TabActivity extends BaseActivity {
                     break;
             }
             // Node types without a case get no fragment and no tab view, yet they stay in the tab
-            // node list; the index passed to selectTab and updateTabItemView then points at the
-            // wrong view when a skipped type comes before a shown one.
+            // node list; selectTab and updateTabItemView therefore read each tab's node from its
+            // view tag.
             if(fragment != null){
                 Bundle bundle = new Bundle();
                 bundle.putInt(TAB_FRAG_INDEX, i);
@@ -546,7 +546,7 @@ public class TabActivity extends BaseActivity {
         }
 
         // Opening a tab clears that tab node's badge.
-        consumeNode(appModuleNodeManager.getTabNodeList().get(tabIndex));
+        consumeNode((AppModuleNode) tabItems.get(tabIndex).getTag());
     }
 
     private void updateTabItemView(int index, boolean isSelected) {
@@ -556,7 +556,7 @@ public class TabActivity extends BaseActivity {
         iconIv.setSelected(isSelected);
         titleTv.setSelected(isSelected);
 
-        AppModuleNode node = appModuleNodeManager.getTabNodeList().get(index);
+        AppModuleNode node = (AppModuleNode) tabItemView.getTag();
 
         ImageManager.GetInstance(mActivity).displayLocalImageWithDefault(
                 mActivity, isSelected ? node.activeIconUrl : node.iconUrl, iconIv, AppNodeConsts.getDefaultIconRes(node.type));
