@@ -275,9 +275,13 @@ public class SendSmsCodeActivity extends BaseActivity {
                     @Override
                     public void onFailure(BaseException e, Throwable error) {
                         hideLoading();
-                        // Only the modify button is enabled here, even for TYPE_FIND, whose
-                        // visible button is resend_sms_code_tv.
-                        modify_resend_sms_code_tv.setEnabled(true);
+                        // Enable the button of the visible layout: modify has its own row, find
+                        // uses resend_sms_code_tv.
+                        if(sendSmsCodeType==TYPE_MODIFY){
+                            modify_resend_sms_code_tv.setEnabled(true);
+                        }else {
+                            resend_sms_code_tv.setEnabled(true);
+                        }
                         networkManager.handleNetworkFailure(e,error);
                         if(e.code==100013){
 							// The byte passed to the captcha dialog follows the send type: 0 for
