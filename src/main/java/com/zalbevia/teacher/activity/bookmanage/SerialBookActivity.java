@@ -461,6 +461,14 @@ public class SerialBookActivity extends SearchSerialBookActivity {
 
     @Override
     protected void refresh(boolean isShowLoading) {
+        // Until the tags are loaded there is no tag to filter by; getBookTag refreshes on success.
+        if (bookTagList == null && StringUtils.isEmpty(searchText)) {
+            if (!isShowLoading) {
+                bookListSrl.finishRefresh(false);
+            }
+            return;
+        }
+
         if (isShowLoading) {
             showLoading("", STYLE_TRANSPARENT);
         }
