@@ -606,8 +606,12 @@ public class ClazzCreateUpdateActivity extends BaseActivity implements View.OnCl
                 public void onSuccess(BaseResponse response) {
                     hideLoading();
                     showText(Utils.getApp().getString(R.string.te_string_id144));
-                    // Other screens receive the class object held here. Its scheduledFinishTime is
-                    // still the shifted value used for display.
+                    // Other screens receive the class object held here, updated with the values
+                    // just submitted.
+                    clazz.info = uploadItem.clazzInfo;
+                    clazz.expectedStudentCount = uploadItem.expectedMaxCount;
+                    clazz.coverUrl = localCoverUri;
+                    clazz.scheduledFinishTime = uploadItem.scheduledFinishTime;
                     EventManager.GetInstance().post(new EventConsts.UpdateClassInfo().setData(clazz));
                     finish();
                 }
