@@ -58,9 +58,9 @@ public class UpdateClassInfoActivity extends BaseActivity {
         editText.setVisibility(View.VISIBLE);
 
 
-        // The current class name is prefilled only when the teacher profile has a name. The cursor
+        // The current class name is prefilled only when it is present. The cursor
         // is put at the end for editing.
-        if(teacherManager.getTeacherInfoResponse().teacher.name!=null){
+        if(clazzInfo!=null){
             editText.setText(clazzInfo);
             editText.setSelection(clazzInfo.length());
         }
