@@ -113,7 +113,7 @@ public class GiveCreditDialog extends DialogFragment {
             RadioButton radioButton = group.findViewById(checkedId);
             // Type 1 fixes the amount at 50 and locks the field; type 2 clears it for free entry.
             // Other types leave whatever value and enabled state were there.
-            selectedType = (int) radioButton.getTag();
+            selectedType = Integer.parseInt(String.valueOf(radioButton.getTag()));
             if (selectedType == 1) {
                 editText.setText("50");
                 editText.setEnabled(false);
