@@ -85,6 +85,7 @@ abstract class ExpandableRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                 }
                 position++;
             }else {
+                viewItem.groupPosition=i;
                 if (position==index){
                     return viewItem;
                 }else {
@@ -114,7 +115,9 @@ abstract class ExpandableRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                             Log.e("Tagggg", "getViewItem: "+position+"****"+index );
                             // index-position is the child offset inside this group, since position
                             // already points at its first child.
-                            return viewItem.childViewItemList.get(index-position);
+                            ViewItem childViewItem=viewItem.childViewItemList.get(index-position);
+                            childViewItem.groupPosition=i;
+                            return childViewItem;
                         }else{
                             position+= getChildrenCount(i);
                         }
@@ -193,7 +196,7 @@ abstract class ExpandableRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                 groupView.isExpanded=false;
                 expandableMap.put(getGroup(i),groupView);
             }
-            if (groupView.groupPosition==groupPosition&&!groupView.isExpanded){
+            if (i==groupPosition&&!groupView.isExpanded){
                 groupView.isExpanded=true;
                 // The state is set before notifying, so getItemCount already includes the new
                 // children when RecyclerView asks.
@@ -221,14 +224,17 @@ abstract class ExpandableRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
     }
 
     /**
-     * Unlike expandGroup this expects every group to already have a map entry; a group never bound
-     * or expanded has none.
+     * A group with no map entry yet, never bound or expanded, counts as collapsed.
      */
     public void collapseGroup(int groupPosition,boolean animate){
         int viewPosition=0;
         for (int i=0;i<getGroupCount();i++){
             ViewItem groupView = expandableMap.get(getGroup(i));
-            if (groupView.groupPosition==groupPosition&&groupView.isExpanded){
+            if (groupView==null){
+                viewPosition++;
+                continue;
+            }
+            if (i==groupPosition&&groupView.isExpanded){
                 groupView.isExpanded=false;
                 if (animate){
                     notifyItemChanged(viewPosition);
