@@ -277,7 +277,7 @@ public class ClazzSearchActivity extends BaseActivity {
      * held, and the same totalCount check decides whether more may be loaded.
      */
     private void loadMore() {
-        int nextPage = clazzList.size() / 1;
+        int nextPage = clazzList.size() / 15 + 1;
 
         networkManager.getGlobalCourseplanClassList(organization.id, null, scheduledCourseplan.id, searchText,nextPage, 15, new RequestListener<GlobalClassResponse>() {
 
