@@ -322,10 +322,10 @@ public class ClazzSelectActivity extends BaseActivity {
      * 加载更多页面
      */
     private void loadMore() {
-        // The page argument here is the current item count, while refresh passes 1 as the first
-        // page. For example, after one full page it sends 15.
+        // The page argument is derived from the current item count, counting from 1 as refresh
+        // does. For example, after one full page it sends 2.
         networkManager.getGlobalCourseplanClassList(this.organization.id, enrolledList.get(this.chooseEnrolledIndex),
-                this.scheduledCourseplan.id, null, clazzList.size() / 1, PAGE_SIZE, new RequestListener<GlobalClassResponse>() {
+                this.scheduledCourseplan.id, null, clazzList.size() / PAGE_SIZE + 1, PAGE_SIZE, new RequestListener<GlobalClassResponse>() {
                     @Override
                     public void onSuccess(GlobalClassResponse response) {
                         clazzListSrl.finishLoadMore();
