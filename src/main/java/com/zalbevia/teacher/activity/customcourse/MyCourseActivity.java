@@ -351,11 +351,15 @@ public class MyCourseActivity extends BaseActivity {
             helper.setText(R.id.item_course_name_tv, item.title);
 
             //使用第一个课程的时间
-            ScheduledCourseplan firstCourseplan = item.scheduledCourseplans.get(0);
-            helper.setText(R.id.item_course_time_tv,
-                    CommonUtils.GetCommonDateAndTimeString(firstCourseplan.startDate, Utils.getApp().getString(R.string.te_mouth_day_date_format))
-                            + "-"
-                            + CommonUtils.GetCommonDateAndTimeString(firstCourseplan.endDate, Utils.getApp().getString(R.string.te_mouth_day_date_format)));
+            if (DataUtils.isListEmpty(item.scheduledCourseplans)) {
+                helper.setText(R.id.item_course_time_tv, "");
+            } else {
+                ScheduledCourseplan firstCourseplan = item.scheduledCourseplans.get(0);
+                helper.setText(R.id.item_course_time_tv,
+                        CommonUtils.GetCommonDateAndTimeString(firstCourseplan.startDate, Utils.getApp().getString(R.string.te_mouth_day_date_format))
+                                + "-"
+                                + CommonUtils.GetCommonDateAndTimeString(firstCourseplan.endDate, Utils.getApp().getString(R.string.te_mouth_day_date_format)));
+            }
 
             RoundedImageView courseCoverIv = helper.getView(R.id.item_course_image_riv);
             ImageManager.GetInstance().displayLocalImage(mActivity, item.coverUrl, courseCoverIv, R.drawable.default_portrait_20200215);
