@@ -137,6 +137,12 @@ public class EventCompetitionDetailActivity extends BaseActivity {
         stopTimerTask();
     }
 
+    @Override
+    protected void onDestroy() {
+        stopTimerTask();
+        super.onDestroy();
+    }
+
     /**
      * A cancelled Timer cannot be scheduled again, so updateEventCountDownView always creates a
      * new one.
@@ -446,6 +452,7 @@ public class EventCompetitionDetailActivity extends BaseActivity {
                         showHintView(R.drawable.bg_nonenet, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                hideHintView();
                                 downloadMediaFiles();
                             }
                         });
