@@ -68,6 +68,7 @@ public class EventSearchActivity extends BaseActivity {
 
     private String searchText = "";
     private final List<Event> eventList = new ArrayList<>();
+    private int loadedPage = 0;
 
     public static void Start(Context context) {
         Intent starter = new Intent(context, EventSearchActivity.class);
@@ -178,9 +179,7 @@ public class EventSearchActivity extends BaseActivity {
             holder.setGone(R.id.event_competition_rl, false);
 
             // For status 3 the day counter is hidden.
-            if (item.status == 3) {
-                holder.setGone(R.id.event_day_tv, false);
-            }
+            holder.setGone(R.id.event_day_tv, item.status != 3);
 
             holder.setText(R.id.event_title_tv, item.title);
             holder.setText(R.id.event_day_tv, String.format(Utils.getApp().getString(R.string.te_string_id350), item.currentStepIndex));
@@ -428,21 +427,24 @@ public class EventSearchActivity extends BaseActivity {
     }
 
     private void loadMore() {
-        // The page number assumes every earlier page came back full. With 30 events loaded and
-        // PAGE_SIZE 15 this asks for page 3, and with 0 loaded it asks for page 1.
-        getEventList(eventList.size() / PAGE_SIZE + 1, searchText);
+        // The next page follows the last page that loaded successfully, and with none loaded it
+        // asks for page 1.
+        getEventList(loadedPage + 1, searchText);
     }
 
     private void getEventList(int pageNum, String searchText) {
         networkManager.getEventList(pageNum, PAGE_SIZE, searchText, new RequestListener<EventListResponse>() {
             @Override
             public void onSuccess(EventListResponse response) {
-                // Page 1 replaces the list and any later page appends to it. Each path closes its
-                // own refresh or load-more indicator, with no delay on refresh.
+                // Page 1 replaces the list and any later page appends to it. Page 1 closes both
+                // indicators, since a load-more with no page loaded also asks for page 1. Refresh
+                // closes with no delay.
+                loadedPage = pageNum;
                 if (pageNum == 1) {
                     eventList.clear();
                     eventList.addAll(response.events);
                     smartRefreshLayout.finishRefresh(0, true);
+                    smartRefreshLayout.finishLoadMore(true);
                 } else {
                     eventList.addAll(response.events);
                     smartRefreshLayout.finishLoadMore(true);
@@ -467,6 +469,7 @@ public class EventSearchActivity extends BaseActivity {
                 // actually starts.
                 if (pageNum == 1) {
                     smartRefreshLayout.finishRefresh(0, false);
+                    smartRefreshLayout.finishLoadMore(false);
                     if (DataUtils.isListEmpty(eventList)) {
                         showHintView(R.drawable.bg_nonenet, v -> {
                             if (smartRefreshLayout.autoRefresh()) {
