@@ -161,12 +161,11 @@ public class SelectClazzDialog extends DialogFragment {
             // does not clear.
             dialog.dismiss();
             if (null != clazzSelectListener) {
-                // Built from clazzList, which may be filtered by search, so this list can be
-                // shorter than selectedClazzIds; the listener gets every selected id but only the
-                // Clazz objects currently shown.
+                // Built from originClazzList, the full server result, so a search filter does not
+                // drop selected Clazz objects from what the listener gets.
                 List<Clazz> selectedClazzList = new ArrayList<>();
-                for (int index = 0; index < clazzList.size(); index++) {
-                    Clazz clazz = clazzList.get(index);
+                for (int index = 0; index < originClazzList.size(); index++) {
+                    Clazz clazz = originClazzList.get(index);
                     if (selectedClazzIds.contains(clazz.id)) {
                         selectedClazzList.add(clazz);
                     }
