@@ -375,7 +375,7 @@ public class HwBaseActivity extends BaseActivity {
             // The search runs on the lowercased copy, so a word score matches regardless of case
             // while the original-case copy supplies the displayed text; both copies must keep
             // identical lengths for indexes to line up.
-            int index = strWithoutUppercase.indexOf(wordScore.word);
+            int index = strWithoutUppercase.indexOf(wordScore.word.toLowerCase());
             if (index == -1) {
                 continue;
             }
