@@ -243,7 +243,7 @@ public class StudentHwCoverActivity extends BaseActivity {
      */
     @Subscribe
     public void onEventMainThread(final EventConsts.MediaStopEvent mediaStopEvent) {
-        if (!mediaManager.isPlaying() && recordAdapter.currentPlayingView != null) {
+        if (!mediaManager.isPlaying() && recordAdapter != null && recordAdapter.currentPlayingView != null) {
             // Assumes the play icon drawable is an AnimationDrawable. The adapter sets
             // te_cmt_audio_play before it ever stores currentPlayingView.
             AnimationDrawable animationDrawable = (AnimationDrawable) recordAdapter.currentPlayingView.getDrawable();
@@ -1786,8 +1786,8 @@ public class StudentHwCoverActivity extends BaseActivity {
         @Override
         public int getCount() {
             if (currentAnswerType == 1) {
-                // Ceiling of size / 3: 7 clips give (7 − 1) / 3 + 1 = 3 pages, and 3 clips give 1.
-                return (answerList.size() - 1) / 3 + 1;
+                // Ceiling of size / 3: 7 clips give (7 + 2) / 3 = 3 pages, 3 clips give 1, and 0 give 0.
+                return (answerList.size() + 2) / 3;
             }
             return answerList.size();
         }
