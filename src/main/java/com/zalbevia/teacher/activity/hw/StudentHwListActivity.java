@@ -53,6 +53,8 @@ public class StudentHwListActivity extends BaseActivity {
     ViewPager viewPager;
     TextView judgeBtn;
 
+    private boolean fastJudgeEnabled = true;
+
     StudentHwPagerAdapter pagerAdapter;
 
     public static void Start(Activity activity) {
@@ -120,12 +122,12 @@ public class StudentHwListActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int i) {
-                // The judge button is only shown on the waiting page; leaving it shows it again
-                // here without rechecking isFastJudgeEnabled.
+                // The judge button is only shown on the waiting page, and only while the last
+                // config result allows fast judge.
                 if(i == PAGE_WAIT_JUDGE) {
                     waitJudgeStatus.setSelected(true);
                     judgedStatus.setSelected(false);
-                    judgeBtn.setVisibility(View.VISIBLE);
+                    judgeBtn.setVisibility(fastJudgeEnabled ? View.VISIBLE : View.GONE);
                 } else {
                     waitJudgeStatus.setSelected(false);
                     judgedStatus.setSelected(true);
@@ -182,6 +184,7 @@ public class StudentHwListActivity extends BaseActivity {
             @Override
             public void onSuccess(HwConfigResponse response) {
                 hideLoading();
+                fastJudgeEnabled = response.isFastJudgeEnabled;
                 if(response.isFastJudgeEnabled) {
                     judgeBtn.setVisibility(View.VISIBLE);
                 } else {
