@@ -40,6 +40,7 @@ import com.zalbevia.teacher.view.OrgInfoView;
 import com.yalantis.ucrop.model.AspectRatio;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -88,6 +89,10 @@ public class OrgRegisterActivity extends BaseActivity {
         // The image picker and cropper write to this one fixed cache file, and the upload reads
         // from it, so every pick replaces the previous image.
         imgPath = GlobalSettingManager.GetCachePath() + "temp_upload_img" + ".jpg";
+        // A fresh screen starts without an image left over from an earlier pick or session.
+        if (savedInstanceState == null) {
+            new File(imgPath).delete();
+        }
         initData();
         initView();
     }
