@@ -1038,6 +1038,7 @@ public class MixPublishActivity extends BaseActivity implements OnDateSetListene
 
             @Override
             public void onFailure(BaseException exception, Throwable t) {
+                hideLoading();
                 networkManager.handleNetworkFailure(exception, t);
                 showHintView(R.drawable.bg_nonenet, view -> updateClassListData());
             }
