@@ -456,7 +456,7 @@ public class QBHwCommonActivity extends QBHwBaseActivity {
                 GlobalSettingManager.GetVersionName(mActivity), "" + DeviceUtils.getModel(),
                 "" + Build.VERSION.SDK_INT, TeacherManager.GetInstance().getToken(),
                 homework.bookId + "",
-                ((QBQuestion) homeworkManager.getQbHwDelegate().getQbQuestionList().get(questionIndex)).getId() + "");
+                ((QBQuestion) homeworkManager.getQbHwDelegate().getQbQuestionList().get(viewPager.getCurrentItem())).getId() + "");
         LexueWebViewActivity.Start(mActivity, url, Utils.getApp().getString(R.string.te_string_id16));
     }
 }
