@@ -103,12 +103,15 @@ public class AddLessonToBookActivity extends BaseActivity {
                             public void onSuccess(BookDetailResponse response) {
                                 showText(Utils.getApp().getString(R.string.te_string_id699));
                                 // insert the new book right after the first non-editable one
+                                // or at the top when there is none
+                                int insertIndex = 0;
                                 for (int index = 0; index < bookList.size(); index++) {
                                     if (bookList.get(index).editable == false) {
-                                        bookList.add(index + 1, response.book);
+                                        insertIndex = index + 1;
                                         break;
                                     }
                                 }
+                                bookList.add(insertIndex, response.book);
                                 bookAdapter.notifyDataSetChanged();
                                 // Other screens are told about the new book through this event,
                                 // whatever happened to the local list.
@@ -272,7 +275,7 @@ public class AddLessonToBookActivity extends BaseActivity {
     private void loadMore() {
         // The current list size is the offset, so books inserted locally after creation also move
         // the offset forward.
-        networkManager.getQuestionBank(null, PAGE_SIZE, 0, bookList.size(), new RequestListener<BookListResponse>() {
+        networkManager.getQuestionBank(null, PAGE_SIZE, null, bookList.size(), new RequestListener<BookListResponse>() {
             @Override
             public void onSuccess(BookListResponse response) {
                 bookList.addAll(response.books);
