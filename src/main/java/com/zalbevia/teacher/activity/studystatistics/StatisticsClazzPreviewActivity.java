@@ -550,6 +550,7 @@ public class StatisticsClazzPreviewActivity extends BaseActivity {
                 // visible.
                 adapter.getData().clear();
                 originalData.clear();
+                adapter.notifyDataSetChanged();
 
                 // With no students, the table header is stretched to MATCH_PARENT so the empty
                 // hint fills the page, and the column titles are hidden.
