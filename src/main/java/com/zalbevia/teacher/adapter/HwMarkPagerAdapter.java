@@ -215,14 +215,13 @@ public class HwMarkPagerAdapter extends PagerAdapter   {
     }
 
     private void updateScoreView(ViewHolder viewHolder, Question question){
-        // Assumes question.answer is non-null; a question without an answer throws here although
-        // the button code above allows null.
-        if(question.answer.isSkipped){
+        // A question without an answer is shown like one without a machine score.
+        if(question.answer != null && question.answer.isSkipped){
             viewHolder.scoreTextView.setText("");
             viewHolder.scoreImageView.setImageResource(R.drawable.img_error);
             return;
         }
-        if(question.answer.machineScore == null){
+        if(question.answer == null || question.answer.machineScore == null){
             viewHolder.scoreTextView.setText("");
             viewHolder.scoreImageView.setImageResource(R.drawable.img_score_1);
             return;
