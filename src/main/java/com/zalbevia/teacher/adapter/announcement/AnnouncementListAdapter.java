@@ -27,7 +27,7 @@ public class AnnouncementListAdapter extends ArrayAdapter<Announcement> {
 
     /**
      * Rows are recycled, so each branch below must set every view it touches; a status other than
-     * 1 or 20 leaves the status and time text from whatever row this view showed before.
+     * 1 or 20 clears the status and time text and the status selection.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -54,6 +54,9 @@ public class AnnouncementListAdapter extends ArrayAdapter<Announcement> {
             holder.statusTextView.setSelected(true);
         } else if (announcement.status == 20) {
             holder.statusTextView.setText(Utils.getApp().getString(R.string.te_string_id343));
+            holder.statusTextView.setSelected(false);
+        } else {
+            holder.statusTextView.setText("");
             holder.statusTextView.setSelected(false);
         }
         holder.contentTextView.setText(announcement.message);
@@ -89,6 +92,9 @@ public class AnnouncementListAdapter extends ArrayAdapter<Announcement> {
         }
         else if (announcement.status == 20){
             holder.timeTextView.setText(Utils.getApp().getString(R.string.te_string_id276) + CommonUtils.GetChineseDateString(announcement.scheduledTime));
+        }
+        else{
+            holder.timeTextView.setText("");
         }
         return convertView;
     }
