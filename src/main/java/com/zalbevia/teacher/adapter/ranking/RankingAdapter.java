@@ -84,8 +84,8 @@ public class RankingAdapter extends ArrayAdapter<StudentRankingBrief> {
             viewHolder.rankingPortrait.setImageResource(R.drawable.img_boy);
         }
 
-        // The click listener is set only when a profile link exists; otherwise an earlier listener
-        // on a recycled container stays in place.
+        // The click listener is set only when a profile link exists; otherwise any earlier listener
+        // on a recycled container is removed.
         if (studentRankingBrief.profileWebUrl != null) {
             viewHolder.rankingContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -94,6 +94,7 @@ public class RankingAdapter extends ArrayAdapter<StudentRankingBrief> {
                 }
             });
         } else {
+            viewHolder.rankingContainer.setOnClickListener(null);
             viewHolder.rankingPortrait.setClickable(false);
         }
 
