@@ -789,12 +789,15 @@ public class MediaManager {
     private void stopRecorder() throws Exception {
 
         if (mediaRecorder != null) {
-            // stop() throws if no valid data was recorded. The recorder is then neither released
-            // nor cleared, and callers treat the throw as a failure.
-            mediaRecorder.stop();
-            closeCamera();
-            mediaRecorder.release();
-            mediaRecorder = null;
+            // stop() throws if no valid data was recorded. The recorder is still released and
+            // cleared, and callers treat the throw as a failure.
+            try {
+                mediaRecorder.stop();
+            } finally {
+                closeCamera();
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
         }
     }
 
