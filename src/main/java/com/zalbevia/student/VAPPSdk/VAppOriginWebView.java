@@ -396,7 +396,7 @@ public class VAppOriginWebView extends FrameLayout implements VAPPIMModule.IMCli
                 @Override
                 public void run() {
                     if (routeUrl.indexOf("ttlx://") == 0) {
-                        String pathFlag = routeUrl.substring(routeUrl.lastIndexOf('/') + 1);
+                        String pathFlag = routeUrl.substring("ttlx://".length());
                         if ("student/login".equals(pathFlag)) {
                             gotoLogin();
                         }
