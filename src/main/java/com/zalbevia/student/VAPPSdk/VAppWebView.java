@@ -349,11 +349,15 @@ public class VAppWebView extends FrameLayout implements VAPPIMModule.IMClient {
         if (webView != null) {
             dispatchEvents(new BaseVAPPEvent("ttlx::vappDeactivate", new VAPPLifeCycleEvent(url)));
             dispatchEvents(new BaseVAPPEvent("ttlx::vappClose", new VAPPLifeCycleEvent(url, openParams)));
-            ViewGroup parent = (ViewGroup) webView.getParent();
-            parent.removeView(webView);
-            webView.clearHistory();
-            webView.destroy();
-            webView = null;
+            mainHandler.post(() -> {
+                if (webView != null) {
+                    ViewGroup parent = (ViewGroup) webView.getParent();
+                    parent.removeView(webView);
+                    webView.clearHistory();
+                    webView.destroy();
+                    webView = null;
+                }
+            });
         }
 
         if (vappRecordManager != null) vappRecordManager.clearRecordCache();
