@@ -687,33 +687,35 @@ public class VAppWebView extends FrameLayout implements VAPPIMModule.IMClient {
         public void putKeyValue(String data) {
             StorageRequest storageRequest = DataUtils.JsonStr2Obj(data, StorageRequest.class);
             if (storageRequest == null || StringUtils.isEmpty(storageRequest.key)) {
-                dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse(-1, Utils.getApp().getString(R.string.st_string_id1479))));
+                dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse(storageRequest == null ? null : storageRequest.__signature, -1, Utils.getApp().getString(R.string.st_string_id1479))));
                 return;
             }
             DataUtils.SetPreference(baseActivity, "vapp_storage", storageRequest.key, storageRequest.value);
-            dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse()));
+            dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse(storageRequest.__signature)));
         }
 
         @JavascriptInterface
         public void getValueByKey(String data) {
             StorageRequest storageRequest = DataUtils.JsonStr2Obj(data, StorageRequest.class);
             if (storageRequest == null || StringUtils.isEmpty(storageRequest.key)) {
-                dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse(-1, Utils.getApp().getString(R.string.st_string_id1479))));
+                dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse(storageRequest == null ? null : storageRequest.__signature, -1, Utils.getApp().getString(R.string.st_string_id1479))));
                 return;
             }
             String value = DataUtils.GetPreference(baseActivity, "vapp_storage", storageRequest.key);
-            dispatchEvents(new BaseVAPPEvent("ttlx::response", new StorageResponse(value)));
+            StorageResponse response = new StorageResponse(value);
+            response.__signature = storageRequest.__signature;
+            dispatchEvents(new BaseVAPPEvent("ttlx::response", response));
         }
 
         @JavascriptInterface
         public void removeKey(String data) {
             StorageRequest storageRequest = DataUtils.JsonStr2Obj(data, StorageRequest.class);
             if (storageRequest == null || StringUtils.isEmpty(storageRequest.key)) {
-                dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse(-1, Utils.getApp().getString(R.string.st_string_id1479))));
+                dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse(storageRequest == null ? null : storageRequest.__signature, -1, Utils.getApp().getString(R.string.st_string_id1479))));
                 return;
             }
             DataUtils.ClearSinglePreference(baseActivity, "vapp_storage", storageRequest.key);
-            dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse()));
+            dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse(storageRequest.__signature)));
         }
 
         @JavascriptInterface
@@ -733,8 +735,9 @@ public class VAppWebView extends FrameLayout implements VAPPIMModule.IMClient {
 
         @JavascriptInterface
         public void clear(String data) {
+            BaseVappRequest request = DataUtils.JsonStr2Obj(data, BaseVappRequest.class);
             DataUtils.ClearPreference(baseActivity, "vapp_storage");
-            dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse()));
+            dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse(request == null ? null : request.__signature)));
         }
     }
 
