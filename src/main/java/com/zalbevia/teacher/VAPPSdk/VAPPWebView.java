@@ -329,10 +329,17 @@ public class VAPPWebView extends FrameLayout implements VAPPIMModule.IMClient{
             dispatchEvents(new BaseVAPPEvent("ttlx::vappDeactivate", new VAPPLifeCycleEvent(url)));
             dispatchEvents(new BaseVAPPEvent("ttlx::vappClose", new VAPPLifeCycleEvent(url, openParams)));
 
-            ((ViewGroup) webView.getParent()).removeView(webView);
-            webView.clearHistory();
-            webView.destroy();
-            webView = null;
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (webView != null) {
+                        ((ViewGroup) webView.getParent()).removeView(webView);
+                        webView.clearHistory();
+                        webView.destroy();
+                        webView = null;
+                    }
+                }
+            });
         }
 
         if (vappRecordManager != null) {
