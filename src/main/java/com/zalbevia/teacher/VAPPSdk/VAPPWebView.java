@@ -565,9 +565,9 @@ public class VAPPWebView extends FrameLayout implements VAPPIMModule.IMClient{
             StorageRequest storageRequest = DataUtils.JsonStr2Obj(message, StorageRequest.class);
             if (storageRequest != null && !com.blankj.utilcode.util.StringUtils.isEmpty(storageRequest.key)) {
                 DataUtils.SetPreference(baseActivity, "vapp_storage", storageRequest.key, storageRequest.value);
-                dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse()));
+                dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse(storageRequest.__signature)));
             } else {
-                dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse(-1, Utils.getApp().getString(R.string.te_string_id1596))));
+                dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse(storageRequest == null ? null : storageRequest.__signature, -1, Utils.getApp().getString(R.string.te_string_id1596))));
             }
         }
 
@@ -576,9 +576,11 @@ public class VAPPWebView extends FrameLayout implements VAPPIMModule.IMClient{
             StorageRequest storageRequest = DataUtils.JsonStr2Obj(message, StorageRequest.class);
             if (storageRequest != null && !com.blankj.utilcode.util.StringUtils.isEmpty(storageRequest.key)) {
                 String value = DataUtils.GetPreference(baseActivity, "vapp_storage", storageRequest.key);
-                dispatchEvents(new BaseVAPPEvent("ttlx::response", new StorageResponse(value)));
+                StorageResponse response = new StorageResponse(value);
+                response.__signature = storageRequest.__signature;
+                dispatchEvents(new BaseVAPPEvent("ttlx::response", response));
             } else {
-                dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse(-1, Utils.getApp().getString(R.string.te_string_id1596))));
+                dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse(storageRequest == null ? null : storageRequest.__signature, -1, Utils.getApp().getString(R.string.te_string_id1596))));
             }
         }
 
@@ -587,9 +589,9 @@ public class VAPPWebView extends FrameLayout implements VAPPIMModule.IMClient{
             StorageRequest storageRequest = DataUtils.JsonStr2Obj(message, StorageRequest.class);
             if (storageRequest != null && !com.blankj.utilcode.util.StringUtils.isEmpty(storageRequest.key)) {
                 DataUtils.ClearSinglePreference(baseActivity, "vapp_storage", storageRequest.key);
-                dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse()));
+                dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse(storageRequest.__signature)));
             } else {
-                dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse(-1, Utils.getApp().getString(R.string.te_string_id1596))));
+                dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse(storageRequest == null ? null : storageRequest.__signature, -1, Utils.getApp().getString(R.string.te_string_id1596))));
             }
         }
 
@@ -610,8 +612,9 @@ public class VAPPWebView extends FrameLayout implements VAPPIMModule.IMClient{
 
         @android.webkit.JavascriptInterface
         public void clear(String message) {
+            BaseVappRequest request = DataUtils.JsonStr2Obj(message, BaseVappRequest.class);
             DataUtils.ClearPreference(baseActivity, "vapp_storage");
-            dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse()));
+            dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse(request == null ? null : request.__signature)));
         }
     }
 
