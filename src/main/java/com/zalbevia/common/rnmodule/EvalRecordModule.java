@@ -402,6 +402,7 @@ public class EvalRecordModule extends BaseRNModule implements LifecycleEventList
 
         @Override
         public void onFailure(RecordEvalError e) {
+            stopListenVolume();
             // Failures with mode 0 are reported as record failures with code -1; any other mode is
             // an evaluation failure that carries the engine code, or -1 when there is none.
             if (e.mode == 0) {
