@@ -29,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -101,6 +102,16 @@ public class MiniAppTest {
         MiniApps.callJs(app, "ttlx_app_entity", "close", "{\"__signature\":\"s5\"}");
         driver.pump(200);
         assertTrue(app.isFinishing());
+    }
+
+    @Test
+    public void pictureBooksShowAtOnceOnADeviceAlreadySideways() {
+        RuntimeEnvironment.setQualifiers("+land");
+        driver.clickText("Picture books");
+        driver.pump(500);
+        Activity app = driver.follow();
+        assertEquals(VAPPWebViewActivity.class, app.getClass());
+        assertTrue(driver.find("ahw_vapp_webview").isShown());
     }
 
     @Test
