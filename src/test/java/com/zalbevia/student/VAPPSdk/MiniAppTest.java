@@ -115,6 +115,18 @@ public class MiniAppTest {
     }
 
     @Test
+    public void pictureBooksGetBackWhatTheyStored() throws Exception {
+        driver.clickText("Picture books");
+        driver.pump(500);
+        Activity app = driver.follow();
+        MiniApps.callJs(app, "ttlx_global_storage", "putKeyValue", "{\"key\":\"page\",\"value\":\"12\",\"__signature\":\"k1\"}");
+        MiniApps.callJs(app, "ttlx_global_storage", "getValueByKey", "{\"key\":\"page\",\"__signature\":\"k2\"}");
+        driver.pump(200);
+        String answer = MiniApps.lastScript(app);
+        assertTrue(answer, answer.contains("\"k2\"") && answer.contains("12"));
+    }
+
+    @Test
     public void practicePagesFetchTheirBundleThenAnswerTheNativeModules() throws Exception {
         driver.clickText("Practice pages");
         driver.pump(1000);
