@@ -451,7 +451,7 @@ public class SongActivity extends HwBaseActivity {
     }
 
     private void playSong() {
-        if (homeworkManager.getCurrentTopic().type == 5) {
+        if (homeworkManager.getCurrentTopic().type != 4 && homeworkManager.getCurrentTopic().type != 2) {
             // The new animator starts at the saved angle currentValue, so the cover resumes
             // turning from where it stopped.
             animation = ObjectAnimator.ofFloat(songImageView, "Rotation", currentValue, currentValue + 359);
@@ -574,7 +574,7 @@ public class SongActivity extends HwBaseActivity {
     private void startAutoPlay() {
         // Auto play always begins at 0, whatever position a previous run reached.
         currentTime = 0;
-        if (homeworkManager.getCurrentTopic().type == 5) {
+        if (homeworkManager.getCurrentTopic().type != 4 && homeworkManager.getCurrentTopic().type != 2) {
             animation = ObjectAnimator.ofFloat(songImageView, "Rotation", currentValue, currentValue + 359);
             animation.setRepeatCount(ValueAnimator.INFINITE);
             animation.setDuration(10000);
