@@ -2,7 +2,13 @@ package com.zalbevia.student.activity.book;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 
 import com.zalbevia.student.AppDriver;
 import com.zalbevia.student.AppTestRunner;
@@ -80,5 +86,26 @@ public class MoErDuoPlayerTest {
         assertEquals(0, driver.server.student(PHONE).getJSONArray("_playerList").size());
         // nothing of the player shows now: the system back leaves the book
         assertFalse(driver.back() instanceof BookDetailActivity);
+    }
+
+    /** Tapping the player's notification opens the app. */
+    @Test
+    public void thePlayersNotificationOpensTheApp() {
+        BaseActivity home = (BaseActivity) driver.top();
+        BookManager.gotoBookDetail(home, home.getNetworkManager(), 5002, true);
+        driver.awaitScreen(BookDetailActivity.class);
+        driver.clickText("全部磨耳朵");
+        driver.click("dialog_confirmcancel_confirm");
+        driver.pump(800);
+        assertTrue(MoErDuoStore.INSTANCE.isPlaying());
+        NotificationManager nm = (NotificationManager) driver.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = null;
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if ("MoErDuoService".equals(n.getChannelId())) {
+                shown = n;
+            }
+        }
+        assertNotNull(shown);
+        assertNotNull(shown.contentIntent);
     }
 }
