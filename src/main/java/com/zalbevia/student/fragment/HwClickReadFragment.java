@@ -120,6 +120,8 @@ public class HwClickReadFragment extends BaseFragment {
         // selectedIndex is preferred over currentTopic.
         if (((HwClickReadActivity) activity).topics != null) {
             readManager.getHomework().topics = (ArrayList<Topic>) ((HwClickReadActivity) activity).topics;
+            topics = readManager.getHomework().topics;
+            topicCount = topics.size();
         }
 
         if (((HwClickReadActivity) activity).selectedIndex != null) {
