@@ -48,9 +48,11 @@ public class BaseFragment extends Fragment {
 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Paired with the unregister in onDestroy; registering twice would throw, so this relies
-        // on onActivityCreated running once per instance.
-        EventManager.GetInstance().getEventBus().register(this);
+        // Paired with the unregister in onDestroy; a recreated view runs this again, so an existing
+        // registration is kept.
+        if (!EventManager.GetInstance().getEventBus().isRegistered(this)) {
+            EventManager.GetInstance().getEventBus().register(this);
+        }
     }
 
     public void onResume() {
