@@ -283,7 +283,7 @@ public class QBQuestionUtils {
         }
         String blankTag = "$-{blank}-$";
         // 3. 分析题目与选项
-        String[] results = richText.replace(blankTag, " " + blankTag + " ")
+        String[] results = richText == null ? new String[0] : richText.replace(blankTag, " " + blankTag + " ")
                 .replace("\n", " \n ").split("\\s+"); // 通过空格分割
         int blankIndex = 0;
         for (int i = 0; i < results.length; i++) {
