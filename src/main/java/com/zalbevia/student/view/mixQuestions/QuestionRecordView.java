@@ -518,8 +518,8 @@ public class QuestionRecordView extends FrameLayout {
             showExcellent = 4d;
             showGood = 2.5d;
         } else {
-            showExcellent = homeworkManager.getHomework().iflyExcellentThreshold;
-            showGood = homeworkManager.getHomework().iflyGoodThreshold;
+            showExcellent = homeworkManager.getHomework().iflyExcellentThreshold != null ? homeworkManager.getHomework().iflyExcellentThreshold : 4.0;
+            showGood = homeworkManager.getHomework().iflyGoodThreshold != null ? homeworkManager.getHomework().iflyGoodThreshold : 2.5;
         }
         double score;
         if (question.answer.score != null) {
@@ -736,7 +736,7 @@ public class QuestionRecordView extends FrameLayout {
                         // In numeric display mode, a curved score below the good threshold shows
                         // the encouragement layout for 3 seconds. Other display modes play a
                         // feedback animation instead.
-                        if (homeworkManager.getBezierScore(question.answer.machineScore) < homeworkManager.getHomework().iflyGoodThreshold) {
+                        if (homeworkManager.getBezierScore(question.answer.machineScore) < (homeworkManager.getHomework().iflyGoodThreshold != null ? homeworkManager.getHomework().iflyGoodThreshold : 2.5)) {
                             recordEncourageLayout.setVisibility(VISIBLE);
                             recordEncourageLayout.postDelayed(() -> recordEncourageLayout.setVisibility(GONE), 3000);
                         }
