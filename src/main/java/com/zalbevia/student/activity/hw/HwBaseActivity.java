@@ -1396,10 +1396,12 @@ public class HwBaseActivity extends BaseActivity {
         // The thresholds are on the 0–5 scale, and the text shows score × 20. For example, 4.25
         // shows "85". Scores below the good threshold show no number and may show the
         // encouragement view for 3 seconds.
-        if (score >= homework.iflyExcellentThreshold) {
+        double excellentThreshold = homework.iflyExcellentThreshold != null ? homework.iflyExcellentThreshold : 4.0;
+        double goodThreshold = homework.iflyGoodThreshold != null ? homework.iflyGoodThreshold : 2.5;
+        if (score >= excellentThreshold) {
             scoreTextView.setText(((int) (score * 20)) + "");
             scoreImageView.setImageResource(R.drawable.img_score_4);
-        } else if (score < homework.iflyGoodThreshold) {
+        } else if (score < goodThreshold) {
             scoreImageView.setImageResource(R.drawable.img_score_2);
             scoreTextView.setText("");
             if(isAutoPlay && recordEncourageContainer != null){
