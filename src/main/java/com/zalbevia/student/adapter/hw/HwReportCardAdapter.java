@@ -165,14 +165,16 @@ public class HwReportCardAdapter extends ArrayAdapter<Question> {
      */
     private void updateScoreViews(double score, ViewHolder viewHolder) {
         Homework homework = HomeworkManager.GetInstance().getHomework();
+        double goodThreshold = homework.iflyGoodThreshold != null ? homework.iflyGoodThreshold : 2.5;
+        double excellentThreshold = homework.iflyExcellentThreshold != null ? homework.iflyExcellentThreshold : 4.0;
 
         // Show type 1 displays the number for good and excellent results; other types show colour
         // only. Below the good threshold no number is shown in either mode.
         if (homework.studentScoreShowType == 1) {
-            if (score < homework.iflyGoodThreshold) {
+            if (score < goodThreshold) {
                 viewHolder.scoreTV.setVisibility(View.GONE);
                 viewHolder.imageView.setImageResource(R.drawable.img_score_2);
-            } else if (score < homework.iflyExcellentThreshold) {
+            } else if (score < excellentThreshold) {
                 viewHolder.scoreTV.setVisibility(View.VISIBLE);
                 viewHolder.scoreTV.setText("" + (int) (score * 20));
                 viewHolder.imageView.setImageResource(R.color.yellow_c);
@@ -182,10 +184,10 @@ public class HwReportCardAdapter extends ArrayAdapter<Question> {
                 viewHolder.imageView.setImageResource(R.color.green_a);
             }
         } else {
-            if (score < homework.iflyGoodThreshold) {
+            if (score < goodThreshold) {
                 viewHolder.scoreTV.setVisibility(View.GONE);
                 viewHolder.imageView.setImageResource(R.drawable.img_score_2);
-            } else if (score < homework.iflyExcellentThreshold) {
+            } else if (score < excellentThreshold) {
                 viewHolder.scoreTV.setVisibility(View.GONE);
                 viewHolder.imageView.setImageResource(R.color.yellow_c);
             } else {
