@@ -183,7 +183,9 @@ public class TCVideoEditorActivity extends BaseActivity implements View.OnClickL
     protected void onPause() {
         super.onPause();
         // When paused while cutting, the state is reset to idle and the progress dialog is
-        // dropped. Otherwise only playback pauses. Either way the done button is enabled again.
+        // dropped. Otherwise only playback pauses. The done button is enabled again unless a cut
+        // is still running.
+        boolean cutting = mCurrentState == 4 || isCuting;
         if (mCurrentState == 4) {
             handleOp(6, 0, 0);
             if (mWorkProgressDialog != null && mWorkProgressDialog.isAdded()) {
@@ -192,8 +194,10 @@ public class TCVideoEditorActivity extends BaseActivity implements View.OnClickL
         } else {
             handleOp(1, 0, 0);
         }
-        mTvDone.setClickable(true);
-        mTvDone.setEnabled(true);
+        if (!cutting) {
+            mTvDone.setClickable(true);
+            mTvDone.setEnabled(true);
+        }
     }
 
     @Override
@@ -412,9 +416,9 @@ public class TCVideoEditorActivity extends BaseActivity implements View.OnClickL
                         (mEditPannel.getSegmentTo() - mEditPannel.getSegmentFrom()) / 1000
                 );
                 //删除原生的视频文件
-                boolean delResult = new File(mTCVideoFilePath).delete();
-                // The source file has already been deleted here, even when the cut result is
-                // nonzero. A retry after a failed cut no longer has its input.
+                boolean delResult = result == 0 && new File(mTCVideoFilePath).delete();
+                // The source file is deleted only after a successful cut, so a failed cut can be
+                // retried.
                 Log.i(TAG, "startFormatVideo -> 裁剪前的文件是否删除成功: " + delResult);
                 // The result is handed to the main thread because onCutComplete touches views.
                 Message message = Message.obtain();
@@ -704,6 +708,10 @@ public class TCVideoEditorActivity extends BaseActivity implements View.OnClickL
                         hideProgressView();
                     });
                 } catch (MediaProcessException e) {
+                    if (convertTimer != null) {
+                        convertTimer.cancel();
+                        convertTimer = null;
+                    }
                     handler.post(() -> {
                         isConverting = false;
                         deleteTempFile();
