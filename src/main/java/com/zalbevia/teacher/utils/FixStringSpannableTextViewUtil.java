@@ -13,26 +13,25 @@ public class FixStringSpannableTextViewUtil {
     public static void fix(TextView textView, CharSequence text) {
         if ("WP".equals(Build.MANUFACTURER) && "M1008".equals(Build.MODEL)) {
             try {
-                // getDeclaredField only finds fields declared on the exact runtime class. Lookup
-                // failures are caught and logged, and the remaining fields are then left
-                // unchanged.
-                Field textField  = textView.getClass().getDeclaredField("mSavedLayout");
+                // The fields are declared on TextView itself, so they are looked up there rather
+                // than on the runtime subclass. Lookup failures are caught and logged.
+                Field textField  = TextView.class.getDeclaredField("mSavedLayout");
                 textField.setAccessible(true);
                 textField.set(textView, null);
 
-                textField  = textView.getClass().getDeclaredField("mLayout");
+                textField  = TextView.class.getDeclaredField("mLayout");
                 textField.setAccessible(true);
                 textField.set(textView, null);
 
-                textField  = textView.getClass().getDeclaredField("mText");
+                textField  = TextView.class.getDeclaredField("mText");
                 textField.setAccessible(true);
                 textField.set(textView, text);
 
-                textField  = textView.getClass().getDeclaredField("mSpannable");
+                textField  = TextView.class.getDeclaredField("mSpannable");
                 textField.setAccessible(true);
                 textField.set(textView, text);
 
-                textField  = textView.getClass().getDeclaredField("mTransformed");
+                textField  = TextView.class.getDeclaredField("mTransformed");
                 textField.setAccessible(true);
                 textField.set(textView, text);
                 // The fields are set directly, so the view is invalidated to make it redraw the
