@@ -146,6 +146,13 @@ public class RecordAudioDialog extends DialogFragment {
     return dialog;
   }
 
+  @Override
+  public void onDestroyView() {
+    stopRecord();
+    handler.removeCallbacksAndMessages(null);
+    super.onDestroyView();
+  }
+
   private void startRecord() {
      // An empty or null path cannot be recorded; the user gets a toast and nothing starts.
      if (StringUtils.isEmpty(audioPath)) {
