@@ -650,6 +650,10 @@ public class VideoView extends RelativeLayout {
     }
 
     public void setData(String url, String title) {
+        if (videoPath != null && !videoPath.equals(url)) {
+            pauseVideo();
+            simpleExoPlayer.stop();
+        }
         this.videoPath = url;
         // The duration from MediaManager is the total in milliseconds and becomes the default
         // scope end and seek bar max.
