@@ -184,7 +184,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 		// 处理FooterView
 		if (moreFooterView != null) {
 			this.moreFooterView = moreFooterView;
-			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0);
+			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, isAlwaysShowMore ? LayoutParams.WRAP_CONTENT : 0);
 			this.moreFooterView.setLayoutParams(lp);
 			// In always-show mode the footer keeps its given height, because loading starts on its
 			// own when the end is reached instead of by pulling.
