@@ -51,6 +51,7 @@ public class PullListView2 extends ListView implements
     private boolean hasMore;
     private HasMoreListener hasMoreListener;
     private boolean interceptEvent = false;
+    private boolean moreFailed = false;
 
     public void setHasMore(boolean hasMore){
         this.hasMore = hasMore;
@@ -291,7 +292,7 @@ public class PullListView2 extends ListView implements
                 // The request is made only from IDLE. Once the state is MORE, later scroll
                 // callbacks do not repeat it until successMore() or failMore() returns the state
                 // to IDLE.
-                if (pullListState == PullListState.IDLE) {
+                if (pullListState == PullListState.IDLE && !moreFailed) {
                     // When load-more is enabled and the end is reached, a HasMoreListener has to
                     // be set before this point.
                     hasMore = hasMoreListener.hasMore(moreFooterView);
@@ -315,6 +316,9 @@ public class PullListView2 extends ListView implements
 
     @Override
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+            moreFailed = false;
+        }
     }
 
     @Override
@@ -387,7 +391,7 @@ public class PullListView2 extends ListView implements
         if(interceptEvent){
             // With interceptEvent set, the list takes the gesture from its children only if
             // ListView would take it and the move is mostly vertical.
-            return super.onInterceptTouchEvent(ev) && gestureDetector.onTouchEvent(ev);
+            return super.onInterceptTouchEvent(ev) & gestureDetector.onTouchEvent(ev);
         }else{
             return super.onInterceptTouchEvent(ev);
         }
@@ -433,6 +437,7 @@ public class PullListView2 extends ListView implements
             // A completed refresh turns load-more back on and restores the footer to full height,
             // including after an earlier noMore().
             hasMore = true;
+            moreFailed = false;
             idleMoreView();
         }
     }
@@ -614,6 +619,7 @@ public class PullListView2 extends ListView implements
 
     public void failMore() {
         if (pullListState == PullListState.MORE) {
+            moreFailed = true;
             pullListState = PullListState.IDLE;
             idleMoreView();
         }
