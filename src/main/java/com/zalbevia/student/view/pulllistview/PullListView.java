@@ -378,7 +378,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
         if (interceptEvent) {
             // Intercepts only when ListView would and the gesture is mainly vertical. This leaves
             // horizontal drags to child views.
-            return super.onInterceptTouchEvent(ev) && gestureDetector.onTouchEvent(ev);
+            return super.onInterceptTouchEvent(ev) & gestureDetector.onTouchEvent(ev);
         } else {
             return super.onInterceptTouchEvent(ev);
         }

@@ -384,7 +384,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 		if (interceptEvent) {
 			// Events are only intercepted when the list would intercept them and the gesture is
 			// mostly vertical, so horizontal swipes reach the child views.
-			return super.onInterceptTouchEvent(ev) && gestureDetector.onTouchEvent(ev);
+			return super.onInterceptTouchEvent(ev) & gestureDetector.onTouchEvent(ev);
 		}
 		else {
 			return super.onInterceptTouchEvent(ev);
