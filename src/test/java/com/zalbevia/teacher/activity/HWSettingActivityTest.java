@@ -77,4 +77,15 @@ public class HWSettingActivityTest {
         assertEquals(2, hw.getIntValue("showOtherConfig"));
         assertEquals(1, hw.getIntValue("playConfig"));
     }
+
+    @Test
+    public void afterDeadlineBoxShowsTheSettingThatGoesWithTheHomework() {
+        MixPublishActivity.Start(driver.top(), MixPublishActivity.TYPE_PICTURE);
+        driver.follow();
+        TeacherSession.waitFor(driver, () -> driver.server.requests().contains("GET teacher/hw/publish/class/list"), 5000);
+        driver.click("header_righttextbtn");
+        assertEquals(HWSettingActivity.class, driver.top().getClass());
+        // a new homework does not allow answering after the deadline
+        assertFalse(box(R.id.tx_setting_is_after_deadline).isChecked());
+    }
 }
