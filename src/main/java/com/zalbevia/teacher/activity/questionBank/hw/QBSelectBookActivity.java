@@ -54,16 +54,17 @@ public class QBSelectBookActivity extends BaseActivity {
 
     @Subscribe
     public void onEventMainThread(EventConsts.BookUpdateEvent event){
-        // A new book goes right after the first non-editable book. If every book is editable, it
-        // is not inserted at all.
+        // A new book goes right after the first non-editable book, or at the top when every book
+        // is editable.
         if (bookList.size() != 0) {
-
+            int insertIndex = 0;
             for (int i = 0; i < bookList.size(); i++) {
                 if (!bookList.get(i).editable) {
-                    bookList.add(i+1,event.book);
+                    insertIndex = i + 1;
                     break;
                 }
             }
+            bookList.add(insertIndex, event.book);
             qbSelectBookAdapter.notifyDataSetChanged();
         } else {
             hideHintView();
