@@ -91,14 +91,16 @@ public class MyQuestionListActivity extends BaseActivity implements onSwipeListe
         // With an empty list there is no anchor row, so the whole list is fetched again.
         if (data.size() != 0) {
             // insert the new book right after the first non-editable entry
+            int insertIndex = 0;
             for (int i = 0; i < data.size(); i += 1) {
-                // The new book goes after the first non-editable entry. If every entry is
-                // editable, nothing is inserted and only the adapter is refreshed.
+                // The new book goes after the first non-editable entry, or at the top when every
+                // entry is editable.
                 if (!data.get(i).editable) {
-                    data.add(i + 1, event.book);
+                    insertIndex = i + 1;
                     break;
                 }
             }
+            data.add(insertIndex, event.book);
             fullDelDemoAdapter.notifyDataSetChanged();
         } else {
             hideHintView();
