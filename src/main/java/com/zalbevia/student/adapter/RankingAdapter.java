@@ -78,8 +78,8 @@ public class RankingAdapter extends ArrayAdapter<StudentRankingBrief> {
         else
             holder.rankingPortrait.setImageResource(R.drawable.img_boy);
 
-        // Only rows with a profile URL get a click listener; the else branch does not remove a
-        // listener left on a recycled container.
+        // Only rows with a profile URL get a click listener; the else branch removes a listener
+        // left on a recycled container.
         if(studentRankingBrief.profileWebUrl != null) {
             // 可点击
             holder.rankingContainer.setOnClickListener(v -> {
@@ -87,6 +87,7 @@ public class RankingAdapter extends ArrayAdapter<StudentRankingBrief> {
             });
         } else {
             // 不可点击
+            holder.rankingContainer.setOnClickListener(null);
             holder.rankingPortrait.setClickable(false);
         }
 
