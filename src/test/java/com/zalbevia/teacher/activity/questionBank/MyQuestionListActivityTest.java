@@ -150,4 +150,24 @@ public class MyQuestionListActivityTest {
         assertEquals("Spelling quizzes", books().get(1).info);
         assertTrue(books().get(1).editable);
     }
+
+    /** A teacher whose bank is still empty makes a book while adding lessons and picks it. */
+    @Test
+    public void aBookMadeWhileAddingLessonsCanTakeThem() {
+        SignedInTeacher.signIn(driver, "13900000002");
+        driver.start(SystemQuestionBankActivity.class);
+        TeacherSession.waitFor(driver, () -> driver.visibleText().contains("Movers Question Set"), 5000);
+        driver.clickText("Movers Question Set");
+        TeacherSession.waitFor(driver, () -> driver.visibleText().contains("Unit 2 Weather"), 5000);
+        driver.clickText("Unit 2 Weather");
+        assertEquals(AddLessonToBookActivity.class, driver.click("asb_addQuesSet_btn").getClass());
+        driver.pump(500);
+        driver.click("header_righttextbtn");
+        driver.type("dct_editText", "Weather words");
+        driver.click("dct_confirm_btn");
+        assertTrue(TeacherSession.waitFor(driver, () -> driver.visibleText().contains("Weather words"), 5000));
+        driver.clickText("Weather words");
+        driver.click("aaltb_confirm_btn");
+        assertTrue(TeacherSession.waitFor(driver, () -> driver.server.requests().contains("POST teacher/book/lesson/add"), 5000));
+    }
 }
