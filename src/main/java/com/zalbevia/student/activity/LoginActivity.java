@@ -744,10 +744,9 @@ public class LoginActivity extends BaseActivity2 {
                         @Override
                         public void run() {
                             // Runs later on the main thread, and smsSentTime may have been cleared
-                            // in the meantime. Resetting it to now stops a null unboxing in the
-                            // subtraction, but that restarts the countdown from 60.
+                            // in the meantime: the countdown has then finished, so do nothing.
                             if (null == smsSentTime) {
-                                smsSentTime = System.currentTimeMillis();
+                                return;
                             }
 
                             // Whole seconds since the SMS was sent, rounded down. If 2500 ms have
