@@ -421,11 +421,10 @@ public class OldBindPhoneActivity extends BaseActivity {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // A post queued before a previous tick cleared lastSmsTime would
-                            // otherwise throw on unboxing; restarting from now keeps the
-                            // arithmetic defined.
+                            // A post queued before a previous tick cleared lastSmsTime finds the
+                            // countdown finished, so it does nothing.
                             if (lastSmsTime == null) {
-                                lastSmsTime = System.currentTimeMillis();
+                                return;
                             }
 
                             // Integer division floors the value, so at 59.9 seconds it reads 59
