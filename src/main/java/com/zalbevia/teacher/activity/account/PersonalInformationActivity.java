@@ -80,7 +80,7 @@ public class PersonalInformationActivity extends BaseActivity {
         intent.putExtra(INTENT_NAME, name);
         intent.putExtra(INTENT_PORTRAITURL, portraitUrl);
         intent.putExtra(INTENT_MOBILE, mobile);
-        intent.putExtra(INTENT_SEX, sex);
+        intent.putExtra(INTENT_SEX, sex == null ? (byte) -1 : sex);
         intent.putExtra(INTENT_BIRTHDAY, birthday);
         intent.putExtra(INTENT_ALIS, alias);
         context.startActivity(intent);
@@ -95,9 +95,8 @@ public class PersonalInformationActivity extends BaseActivity {
         infoDelivery.name = intent.getStringExtra(INTENT_NAME);
         infoDelivery.alias = intent.getStringExtra(INTENT_ALIS);
         infoDelivery.birthday = intent.getLongExtra(INTENT_BIRTHDAY, -1);
-        // A Byte extra that is null is absent from the intent, so the default (byte) 0 applies. A
-        // missing sex therefore shows as 0, not null, and only an explicit -1 turns it into null
-        // below.
+        // startNoBack writes -1 for a null sex, which turns into null below; the default (byte) 0
+        // applies only when the extra is absent.
         sex = intent.getByteExtra(INTENT_SEX, (byte) 0);
         portraitUrl = intent.getStringExtra(INTENT_PORTRAITURL);
         mobile = intent.getStringExtra(INTENT_MOBILE);
