@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -11,14 +13,17 @@ import com.zalbevia.student.AppDriver;
 import com.zalbevia.student.AppTestRunner;
 import com.zalbevia.student.R;
 import com.zalbevia.student.utils.DataUtils;
+import com.zalbevia.teacher.manager.ImageManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -93,6 +98,28 @@ public class MyProfileActivityTest {
         String after = driver.server.student(PHONE).getString("portraitUrl");
         assertTrue(after, !after.equals(before) && after.contains("portrait/student-"));
         assertEquals(driver.app.getString(R.string.st_string_id82), AppDriver.lastToast());
+    }
+
+    @Test
+    public void photoTakenWithTheCameraIsUploaded() throws Exception {
+        driver.allowPictures();
+        MyProfileActivity profile = (MyProfileActivity) driver.start(MyProfileActivity.class);
+        String before = driver.server.student(PHONE).getString("portraitUrl");
+
+        driver.click("myprofile_portrait");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult camera = shadowOf(profile).getNextStartedActivityForResult();
+        // the camera writes its photo to the file it was given and returns no data
+        Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xFF3CAFFF);
+        try (FileOutputStream out = new FileOutputStream(ImageManager.GetInstance().getPortraitPath())) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        driver.pump(500);
+
+        String after = driver.server.student(PHONE).getString("portraitUrl");
+        assertTrue(after, !after.equals(before) && after.contains("portrait/student-"));
     }
 
     @Test
