@@ -187,6 +187,8 @@ public class HwRecordVideoActivity extends HwBaseActivity implements TXVideoEdit
         deleteTempFile();
         if (orientationEventListener != null)
             orientationEventListener.disable();
+        mediaManager.stopCameraPreview();
+        mediaManager.releaseCamera();
         if (txVideoEditer != null)
             txVideoEditer.setVideoGenerateListener(null);
     }
@@ -448,9 +450,7 @@ public class HwRecordVideoActivity extends HwBaseActivity implements TXVideoEdit
             try {
                 File file = new File(tempRecordVideoPath);
                 //1.结束视频录制并释放资源
-                if (file.exists()) {
-                    mediaManager.stopRecordVideo();
-                }
+                mediaManager.stopRecordVideo();
 
                 //录制时长过短
                 if ((MediaManager.getDuration(tempRecordVideoPath)) < MIN_DURATION) {
