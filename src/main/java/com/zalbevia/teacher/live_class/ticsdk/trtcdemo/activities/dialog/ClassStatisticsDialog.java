@@ -451,10 +451,9 @@ public class ClassStatisticsDialog extends DialogFragment {
         // Round the end time up to the next 5-minute mark, unless it already sits exactly on one.
         // 10:52:10 becomes 10:55:00, but 10:50:00.000 stays as it is.
         if(second != 0 || millis != 0 || minute % 5 != 0 ) {
-            // This is the next 5-minute boundary measured from the top of the hour, in
-            // milliseconds. For minute 52 it is (52/5+1)*60000 = 11*60000, i.e. minute 55. At
-            // minute 57 it is minute 60, and Calendar carries that into the next hour.
-            int newMinute = (minute / 5 + 1) * 60 * 1000;
+            // One whole 5-minute step in milliseconds; less the part already past the last mark,
+            // it moves the end to the next mark. At minute 57 Calendar carries into the next hour.
+            int newMinute = 5 * 60 * 1000;
             endCal.add(Calendar.MILLISECOND, newMinute - (minute % 5 * 60 * 1000 + second * 1000 + millis));
         }
 
