@@ -130,11 +130,9 @@ public class GroupWordKingManager {
 
         List<Question> questions = new ArrayList<>();
         for (Topic topic : this.battle.groupVocabularyAnswerRaceData.gameData.topics) {
-            questions.addAll(topic.questions);
+            questions.add(topic.questions.get(0));
         }
-        // Redistributes the flattened questions so topic i keeps exactly one question, the i-th
-        // overall; needs at least as many questions as topics or get(i) throws, and extra
-        // questions are dropped.
+        // Topic i keeps exactly one question, its own first one.
         for (int i = 0; i < topics.size(); i++) {
             Topic topic = topics.get(i);
             topic.questions = new ArrayList<>();
