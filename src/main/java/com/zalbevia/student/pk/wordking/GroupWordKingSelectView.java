@@ -242,6 +242,10 @@ public class GroupWordKingSelectView extends FrameLayout {
         // item状态为正常进行时的状态
         private void updateNormalDoingLayout(SelectViewHolder holder, SelectItem selectItem) {
             holder.layout.setBackgroundResource(R.drawable.bg_select_doing);
+            holder.layout.setVisibility(View.VISIBLE);
+            holder.layout.setAlpha(1.0f);
+            holder.layout.setScaleX(1.0f);
+            holder.layout.setScaleY(1.0f);
             holder.layout.setSelected(false);
             holder.layout.setTag(selectItem);
 
