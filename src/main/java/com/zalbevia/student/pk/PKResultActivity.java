@@ -58,6 +58,9 @@ public class PKResultActivity extends BaseActivity {
 
     private View lightView;
     private View scoreLightView;
+    private ValueAnimator valueAnimator;
+    private ValueAnimator scoreLightValueAnimator;
+    private ValueAnimator resultValueAnimator;
     private View creditLightView;
 
     private View backBtn;
@@ -161,6 +164,16 @@ public class PKResultActivity extends BaseActivity {
         super.onPause();
         // Stops every playing sound when the screen leaves the foreground.
         soundManager.pauseAllSound();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (valueAnimator != null) {
+            valueAnimator.cancel();
+            scoreLightValueAnimator.cancel();
+            resultValueAnimator.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -859,19 +872,19 @@ public class PKResultActivity extends BaseActivity {
         // Each light turns once every 10 s, linearly and without end. lightView and resultIcLight
         // are found by the same id, so this rotation acts on the same view that was scaled and
         // moved earlier.
-        ValueAnimator valueAnimator = ObjectAnimator.ofFloat(lightView, "rotation", 0f, 360f);
+        valueAnimator = ObjectAnimator.ofFloat(lightView, "rotation", 0f, 360f);
         valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
         valueAnimator.setDuration(10000);
         valueAnimator.setInterpolator(new LinearInterpolator());
         valueAnimator.start();
 
-        ValueAnimator scoreLightValueAnimator = ObjectAnimator.ofFloat(scoreLightView, "rotation", 0f, 360f);
+        scoreLightValueAnimator = ObjectAnimator.ofFloat(scoreLightView, "rotation", 0f, 360f);
         scoreLightValueAnimator.setRepeatCount(ValueAnimator.INFINITE);
         scoreLightValueAnimator.setDuration(10000);
         scoreLightValueAnimator.setInterpolator(new LinearInterpolator());
         scoreLightValueAnimator.start();
 
-        ValueAnimator resultValueAnimator = ObjectAnimator.ofFloat(creditLightView, "rotation", 0f, 360f);
+        resultValueAnimator = ObjectAnimator.ofFloat(creditLightView, "rotation", 0f, 360f);
         resultValueAnimator.setRepeatCount(ValueAnimator.INFINITE);
         resultValueAnimator.setDuration(10000);
         resultValueAnimator.setInterpolator(new LinearInterpolator());
