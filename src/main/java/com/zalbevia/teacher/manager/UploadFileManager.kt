@@ -184,6 +184,7 @@ class UploadFileManager {
         cosxmlTask.setCosXmlResultListener(object : CosXmlResultListener {
             override fun onSuccess(request: CosXmlRequest, result: CosXmlResult) {
                 val cosxmlResult = result as COSXMLUploadTask.COSXMLUploadTaskResult
+                synchronized(taskList) { taskList.remove(cosxmlTask) }
                 // The listener is called on the main thread, while the SDK calls this from its own
                 // thread.
                 ThreadUtils.runOnUiThread {
@@ -197,6 +198,7 @@ class UploadFileManager {
             }
 
             override fun onFail(request: CosXmlRequest, clientException: CosXmlClientException?, serviceException: CosXmlServiceException?) {
+                synchronized(taskList) { taskList.remove(cosxmlTask) }
                 // The client error wins when both are set; if both are null, the listener is never
                 // told.
                 val ex = clientException ?: serviceException
@@ -209,9 +211,8 @@ class UploadFileManager {
         })
         cosxmlTask.setTransferStateListener {
         }
-        // Tasks are only added and are never removed on completion; the list is emptied only by
-        // cancel().
-        taskList.add(cosxmlTask)
+        // Tasks are removed when they finish or fail; cancel() clears whatever remains.
+        synchronized(taskList) { taskList.add(cosxmlTask) }
     }
 
     fun uploadUri(uri: Uri, listener: ProgressRequestListener<UploadResultResponse>) {
@@ -262,6 +263,7 @@ class UploadFileManager {
         cosxmlTask.setCosXmlResultListener(object : CosXmlResultListener {
             override fun onSuccess(request: CosXmlRequest, result: CosXmlResult) {
                 val cosxmlResult = result as COSXMLUploadTask.COSXMLUploadTaskResult
+                synchronized(taskList) { taskList.remove(cosxmlTask) }
                 ThreadUtils.runOnUiThread {
                     Log.d("PutObject", "UploadSuccess")
                     listener.onSuccess(UploadResultResponse().apply {
@@ -273,6 +275,7 @@ class UploadFileManager {
             }
 
             override fun onFail(request: CosXmlRequest, clientException: CosXmlClientException?, serviceException: CosXmlServiceException?) {
+                synchronized(taskList) { taskList.remove(cosxmlTask) }
                 Log.e("TeacherUploadFileManager", "uploadUriToCloud -> onFail -> clientException: $clientException, serviceException: $serviceException")
                 val ex = clientException ?: serviceException
                 ex?.let {
@@ -284,17 +287,19 @@ class UploadFileManager {
         })
         cosxmlTask.setTransferStateListener {
         }
-        taskList.add(cosxmlTask)
+        synchronized(taskList) { taskList.add(cosxmlTask) }
     }
 
     fun cancel() {
         // Swallows any exception, so if one task's cancel throws, the remaining tasks are left
         // running and the list is not cleared.
         try {
-            for (task in taskList) {
-                task.cancel()
+            synchronized(taskList) {
+                for (task in taskList.toList()) {
+                    task.cancel()
+                }
+                taskList.clear()
             }
-            taskList.clear()
         } catch (ignored: Exception) {
         }
     }
@@ -318,9 +323,12 @@ class UploadFileManager {
             ThreadUtils.runOnUiThread {
                 NetworkManager.getInstance().getStsAuthority(object : RequestListener<AuthorityResponse> {
                     override fun onSuccess(response: AuthorityResponse?) {
-                        // Throws if the callback delivers a null response, and then no release
-                        // happens and the waiting thread stays blocked.
-                        tmpSecretId = response!!.accessKeyId
+                        if (response == null) {
+                            tmpSecretId = ""
+                            semaphore.release()
+                            return
+                        }
+                        tmpSecretId = response.accessKeyId
                         tmpSecretKey = response.accessKeySecret
                         sessionToken = response.securityToken
                         expiredTime = response.expireTime;
