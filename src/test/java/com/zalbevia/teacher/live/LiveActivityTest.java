@@ -54,6 +54,8 @@ public class LiveActivityTest {
 
         driver.click("item_live_cover");
         assertEquals(LivePlayerActivity.class, driver.top().getClass());
+        // the test device is on mobile data, so playback waits for the user's consent
+        driver.click("dialog_live4g_confirm");
         assertTrue(driver.visibleText().contains("Spring concert"));
         assertTrue(driver.requested("teacher/chatroom/login/info"));
         driver.back();

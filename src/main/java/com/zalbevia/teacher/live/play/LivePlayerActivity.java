@@ -141,7 +141,7 @@ public class LivePlayerActivity extends LiveBaseActivity implements ITXLivePlayL
         boolean wifiLive = DataUtils.GetPreference(LivePlayerActivity.this, "com_tiantian_teacher_setting", "SETTING_WIFI_LIVE", false);
         // On a non-wifi connection without the "play on mobile data" setting, nothing plays until
         // the user accepts the dialog; declining closes the screen.
-        if (!NetworkUtils.getWifiEnabled() && !wifiLive) {
+        if (!NetworkUtils.isWifiConnected() && !wifiLive) {
             showLiveHintView();
             isShowing4Gdialog = true;
             show4GDialog(false, t -> {
