@@ -46,6 +46,8 @@ public class LiveHomeActivityTest {
         // the first cover of the list is the broadcast that is live now
         driver.click("item_live_cover");
         assertEquals(LivePlayerActivity.class, driver.top().getClass());
+        // the test device is on mobile data, so playback waits for the user's consent
+        driver.click("dialog_live4g_confirm");
         assertTrue(driver.visibleText().contains("Spring concert"));
         assertTrue(driver.requested("student/chatroom/login/info"));
 
