@@ -142,6 +142,16 @@ public class TreasureBoxActivityTest {
     }
 
     @Test
+    public void theBagOpensOnItsCardsWithTheHeadwearHidden() throws Exception {
+        openTreasureBox("13800000001", "student123");
+        driver.click("atb_myBagBtn");
+        driver.waitFor(1500);
+        MyBagActivity bag = (MyBagActivity) driver.top();
+        assertTrue(bag.getSupportFragmentManager().findFragmentByTag("TAG_HEADWEAR").isHidden());
+        assertTrue(!bag.getSupportFragmentManager().findFragmentByTag("TAG_PROPCARD").isHidden());
+    }
+
+    @Test
     public void headwearIsPutOnAndWhatCostsMoreThanTheCreditsLeftIsRefused() throws Exception {
         // Han Meimei has 80 credits: the gold frame (60) leaves 20, too few for the star frame (50)
         openTreasureBox("13800000002", "student456");
