@@ -219,6 +219,27 @@ public class PKArenaTest {
     }
 
     @Test
+    public void aCardTappedAgainIsPutDownSoItsPairOnlyPicksItself() {
+        openArena();
+        driver.click("speed_clear_iv");
+        matchThenPlay();
+        until(() -> driver.top().findViewById(R.id.forbit_click_view).getVisibility() == View.GONE);
+        GridLayout board = driver.top().findViewById(R.id.player_card_gl);
+        List<Card> cards = CardPairingManager.getInstance().getSelfGameData().cards;
+        int pair = 1;
+        while (!cards.get(pair).pairId.equals(cards.get(0).pairId)) {
+            pair++;
+        }
+        board.getChildAt(0).performClick();
+        driver.waitFor(300);
+        board.getChildAt(0).performClick();
+        driver.waitFor(300);
+        board.getChildAt(pair).performClick();
+        driver.waitFor(300);
+        assertEquals(0, CardPairingManager.getInstance().getSelfGameData().clearCount);
+    }
+
+    @Test
     public void groupWordKingTeamsAreMatchedAndBothTeamsScored() {
         openArena();
         driver.click("group_word_king_iv");
