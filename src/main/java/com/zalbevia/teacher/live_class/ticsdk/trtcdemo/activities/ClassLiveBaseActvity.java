@@ -84,10 +84,8 @@ public class ClassLiveBaseActvity extends BaseActivity implements TICManager.TIC
     BroadcastReceiver networkStateChangeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The flag is true only when Wi-Fi is switched off and some network is connected, so a
-            // connected Wi-Fi radio that is merely enabled reports false even if traffic goes over
-            // mobile data.
-            onNetworkStateChange(!NetworkUtils.getWifiEnabled() && NetworkUtils.isConnected());        }
+            // The flag is true when some network is connected but Wi-Fi is not.
+            onNetworkStateChange(!NetworkUtils.isWifiConnected() && NetworkUtils.isConnected());        }
     };
     protected void onNetworkStateChange(boolean is4G) {
 
