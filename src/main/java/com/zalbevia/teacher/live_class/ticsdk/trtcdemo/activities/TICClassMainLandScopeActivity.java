@@ -232,7 +232,7 @@ public class TICClassMainLandScopeActivity extends ClassLiveBaseActvity implemen
             mTicManager.addEventListener(this);
             showLoading(null);
             boolean isWifiLiveEnable = DataUtils.GetPreference(mActivity, "com_tiantian_teacher_setting", "SETTING_WIFI_LIVE", false);
-            boolean isNetWorkAblePlaying4G = !NetworkUtils.getWifiEnabled() && NetworkUtils.isConnected();
+            boolean isNetWorkAblePlaying4G = !NetworkUtils.isWifiConnected() && NetworkUtils.isConnected();
             // On mobile data, without the saved setting that allows it, the user must confirm
             // before login; declining closes the screen.
             if (isNetWorkAblePlaying4G && !isWifiLiveEnable) {
