@@ -45,8 +45,8 @@ public class LiveBaseActivity extends BaseActivity implements TIMUserStatusListe
     public class NetworkChangeReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // true when connected over mobile data (Wi-Fi disabled)
-            onNetworkStateChange(!NetworkUtils.getWifiEnabled() && NetworkUtils.isConnected());
+            // true when connected over mobile data (Wi-Fi not connected)
+            onNetworkStateChange(!NetworkUtils.isWifiConnected() && NetworkUtils.isConnected());
         }
     }
 
