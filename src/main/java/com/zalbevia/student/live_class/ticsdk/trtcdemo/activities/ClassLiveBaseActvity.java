@@ -99,7 +99,7 @@ public class ClassLiveBaseActvity extends BaseActivity implements TICManager.TIC
     }
 
     /**
-     * Called on every connectivity broadcast. isMobile is true only when Wi-Fi is switched off and
+     * Called on every connectivity broadcast. isMobile is true only when Wi-Fi is not connected and
      * a network is connected, so an offline device reports false.
      */
     protected void onNetworkStateChange(boolean isMobile) {
@@ -110,7 +110,7 @@ public class ClassLiveBaseActvity extends BaseActivity implements TICManager.TIC
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            onNetworkStateChange(!NetworkUtils.getWifiEnabled() && NetworkUtils.isConnected());
+            onNetworkStateChange(!NetworkUtils.isWifiConnected() && NetworkUtils.isConnected());
         }
     };
 
