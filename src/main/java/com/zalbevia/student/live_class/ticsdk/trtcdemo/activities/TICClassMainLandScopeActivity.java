@@ -194,7 +194,7 @@ public class TICClassMainLandScopeActivity extends ClassLiveBaseActvity implemen
             boolean enable4G = DataUtils.GetPreference(mActivity, "com_tiantian_student_config", "LIVE_ENABLE_4G", false);
             // Connected without Wi-Fi counts as mobile data. Login waits for confirmation unless
             // the user has already allowed mobile data in settings.
-            boolean only4G = NetworkUtils.isConnected() && !NetworkUtils.getWifiEnabled();
+            boolean only4G = NetworkUtils.isConnected() && !NetworkUtils.isWifiConnected();
             if (only4G && !enable4G) {
                 // If a prompt is already open, login goes ahead directly, so two prompts never
                 // stack.
