@@ -113,9 +113,8 @@ public class LiveBaseActivity extends BaseActivity implements TIMUserStatusListe
     public class NetworkChangeReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Treated as mobile data when Wi-Fi is off yet a connection exists; Wi-Fi being
-            // enabled but not connected counts as not 4G.
-            boolean connect4G = !NetworkUtils.getWifiEnabled() && NetworkUtils.isConnected();
+            // Treated as mobile data when Wi-Fi is not connected yet a connection exists.
+            boolean connect4G = !NetworkUtils.isWifiConnected() && NetworkUtils.isConnected();
             onNetworkStateChange(connect4G);
         }
     }
