@@ -44,6 +44,8 @@ public class LiveClassRoomListActivityTest {
         driver.clickText("Speaking class");
         driver.allowAsked();
         assertEquals(TICClassMainLandScopeActivity.class, driver.top().getClass());
+        // the test device is on mobile data, so the class waits for the user's consent
+        driver.click("dialog_live4g_confirm");
         return (TICClassMainLandScopeActivity) driver.top();
     }
 

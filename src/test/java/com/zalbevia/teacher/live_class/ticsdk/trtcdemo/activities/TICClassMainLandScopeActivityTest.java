@@ -60,6 +60,8 @@ public class TICClassMainLandScopeActivityTest {
         driver.clickText("Speaking class");
         driver.allowAsked();
         assertEquals(TICClassMainLandScopeActivity.class, driver.top().getClass());
+        // the test device is on mobile data, so the class waits for the user's consent
+        driver.click("dialog_live4g_confirm");
         driver.pump(1500);
         // the dialogue left running is ended rather than resumed
         driver.click("dialog_confirmcancel_cancel");
@@ -127,6 +129,8 @@ public class TICClassMainLandScopeActivityTest {
     public void aSchoolsSlidesArePutOnTheBoard() {
         driver.clickText("Speaking class");
         driver.allowAsked();
+        // the test device is on mobile data, so the class waits for the user's consent
+        driver.click("dialog_live4g_confirm");
         driver.pump(1500);
         driver.click("dialog_confirmcancel_cancel");
         driver.click("board_tool_box");
@@ -170,6 +174,8 @@ public class TICClassMainLandScopeActivityTest {
     private TICClassMainLandScopeActivity enterTheClass(boolean resumeTheDialogue) {
         driver.clickText("Speaking class");
         driver.allowAsked();
+        // the test device is on mobile data, so the class waits for the user's consent
+        driver.click("dialog_live4g_confirm");
         driver.pump(1500);
         driver.click(resumeTheDialogue ? "dialog_confirmcancel_confirm" : "dialog_confirmcancel_cancel");
         driver.pump(500);
