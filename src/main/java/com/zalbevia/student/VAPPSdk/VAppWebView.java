@@ -349,11 +349,15 @@ public class VAppWebView extends FrameLayout implements VAPPIMModule.IMClient {
         if (webView != null) {
             dispatchEvents(new BaseVAPPEvent("ttlx::vappDeactivate", new VAPPLifeCycleEvent(url)));
             dispatchEvents(new BaseVAPPEvent("ttlx::vappClose", new VAPPLifeCycleEvent(url, openParams)));
-            ViewGroup parent = (ViewGroup) webView.getParent();
-            parent.removeView(webView);
-            webView.clearHistory();
-            webView.destroy();
-            webView = null;
+            mainHandler.post(() -> {
+                if (webView != null) {
+                    ViewGroup parent = (ViewGroup) webView.getParent();
+                    parent.removeView(webView);
+                    webView.clearHistory();
+                    webView.destroy();
+                    webView = null;
+                }
+            });
         }
 
         if (vappRecordManager != null) vappRecordManager.clearRecordCache();
@@ -400,7 +404,7 @@ public class VAppWebView extends FrameLayout implements VAPPIMModule.IMClient {
             dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse(openRequest.__signature)));
             mainHandler.post(() -> {
                 if (openUrl.startsWith("ttlx://")) {
-                    if ("student/login".equals(openUrl.substring(openUrl.lastIndexOf('/') + 1))) {
+                    if ("student/login".equals(openUrl.substring("ttlx://".length()))) {
                         gotoLogin();
                     }
                 } else if (openUrl.startsWith("http://") || openUrl.startsWith("https://") || openUrl.startsWith("file://")) {
@@ -683,33 +687,35 @@ public class VAppWebView extends FrameLayout implements VAPPIMModule.IMClient {
         public void putKeyValue(String data) {
             StorageRequest storageRequest = DataUtils.JsonStr2Obj(data, StorageRequest.class);
             if (storageRequest == null || StringUtils.isEmpty(storageRequest.key)) {
-                dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse(-1, Utils.getApp().getString(R.string.st_string_id1479))));
+                dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse(storageRequest == null ? null : storageRequest.__signature, -1, Utils.getApp().getString(R.string.st_string_id1479))));
                 return;
             }
             DataUtils.SetPreference(baseActivity, "vapp_storage", storageRequest.key, storageRequest.value);
-            dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse()));
+            dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse(storageRequest.__signature)));
         }
 
         @JavascriptInterface
         public void getValueByKey(String data) {
             StorageRequest storageRequest = DataUtils.JsonStr2Obj(data, StorageRequest.class);
             if (storageRequest == null || StringUtils.isEmpty(storageRequest.key)) {
-                dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse(-1, Utils.getApp().getString(R.string.st_string_id1479))));
+                dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse(storageRequest == null ? null : storageRequest.__signature, -1, Utils.getApp().getString(R.string.st_string_id1479))));
                 return;
             }
             String value = DataUtils.GetPreference(baseActivity, "vapp_storage", storageRequest.key);
-            dispatchEvents(new BaseVAPPEvent("ttlx::response", new StorageResponse(value)));
+            StorageResponse response = new StorageResponse(value);
+            response.__signature = storageRequest.__signature;
+            dispatchEvents(new BaseVAPPEvent("ttlx::response", response));
         }
 
         @JavascriptInterface
         public void removeKey(String data) {
             StorageRequest storageRequest = DataUtils.JsonStr2Obj(data, StorageRequest.class);
             if (storageRequest == null || StringUtils.isEmpty(storageRequest.key)) {
-                dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse(-1, Utils.getApp().getString(R.string.st_string_id1479))));
+                dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse(storageRequest == null ? null : storageRequest.__signature, -1, Utils.getApp().getString(R.string.st_string_id1479))));
                 return;
             }
             DataUtils.ClearSinglePreference(baseActivity, "vapp_storage", storageRequest.key);
-            dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse()));
+            dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse(storageRequest.__signature)));
         }
 
         @JavascriptInterface
@@ -729,8 +735,9 @@ public class VAppWebView extends FrameLayout implements VAPPIMModule.IMClient {
 
         @JavascriptInterface
         public void clear(String data) {
+            BaseVappRequest request = DataUtils.JsonStr2Obj(data, BaseVappRequest.class);
             DataUtils.ClearPreference(baseActivity, "vapp_storage");
-            dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse()));
+            dispatchEvents(new BaseVAPPEvent("ttlx::response", new BaseVappResponse(request == null ? null : request.__signature)));
         }
     }
 

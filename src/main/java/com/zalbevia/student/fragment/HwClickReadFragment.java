@@ -120,6 +120,8 @@ public class HwClickReadFragment extends BaseFragment {
         // selectedIndex is preferred over currentTopic.
         if (((HwClickReadActivity) activity).topics != null) {
             readManager.getHomework().topics = (ArrayList<Topic>) ((HwClickReadActivity) activity).topics;
+            topics = readManager.getHomework().topics;
+            topicCount = topics.size();
         }
 
         if (((HwClickReadActivity) activity).selectedIndex != null) {
@@ -302,6 +304,9 @@ public class HwClickReadFragment extends BaseFragment {
             float y = event.getY() / v.getHeight();
             // Relies on instantiateItem having set the page's Topic as this view's tag.
             Topic topic = (Topic) v.getTag();
+            if (topic.questions == null) {
+                return null;
+            }
             // The first question whose region contains the point wins, so overlapping regions
             // resolve by list order. Bounds are inclusive on all edges.
             for (Question q : topic.questions) {
@@ -338,6 +343,9 @@ public class HwClickReadFragment extends BaseFragment {
 
         public int indexOfQuestion(Question q) {
             for (int i = 0; i < topics.size(); i++) {
+                if (topics.get(i).questions == null) {
+                    continue;
+                }
                 for (Question _q : topics.get(i).questions) {
                     if (_q == q) {
                         return i;

@@ -29,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -101,6 +102,28 @@ public class MiniAppTest {
         MiniApps.callJs(app, "ttlx_app_entity", "close", "{\"__signature\":\"s5\"}");
         driver.pump(200);
         assertTrue(app.isFinishing());
+    }
+
+    @Test
+    public void pictureBooksShowAtOnceOnADeviceAlreadySideways() {
+        RuntimeEnvironment.setQualifiers("+land");
+        driver.clickText("Picture books");
+        driver.pump(500);
+        Activity app = driver.follow();
+        assertEquals(VAPPWebViewActivity.class, app.getClass());
+        assertTrue(driver.find("ahw_vapp_webview").isShown());
+    }
+
+    @Test
+    public void pictureBooksGetBackWhatTheyStored() throws Exception {
+        driver.clickText("Picture books");
+        driver.pump(500);
+        Activity app = driver.follow();
+        MiniApps.callJs(app, "ttlx_global_storage", "putKeyValue", "{\"key\":\"page\",\"value\":\"12\",\"__signature\":\"k1\"}");
+        MiniApps.callJs(app, "ttlx_global_storage", "getValueByKey", "{\"key\":\"page\",\"__signature\":\"k2\"}");
+        driver.pump(200);
+        String answer = MiniApps.lastScript(app);
+        assertTrue(answer, answer.contains("\"k2\"") && answer.contains("12"));
     }
 
     @Test

@@ -130,11 +130,9 @@ public class GroupWordKingManager {
 
         List<Question> questions = new ArrayList<>();
         for (Topic topic : this.battle.groupVocabularyAnswerRaceData.gameData.topics) {
-            questions.addAll(topic.questions);
+            questions.add(topic.questions.get(0));
         }
-        // Redistributes the flattened questions so topic i keeps exactly one question, the i-th
-        // overall; needs at least as many questions as topics or get(i) throws, and extra
-        // questions are dropped.
+        // Topic i keeps exactly one question, its own first one.
         for (int i = 0; i < topics.size(); i++) {
             Topic topic = topics.get(i);
             topic.questions = new ArrayList<>();
@@ -226,13 +224,10 @@ public class GroupWordKingManager {
      */
     private void checkRobotActionTime(int topicIndex) {
 
-        // Null once the held-back action has been delivered, so it is added only once per round.
-        if (lastRobot == null) {
-            return;
-        }
         long curTime = System.currentTimeMillis() - curRoundStartCountDownTime;
+        // Null once the held-back action has been delivered, so it is added only once per round.
         // Example: actionTime 4200 is delivered on the first tick after 4.2 s have elapsed.
-        if (lastRobotAction != null && curTime > lastRobotAction.actionTime) {
+        if (lastRobot != null && lastRobotAction != null && curTime > lastRobotAction.actionTime) {
             lastRobot.addAction(lastRobotAction);
             lastRobot = null;
         }

@@ -518,8 +518,8 @@ public class QuestionRecordView extends FrameLayout {
             showExcellent = 4d;
             showGood = 2.5d;
         } else {
-            showExcellent = homeworkManager.getHomework().iflyExcellentThreshold;
-            showGood = homeworkManager.getHomework().iflyGoodThreshold;
+            showExcellent = homeworkManager.getHomework().iflyExcellentThreshold != null ? homeworkManager.getHomework().iflyExcellentThreshold : 4.0;
+            showGood = homeworkManager.getHomework().iflyGoodThreshold != null ? homeworkManager.getHomework().iflyGoodThreshold : 2.5;
         }
         double score;
         if (question.answer.score != null) {
@@ -617,7 +617,9 @@ public class QuestionRecordView extends FrameLayout {
     }
 
     private void doRecordEvent() {
-        question.answerTempFilePath = homeworkManager.getAnswerAudioRecordPath(question.topicId, question.id);
+        question.answerTempFilePath = mode == 1
+                ? evaluationManager.getAnswerAudioRecordPath(question)
+                : homeworkManager.getAnswerAudioRecordPath(question.topicId, question.id);
 
         // Mode 1 passes a default HwConfig, so the eval type depends only on the question.
         byte recordEvalType = question.resolveRealEvalType(mode != 1 ? question.resolveHwConfig() : new HwConfig());
@@ -686,6 +688,9 @@ public class QuestionRecordView extends FrameLayout {
                 if (evalResult.evalResult.isRejected) {
                     ToastUtils.showShort(evalResult.evalResult.rejectText);
                 }
+                if (question.answer == null) {
+                    question.answer = new Answer();
+                }
                 if (mode != 1) {
                     homework = homeworkManager.getHomework();
 
@@ -731,7 +736,7 @@ public class QuestionRecordView extends FrameLayout {
                         // In numeric display mode, a curved score below the good threshold shows
                         // the encouragement layout for 3 seconds. Other display modes play a
                         // feedback animation instead.
-                        if (homeworkManager.getBezierScore(question.answer.machineScore) < homeworkManager.getHomework().iflyGoodThreshold) {
+                        if (homeworkManager.getBezierScore(question.answer.machineScore) < (homeworkManager.getHomework().iflyGoodThreshold != null ? homeworkManager.getHomework().iflyGoodThreshold : 2.5)) {
                             recordEncourageLayout.setVisibility(VISIBLE);
                             recordEncourageLayout.postDelayed(() -> recordEncourageLayout.setVisibility(GONE), 3000);
                         }
