@@ -123,6 +123,18 @@ public class InteractTalkDialog extends DialogFragment {
     private ShadowRelativeLayout readingSrl;
     private ShadowRelativeLayout resultSrl;
 
+    /** The quiz's excellent threshold on the 0-5 score scale; 4.0 when the quiz sets none. */
+    private double excellentThreshold() {
+        Double threshold = classroomQuiz.communicationRoomQuestion.difficultyConfig.excellentThreshold;
+        return threshold == null ? 4.0d : threshold;
+    }
+
+    /** The quiz's good threshold on the 0-5 score scale; 2.5 when the quiz sets none. */
+    private double goodThreshold() {
+        Double threshold = classroomQuiz.communicationRoomQuestion.difficultyConfig.goodThreshold;
+        return threshold == null ? 2.5d : threshold;
+    }
+
     /**
      * Returns null if the activity is already destroyed. The quiz travels as a JSON string in the
      * arguments, so the dialog works on its own deserialized copy. Any exception from show() is
@@ -707,14 +719,8 @@ public class InteractTalkDialog extends DialogFragment {
                 // example, 86 becomes 4.3. Like the span coloring below, missing thresholds
                 // default to 4.0 / 2.5.
                 double bezierScore = solution.score * 1f / 20;
-                Double excellentScore = classroomQuiz.communicationRoomQuestion.difficultyConfig.excellentThreshold;
-                Double goodScore = classroomQuiz.communicationRoomQuestion.difficultyConfig.goodThreshold;
-                if (excellentScore == null) {
-                    excellentScore = 4.0d;
-                }
-                if (goodScore == null) {
-                    goodScore = 2.5d;
-                }
+                double excellentScore = excellentThreshold();
+                double goodScore = goodThreshold();
                 if (bezierScore >= excellentScore) {
                     scoreRtv.setSolidColor(ContextCompat.getColor(activity, R.color.green_f));
                 } else if (bezierScore < goodScore) {
@@ -845,14 +851,8 @@ public class InteractTalkDialog extends DialogFragment {
                         spanString.append(sb_upper.substring(lastTmpMark, pos));
                     }
                 }
-                Double excellentScore = classroomQuiz.communicationRoomQuestion.difficultyConfig.excellentThreshold;
-                Double goodScore = classroomQuiz.communicationRoomQuestion.difficultyConfig.goodThreshold;
-                if (excellentScore == null) {
-                    excellentScore = 4.0d;
-                }
-                if (goodScore == null) {
-                    goodScore = 2.5d;
-                }
+                double excellentScore = excellentThreshold();
+                double goodScore = goodThreshold();
                 double bzsc = getBezierScore(w.score);
                 if (bzsc >= excellentScore) {
                     spanString.append(ViewUtils.getColorString(sb_upper.substring(pos, w.word.length() + pos), getResources().getColor(R.color.green_a)));
@@ -1026,14 +1026,8 @@ public class InteractTalkDialog extends DialogFragment {
                 itemScoreRtv.setText("0");
             }
 
-            Double excellentScore = classroomQuiz.communicationRoomQuestion.difficultyConfig.excellentThreshold;
-            Double goodScore = classroomQuiz.communicationRoomQuestion.difficultyConfig.goodThreshold;
-            if (excellentScore == null) {
-                excellentScore = 4.0d;
-            }
-            if (goodScore == null) {
-                goodScore = 2.5d;
-            }
+            double excellentScore = excellentThreshold();
+            double goodScore = goodThreshold();
             if (bezier >= excellentScore) {
                 itemScoreRtv.setSolidColor(InteractTalkDialog.this.getResources().getColor(R.color.green_a));
             } else if (bezier < goodScore) {
