@@ -24,7 +24,8 @@ public class LoopViewPager extends ViewPager {
 
     private LoopPagerAdapterWrapper wrapper;
     private OnPageChangeListener outerListener;
-    // True while the base pager pages by itself and passes wrapped positions to setCurrentItem.
+    // True while the base pager pages by itself (keys, which include its arrowScroll, and
+    // accessibility) and passes wrapped positions to setCurrentItem.
     private boolean innerScroll;
 
     public LoopViewPager(Context context) {
@@ -90,35 +91,22 @@ public class LoopViewPager extends ViewPager {
     }
 
     @Override
-    public boolean arrowScroll(int direction) {
-        boolean previous = innerScroll;
-        innerScroll = true;
-        try {
-            return super.arrowScroll(direction);
-        } finally {
-            innerScroll = previous;
-        }
-    }
-
-    @Override
     public boolean executeKeyEvent(KeyEvent event) {
-        boolean previous = innerScroll;
         innerScroll = true;
         try {
             return super.executeKeyEvent(event);
         } finally {
-            innerScroll = previous;
+            innerScroll = false;
         }
     }
 
     @Override
     public boolean performAccessibilityAction(int action, Bundle arguments) {
-        boolean previous = innerScroll;
         innerScroll = true;
         try {
             return super.performAccessibilityAction(action, arguments);
         } finally {
-            innerScroll = previous;
+            innerScroll = false;
         }
     }
 
