@@ -193,7 +193,8 @@ public class MyProfileActivity extends BaseActivity {
         setMyProfileItem(R.id.myprofile_name, this.getString(R.string.nickname), name, true, view -> UpdateInfoActivity.Start(this, 0));
 
         //set foreignName
-        if (findViewById(R.id.myprofile_foreignname) != null) {
+        View foreignNameItem = findViewById(R.id.myprofile_foreignname);
+        if (foreignNameItem != null) {
             setMyProfileItem(R.id.myprofile_foreignname, Utils.getApp().getString(R.string.st_string_id176), studentInfoResponse.student.alias, true, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -203,10 +204,9 @@ public class MyProfileActivity extends BaseActivity {
         }
 
         // 如果是美育，不显示该项
-        if (GlobalSettingManager.isMeiYu() && findViewById(R.id.myprofile_foreignname) != null) {
+        if (GlobalSettingManager.isMeiYu() && foreignNameItem != null) {
             // The item is removed from its parent rather than hidden, so it takes no space in the
             // layout.
-            View foreignNameItem = findViewById(R.id.myprofile_foreignname);
             ViewGroup parent = (ViewGroup) foreignNameItem.getParent();
             parent.removeView(foreignNameItem);
         }
