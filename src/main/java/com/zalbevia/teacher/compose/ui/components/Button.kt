@@ -53,7 +53,7 @@ fun Button(
         )
         .`if`(bgColor != null) {
             // The lambda only runs when bgColor is non-null, which is why the assertion holds.
-            background(bgColor!!)
+            background(bgColor!!, RoundedCornerShape(cornerSize))
         }
         .width(ratio * 80.dp)
         .height(ratio * 34.dp)
