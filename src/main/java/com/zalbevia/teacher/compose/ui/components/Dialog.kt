@@ -53,10 +53,11 @@ fun Dialog(
             .background(color = Color.Black.copy(alpha = 0.6f)),
         contentAlignment = Alignment.Center
     ) {
-        // Clicks on the white card also fall through to the scrim's onDismissClick, because this
-        // Box has no click handler of its own to consume them.
+        // Clicks on the white card are consumed by this Box's own empty click handler, so they do
+        // not reach the scrim's onDismissClick.
         Box(
             modifier = Modifier
+                .noRippleClickable { }
                 .width(dialogWidth)
                 .background(
                     color = Color.White,
