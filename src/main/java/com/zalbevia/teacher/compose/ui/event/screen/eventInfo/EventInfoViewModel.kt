@@ -254,6 +254,7 @@ class EventInfoViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
         // retry; a partial list is never stored.
         if (cachePickImages.size != resultSharePictureUrls.size) {
             Toast.makeText(context, "日签图片上传失败，请重试", Toast.LENGTH_SHORT).show()
+            isLoading.value = false
         }else{
             isLoading.value = false
             (EventStore.curEvent.value!!).sharePictureUrls =
