@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 class EventTaskViewModel : ViewModel() {
     /**
      * Set by local edits (deleteAll, deleteSelectedQuestion) and cleared when the server save or
-     * clear succeeds.
+     * clear succeeds, or when a refresh rebuilds the tasks and discards the local edits.
      */
     internal var isCurTaskUnSave = false                            // 标记当前任务是否未保存
 
@@ -54,9 +54,13 @@ class EventTaskViewModel : ViewModel() {
     private fun refreshTasks() = getEventDetail { eventDetail ->
         val steps = eventDetail.steps!!
 
+        // The rebuilt tasks no longer hold the local edits, so there is nothing left to save.
+        isCurTaskUnSave = false
         initTasks(steps)
 
-        selectTask(selectedIdx.value)
+        if (steps.isNotEmpty()) {
+            selectTask(selectedIdx.value.coerceIn(0, steps.size - 1))
+        }
     }
 
     private fun initTasks(steps: List<Step>) {
@@ -74,8 +78,8 @@ class EventTaskViewModel : ViewModel() {
     fun selectTask(idx: Int) = saveCurTaskIfNeeded {
         selectedIdx.value = idx
 
-        // Throws IndexOutOfBoundsException if idx is outside tasks; refreshTasks passes the kept
-        // selectedIdx, so a shorter step list after a refresh can fail here.
+        // Throws IndexOutOfBoundsException if idx is outside tasks; refreshTasks keeps the
+        // selectedIdx within the rebuilt step list before passing it.
         val task = tasks.value[idx]
 
         // Step details are fetched only for a task that the event detail marked as having content
