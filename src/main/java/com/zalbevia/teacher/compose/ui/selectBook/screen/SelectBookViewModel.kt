@@ -48,6 +48,7 @@ class SelectBookViewModel(
     private val pageSize = 15
     private var pageNum = 1
     private var isLoadingMore = false
+    private var booksGeneration = 0
 
     init {
         refreshCommonlyUsedBooks()
@@ -73,6 +74,7 @@ class SelectBookViewModel(
             state.update {
                 it.copy(
                     isCollectionSuccess = true,
+                    isBookListEmpty = false,
                     collectionBooks = collectionBooks,
                     historyBooks = historyBooks.filter { !collectionIds.contains(it.id) }
                         .take(HISTORY_BOOK_LIMIT)
@@ -174,6 +176,7 @@ class SelectBookViewModel(
     fun refreshBooks() {
         // pageNum is only reset once page 1 succeeds; on failure the previous paging position is
         // kept.
+        booksGeneration++
         getBooks(1) { books ->
             pageNum = 1
             state.update {
@@ -192,7 +195,9 @@ class SelectBookViewModel(
      */
     fun loadMoreBooks() {
         if (isLoadingMore) return
+        val generation = booksGeneration
         getBooks(pageNum + 1) { books ->
+            if (generation != booksGeneration) return@getBooks
             pageNum += 1
             state.update {
                 // A short page (fewer than pageSize books) marks the end of the list; a page of
