@@ -40,9 +40,9 @@ public class DateConsts {
     public static final long DAY_1 = 24 * 60 * 60 * 1000;
 
     /**
-     * 一天表示的毫秒数
+     * 一天表示的秒数
      */
-    public static final long DAY_1_SECOND = 24 * 60 * 60 * 1000;
+    public static final long DAY_1_SECOND = 24 * 60 * 60;
 
     /**
      * 一年表示的毫秒数
