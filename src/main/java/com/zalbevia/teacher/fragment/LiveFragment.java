@@ -168,11 +168,12 @@ public class LiveFragment extends BaseFragment {
         networkManager.getMoreLiveroomList(pageNumber, PAGE_SIZE, new RequestListener<LiveroomListResponse>() {
             @Override
             public void onSuccess(LiveroomListResponse response) {
-                // On an empty result the old list and liveroomListResponse are left untouched, so
-                // stale rows stay visible under the empty hint and loadMore keeps the previous
-                // totalCount.
+                // On an empty result the old list is cleared and the response stored, so no stale
+                // rows stay under the empty hint and loadMore sees the new totalCount.
                 if (response.liverooms == null || response.liverooms.size() == 0) {
                     // 数据加载为空
+                    liveroomListResponse = response;
+                    liveListAdapter.clear();
                     showFragHintView(dataHintView, R.drawable.bg_nonelive, hintListener);
                 } else {
                     liveroomListResponse = response;
