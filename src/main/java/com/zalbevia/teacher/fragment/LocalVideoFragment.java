@@ -75,7 +75,7 @@ public class LocalVideoFragment extends BaseFragment {
 
                 // While hidden, no player is built even if autoplay was requested; nothing here
                 // retries when the fragment is shown again.
-                if (!isHidden()) {
+                if (!isHidden() && videoPath != null) {
                     // 隐藏状态下不初始化播放
                     firstPlayVideo(shouldPlay);
                 }
@@ -313,6 +313,7 @@ public class LocalVideoFragment extends BaseFragment {
     }
 
     private void initMediaPlayer() {
+        stopPlayVideo();
         try {
             // init player
             mediaPlayer = new MediaPlayer();
@@ -362,11 +363,15 @@ public class LocalVideoFragment extends BaseFragment {
                     }
                 }
             });
-            // Synchronous prepare on the calling thread. Any exception is only printed, so
-            // mediaPlayer may stay non-null but unprepared.
+            // Synchronous prepare on the calling thread. On any exception the player is released
+            // and mediaPlayer is reset to null.
             mediaPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
     }
 
