@@ -95,7 +95,7 @@ public class RankingListFragment extends BaseFragment {
                 if (rankingTag.scope == 1 && cacheMap.get(key) != null && ((RankingListResponse) cacheMap.get(key)).classCount > rankingListAdapter.getCount()) {
                     getMoreData();
                 } else {
-                    // Paging is switched off for good once the total is reached, and the pending
+                    // Paging is switched off until the next refresh once the total is reached, and the pending
                     // "more" state is closed.
                     pullListView.setMoreEnable(false);
                     pullListView.successMore();
@@ -175,6 +175,7 @@ public class RankingListFragment extends BaseFragment {
                 rankingListAdapter.addAll(response.rankingLists);
                 rankingListAdapter.notifyDataSetChanged();
                 pullListView.successRefresh();
+                pullListView.setMoreEnable(rankingTag.scope == 1);
             }
 
             @Override
