@@ -31,6 +31,7 @@ public class MixScrollFragment extends BaseMixFragment {
 
         view = inflater.inflate(R.layout.te_frag_mix_scroll, container, false);
         recyclerView = view.findViewById(R.id.mix_scroll_recyclerView);
+        hasLoaded = false;
         // If the visibility hint arrived before the view existed, loading happens here instead.
         if (isVisible) {
             loadData();
@@ -40,7 +41,7 @@ public class MixScrollFragment extends BaseMixFragment {
 
     @Override
     protected void loadData() {
-        // The list is built once. Later visibility changes only announce that the page is ready
+        // The list is built once per view. Later visibility changes only announce that the page is ready
         // again.
         if (hasLoaded) {
             loadFinished();
