@@ -66,6 +66,7 @@ public class MixSplitFragment extends BaseMixFragment {
         minHeight = ViewUtils.dp2px(context, 50);
 
 
+        hasLoaded = false;
         view = inflater.inflate(R.layout.te_frag_mix_split, container, false);
         pullView = view.findViewById(R.id.mix_split_pullView);
         scrollView = view.findViewById(R.id.mix_split_scrollView);
