@@ -270,8 +270,8 @@ public class TabWorkBenchFragment extends BaseFragment {
         AppModuleNode functionItemNode = (AppModuleNode) v.getTag();
         Log.d("TabWorkBenchFragment", functionItemNode == null ? null : functionItemNode.toString());
         if (functionItemNode != null) {
-            Log.d("TabWorkBenchFragment", functionItemNode.title);
-            Log.d("TabWorkBenchFragment", functionItemNode.linkUrl);
+            Log.d("TabWorkBenchFragment", String.valueOf(functionItemNode.title));
+            Log.d("TabWorkBenchFragment", String.valueOf(functionItemNode.linkUrl));
             GlobalNavigationActivity.routeByLinkUrl(v.getContext(), functionItemNode.linkUrl);
 
             TabActivity.consumeNode(functionItemNode);
