@@ -214,7 +214,8 @@ public class RecordManagerActivity extends BaseActivity {
         networkManager.getRecordList(page, PAGE_SIZE, new RequestListener<LiveroomListResponse>() {
             @Override
             public void onSuccess(LiveroomListResponse response) {
-                recordListAdapter.addAll(response.liverooms);
+                if (response != null && response.liverooms != null)
+                    recordListAdapter.addAll(response.liverooms);
                 recordListAdapter.notifyDataSetChanged();
                 recordListView.successMore();
             }
