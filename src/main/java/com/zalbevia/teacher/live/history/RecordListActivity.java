@@ -118,6 +118,7 @@ public class RecordListActivity extends BaseActivity {
                         }
                     });
                 }
+                recordListView.failRefresh();
             }
         });
     }
