@@ -17,6 +17,6 @@ public class TCSimpleUserInfo implements Comparable<TCSimpleUserInfo> {
 
     @Override
     public int compareTo(TCSimpleUserInfo anotherUser) {
-        return (int) (joinTime - anotherUser.joinTime);
+        return Long.compare(joinTime, anotherUser.joinTime);
     }
 }
