@@ -615,7 +615,8 @@ public class LiveSettingActivity extends BaseActivity implements View.OnClickLis
         if(!canConfirm()) return;
         showLoading(null);
         title = titleEditText.getText().toString().trim();
-        // Tag ids are appended to the list kept on the activity rather than a fresh one.
+        // Tag ids go into the list kept on the activity, emptied first rather than a fresh one.
+        liveroomTagIds.clear();
         liveroomTagIds.add(liveTagAdapter.getSelectedTag().id);
         if(showType==8)
             classIds = selectScopeAdapter.getCheckedClazzIds();
@@ -630,6 +631,7 @@ public class LiveSettingActivity extends BaseActivity implements View.OnClickLis
         if(!canConfirm()) return;
         showLoading(null);
         title = titleEditText.getText().toString().trim();
+        liveroomTagIds.clear();
         liveroomTagIds.add(liveTagAdapter.getSelectedTag().id);
         if(showType==8)
             classIds = selectScopeAdapter.getCheckedClazzIds();
