@@ -82,14 +82,15 @@ public class LiveTagAdapter extends ArrayAdapter<LiveroomTag> {
      * 更新当前选择的tag
      */
     private void updateSelectedTag(LiveroomTag liveroomTag, View v) {
-        // The new tag is marked before the old one is cleared, so tapping the already-selected tag
-        // clears it again and leaves nothing selected.
-        liveroomTag.isSelected = true;
+        // The old tag is cleared before the new one is marked, so tapping the already-selected tag
+        // keeps it selected.
         if (lastLiveroomTag != null) {
             lastLiveroomTag.isSelected = false;
+            liveroomTag.isSelected = true;
             lastLiveroomTag = liveroomTag;
             notifyDataSetChanged();
         } else {
+            liveroomTag.isSelected = true;
             lastLiveroomTag = liveroomTag;
             notifyDataSetChanged();
             // The outside listener fires only on the first selection, while lastLiveroomTag is
