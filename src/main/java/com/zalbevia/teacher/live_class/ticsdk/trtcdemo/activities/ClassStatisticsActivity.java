@@ -366,7 +366,7 @@ public class ClassStatisticsActivity extends BaseActivity {
         // An end that already sits on a 5-minute mark with zero seconds and millis is left as it
         // is.
         if (seconds != 0 || millis != 0 || minutes % 5 != 0) {
-            c.add(Calendar.MILLISECOND, (minutes / 5 + 1) * 60 * 1000 - (minutes % 5 * 60 * 1000 + seconds * 1000 + millis));
+            c.add(Calendar.MILLISECOND, (5 - minutes % 5) * 60 * 1000 - (seconds * 1000 + millis));
         }
         endTime = c.getTimeInMillis();
         // Picks the tick spacing from the rounded span. Spans up to 60, 90, 120, 180 and 270
