@@ -3,6 +3,7 @@ package com.zalbevia.teacher.live_class.ticsdk.trtcdemo.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
@@ -95,9 +96,9 @@ public class LiveClassRoomListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Compares the configuration orientation with an ActivityInfo constant; both libraries
-        // give landscape the value 2, so this forces portrait whenever the screen is in landscape.
-        if (getResources().getConfiguration().orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+        // Compares the configuration orientation with the Configuration landscape constant, so
+        // this forces portrait whenever the screen is in landscape.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
