@@ -556,9 +556,9 @@ public class TICClassMainLandScopeActivity extends ClassLiveBaseActvity implemen
                 }
             } else if (getSelf().roleType == 2) {
                 if (isUserUpWall(mUserID)) {
-                    config = videoResolutionMapResponse.studentVideoResolutionMap.get(classroom.config.teacherVideoResolutionLevel).upWallResolution;
+                    config = videoResolutionMapResponse.studentVideoResolutionMap.get(classroom.config.studentVideoResolutionLevel).upWallResolution;
                 } else {
-                    config = videoResolutionMapResponse.studentVideoResolutionMap.get(classroom.config.teacherVideoResolutionLevel).downWallResolution;
+                    config = videoResolutionMapResponse.studentVideoResolutionMap.get(classroom.config.studentVideoResolutionLevel).downWallResolution;
                 }
             }
             trtcVideoEncParam.videoResolution = config.videoResolution;
