@@ -418,9 +418,8 @@ public class FileSelectDialog extends DialogFragment {
                 orgListAdapter.notifyDataSetChanged();
                 // Load-more stays enabled while fewer orgs are held than the server total.
                 orgListSrl.setEnableLoadMore(orgList.size() < response.totalCount);
-                if (isFirstLoad) {
-                    // On first load, both scopes default to the first org. An empty orgList throws
-                    // here.
+                if (isFirstLoad && !orgList.isEmpty()) {
+                    // On first load, both scopes default to the first org, if there is one.
                     currentOrgScopeChooseOrg = orgList.get(0);
                     currentTeacherScopeChooseOrg = orgList.get(0);
                     chooseOrgNameTv.setText(currentOrgScopeChooseOrg.name);
@@ -732,7 +731,7 @@ public class FileSelectDialog extends DialogFragment {
         repoNodeList.addAll(repoNodePage.repoNodeList);
         fileItemAdapter.notifyDataSetChanged();
         dialog.findViewById(R.id.dps_hintview_layout).setVisibility(View.GONE);
-        fileItemAdapter.setEnableLoadMore(repoNodeList.size() < repoNodePage.totalCount);
+        fileListSrl.setEnableLoadMore(repoNodeList.size() < repoNodePage.totalCount);
         pptCountTv.setText(String.format(Utils.getApp().getString(R.string.te_1_string_id184), repoNodePage.totalCount));
     }
 
