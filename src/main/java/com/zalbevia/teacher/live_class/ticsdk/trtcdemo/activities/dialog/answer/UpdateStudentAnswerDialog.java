@@ -216,6 +216,9 @@ public class UpdateStudentAnswerDialog extends DialogFragment {
 
         //统计学生答案情况
         for (ClassroomQuizAnswer quizAnswer:answers){
+            if (quizAnswer.answer.solutions == null) {
+                continue;
+            }
             // Counting runs over map entries that persist across calls. updateData runs again on
             // every refresh through updateDialog, and only the chooseItem keys are reset to 0.2,
             // so a solution outside chooseItem keeps growing from its earlier total.
@@ -242,8 +245,8 @@ public class UpdateStudentAnswerDialog extends DialogFragment {
 
         for(int i=0;i<answers.size();i++){
             // answerStudent counts answers whose solutions list is non-null, and it decides
-            // whether the empty-state view is shown. The loops above and below read solutions
-            // without this check.
+            // whether the empty-state view is shown. The loops above and below skip answers
+            // whose solutions list is null.
             if(answers.get(i).answer.solutions != null){
                 answerStudent++;
             }
@@ -253,7 +256,7 @@ public class UpdateStudentAnswerDialog extends DialogFragment {
             List<String> answerList = answers.get(i).answer.solutions;
             // A student counts as right only with exactly the same set of options as the key: same
             // size and element-by-element equal after sorting. A partial answer scores nothing.
-            if(answer.size() == answerList.size()){
+            if(answerList != null && answer.size() == answerList.size()){
                 // Both lists are sorted in place before comparing, so an answer given in a
                 // different order still counts as correct. This also reorders the shared answer
                 // list and each student's solutions list, and the adapter later shows those
@@ -563,8 +566,10 @@ public class UpdateStudentAnswerDialog extends DialogFragment {
             ImageManager.GetInstance().displayStudentPortrait(user.portraitUrl, student_icon);
             student_name.setText(user.name);
             String solution = "";
-            for (String j : answer.answer.solutions) {
-                solution = solution + j;
+            if (answer.answer.solutions != null) {
+                for (String j : answer.answer.solutions) {
+                    solution = solution + j;
+                }
             }
             student_answer.setText(solution);
 
