@@ -162,6 +162,12 @@ public class InitiateQuestionDialog extends DialogFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        stopCountDown();
+        super.onDestroy();
+    }
+
     /**
      * Equality only: a count that jumps past maxMemberCount without landing on it never triggers
      * the finish. This method must run only after onCreateDialog, because memberCountTV is null
