@@ -324,9 +324,9 @@ public class InteractDialogueResultDialog extends DialogFragment {
         networkManager.getQuizDetail(quizId, new RequestListener<QuizDetailResponse>() {
             @Override
             public void onSuccess(QuizDetailResponse response) {
-                // The refreshed quiz replaces the current one, and the view is redrawn only while
-                // the fragment is still attached.
-                classroomQuiz = response.quiz;
+                // The refreshed quiz replaces the current one when the response carries one, and
+                // the view is redrawn only while the fragment is still attached.
+                classroomQuiz = response.quiz != null ? response.quiz : classroomQuiz;
                 if (classroomQuiz != null && isAdded()) {
                     updateView(questionIndex);
                 }
@@ -435,7 +435,9 @@ public class InteractDialogueResultDialog extends DialogFragment {
                             TextReadInf textReadInf = new TextReadInf();
                             textReadInf.textReadSolution = item2;
                             // If no user in userlist shares the answer's identifier,
-                            // textReadInf.user stays unset.
+                            // textReadInf.user stays a placeholder with only that identifier.
+                            textReadInf.user = new IMUser();
+                            textReadInf.user.identifier = item.imUser.identifier;
                             for (IMUser item3 : userlist) {
                                 if (item3.identifier.equals(item.imUser.identifier)) {
                                     textReadInf.user = item3;
@@ -561,9 +563,11 @@ public class InteractDialogueResultDialog extends DialogFragment {
 
     private void setColourByGrade(TextView textView, long grade) {
         double score = grade / 20.0f;
-        if (score >= classroomQuiz.communicationRoomQuestion.difficultyConfig.excellentThreshold) {
+        Double excellentThreshold = classroomQuiz.communicationRoomQuestion.difficultyConfig.excellentThreshold != null ? classroomQuiz.communicationRoomQuestion.difficultyConfig.excellentThreshold : 4.0d;
+        Double goodThreshold = classroomQuiz.communicationRoomQuestion.difficultyConfig.goodThreshold != null ? classroomQuiz.communicationRoomQuestion.difficultyConfig.goodThreshold : 2.5d;
+        if (score >= excellentThreshold) {
             textView.setTextColor(getResources().getColor(R.color.te_green_a));
-        } else if (score >= classroomQuiz.communicationRoomQuestion.difficultyConfig.goodThreshold) {
+        } else if (score >= goodThreshold) {
             textView.setTextColor(getResources().getColor(R.color.te_orange_b));
         } else {
             // Thresholds are on a 0–5 scale, so the 0–100 grade is divided by 20 first; for
