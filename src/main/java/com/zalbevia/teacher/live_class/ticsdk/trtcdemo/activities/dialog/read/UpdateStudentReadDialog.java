@@ -116,12 +116,16 @@ public class UpdateStudentReadDialog extends DialogFragment {
      */
     @Subscribe
     public void onEventMainThread(EventConsts.MediaStartEvent mediaStartEvent) {
-        trtcCloud.muteAllRemoteAudio(true);
+        if (trtcCloud != null) {
+            trtcCloud.muteAllRemoteAudio(true);
+        }
     }
 
     @Subscribe
     public void onEventMainThread(EventConsts.MediaStopEvent mediaStopEvent) {
-        trtcCloud.muteAllRemoteAudio(false);
+        if (trtcCloud != null) {
+            trtcCloud.muteAllRemoteAudio(false);
+        }
     }
 
     @Override
@@ -429,10 +433,13 @@ public class UpdateStudentReadDialog extends DialogFragment {
         networkManager.getQuizDetail(quizId, new RequestListener<QuizDetailResponse>() {
             @Override
             public void onSuccess(QuizDetailResponse quizDetailResponse) {
+                if (quizDetailResponse.quiz == null) {
+                    return;
+                }
                 classroomQuiz = quizDetailResponse.quiz;
                 // The new quiz is assigned before the isAdded check, so it is kept even when the
                 // fragment is detached. The UI is redrawn only while attached.
-                if (classroomQuiz == null || !isAdded()) {
+                if (!isAdded()) {
                     return;
                 }
                 updateList(questionIndex);
@@ -536,8 +543,9 @@ public class UpdateStudentReadDialog extends DialogFragment {
                             TextReadInf textReadInf = new TextReadInf();
 
                             textReadInf.textReadSolution = textReadSolution;
-                            // The user stays null if no passed-in user has a matching identifier.
-                            // The adapter and click handler read user fields for every row.
+                            // The answer's own user is kept if no passed-in user has a matching
+                            // identifier. The adapter and click handler read user fields for every row.
+                            textReadInf.user = item.imUser;
                             for (IMUser imUser : userlist) { //通过传回的学生找到头像等信息
                                 if (imUser.identifier.equals(item.imUser.identifier)) {
                                     textReadInf.user = imUser;
@@ -679,9 +687,11 @@ public class UpdateStudentReadDialog extends DialogFragment {
         // A 0–100 score is divided by 20 to reach the 0–5 scale of the thresholds. For example, 85
         // becomes 4.25.
         double level = grade / 20f;
-        if (level >= classroomQuiz.textReadQuestion.difficultyConfig.excellentThreshold) {
+        Double excellentThreshold = classroomQuiz.textReadQuestion.difficultyConfig.excellentThreshold;
+        Double goodThreshold = classroomQuiz.textReadQuestion.difficultyConfig.goodThreshold;
+        if (level >= (excellentThreshold == null ? 4d : excellentThreshold)) {
             textView.setTextColor(getResources().getColor(R.color.te_green_a));
-        } else if (level >= classroomQuiz.textReadQuestion.difficultyConfig.goodThreshold) {
+        } else if (level >= (goodThreshold == null ? 2.5d : goodThreshold)) {
             textView.setTextColor(getResources().getColor(R.color.te_orange_b));
         } else {
             textView.setTextColor(getResources().getColor(R.color.te_red_c));
