@@ -52,6 +52,9 @@ public class BadgeManager {
         }
 
         badgeNode.removeAllChild();
+        if(rootNode.badgePosition != null && rootNode.badgePosition.byteValue() == 18){
+            badgeNode.addChild(Arrays.asList(new Byte[]{(byte) 101,(byte) 102}));
+        }
         if(DataUtils.isListNotEmpty(rootNode.childList)){
             for(AppModuleNode node : rootNode.childList){
                 recurseBuildTree(node,badgeNode);
