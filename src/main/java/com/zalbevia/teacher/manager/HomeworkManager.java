@@ -1377,7 +1377,7 @@ public class HomeworkManager {
 
                         if (topicContent.type == 4) {
                             //视频获取第一帧当做封面图片上传
-                            String extraVideoImagePath = path.replace(".mp4", "cover.jpg");
+                            String extraVideoImagePath = path.endsWith(".mp4") ? path.replace(".mp4", "cover.jpg") : path + "cover.jpg";
                             Bitmap bitmap = MediaManager.getFirstVideoFrame(path);
                             if (ImageUtils.save(bitmap, extraVideoImagePath, Bitmap.CompressFormat.JPEG)) {
                                 size++;
@@ -1666,8 +1666,8 @@ public class HomeworkManager {
     /**
      * Changes the comments of an already judged homework. Only audio that is new or whose content
      * changed is uploaded; unchanged audio keeps its server URL. Unlike the other batches, this
-     * flow does not check or set isLoading, and it never resets hasFailure before starting, so a
-     * failure left from an earlier batch makes it fail too.
+     * flow does not check or set isLoading; it resets hasFailure and the exception list before
+     * its uploads start.
      */
     public void submitChangeComment(
             NetworkManager networkManager,
@@ -1775,6 +1775,8 @@ public class HomeworkManager {
 
         }
 
+        hasFailure = false;
+        exceptionList.clear();
         // Starts with no permits; each upload releases exactly one permit, on success, on failure
         // or when the file is missing, so the waiter below acquires once per path in
         // changedAudioPaths.
