@@ -393,13 +393,18 @@ public class ImageManager {
     public void compressImage(String src, int width, int height, String dst) {
         try {
             Bitmap resizedImage = clipImage(src, width, height);
+            if (resizedImage == null) {
+                return;
+            }
 
             FileOutputStream out = new FileOutputStream(new File(dst));
+            try {
+                resizedImage.compress(Bitmap.CompressFormat.JPEG, 90, out);
 
-            resizedImage.compress(Bitmap.CompressFormat.JPEG, 90, out);
-
-            out.flush();
-            out.close();
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
