@@ -51,6 +51,8 @@ public class TextUtils {
      */
     public static void setMaxEcplise(final TextView mTextView, final int maxLines, final String content){
         mTextView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            private int mEnd = content.length();
+
             @Override
             public void onGlobalLayout() {
                 int lineCount = mTextView.getLineCount();
@@ -59,7 +61,8 @@ public class TextUtils {
                     int endPosition = mTextView.getLayout().getLineEnd(maxLines - 1);
                     // Drops the last character of the last allowed line to make room for the dots.
                     // This assumes content matches the text the layout measured.
-                    String showContent = content.substring(0, endPosition - 1) + "...";
+                    mEnd = Math.min(endPosition, mEnd) - 1;
+                    String showContent = content.substring(0, mEnd) + "...";
                     mTextView.setText(showContent);
                 } else {
                     ViewTreeObserver vto = mTextView.getViewTreeObserver();
