@@ -251,15 +251,16 @@ public class ViewUtils {
         int totalHeight = 0;
         View view = null;
         int listViewWidth = listView.getWidth();
-        // UNSPECIFIED lets each row take its natural height. The first row also gets this spec as
+        // AT_MOST limits each row to the list width so its text wraps; a list not laid out yet
+        // (width 0) lets rows take their natural width. The first row also gets the list width as
         // its layout width.
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(listViewWidth, View.MeasureSpec.UNSPECIFIED);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(listViewWidth, listViewWidth > 0 ? View.MeasureSpec.AT_MOST : View.MeasureSpec.UNSPECIFIED);
         for (int i = 0; i < listAdapter.getCount(); i++) { // listAdapter.getCount()返回数据项的数目
             // The view is reused across rows, so only the measured height of each row is kept.
             view = listAdapter.getView(i, view, listView);
             if (i == 0)
                 // 设置子项view的布局参数
-                view.setLayoutParams(new ViewGroup.LayoutParams(widthSpec, ViewGroup.LayoutParams.WRAP_CONTENT));
+                view.setLayoutParams(new ViewGroup.LayoutParams(listViewWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
             view.measure(widthSpec, 0); // 计算子项View 的宽高
             totalHeight += view.getMeasuredHeight(); // 统计所有子项的总高度
         }
