@@ -47,9 +47,9 @@ public class WxUtils {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("img");
         req.message = msg;
-        // Scene mapping here is the reverse of the other share methods: true sends to the
-        // timeline, false to a chat session.
-        req.scene = shareToFriend ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+        // Scene mapping matches the other share methods: true sends to a chat session,
+        // false to the timeline.
+        req.scene = shareToFriend ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
 
         wxApi.sendReq(req);
     }
