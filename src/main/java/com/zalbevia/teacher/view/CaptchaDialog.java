@@ -246,8 +246,8 @@ public class CaptchaDialog extends DialogFragment {
                 getImageCaptcha();
             }
         };
-        // The overlay is shown before the switch. For a type with no request, nothing later
-        // removes it.
+        // The overlay is shown before the switch. For a type with no request, it is removed in
+        // the default branch.
         showLoading();
         // Leading and trailing spaces typed around the code are not sent.
         String imageCaptcha = captchaEt.getText().toString().trim();
@@ -261,6 +261,7 @@ public class CaptchaDialog extends DialogFragment {
                 networkManager.sendSmsCodeForPassword(mobile, String.valueOf(timeStamp), imageCaptcha, listener);
                 break;
             default:
+                hideLoading();
                 break;
         }
     }
