@@ -184,9 +184,9 @@ public class StudyStatHeaderView extends FrameLayout {
             tabContainerLl.addView(textView);
         }
 
-        // A stored position at or past the last index resets to 0. For example, with 3 tabs,
-        // position 2 becomes 0.
-        if (currentChoosePosition >= tabTextList.size() - 1) {
+        // A stored position past the last index resets to 0. For example, with 3 tabs,
+        // position 3 becomes 0.
+        if (currentChoosePosition >= tabTextList.size()) {
             currentChoosePosition = 0;
         }
 
