@@ -87,6 +87,10 @@ public class TEShadowLinearLayout extends LinearLayout{
     //生成Bitmap作为背景
     private void createShadowBitmap() {
         // getWidth or getHeight of 0 makes createBitmap throw.
+        if (getWidth() <= 0 || getHeight() <= 0) {
+            shadowBitmap = null;
+            return;
+        }
         shadowBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(shadowBitmap);
         // Matches the padding, so the rounded body fills exactly the padded content area and the
