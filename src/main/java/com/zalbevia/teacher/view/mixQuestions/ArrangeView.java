@@ -135,6 +135,8 @@ public class ArrangeView extends FrameLayout {
         // answer line already show the letters.
         if (this.isFinished && viewType == 1) {
             selectionRecyclerView.setVisibility(View.GONE);
+        } else {
+            selectionRecyclerView.setVisibility(View.VISIBLE);
         }
 
         if (this.isFinished){
