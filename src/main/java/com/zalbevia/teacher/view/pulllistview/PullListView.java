@@ -413,7 +413,9 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 			pullListState = PullListState.ROLLBACK;
 
 			// A new refresh clears the no-more flag and shows the footer again.
-			setNoMore(false);
+			if (moreFooterView != null) {
+				setNoMore(false);
+			}
 
 			setRefreshFinishView();
 			handler.postDelayed(new Runnable() {
