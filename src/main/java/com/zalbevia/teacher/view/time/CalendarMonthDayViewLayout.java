@@ -113,6 +113,7 @@ public class CalendarMonthDayViewLayout extends FrameLayout {
      */
     public void setScope(byte scope) {
         this.scope = scope;
+        monthListAdapter.notifyDataSetChanged();
         if (scope == 2) {
             // For scope 2 the newest row is the current month, so this scrolls to the end.
             monthListRv.scrollToPosition(monthListAdapter.getItemCount() - 1);
