@@ -71,7 +71,7 @@ public class TEVerifyCodeView extends RelativeLayout {
             blankPercent = a.getFloat(R.styleable.TEVerifyCodeView_blank_percent,0.475f);
             bottomLineHeight = a.getFloat(R.styleable.TEVerifyCodeView_bottom_line_height,1);
             cursorLineVerticalMargin = a.getFloat(R.styleable.TEVerifyCodeView_cursor_line_vertical_margin,6);
-            textSize = a.getFloat(R.styleable.TEVerifyCodeView_bottom_line_height,18);
+            textSize = a.getFloat(R.styleable.TEVerifyCodeView_text_size,18);
             a.recycle();
         } else {
             cursorLineColor = getResources().getColor(R.color.te_blue_c);
