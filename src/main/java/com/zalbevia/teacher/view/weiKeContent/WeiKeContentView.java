@@ -96,6 +96,7 @@ public class WeiKeContentView extends LinearLayout
             itemParams.topMargin = ConvertUtils.dp2px(18);
         }
         addView(itemView, itemParams);
+        setVisibility(VISIBLE);
 
         // Added before the list entry, so the gallery order always matches the order images were
         // added.
@@ -194,8 +195,7 @@ public class WeiKeContentView extends LinearLayout
             }
             weiKeContentDataList.remove(i);
 
-            // Hides the whole view once it is empty. Adding items later does not make it visible
-            // again.
+            // Hides the whole view once it is empty. Adding items later makes it visible again.
             if (weiKeContentDataList.size() == 0)
             {
                 setVisibility(GONE);
