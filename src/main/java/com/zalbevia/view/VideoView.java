@@ -424,9 +424,8 @@ public class VideoView extends RelativeLayout {
     }
 
     private void showHeader() {
-        // The header is only shown when headerEnabled is false; with the default of true it stays
-        // hidden.
-        if (!headerEnabled) {
+        // The header is only shown when headerEnabled is true, which is the default.
+        if (headerEnabled) {
             headerView.setVisibility(VISIBLE);
         }
     }
