@@ -24,6 +24,7 @@ public class ZoomView extends FrameLayout {
 
     private final ScaleGestureDetector scaleDetector;
     private final GestureDetector gestureDetector;
+    private boolean contentCancelled;
 
     public ZoomView(Context context) {
         this(context, null);
@@ -112,14 +113,30 @@ public class ZoomView extends FrameLayout {
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            contentCancelled = false;
+        }
         scaleDetector.onTouchEvent(ev);
         boolean moved = gestureDetector.onTouchEvent(ev);
         if (scaleDetector.isInProgress() || ev.getPointerCount() > 1) {
+            cancelContent(ev);
             return true;
         }
         if (moved && scale > MIN_SCALE && ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            cancelContent(ev);
             return true;
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    private void cancelContent(MotionEvent ev) {
+        if (contentCancelled) {
+            return;
+        }
+        contentCancelled = true;
+        MotionEvent cancel = MotionEvent.obtain(ev);
+        cancel.setAction(MotionEvent.ACTION_CANCEL);
+        super.dispatchTouchEvent(cancel);
+        cancel.recycle();
     }
 }
