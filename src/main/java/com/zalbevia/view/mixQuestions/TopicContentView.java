@@ -131,6 +131,11 @@ public class TopicContentView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (playing) {
+            pausePlayback();
+        }
+        stopTimer();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -199,6 +204,7 @@ public class TopicContentView extends FrameLayout {
 
     private void resumePlayback() {
         paused = false;
+        handler.removeCallbacksAndMessages(null);
         Message msg = new Message();
         // Each item, after the first, starts one delayMillis (1000 ms) after the previous one
         // finished or after resume.
