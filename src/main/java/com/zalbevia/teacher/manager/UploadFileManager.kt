@@ -145,10 +145,10 @@ class UploadFileManager {
         NetworkManager.getInstance().getCosFileNameList(listOf(localFileName), object : RequestListener<TencentCosFileNameListResponse> {
             override fun onSuccess(response: TencentCosFileNameListResponse?) {
                 Log.d("TAG", "onSuccess: ")
-                // If the list is empty or null, neither callback on the listener is ever invoked.
+                // If the list is empty or null, the listener is told of the failure.
                 response?.responseList?.takeIf { it.isNotEmpty() }?.let {
                     uploadFileToCloud(localFileName, it[0].fileName, it[0].bucketName, listener)
-                }
+                } ?: listener.onFailure(TencentCloudException("empty file name list"), null)
             }
 
             override fun onFailure(exception: BaseException, throwable: Throwable?) {
@@ -229,10 +229,10 @@ class UploadFileManager {
         NetworkManager.getInstance().getCosFileNameList(listOf(uri.toString()), object : RequestListener<TencentCosFileNameListResponse> {
             override fun onSuccess(response: TencentCosFileNameListResponse?) {
                 Log.i("TeacherUploadFileManager", "uploadUri -> onSuccess -> response: $response")
-                // As in uploadFile, an empty response leaves the listener without any callback.
+                // As in uploadFile, an empty response is reported to the listener as a failure.
                 response?.responseList?.takeIf { it.isNotEmpty() }?.let {
                     uploadUriToCloud(uri, it[0].fileName, it[0].bucketName, listener)
-                }
+                } ?: listener.onFailure(TencentCloudException("empty file name list"), null)
             }
 
             override fun onFailure(exception: BaseException, throwable: Throwable?) {
