@@ -103,10 +103,11 @@ class UploadFileManager {
             NetworkManager.getInstance().getCosFileNameList(listOf(localFileName), object : RequestListener<TencentCosFileNameListResponse> {
                 override fun onSuccess(response: TencentCosFileNameListResponse?) {
                     Log.d("TAG", "onSuccess: ")
-                    // With a null or empty response, neither onSuccess nor onFailure reaches the
-                    // listener.
+                    // A null or empty response is reported to the listener as a failure.
                     if (response != null && response.responseList.isNotEmpty()) {
                         uploadFileToCloud(localFileName, response.responseList[0].fileName, response.responseList[0].bucketName, listener)
+                    } else {
+                        listener.onFailure(TencentCloudException("empty file name list"), null)
                     }
                 }
 
@@ -133,6 +134,8 @@ class UploadFileManager {
                     Log.i("UploadFileManager", "uploadUri -> onSuccess -> response: $response")
                     if (response != null && response.responseList.isNotEmpty()) {
                         uploadUriToCloud(uri, response.responseList[0].fileName, response.responseList[0].bucketName, listener)
+                    } else {
+                        listener.onFailure(TencentCloudException("empty file name list"), null)
                     }
                 }
 
