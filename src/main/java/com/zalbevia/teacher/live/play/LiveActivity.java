@@ -163,7 +163,7 @@ public class LiveActivity extends BaseActivity {
     };
 
     /**
-     * Reloads from page 1, replacing the adapter contents only when the server returns rooms.
+     * Reloads from page 1, replacing the adapter contents with the rooms the server returns.
      */
     private void refreshData() {
         netHintView.setVisibility(View.GONE);
@@ -172,9 +172,11 @@ public class LiveActivity extends BaseActivity {
         networkManager.getMoreLiveroomList(pageNumber, PAGE_SIZE, new RequestListener<LiveroomListResponse>() {
             @Override
             public void onSuccess(LiveroomListResponse liveroomListResponse) {
-                // On an empty result the old rows and the stored response are left as they were,
-                // and only the empty-data hint is shown.
+                // On an empty result the old rows are cleared and the response stored, so no stale
+                // rows stay under the empty-data hint and loadMore sees the new totalCount.
                 if(liveroomListResponse.liverooms == null || liveroomListResponse.liverooms.size() == 0){
+                    LiveActivity.this.liveroomListResponse = liveroomListResponse;
+                    liveListAdapter.clear();
                     dataHintView.setVisibility(View.VISIBLE);
                 }
                 else{
