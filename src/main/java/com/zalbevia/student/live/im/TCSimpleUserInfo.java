@@ -17,6 +17,6 @@ public class TCSimpleUserInfo implements Comparable<TCSimpleUserInfo>{
 
     @Override
     public int compareTo(TCSimpleUserInfo o) {
-        return (int) (this.joinTime-o.joinTime);
+        return Long.compare(this.joinTime, o.joinTime);
     }
 }
