@@ -212,7 +212,8 @@ public class LiveActivity extends BaseActivity {
             public void onSuccess(LiveroomListResponse liveroomListResponse) {
                 // The stored liveroomListResponse is not updated here, so requestMore compares
                 // against the total count from the last refresh.
-                liveListAdapter.addAll(liveroomListResponse.liverooms);
+                if (liveroomListResponse.liverooms != null)
+                    liveListAdapter.addAll(liveroomListResponse.liverooms);
                 liveListView.successMore();
             }
 
