@@ -99,12 +99,16 @@ public class InteractDialogueResultDialog extends DialogFragment {
      */
     @Subscribe
     public void onEventMainThread(EventConsts.MediaStartEvent event) {
-        trtcCloud.muteAllRemoteAudio(true);
+        if (trtcCloud != null) {
+            trtcCloud.muteAllRemoteAudio(true);
+        }
     }
 
     @Subscribe
     public void onEventMainThread(EventConsts.MediaStopEvent event) {
-        trtcCloud.muteAllRemoteAudio(false);
+        if (trtcCloud != null) {
+            trtcCloud.muteAllRemoteAudio(false);
+        }
 
 
     }
