@@ -422,9 +422,11 @@ public class LiveReadDialog extends DialogFragment {
                 // The stored score is on a 0–100 scale. Dividing by 20 gives 0–5 so it can be
                 // compared with the thresholds. For example, 86 becomes 4.3.
                 double score = textReadSolution.score * 1.0f / 20;
-                if (score >= classroomQuiz.textReadQuestion.difficultyConfig.excellentThreshold) {
+                Double excellentThreshold = classroomQuiz.textReadQuestion.difficultyConfig.excellentThreshold;
+                Double goodThreshold = classroomQuiz.textReadQuestion.difficultyConfig.goodThreshold;
+                if (score >= (excellentThreshold == null ? 4d : excellentThreshold)) {
                     scoreRtv.setSolidColor(ContextCompat.getColor(activity, R.color.green_f));
-                } else if (score < classroomQuiz.textReadQuestion.difficultyConfig.goodThreshold) {
+                } else if (score < (goodThreshold == null ? 2.5d : goodThreshold)) {
                     scoreRtv.setSolidColor(ContextCompat.getColor(activity, R.color.red_k));
                 } else {
                     scoreRtv.setSolidColor(ContextCompat.getColor(activity, R.color.yellow_l));
@@ -609,8 +611,7 @@ public class LiveReadDialog extends DialogFragment {
                 }
                 Double threshold1 = classroomQuiz.textReadQuestion.difficultyConfig.excellentThreshold;
                 Double threshold2 = classroomQuiz.textReadQuestion.difficultyConfig.goodThreshold;
-                // These defaults apply only to word coloring. The overall score color in
-                // updateTextReadView reads the thresholds without a null check.
+                // The same defaults apply to the overall score color in updateTextReadView.
                 if (threshold1 == null) {
                     threshold1 = 4.0;
                 }
