@@ -388,19 +388,21 @@ public class MediaManager {
                 timerTask = new TimerTask() {
                     @Override
                     public void run() {
-                        if (mediaPlayer != null) {
-                            int pos = mediaPlayer.getCurrentPosition();
-                            // Stops only after the position passes stop, so playback can overrun
-                            // by about one polling interval.
-                            if (pos > finalTimeline.stop) {
-                                MediaManager.this.stopPlayAudio();
+                        synchronized (MediaManager.this) {
+                            if (mediaPlayer != null) {
+                                int pos = mediaPlayer.getCurrentPosition();
+                                // Stops only after the position passes stop, so playback can overrun
+                                // by about one polling interval.
+                                if (pos > finalTimeline.stop) {
+                                    MediaManager.this.stopPlayAudio();
+                                }
                             }
                         }
                     }
                 };
                 timer = new Timer();
-                // Polls every 10 ms on the Timer's own thread. stopPlayAudio is synchronized, but
-                // the mediaPlayer read here is not, so the field is re-checked before use.
+                // Polls every 10 ms on the Timer's own thread. The mediaPlayer read here holds the
+                // same lock as stopPlayAudio, so the player is not released while in use.
                 timer.scheduleAtFixedRate(timerTask, 0, 10);
             }
         }
