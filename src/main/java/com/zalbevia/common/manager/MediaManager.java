@@ -859,12 +859,14 @@ public class MediaManager {
                 timerTask = new TimerTask() {
                     @Override
                     public void run() {
-                        if (mediaPlayer != null) {
-                            int currPosition = mediaPlayer.getCurrentPosition();
-                            // The timer thread calls the synchronized stopPlayAudio, so it waits
-                            // for any call that holds this manager's lock.
-                            if (currPosition > finalTimeLine.stop) {
-                                stopPlayAudio();
+                        // The player is read under this manager's lock, the one stopPlayAudio
+                        // holds, so it is not released while in use here.
+                        synchronized (MediaManager.this) {
+                            if (mediaPlayer != null) {
+                                int currPosition = mediaPlayer.getCurrentPosition();
+                                if (currPosition > finalTimeLine.stop) {
+                                    stopPlayAudio();
+                                }
                             }
                         }
                     }
