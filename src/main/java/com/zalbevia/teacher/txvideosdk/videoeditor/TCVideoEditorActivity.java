@@ -184,8 +184,8 @@ public class TCVideoEditorActivity extends BaseActivity implements View.OnClickL
         super.onPause();
         // When paused while cutting, the state is reset to idle and the progress dialog is
         // dropped. Otherwise only playback pauses. The done button is enabled again unless a cut
-        // is still running.
-        boolean cutting = mCurrentState == 4 || isCuting;
+        // or its transcode is still running.
+        boolean cutting = mCurrentState == 4 || isCuting || isConverting;
         if (mCurrentState == 4) {
             handleOp(6, 0, 0);
             if (mWorkProgressDialog != null && mWorkProgressDialog.isAdded()) {
@@ -209,13 +209,15 @@ public class TCVideoEditorActivity extends BaseActivity implements View.OnClickL
 
 
     /**
-     * The loader thread is stopped first, so no late info message starts playback on a player
-     * being released. The preview is reset before the player goes.
+     * The loader thread is stopped and its queued info message removed first, so no late info
+     * message starts playback on a player being released. The preview is reset before the player
+     * goes.
      */
     @Override
     protected void onDestroy() {
         TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         mBGMHandlerThread.quit();
+        mMainHandler.removeMessages(MSG_RET_VIDEO_INFO);
         handleOp(6, 0, 0);
         mTXVideoInfoReader.cancel();
         mVideoView.releasePlayer();
@@ -580,8 +582,8 @@ public class TCVideoEditorActivity extends BaseActivity implements View.OnClickL
     public void onCutComplete(int retCode) {
         // 剪切结束
         isCuting = false;
-        mTvDone.setEnabled(true);
-        mTvDone.setClickable(true);
+        mTvDone.setEnabled(retCode != 0);
+        mTvDone.setClickable(retCode != 0);
 
         if (retCode == 0) {
             hideLoading();
