@@ -130,8 +130,9 @@ public class TCVideoEditorActivity extends HwBaseActivity implements View.OnClic
         super.onPause();
 
         // If the app is backgrounded during a cut, the state drops to idle and the progress dialog
-        // closes. Otherwise playback is only paused. Done is enabled again unless a cut is still running.
-        boolean cutting = mCurrentState == 4 || isCuting;
+        // closes. Otherwise playback is only paused. Done is enabled again unless a cut or its
+        // conversion is still running.
+        boolean cutting = mCurrentState == 4 || isCuting || isConverting;
         if(mCurrentState == 4){
             handleOp(6,0,0);
             if(mWorkProgressDialog !=null){
@@ -160,6 +161,8 @@ public class TCVideoEditorActivity extends HwBaseActivity implements View.OnClic
         if (mBGMHandlerThread != null) {
             mBGMHandlerThread.quit();
         }
+        // A video info message still queued would start playback on the released player.
+        mMainHandler.removeMessages(MSG_RET_VIDEO_INFO);
         // The state is reset before the reader and the player are released.
         handleOp(6,0,0);
         if (mTXVideoInfoReader != null) {
@@ -706,8 +709,8 @@ public class TCVideoEditorActivity extends HwBaseActivity implements View.OnClic
 
     public void onCutComplete(int retCode) {
         isCuting = false;
-        mTvDone.setEnabled(true);
-        mTvDone.setClickable(true);
+        mTvDone.setEnabled(retCode != 0);
+        mTvDone.setClickable(retCode != 0);
         // In cutVideo, a return code of 0 means success. Any other code only shows an error, and
         // the output is left as it is.
         if (retCode == 0) {
