@@ -148,6 +148,8 @@ public class ArrangeView extends FrameLayout {
         //如果finished,对于正确顺序的选项, 不显示可选的选项
         if(isFinished && viewType==1){
             selectionRecyclerView.setVisibility(GONE);
+        }else{
+            selectionRecyclerView.setVisibility(VISIBLE);
         }
 
         if(isFinished){
