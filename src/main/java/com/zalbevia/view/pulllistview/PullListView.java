@@ -427,7 +427,9 @@ public class PullListView extends ListView implements ListView.OnScrollListener 
             state = PullState.ROLLBACK;
             // A refresh clears noMore and shows the footer again, so load-more works on the
             // reloaded data.
-            setNoMore(false);
+            if (moreFooterView != null) {
+                setNoMore(false);
+            }
             notifyHeaderComplete();
             handler.postDelayed(new Runnable() {
                 @Override

@@ -410,7 +410,9 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
         if (pullListState == PullListState.REFRESH) {
             pullListState = PullListState.ROLLBACK;
             // A new refresh reopens loading more, because the list content has been replaced.
-            setNoMore(false);
+            if (moreFooterView != null) {
+                setNoMore(false);
+            }
             setRefreshFinishView();
             // The finished view stays visible for STUCK_TIME before the header rolls back.
             handler.postDelayed(new Runnable() {
