@@ -687,10 +687,12 @@ public class PullListView2 extends ListView implements
     }
 
     protected void idleMoreView() {
-        AbsListView.LayoutParams lp1 = (AbsListView.LayoutParams) moreFooterView
-                .getLayoutParams();
-        lp1.height = MORE_HEIGHT;
-        moreFooterView.setLayoutParams(lp1);
+        if (moreFooterView != null) {
+            AbsListView.LayoutParams lp1 = (AbsListView.LayoutParams) moreFooterView
+                    .getLayoutParams();
+            lp1.height = MORE_HEIGHT;
+            moreFooterView.setLayoutParams(lp1);
+        }
         if (moreStateListener != null) {
             moreStateListener.onMoreIdle(moreFooterView);
         }
