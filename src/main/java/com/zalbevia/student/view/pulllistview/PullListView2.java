@@ -663,9 +663,12 @@ public class PullListView2 extends ListView implements AbsListView.OnScrollListe
 
     protected void idleMoreView()
     {
-        AbsListView.LayoutParams lp = (AbsListView.LayoutParams) moreFooterView.getLayoutParams();
-        lp.height = MORE_HEIGHT;
-        moreFooterView.setLayoutParams(lp);
+        if (moreFooterView != null)
+        {
+            AbsListView.LayoutParams lp = (AbsListView.LayoutParams) moreFooterView.getLayoutParams();
+            lp.height = MORE_HEIGHT;
+            moreFooterView.setLayoutParams(lp);
+        }
         if (moreStateListener != null)
         {
             moreStateListener.onMoreIdle(moreFooterView);
