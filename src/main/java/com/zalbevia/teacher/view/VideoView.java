@@ -890,6 +890,7 @@ public class VideoView extends RelativeLayout {
                 // or userLastActionTime is reset.
                 if (userLastActionTime > 5000) {
                     handler.post(() -> {
+                        isShowControl = false;
                         hideFootView();
                         hideHeadView();
                     });
