@@ -799,6 +799,7 @@ public class VideoView extends RelativeLayout {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            controlsVisible = false;
                             hideFooter();
                             hideHeader();
                         }

@@ -974,6 +974,7 @@ public class VideoView extends RelativeLayout {
 				userLastActionTime += 500;
 				if (userLastActionTime > 5000) {
 					handler.post(() -> {
+						isShowControl = false;
 						hideFootView();
 						hideHeadView();
 					});
