@@ -195,6 +195,7 @@ public class TopicContentView extends FrameLayout {
     // 继续自动播放
     private void keepAutoPlay() {
         isWaitToAutoPlay = false;
+        mainAutoPlayHandler.removeCallbacksAndMessages(null);
         mainAutoPlayHandler.sendMessageDelayed(new Message(), AUTOPLAY_TIME_GAP);
     }
 
