@@ -131,4 +131,16 @@ public class LiveActivityTest {
         String text = driver.visibleText();
         assertTrue(text, text.contains("Unit 1 revision") && !text.contains("Unit 1 review"));
     }
+
+    @Test
+    public void aRecordingsOwnTagTappedAgainStaysChosenAndTheEditIsSaved() {
+        driver.server.setLiveCertified(PHONE);
+        driver.clickText(driver.app.getString(R.string.te_live_my_live));
+        driver.click("item_recordmanager_edit");
+        assertEquals(LiveSettingActivity.class, driver.top().getClass());
+        driver.clickText("Review");
+        driver.type("livesetting_title_edit", "Unit 1 revision");
+        driver.click("livesetting_confirmBtn");
+        assertTrue(driver.requested("teacher/liveroom/record/update"));
+    }
 }
