@@ -949,9 +949,9 @@ public class InteractTalkDialog extends DialogFragment {
                     @Override
                     public void onSuccess(ClassroomQuizDetailResponse response) {
                         ViewUtils.hideLoading(rootView);
-                        // The quiz is replaced with the server copy so the result view uses the
-                        // final answers, including selfAnswer and partnerAnswers.
-                        classroomQuiz = response.quiz;
+                        // The quiz is replaced with the server copy, when the response carries one, so
+                        // the result view uses the final answers, including selfAnswer and partnerAnswers.
+                        classroomQuiz = response.quiz != null ? response.quiz : classroomQuiz;
                         initResultView();
                     }
 
