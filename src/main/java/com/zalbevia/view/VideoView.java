@@ -424,9 +424,8 @@ public class VideoView extends RelativeLayout {
     }
 
     private void showHeader() {
-        // The header is only shown when headerEnabled is false; with the default of true it stays
-        // hidden.
-        if (!headerEnabled) {
+        // The header is only shown when headerEnabled is true, which is the default.
+        if (headerEnabled) {
             headerView.setVisibility(VISIBLE);
         }
     }
@@ -800,6 +799,7 @@ public class VideoView extends RelativeLayout {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            controlsVisible = false;
                             hideFooter();
                             hideHeader();
                         }
