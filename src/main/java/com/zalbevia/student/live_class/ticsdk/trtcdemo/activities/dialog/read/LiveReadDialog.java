@@ -422,11 +422,9 @@ public class LiveReadDialog extends DialogFragment {
                 // The stored score is on a 0–100 scale. Dividing by 20 gives 0–5 so it can be
                 // compared with the thresholds. For example, 86 becomes 4.3.
                 double score = textReadSolution.score * 1.0f / 20;
-                Double excellentThreshold = classroomQuiz.textReadQuestion.difficultyConfig.excellentThreshold;
-                Double goodThreshold = classroomQuiz.textReadQuestion.difficultyConfig.goodThreshold;
-                if (score >= (excellentThreshold == null ? 4d : excellentThreshold)) {
+                if (score >= excellentThreshold()) {
                     scoreRtv.setSolidColor(ContextCompat.getColor(activity, R.color.green_f));
-                } else if (score < (goodThreshold == null ? 2.5d : goodThreshold)) {
+                } else if (score < goodThreshold()) {
                     scoreRtv.setSolidColor(ContextCompat.getColor(activity, R.color.red_k));
                 } else {
                     scoreRtv.setSolidColor(ContextCompat.getColor(activity, R.color.yellow_l));
@@ -438,6 +436,18 @@ public class LiveReadDialog extends DialogFragment {
                 scoreRtv.setVisibility(View.GONE);
             }
         }
+    }
+
+    /** The quiz's excellent threshold on the 0-5 score scale; 4.0 when the quiz sets none. */
+    private double excellentThreshold() {
+        Double threshold = classroomQuiz.textReadQuestion.difficultyConfig.excellentThreshold;
+        return threshold == null ? 4.0d : threshold;
+    }
+
+    /** The quiz's good threshold on the 0-5 score scale; 2.5 when the quiz sets none. */
+    private double goodThreshold() {
+        Double threshold = classroomQuiz.textReadQuestion.difficultyConfig.goodThreshold;
+        return threshold == null ? 2.5d : threshold;
     }
 
     /**
@@ -609,20 +619,11 @@ public class LiveReadDialog extends DialogFragment {
                         builder.append(originText.substring(end, start));
                     }
                 }
-                Double threshold1 = classroomQuiz.textReadQuestion.difficultyConfig.excellentThreshold;
-                Double threshold2 = classroomQuiz.textReadQuestion.difficultyConfig.goodThreshold;
-                // The same defaults apply to the overall score color in updateTextReadView.
-                if (threshold1 == null) {
-                    threshold1 = 4.0;
-                }
-                if (threshold2 == null) {
-                    threshold2 = 2.5;
-                }
                 double score = getBezierScore(wordScore.score);
                 //分数达到优秀线，绿色
-                if (score >= threshold1) {
+                if (score >= excellentThreshold()) {
                     builder.append(ViewUtils.getColorString(originText.substring(start, start + wordScore.word.length()), getResources().getColor(R.color.green_a)));
-                } else if (score < threshold2) {
+                } else if (score < goodThreshold()) {
                     //分数低于良好线，红色
                     builder.append(ViewUtils.getColorString(originText.substring(start, start + wordScore.word.length()), getResources().getColor(R.color.red_a)));
                 } else {

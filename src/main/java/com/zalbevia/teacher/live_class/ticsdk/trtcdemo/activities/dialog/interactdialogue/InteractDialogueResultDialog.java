@@ -567,11 +567,9 @@ public class InteractDialogueResultDialog extends DialogFragment {
 
     private void setColourByGrade(TextView textView, long grade) {
         double score = grade / 20.0f;
-        Double excellentThreshold = classroomQuiz.communicationRoomQuestion.difficultyConfig.excellentThreshold != null ? classroomQuiz.communicationRoomQuestion.difficultyConfig.excellentThreshold : 4.0d;
-        Double goodThreshold = classroomQuiz.communicationRoomQuestion.difficultyConfig.goodThreshold != null ? classroomQuiz.communicationRoomQuestion.difficultyConfig.goodThreshold : 2.5d;
-        if (score >= excellentThreshold) {
+        if (score >= excellentThreshold()) {
             textView.setTextColor(getResources().getColor(R.color.te_green_a));
-        } else if (score >= goodThreshold) {
+        } else if (score >= goodThreshold()) {
             textView.setTextColor(getResources().getColor(R.color.te_orange_b));
         } else {
             // Thresholds are on a 0–5 scale, so the 0–100 grade is divided by 20 first; for
@@ -636,19 +634,17 @@ public class InteractDialogueResultDialog extends DialogFragment {
                     }
                 }
 
-                // A missing threshold falls back to 4.0 for excellent and 2.5 for good. These are
-                // compared against the curve-mapped 0–5 value, not the raw word score.
-                Double excellentThreshold = classroomQuiz.communicationRoomQuestion.difficultyConfig.excellentThreshold != null ? classroomQuiz.communicationRoomQuestion.difficultyConfig.excellentThreshold : 4.0d;
-                Double goodThreshold = classroomQuiz.communicationRoomQuestion.difficultyConfig.goodThreshold != null ? classroomQuiz.communicationRoomQuestion.difficultyConfig.goodThreshold : 2.5d;
+                // The thresholds are compared against the curve-mapped 0–5 value, not the raw word
+                // score.
 
 
                 //贝塞尔曲线求Y的值
                 double x = getBezierScore(wordScore.score);
 
                 //对单词分类 加色彩
-                if (x >= excellentThreshold) {
+                if (x >= excellentThreshold()) {
                     builder.append(ViewUtils.getColorString(originContent.substring(wordStart, wordStart + wordScore.word.length()), getResources().getColor(R.color.te_green_a)));
-                } else if (x < goodThreshold) {
+                } else if (x < goodThreshold()) {
                     builder.append(ViewUtils.getColorString(originContent.substring(wordStart, wordStart + wordScore.word.length()), getResources().getColor(R.color.te_red_a)));
                 } else {
                     builder.append(ViewUtils.getColorString(originContent.substring(wordStart, wordStart + wordScore.word.length()), getResources().getColor(R.color.te_orange_b)));
@@ -747,6 +743,18 @@ public class InteractDialogueResultDialog extends DialogFragment {
         }
     }
 
+
+    /** The quiz's excellent threshold on the 0-5 score scale; 4.0 when the quiz sets none. */
+    private double excellentThreshold() {
+        Double threshold = classroomQuiz.communicationRoomQuestion.difficultyConfig.excellentThreshold;
+        return threshold == null ? 4.0d : threshold;
+    }
+
+    /** The quiz's good threshold on the 0-5 score scale; 2.5 when the quiz sets none. */
+    private double goodThreshold() {
+        Double threshold = classroomQuiz.communicationRoomQuestion.difficultyConfig.goodThreshold;
+        return threshold == null ? 2.5d : threshold;
+    }
 
     public double getBezierScore(Double score) {
         // A missing word score counts as 0, which falls below any positive good threshold.

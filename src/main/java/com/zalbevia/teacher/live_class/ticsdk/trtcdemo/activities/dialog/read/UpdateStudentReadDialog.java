@@ -687,11 +687,9 @@ public class UpdateStudentReadDialog extends DialogFragment {
         // A 0–100 score is divided by 20 to reach the 0–5 scale of the thresholds. For example, 85
         // becomes 4.25.
         double level = grade / 20f;
-        Double excellentThreshold = classroomQuiz.textReadQuestion.difficultyConfig.excellentThreshold;
-        Double goodThreshold = classroomQuiz.textReadQuestion.difficultyConfig.goodThreshold;
-        if (level >= (excellentThreshold == null ? 4d : excellentThreshold)) {
+        if (level >= excellentThreshold()) {
             textView.setTextColor(getResources().getColor(R.color.te_green_a));
-        } else if (level >= (goodThreshold == null ? 2.5d : goodThreshold)) {
+        } else if (level >= goodThreshold()) {
             textView.setTextColor(getResources().getColor(R.color.te_orange_b));
         } else {
             textView.setTextColor(getResources().getColor(R.color.te_red_c));
@@ -747,24 +745,12 @@ public class UpdateStudentReadDialog extends DialogFragment {
                         builder.append(sb.substring(end, idx));
                     }
                 }
-                Double excellentThreshold = classroomQuiz.textReadQuestion.difficultyConfig.excellentThreshold; //老师题中阈值
-                Double goodThreshold = classroomQuiz.textReadQuestion.difficultyConfig.goodThreshold;
-
-                // When the quiz has no thresholds, 4 and 2.5 on the 0–5 scale are used.
-                if (excellentThreshold == null) {
-                    excellentThreshold = 4d;
-                }
-
-                if (goodThreshold == null) {
-                    goodThreshold = 2.5d;
-                }
-
                 // The raw score passes through the teacher's curve before it is compared with the
                 // thresholds.
                 double resultScore = getBezierScore(score.score);
-                if (resultScore >= excellentThreshold) {
+                if (resultScore >= excellentThreshold()) {
                     builder.append(ViewUtils.getColorString(sb.substring(idx, idx + score.word.length()), getResources().getColor(R.color.te_green_a)));
-                } else if (resultScore < goodThreshold) {
+                } else if (resultScore < goodThreshold()) {
                     builder.append(ViewUtils.getColorString(sb.substring(idx, idx + score.word.length()), getResources().getColor(R.color.te_red_a)));
                 } else {
                     builder.append(ViewUtils.getColorString(sb.substring(idx, idx + score.word.length()), getResources().getColor(R.color.te_orange_b)));
@@ -792,6 +778,18 @@ public class UpdateStudentReadDialog extends DialogFragment {
         }
 
         return builder;
+    }
+
+    /** The quiz's excellent threshold on the 0-5 score scale; 4.0 when the quiz sets none. */
+    private double excellentThreshold() {
+        Double threshold = classroomQuiz.textReadQuestion.difficultyConfig.excellentThreshold;
+        return threshold == null ? 4.0d : threshold;
+    }
+
+    /** The quiz's good threshold on the 0-5 score scale; 2.5 when the quiz sets none. */
+    private double goodThreshold() {
+        Double threshold = classroomQuiz.textReadQuestion.difficultyConfig.goodThreshold;
+        return threshold == null ? 2.5d : threshold;
     }
 
     /**
