@@ -120,6 +120,8 @@ public class LiveActivityTest {
         driver.click("item_recordmanager_edit");
         assertEquals(LiveSettingActivity.class, driver.top().getClass());
         assertEquals("Unit 1 review", ((android.widget.EditText) driver.find("livesetting_title_edit")).getText().toString());
+        // its own tag tapped again stays chosen
+        driver.clickText("Review");
         // no title, no saving
         driver.type("livesetting_title_edit", "");
         assertTrue(!driver.find("livesetting_confirmBtn").isClickable());
@@ -130,17 +132,5 @@ public class LiveActivityTest {
         driver.pump(500);
         String text = driver.visibleText();
         assertTrue(text, text.contains("Unit 1 revision") && !text.contains("Unit 1 review"));
-    }
-
-    @Test
-    public void aRecordingsOwnTagTappedAgainStaysChosenAndTheEditIsSaved() {
-        driver.server.setLiveCertified(PHONE);
-        driver.clickText(driver.app.getString(R.string.te_live_my_live));
-        driver.click("item_recordmanager_edit");
-        assertEquals(LiveSettingActivity.class, driver.top().getClass());
-        driver.clickText("Review");
-        driver.type("livesetting_title_edit", "Unit 1 revision");
-        driver.click("livesetting_confirmBtn");
-        assertTrue(driver.requested("teacher/liveroom/record/update"));
     }
 }
