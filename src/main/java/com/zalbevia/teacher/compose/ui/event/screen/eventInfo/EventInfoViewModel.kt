@@ -251,12 +251,11 @@ class EventInfoViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
         }
 
         // Any single failure keeps the previous sharePictureUrls untouched and asks the user to
-        // retry; a partial list is never stored.
+        // retry; a partial list is never stored. Loading ends either way.
+        isLoading.value = false
         if (cachePickImages.size != resultSharePictureUrls.size) {
             Toast.makeText(context, "日签图片上传失败，请重试", Toast.LENGTH_SHORT).show()
-            isLoading.value = false
         }else{
-            isLoading.value = false
             (EventStore.curEvent.value!!).sharePictureUrls =
                 resultSharePictureUrls + serverPickImages
             Log.i(
