@@ -170,14 +170,12 @@ public class LiveFragment extends BaseFragment {
             public void onSuccess(LiveroomListResponse response) {
                 // On an empty result the old list is cleared and the response stored, so no stale
                 // rows stay under the empty hint and loadMore sees the new totalCount.
+                liveroomListResponse = response;
+                liveListAdapter.clear();
                 if (response.liverooms == null || response.liverooms.size() == 0) {
                     // 数据加载为空
-                    liveroomListResponse = response;
-                    liveListAdapter.clear();
                     showFragHintView(dataHintView, R.drawable.bg_nonelive, hintListener);
                 } else {
-                    liveroomListResponse = response;
-                    liveListAdapter.clear();
                     liveListAdapter.addAll(response.liverooms);
                 }
                 // Called on both branches so the pull header always finishes.

@@ -174,14 +174,12 @@ public class LiveActivity extends BaseActivity {
             public void onSuccess(LiveroomListResponse liveroomListResponse) {
                 // On an empty result the old rows are cleared and the response stored, so no stale
                 // rows stay under the empty-data hint and loadMore sees the new totalCount.
+                LiveActivity.this.liveroomListResponse = liveroomListResponse;
+                liveListAdapter.clear();
                 if(liveroomListResponse.liverooms == null || liveroomListResponse.liverooms.size() == 0){
-                    LiveActivity.this.liveroomListResponse = liveroomListResponse;
-                    liveListAdapter.clear();
                     dataHintView.setVisibility(View.VISIBLE);
                 }
                 else{
-                    LiveActivity.this.liveroomListResponse = liveroomListResponse;
-                    liveListAdapter.clear();
                     liveListAdapter.addAll(liveroomListResponse.liverooms);
                 }
                 liveListView.successRefresh();
