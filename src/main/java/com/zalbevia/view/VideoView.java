@@ -38,6 +38,7 @@ import java.util.TimerTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.soulwolf.widget.ratiolayout.RatioDatumMode;
 import net.soulwolf.widget.ratiolayout.widget.RatioRelativeLayout;
 
 import org.apache.commons.lang.StringUtils;
@@ -351,9 +352,9 @@ public class VideoView extends RelativeLayout {
     public void applyRatio(int target, float width, float height) {
         if (ratioLayout != null && surfaceView != null) {
             if (target == 10) {
-                ratioLayout.a(net.soulwolf.widget.ratiolayout.b_2.DATUM_WIDTH, width, height);
+                ratioLayout.setRatio(RatioDatumMode.DATUM_WIDTH, width, height);
             } else if (target == 11) {
-                ratioLayout.a(net.soulwolf.widget.ratiolayout.b_2.DATUM_HEIGHT, width, height);
+                ratioLayout.setRatio(RatioDatumMode.DATUM_HEIGHT, width, height);
             }
         }
     }

@@ -8,7 +8,6 @@ import android.widget.AbsoluteLayout;
 
 import net.soulwolf.widget.ratiolayout.RatioDatumMode;
 import net.soulwolf.widget.ratiolayout.RatioLayoutDelegate;
-import net.soulwolf.widget.ratiolayout.b_2;
 
 public class RatioAbsoluteLayout extends AbsoluteLayout {
     private final RatioLayoutDelegate mRatioLayoutDelegate = new RatioLayoutDelegate(this);
@@ -23,10 +22,6 @@ public class RatioAbsoluteLayout extends AbsoluteLayout {
 
     public void setRatio(RatioDatumMode mode, float datumWidth, float datumHeight) {
         mRatioLayoutDelegate.setRatio(mode, datumWidth, datumHeight);
-    }
-
-    public void a(b_2 mode, float datumWidth, float datumHeight) {
-        setRatio(mode.mode, datumWidth, datumHeight);
     }
 
     @Override
