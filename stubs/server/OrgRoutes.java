@@ -314,7 +314,7 @@ final class OrgRoutes {
     }
 
     static void register(Map<String, StubServer.Route> r, StubData d) {
-        // ---- course plans (T32) ----
+        // ---- course plans ----
         r.put("courseplan/teacher/courseplan/status/toggle", q -> {
             JSONObject plan = plan(d, q, "id");
             int status = q.integer("status", 0);
@@ -405,7 +405,7 @@ final class OrgRoutes {
             return null;
         });
 
-        // ---- the school's students (T37) ----
+        // ---- the school's students ----
         // addClassStatus 1: in none of the school's classes, 2: in one; sortBy 2: the soonest to leave first.
         r.put("teacher/org_student/search", q -> {
             int orgId = q.integer("orgId", 0);
@@ -458,7 +458,7 @@ final class OrgRoutes {
             return null;
         });
 
-        // ---- the platform's daily practice (T35): its runs, the classes signed up, their homework ----
+        // ---- the platform's daily practice: its runs, the classes signed up, their homework ----
         r.put("courseplan/global_courseplan/teacher/courseplan/list", q -> {
             q.teacher();
             List<JSONObject> list = new ArrayList<>();
@@ -578,7 +578,7 @@ final class OrgRoutes {
             return obj("enrolledStudentList", in, "unEnrolledStudentList", out);
         });
 
-        // ---- a class's course statistics (T34), from its lessons' homework and the pupils' copies ----
+        // ---- a class's course statistics, from its lessons' homework and the pupils' copies ----
         r.put("courseplan/teacher/course_stats/lesson_stats_list", q -> {
             JSONObject c = courseClass(d, q);
             JSONObject plan = d.courseplans.get(c.getIntValue("_courseplanId"));
@@ -722,7 +722,7 @@ final class OrgRoutes {
             return obj("lessonModules", list);
         });
 
-        // ---- scheduling a class's lessons (T33) ----
+        // ---- scheduling a class's lessons ----
         r.put("courseplan/teacher/class_student/list", q -> {
             JSONObject c = TeacherClassRoutes.seenClass(d, q.teacher(), q.lng("classId"));
             JSONArray list = new JSONArray();
@@ -779,7 +779,7 @@ final class OrgRoutes {
             return null;
         });
 
-        // ---- the school's textbooks (T38): searchScope 1 all series and books, 2 the school's ----
+        // ---- the school's textbooks: searchScope 1 all series and books, 2 the school's ----
         r.put("teacher/search/book/tag", q -> {
             q.teacher();
             JSONArray levels = new JSONArray();
@@ -869,7 +869,7 @@ final class OrgRoutes {
             return null;
         });
 
-        // ---- the school's teachers (T36) ----
+        // ---- the school's teachers ----
         r.put("teacher/org_teacher/list", q -> {
             int orgId = q.integer("orgId", 0);
             master(d, q, orgId);

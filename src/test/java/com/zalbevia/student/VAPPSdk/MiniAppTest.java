@@ -41,7 +41,7 @@ import java.util.List;
 import server.Mp4;
 
 /**
- * S41: the mini-apps of the discover tab. A web mini-app's page calls the app through its JS
+ * The mini-apps of the discover tab. A web mini-app's page calls the app through its JS
  * bridge and a React Native page through the native modules; with no JS engine here, the test
  * makes those calls as the page's JS would.
  */

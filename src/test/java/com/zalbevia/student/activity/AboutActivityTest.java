@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** S40: about, the changelog, and the log uploads (CLS about-page log, zipped class log to COS). */
+/** About, the changelog, and the log uploads (CLS about-page log, zipped class log to COS). */
 @RunWith(AppTestRunner.class)
 public class AboutActivityTest {
 

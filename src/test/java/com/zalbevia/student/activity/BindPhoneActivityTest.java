@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 /**
- * S4: the oldest bind-phone screen: binding a phone to a WeChat login (bind_type 0) and changing
+ * The oldest bind-phone screen: binding a phone to a WeChat login (bind_type 0) and changing
  * the phone (bind_type 1), after which it opens the older LoginActivity, where the student logs in
  * with the new phone. Nothing in the program opens this screen (its caller is not in the tree), so
  * the tests open it as that caller would.

@@ -14,7 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** S34 and the medal a request unlocks (S35): the daily check-in from the me tab. */
+/** The daily check-in from the me tab, and the medal a request unlocks. */
 @RunWith(AppTestRunner.class)
 public class CheckInActivityTest {
 

@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** S7: settings, language, privacy, log out and delete the account. */
+/** Settings, language, privacy, log out and delete the account. */
 @RunWith(AppTestRunner.class)
 public class ConfigActivityTest {
 

@@ -19,7 +19,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** S36: the credit mall from the discover tab, and the student's credit log from it. */
+/** The credit mall from the discover tab, and the student's credit log from it. */
 @RunWith(AppTestRunner.class)
 public class DuiBaCreditActivityTest {
 

@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** S22: activating a book with the code on its card, typed or scanned, or when it is opened. */
+/** Activating a book with the code on its card, typed or scanned, or when it is opened. */
 @RunWith(AppTestRunner.class)
 public class ExchangeBookActivityTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * S17: the student's own practice, listed by kind from the Me tab, opened, then chosen and deleted;
+ * The student's own practice, listed by kind from the Me tab, opened, then chosen and deleted;
  * practice made from a lesson of a book is listed there.
  */
 @RunWith(AppTestRunner.class)

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * S5, the older first-login screen: the name typed on UpdateInfoActivity is saved and comes back
+ * The older first-login screen: the name typed on UpdateInfoActivity is saved and comes back
  * to FirstLoginActivity (Events.ProfileEvent); confirming opens the home.
  */
 @RunWith(AppTestRunner.class)

@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** S21: the books opened are on the bookshelf (server) and in the reading history (local database). */
+/** The books opened are on the bookshelf (server) and in the reading history (local database). */
 @RunWith(AppTestRunner.class)
 public class MyBookRackActivityTest {
 

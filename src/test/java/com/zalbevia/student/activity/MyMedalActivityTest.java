@@ -14,7 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** S35: the student's medals from the me tab, and the one shown on the profile. */
+/** The student's medals from the me tab, and the one shown on the profile. */
 @RunWith(AppTestRunner.class)
 public class MyMedalActivityTest {
 

@@ -27,7 +27,7 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** S39: the student's profile page, and the teacher and organisation pages. */
+/** The student's profile page, and the teacher and organisation pages. */
 @RunWith(AppTestRunner.class)
 public class MyProfileActivityTest {
 

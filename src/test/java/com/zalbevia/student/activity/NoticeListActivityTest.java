@@ -11,7 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** S37: the organisation's announcements and the student's messages, from the class tab. */
+/** The organisation's announcements and the student's messages, from the class tab. */
 @RunWith(AppTestRunner.class)
 public class NoticeListActivityTest {
 

@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** S16: the homework show, reached from the class home: the students' finished homework. */
+/** The homework show, reached from the class home: the students' finished homework. */
 @RunWith(AppTestRunner.class)
 public class OralShowActivityTest {
 

@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** S33: the rankings of the organisation and of the student's classes, from the class tab. */
+/** The rankings of the organisation and of the student's classes, from the class tab. */
 @RunWith(AppTestRunner.class)
 public class RankingActivityTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * S3: the older register / reset-password screen: phone and picture code, then the SMS code and a
+ * The older register / reset-password screen: phone and picture code, then the SMS code and a
  * password. Only the older LoginActivity opens it (for a forgotten password), and nothing opens it
  * for registering, so the tests open it as its caller does.
  */

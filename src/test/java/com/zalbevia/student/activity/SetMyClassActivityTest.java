@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** S9: joining a class with its invitation code, from the me tab. */
+/** Joining a class with its invitation code, from the me tab. */
 @RunWith(AppTestRunner.class)
 public class SetMyClassActivityTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * S1: the first start (role choice, login) ends on the home, which checks for a newer version and
+ * The first start (role choice, login) ends on the home, which checks for a newer version and
  * marks it; a later start with the login stored opens the home straight away.
  */
 @RunWith(AppTestRunner.class)

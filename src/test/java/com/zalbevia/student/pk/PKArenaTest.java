@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * S28: the PK arena, reached from the discover tab: the three games against the players the server
+ * The PK arena, reached from the discover tab: the three games against the players the server
  * matches, each scored from the answers given, with the result, the record and the ranking.
  */
 @RunWith(AppTestRunner.class)

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * S29: the treasure box, where credits buy cards and headwear, and the bag, where cards are used
+ * The treasure box, where credits buy cards and headwear, and the bag, where cards are used
  * and headwear put on.
  */
 @RunWith(AppTestRunner.class)

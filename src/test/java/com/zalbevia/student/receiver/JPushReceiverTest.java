@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 
 import cn.jpush.android.api.NotificationMessage;
 
-/** S42: a pushed homework notice, shown on the open screen or tapped in the notification bar. */
+/** A pushed homework notice, shown on the open screen or tapped in the notification bar. */
 @RunWith(AppTestRunner.class)
 public class JPushReceiverTest {
 

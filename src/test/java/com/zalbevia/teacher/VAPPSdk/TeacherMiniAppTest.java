@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * T40: the teacher's mini-apps of the workbench. A web mini-app's page calls the app through its JS
+ * The teacher's mini-apps of the workbench. A web mini-app's page calls the app through its JS
  * bridge and a React Native page through the native modules; with no JS engine here, the test makes
  * those calls as the page's JS would.
  */
@@ -165,7 +165,7 @@ public class TeacherMiniAppTest {
         return b.toString();
     }
 
-    /** T42: a page's sentence, read aloud, scored by Tencent's oral evaluation (EvalQCManager). */
+    /** A page's sentence, read aloud, scored by Tencent's oral evaluation (EvalQCManager). */
     @Test
     public void aPagesRecordingIsScoredByTheOralEvaluationCloud() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);

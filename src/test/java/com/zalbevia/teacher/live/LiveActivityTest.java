@@ -21,7 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** T29/T30: the school's broadcasts from the workbench, watching them, the own live room behind the real-name check, its history. */
+/** The school's broadcasts from the workbench, watching them, the own live room behind the real-name check, its history. */
 @RunWith(AppTestRunner.class)
 public class LiveActivityTest {
 

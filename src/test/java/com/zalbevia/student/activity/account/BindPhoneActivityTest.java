@@ -23,7 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** S2/S4: WeChat login from the login screen; a WeChat user with no phone binds one, then lands home. */
+/** WeChat login from the login screen; a WeChat user with no phone binds one, then lands home. */
 @RunWith(AppTestRunner.class)
 public class BindPhoneActivityTest {
 

@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** S3: forgotten password from the login screen: phone, SMS code, new password, then log in with it. */
+/** Forgotten password from the login screen: phone, SMS code, new password, then log in with it. */
 @RunWith(AppTestRunner.class)
 public class FindPsdFirstActivityTest {
 

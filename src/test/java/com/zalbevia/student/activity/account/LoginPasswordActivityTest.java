@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** S2: password login from the start, against the stand-in server, and the errors it shows. */
+/** Password login from the start, against the stand-in server, and the errors it shows. */
 @RunWith(AppTestRunner.class)
 public class LoginPasswordActivityTest {
 

@@ -21,7 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** S2: SMS code login from the start (code sent, code entered, home), and a wrong code. */
+/** SMS code login from the start (code sent, code entered, home), and a wrong code. */
 @RunWith(AppTestRunner.class)
 public class LoginSmsCodeActivityTest {
 

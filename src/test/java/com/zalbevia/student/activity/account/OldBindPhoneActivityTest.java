@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * S4: the older bind-phone screen changing a logged-in student's phone (bind_type 1): picture
+ * The older bind-phone screen changing a logged-in student's phone (bind_type 1): picture
  * code, SMS code to the new phone, then the change; and an expired login on the way, which the app
  * answers by logging out to the role choice (100002). Nothing in the program opens this screen
  * (its caller is not in the tree), so the test opens it as that caller would.

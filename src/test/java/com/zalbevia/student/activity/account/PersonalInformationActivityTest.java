@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * S5: a student whose account is new logs in with an SMS code, completes the profile (name,
+ * A student whose account is new logs in with an SMS code, completes the profile (name,
  * English name, birthday, portrait) and lands on the home.
  */
 @RunWith(AppTestRunner.class)

@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** S20: a book's detail, a lesson's reading modes, and reading the lesson. */
+/** A book's detail, a lesson's reading modes, and reading the lesson. */
 @RunWith(AppTestRunner.class)
 public class BookDetailActivityTest {
 

@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** S18: the books tab, a section's books by menu, and the books of the student's classes. */
+/** The books tab, a section's books by menu, and the books of the student's classes. */
 @RunWith(AppTestRunner.class)
 public class BookListActivityTest {
 

@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** S23: a book's recordings go to the ear-training player, which plays them and keeps its list on the server. */
+/** A book's recordings go to the ear-training player, which plays them and keeps its list on the server. */
 @RunWith(AppTestRunner.class)
 public class MoErDuoPlayerTest {
 

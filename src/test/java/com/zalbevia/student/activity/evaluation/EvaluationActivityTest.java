@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** S31: the oral test from the discover tab: answering it, its result, certificate and history. */
+/** The oral test from the discover tab: answering it, its result, certificate and history. */
 @RunWith(AppTestRunner.class)
 public class EvaluationActivityTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * S30: the events a student is invited to, from the class home and the discover tab: a daily event
+ * The events a student is invited to, from the class home and the discover tab: a daily event
  * joined through its introduction and its map of steps, a running competition and its works, an
  * ended one's ranking, and the student's own works.
  */

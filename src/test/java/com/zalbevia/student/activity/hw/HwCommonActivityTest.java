@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * S11: a practice homework of mixed questions (a choice, true or false, a gap to fill, a sentence
+ * A practice homework of mixed questions (a choice, true or false, a gap to fill, a sentence
  * to read aloud) answered on one scrolling page and submitted.
  */
 @RunWith(AppTestRunner.class)

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * S10, S11, S16: a listen-and-repeat homework opened from the class home, each sentence read and
+ * A listen-and-repeat homework opened from the class home, each sentence read and
  * scored, submitted, then its cover and report; an unread sentence, and the membership that scoring
  * a member's book needs; the teacher's judgement in the report.
  */

@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** S10: a homework's link (a message or push) to a homework that no longer exists says so. */
+/** A homework's link (a message or push) to a homework that no longer exists says so. */
 @RunWith(AppTestRunner.class)
 public class HwJumpCoverActivityTest {
 

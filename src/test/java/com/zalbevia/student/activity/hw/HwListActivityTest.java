@@ -14,7 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** S8: the homework list of the me tab, its unfinished and finished pages. */
+/** The homework list of the me tab, its unfinished and finished pages. */
 @RunWith(AppTestRunner.class)
 public class HwListActivityTest {
 

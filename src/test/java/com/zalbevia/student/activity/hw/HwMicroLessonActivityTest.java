@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** S15: a micro-lesson homework: its content studied, a picture sent as the answer, then submitted. */
+/** A micro-lesson homework: its content studied, a picture sent as the answer, then submitted. */
 @RunWith(AppTestRunner.class)
 public class HwMicroLessonActivityTest {
 

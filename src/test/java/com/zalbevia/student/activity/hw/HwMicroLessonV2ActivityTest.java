@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** S15: a micro-lesson (type 19) answered by speaking: a recording kept as an answer, then submitted. */
+/** A micro-lesson (type 19) answered by speaking: a recording kept as an answer, then submitted. */
 @RunWith(AppTestRunner.class)
 public class HwMicroLessonV2ActivityTest {
 

@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** S10: a homework the teacher sent back (its link in a message) opens to redo, keeps the earlier recordings, and is submitted again. */
+/** A homework the teacher sent back (its link in a message) opens to redo, keeps the earlier recordings, and is submitted again. */
 @RunWith(AppTestRunner.class)
 public class HwReDoActivityTest {
 

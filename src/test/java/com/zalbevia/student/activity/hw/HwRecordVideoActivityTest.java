@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** S14: a record-video homework: a video recorded with the camera, or chosen from the gallery, then submitted. */
+/** A record-video homework: a video recorded with the camera, or chosen from the gallery, then submitted. */
 @RunWith(AppTestRunner.class)
 public class HwRecordVideoActivityTest {
 

@@ -11,7 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** S12: a click-read homework: each word's box on the page read and scored, then submitted. */
+/** A click-read homework: each word's box on the page read and scored, then submitted. */
 @RunWith(AppTestRunner.class)
 public class NewClickReadActivityTest {
 

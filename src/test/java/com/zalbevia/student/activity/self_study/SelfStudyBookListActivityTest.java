@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** S24: the self-study courses from the me tab, a course's lessons, locked and open. */
+/** The self-study courses from the me tab, a course's lessons, locked and open. */
 @RunWith(AppTestRunner.class)
 public class SelfStudyBookListActivityTest {
 

@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** S32: the weekly reports from the me tab, and the year report from the discover tab. */
+/** The weekly reports from the me tab, and the year report from the discover tab. */
 @RunWith(AppTestRunner.class)
 public class ReportListActivityTest {
 

@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** S38: buying VIP from the me tab; the order stays unpaid unless the payment platform says paid. */
+/** Buying VIP from the me tab; the order stays unpaid unless the payment platform says paid. */
 @RunWith(AppTestRunner.class)
 public class VIPPayActivityTest {
 

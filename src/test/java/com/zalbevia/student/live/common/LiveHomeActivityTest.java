@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** S26: the live home from the class tab, watching a live broadcast with its chat, the history. */
+/** The live home from the class tab, watching a live broadcast with its chat, the history. */
 @RunWith(AppTestRunner.class)
 public class LiveHomeActivityTest {
 

@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** T39: the teacher's QR scan (Me, Scan): the camera reads an app link and the app opens its screen. */
+/** The teacher's QR scan (Me, Scan): the camera reads an app link and the app opens its screen. */
 @RunWith(AppTestRunner.class)
 public class QRCodeResultActivityTest {
 

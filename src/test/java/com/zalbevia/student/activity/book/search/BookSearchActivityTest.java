@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** S19: searching books from the books tab; recent and popular searches; nothing found (a teacher's own album is no student's book). */
+/** Searching books from the books tab; recent and popular searches; nothing found (a teacher's own album is no student's book). */
 @RunWith(AppTestRunner.class)
 public class BookSearchActivityTest {
 

@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** S25: a class's course plan, from the class card of the home, and a lesson's modules. */
+/** A class's course plan, from the class card of the home, and a lesson's modules. */
 @RunWith(AppTestRunner.class)
 public class CourseClassActivityTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * S13: a question-bank homework: a choice made, the screen left and opened again (the choice kept
+ * A question-bank homework: a choice made, the screen left and opened again (the choice kept
  * in the local QBAnswer table), the next one made wrongly, then submitted and judged by the server.
  */
 @RunWith(AppTestRunner.class)

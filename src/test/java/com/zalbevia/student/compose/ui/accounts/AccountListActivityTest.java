@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** S6: the accounts list of the settings (pref LOGIN_ACCOUNTS): add, switch and remove accounts. */
+/** The accounts list of the settings (pref LOGIN_ACCOUNTS): add, switch and remove accounts. */
 @RunWith(AppTestRunner.class)
 public class AccountListActivityTest {
 

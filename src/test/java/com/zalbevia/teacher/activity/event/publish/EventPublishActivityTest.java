@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 /**
- * T28: a competition published from one of the organisation's templates, for one class: the
+ * A competition published from one of the organisation's templates, for one class: the
  * template's form filled in, its tasks, the confirmation; it then shows in the teacher's list
  * and on the class home of a pupil of that class.
  */
@@ -89,7 +89,7 @@ public class EventPublishActivityTest {
     }
 
     /**
-     * T28 composed: a new daily event of one day filled in and saved as a draft, its day's content
+     * Composed: a new daily event of one day filled in and saved as a draft, its day's content
      * imported from a book's page, then published; it then shows in the teacher's list.
      */
     @Test

@@ -81,7 +81,7 @@ public class MyAlbumListActivityTest {
         assertTrue(page.toString(), page.getJSONArray("questions").getJSONObject(0).getString("audioUrl").endsWith(".wav"));
     }
 
-    /** T14, T42: a new page of an album, its sentence spoken to the recognizer, is saved into the album. */
+    /** A new page of an album, its sentence spoken to the recognizer, is saved into the album. */
     @Test
     public void aNewPageWithASpokenSentenceIsSaved() {
         HwSteps.speak();

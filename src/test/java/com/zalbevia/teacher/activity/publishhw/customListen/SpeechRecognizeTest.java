@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * T42: a teacher's sentence of a custom listen-read page, spoken into the recognizer
+ * A teacher's sentence of a custom listen-read page, spoken into the recognizer
  * (SpeechRecognizeUtil over Tencent ASR) to fill its text and translation.
  */
 @RunWith(AppTestRunner.class)

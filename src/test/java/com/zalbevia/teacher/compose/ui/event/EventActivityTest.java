@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 /**
- * T27: the organisation's events from the teacher home: a daily event's days, a task's classes
+ * The organisation's events from the teacher home: a daily event's days, a task's classes
  * and each pupil's state with a reminder to those who have not done it; a competition's works,
  * shared on WeChat, and, once over, its ranking.
  */
@@ -100,7 +100,7 @@ public class EventActivityTest {
         assertTrue(ranking, ranking.indexOf("Han Meimei") < ranking.indexOf("Li Lei") && ranking.contains("15"));
     }
 
-    /** T27: her own running event is terminated only once the phrase is typed exactly, then deleted. */
+    /** Her own running event is terminated only once the phrase is typed exactly, then deleted. */
     @Test
     public void herRunningEventIsTerminatedByThePhraseThenDeleted() {
         // the more button of Five days of reading, the second card

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * S27: the interactive classes from the class tab; entering the running one as the one pupil in
+ * The interactive classes from the class tab; entering the running one as the one pupil in
  * the room, the dialogue the teacher started, and the teacher's choice question.
  */
 @RunWith(AppTestRunner.class)

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** T31: the teacher's interactive classes from the workbench: recordings, statistics, a new class for chosen students. */
+/** The teacher's interactive classes from the workbench: recordings, statistics, a new class for chosen students. */
 @RunWith(AppTestRunner.class)
 public class LiveClassRoomListActivityTest {
 

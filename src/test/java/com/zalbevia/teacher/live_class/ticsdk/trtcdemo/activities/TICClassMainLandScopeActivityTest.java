@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** T31: the teacher holds the class in progress: its members, the answer board put to the class, leaving it. */
+/** The teacher holds the class in progress: its members, the answer board put to the class, leaving it. */
 @RunWith(AppTestRunner.class)
 public class TICClassMainLandScopeActivityTest {
 
