@@ -14,7 +14,7 @@ internal fun activityTitleContent(eventState: State<Event>, viewModel: EventInfo
 
 @Composable
 internal fun dayAmountContent(dayAmount: Int?, context: Context, viewModel: EventInfoViewModel) =
-    ContentSectionLambda2(dayAmount, context, viewModel)()
+    ContentSectionDayAmountText(dayAmount, context, viewModel)()
 
 @Composable
 internal fun startDateContent(
@@ -22,11 +22,11 @@ internal fun startDateContent(
     eventState: State<Event>,
     context: Context,
     viewModel: EventInfoViewModel
-) = ContentSectionLambda3(dayAmount, eventState, context, viewModel)()
+) = ContentSectionStartDateText(dayAmount, eventState, context, viewModel)()
 
 @Composable
 internal fun dailyStartContent(stepStartTimeOffsetMillis: Long, context: Context, viewModel: EventInfoViewModel) =
-    ContentSectionLambda4(stepStartTimeOffsetMillis, context, viewModel)()
+    ContentSectionStepStartTimeText(stepStartTimeOffsetMillis, context, viewModel)()
 
 @Composable
 internal fun dailyEndContent(stepEndTimeOffsetMillis: Long, context: Context, viewModel: EventInfoViewModel) =
@@ -70,11 +70,11 @@ internal fun answerModeContent(eventState: State<Event>, context: Context, viewM
 /** 结果加入口语秀: whether the homework may be shown. */
 @Composable
 internal fun praiseContent(eventState: State<Event>, context: Context, viewModel: EventInfoViewModel) =
-    ContentSectionLambda13(eventState, context, viewModel)()
+    ContentSectionHomeworkShowText(eventState, context, viewModel)()
 
 @Composable
 internal fun signPictureContent(eventState: State<Event>, context: Context, viewModel: EventInfoViewModel) =
-    ContentSectionLambda14(eventState, context, viewModel)()
+    ContentSectionSharePictureText(eventState, context, viewModel)()
 
 @Composable
 internal fun signPictureItemContent(
@@ -83,4 +83,4 @@ internal fun signPictureItemContent(
     cachePickImages: List<Uri>,
     onClickSharedPicture: () -> Unit,
     eventState: State<Event>
-) = ContentSectionLambda15(allowInput, serverPickImages, cachePickImages, onClickSharedPicture, eventState)()
+) = ContentSectionSharePictureCountText(allowInput, serverPickImages, cachePickImages, onClickSharedPicture, eventState)()

@@ -18,6 +18,6 @@ internal fun StepEndTimeText(
     val stepEndTimeText = CommonUtils.getOffsetTimeStr(stepEndTimeOffsetMillis / 1000)
     CommonText(
         text = stepEndTimeText,
-        onClick = ContentSectionLambda5Action(context, eventViewModel)
+        onClick = ContentSectionStepEndTimeClick(context, eventViewModel)
     )
 }

@@ -6,7 +6,7 @@ import com.zalbevia.teacher.activity.BaseActivity
 import com.zalbevia.teacher.utils.DialogUtils
 
 // Day amount row, picked from 1 to 100.
-internal fun ContentSectionLambda2(
+internal fun ContentSectionDayAmountText(
     dayAmount: Int?,
     context: Context,
     viewModel: EventInfoViewModel,

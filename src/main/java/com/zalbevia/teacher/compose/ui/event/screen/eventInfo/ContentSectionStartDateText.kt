@@ -8,7 +8,7 @@ import com.zalbevia.teacher.compose.data.event.Event
 import com.zalbevia.teacher.utils.DialogUtils
 
 // Start time row; the date can be picked up to one year ahead.
-internal fun ContentSectionLambda3(
+internal fun ContentSectionStartDateText(
     dayAmount: Int?,
     eventState: State<Event>,
     context: Context,

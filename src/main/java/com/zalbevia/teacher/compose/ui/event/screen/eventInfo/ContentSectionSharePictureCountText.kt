@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import com.zalbevia.teacher.compose.data.event.Event
 
 // Shows how many share pictures are picked at random from.
-internal fun ContentSectionLambda15(
+internal fun ContentSectionSharePictureCountText(
     allowInput: Boolean,
     serverPickImages: List<String>,
     cachePickImages: List<Uri>,

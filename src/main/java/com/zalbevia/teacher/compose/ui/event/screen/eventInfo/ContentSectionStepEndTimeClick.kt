@@ -4,7 +4,7 @@ import android.content.Context
 import com.zalbevia.teacher.activity.BaseActivity
 import com.zalbevia.teacher.utils.DialogUtils
 
-internal class ContentSectionLambda5Action(
+internal class ContentSectionStepEndTimeClick(
     private val context: Context,
     private val viewModel: EventInfoViewModel,
 ) : () -> Unit {

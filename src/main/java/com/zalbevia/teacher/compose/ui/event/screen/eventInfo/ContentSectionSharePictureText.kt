@@ -9,7 +9,7 @@ import com.zalbevia.teacher.compose.data.event.Event
 import com.zalbevia.teacher.utils.DialogUtils
 
 // On/off row for the daily share picture.
-internal fun ContentSectionLambda14(
+internal fun ContentSectionSharePictureText(
     eventState: State<Event>,
     context: Context,
     viewModel: EventInfoViewModel,

@@ -9,7 +9,7 @@ import com.zalbevia.teacher.compose.data.event.Event
 import com.zalbevia.teacher.utils.DialogUtils
 
 // Yes/no row for whether teachers may see the homework.
-internal fun ContentSectionLambda13(
+internal fun ContentSectionHomeworkShowText(
     eventState: State<Event>,
     context: Context,
     viewModel: EventInfoViewModel,

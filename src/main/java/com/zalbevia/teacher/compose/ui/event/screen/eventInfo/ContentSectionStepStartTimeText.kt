@@ -7,7 +7,7 @@ import com.zalbevia.student.utils.CommonUtils
 import com.zalbevia.teacher.utils.DialogUtils
 
 // Step start time offset row.
-internal fun ContentSectionLambda4(
+internal fun ContentSectionStepStartTimeText(
     stepStartTimeOffsetMillis: Long,
     context: Context,
     viewModel: EventInfoViewModel,
