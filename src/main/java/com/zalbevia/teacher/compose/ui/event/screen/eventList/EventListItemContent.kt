@@ -27,7 +27,7 @@ internal class EventListItemContent(
                 startTime = item.startTime,
                 endTime = item.endTime,
                 showMoreOptions = true,
-                onClick = EventItemMoreClick1(clickMore, item),
+                onClick = DailyWorkEventMoreClick(clickMore, item),
                 onClickContent = OpenEventDetail(context, item)
             )
         } else if (item.ruleType == RuleType.COMPETITION.value) {
@@ -40,7 +40,7 @@ internal class EventListItemContent(
                 endTime = item.endTime,
                 showMoreOptions = true,
                 onClickCompetition = OpenCompetitionDetail(context, item),
-                onClickMore = EventItemMoreClick4(clickMore, item)
+                onClickMore = CompetitionEventMoreClick(clickMore, item)
             )
         } else if (item.ruleType == RuleType.NEW_DAILY_WORK.value) {
             // Shares the daily-work layout, but tapping the content shows a toast instead of
@@ -52,7 +52,7 @@ internal class EventListItemContent(
                 startTime = item.startTime,
                 endTime = item.endTime,
                 showMoreOptions = true,
-                onClick = EventItemMoreClick5(clickMore, item),
+                onClick = NewDailyWorkEventMoreClick(clickMore, item),
                 onClickContent = ShowPortraitUnsupported(context),
             )
         }

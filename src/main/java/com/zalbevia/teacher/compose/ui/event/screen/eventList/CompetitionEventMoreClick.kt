@@ -2,7 +2,7 @@ package com.zalbevia.teacher.compose.ui.event.screen.eventList
 
 import com.zalbevia.teacher.response.vo.Event
 
-internal class EventItemMoreClick5(
+internal class CompetitionEventMoreClick(
     private val clickMore: (event: Event, source: Byte) -> Unit,
     private val event: Event,
 ) :
