@@ -328,13 +328,13 @@ fun PagerHeader(
     actionText: String? = null,
     @DrawableRes actionIcon: Int? = null,
     useBackHandler: Boolean = true,
-    onBack: () -> Unit = PagerHeaderNoOp1,
-    onAction: () -> Unit = PagerHeaderNoOp2
+    onBack: () -> Unit = PagerHeaderBackNoOp,
+    onAction: () -> Unit = PagerHeaderActionNoOp
 ) {
     HeaderContainer(useBackHandler = useBackHandler, onBack = onBack) {
         BackSection(BackSectionClickable(onBack))
         PagerSection(pageList, pagerState)
-        ActionSection(actionIcon, actionText, ActionSectionClickable1(onAction))
+        ActionSection(actionIcon, actionText, ActionSectionClickable(onAction))
     }
 }
 
@@ -368,8 +368,8 @@ fun DailyWorkEvent(
     startTime: Long,
     endTime: Long,
     showMoreOptions: Boolean = false,
-    onClick: () -> Unit = DailyWorkEventPreviewAction1,
-    onClickContent: () -> Unit = DailyWorkEventPreviewAction2
+    onClick: () -> Unit = DailyWorkEventMoreNoOp,
+    onClickContent: () -> Unit = DailyWorkEventContentNoOp
 ) {
     val ended = status == Event.STATUS_TERMINATED
     EventContainer(onClick = EventContainerClickable(onClickContent)) {

@@ -3,7 +3,7 @@ package com.zalbevia.teacher.compose.ui.event.screen.eventList
 /**
  * Forwards each invocation to the wrapped callback, adding no behaviour of its own.
  */
-internal class ActionSectionClickable1(private val onClick: () -> Unit) : () -> Unit {
+internal class ActionSectionClickable(private val onClick: () -> Unit) : () -> Unit {
     override fun invoke() {
         onClick()
     }

@@ -1,8 +1,8 @@
 package com.zalbevia.teacher.compose.ui.event.screen.eventList
 
 /**
- * Second no-op pager header callback.
+ * No-op callback for the pager header.
  */
-internal object PagerHeaderNoOp2 : () -> Unit {
+internal object PagerHeaderBackNoOp : () -> Unit {
     override fun invoke() {}
 }

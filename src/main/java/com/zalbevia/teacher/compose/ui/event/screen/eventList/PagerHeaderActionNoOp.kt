@@ -1,8 +1,8 @@
 package com.zalbevia.teacher.compose.ui.event.screen.eventList
 
 /**
- * No-op callback for the pager header.
+ * Second no-op pager header callback.
  */
-internal object PagerHeaderNoOp1 : () -> Unit {
+internal object PagerHeaderActionNoOp : () -> Unit {
     override fun invoke() {}
 }
