@@ -16,6 +16,6 @@ class AccountListAddItemContent(
      */
     @Composable
     fun invoke(scope: LazyItemScope) {
-        AddAccountBox(AccountListAddLambda(viewModel, context))
+        AddAccountBox(AccountListAddClick(viewModel, context))
     }
 }

@@ -13,7 +13,7 @@ class AccountListDeleteClickListener(
     private val account: Account
 ) : View.OnClickListener {
     /**
-     * Used as the confirm listener in AccountListDeleteLambda, so removal follows the dialog
+     * Used as the confirm listener in AccountListDeleteClick, so removal follows the dialog
      * choice. The view argument is ignored.
      */
     override fun onClick(view: View?) {

@@ -26,8 +26,8 @@ class AccountListItemContent(
                 role,
                 viewModel.isCurAccount(this),
                 isEditMode.value,
-                AccountListDeleteLambda(context, this, viewModel),
-                AccountListSwitchLambda(viewModel, context, this)
+                AccountListDeleteClick(context, this, viewModel),
+                AccountListSwitchClick(viewModel, context, this)
             )
         }
     }

@@ -7,7 +7,7 @@ import com.zalbevia.student.utils.DialogUtils
 /**
  * 删除账号弹窗
  */
-class AccountListDeleteLambda(
+class AccountListDeleteClick(
     private val context: Context,
     private val account: Account,
     private val viewModel: AccountListViewModel

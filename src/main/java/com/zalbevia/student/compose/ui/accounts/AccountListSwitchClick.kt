@@ -6,7 +6,7 @@ import com.zalbevia.student.manager.vo.Account
 /**
  * 账户切换
  */
-class AccountListSwitchLambda(
+class AccountListSwitchClick(
     private val viewModel: AccountListViewModel,
     private val context: Context,
     private val account: Account

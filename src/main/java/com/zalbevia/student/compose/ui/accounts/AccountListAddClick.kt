@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * 添加账户回调
  */
-class AccountListAddLambda(
+class AccountListAddClick(
     private val viewModel: AccountListViewModel,
     private val context: Context
 ) : Function0<Unit> {
