@@ -9,24 +9,24 @@ import com.zalbevia.teacher.compose.data.event.ImportRuleState
 
 /** 设定导入目标: the day count of the event. */
 @Composable
-fun cellContent1(curEvent: Event) {
+fun dayCountContent(curEvent: Event) {
     DayCountRow(rememberUpdatedState(curEvent))
 }
 
 /** 设置导入范围: the first day to fill. */
 @Composable
-fun cellContent2(dayAmount: Int, importRuleState: ImportRuleState, model: ImportRuleViewModel) {
+fun importFromDayContent(dayAmount: Int, importRuleState: ImportRuleState, model: ImportRuleViewModel) {
     ImportFromDayInput(dayAmount, rememberUpdatedState(importRuleState), model)
 }
 
 /** The last day to fill, at most [pageCount] days after the first. */
 @Composable
-fun cellContent3(dayAmount: Int, pageCount: Int, importRuleState: ImportRuleState, model: ImportRuleViewModel) {
+fun importToDayContent(dayAmount: Int, pageCount: Int, importRuleState: ImportRuleState, model: ImportRuleViewModel) {
     ImportToDayInput(dayAmount, pageCount, rememberUpdatedState(importRuleState), model)
 }
 
 /** 设置分配规则: the pages per day. */
 @Composable
-fun cellContent4(importRuleState: ImportRuleState, model: ImportRuleViewModel) {
+fun importPerCountContent(importRuleState: ImportRuleState, model: ImportRuleViewModel) {
     ImportPerCountInput(rememberUpdatedState(importRuleState), model)
 }

@@ -108,7 +108,7 @@ fun ImportRuleScreen(
                     Spacer(modifier = Modifier.size(ratio * 24.dp))
                     // 设定导入目标
                     CellWrap(modifier = Modifier.padding(bottom = ratio * 16.dp)) {
-                        cellContent1(curEvent = curEvent)
+                        dayCountContent(curEvent = curEvent)
                     }
                     // 页码
                     val pageCount = importRuleState.topicCount / importRuleState.importPerCount
@@ -116,11 +116,11 @@ fun ImportRuleScreen(
                     val dayAmount = curEvent.formConfig.formDailyStepConfig.dayAmount!!
                     // 设置导入范围
                     CellWrap(title = "设置导入范围", modifier = Modifier.padding(bottom = ratio * 1.dp)) {
-                        cellContent2(dayAmount = dayAmount, importRuleState = importRuleState, model = viewModel)
+                        importFromDayContent(dayAmount = dayAmount, importRuleState = importRuleState, model = viewModel)
                     }
                     // 设置导入范围2
                     CellWrap {
-                        cellContent3(
+                        importToDayContent(
                             dayAmount = dayAmount,
                             pageCount = pageCount,
                             importRuleState = importRuleState,
@@ -129,7 +129,7 @@ fun ImportRuleScreen(
                     }
                     // 设置分配规则
                     CellWrap(title = "设置分配规则", modifier = Modifier.padding(top = ratio * 1.dp)) {
-                        cellContent4(importRuleState, viewModel)
+                        importPerCountContent(importRuleState, viewModel)
                     }
                 }
                 // 确定导入按钮
