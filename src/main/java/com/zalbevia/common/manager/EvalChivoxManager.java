@@ -183,14 +183,14 @@ public class EvalChivoxManager {
         //数据验证
         //语音地址验证
         if (StringUtils.isBlank(dstAACPath) || !dstAACPath.endsWith(".aac")) {
-            evalListener.onFailure(new RecordEvalError((byte) 2, (byte) 2, Utils.getApp().getString(R.string.st_string_id1045)));
+            evalListener.onFailure(new RecordEvalError(RecordEvalManager.MODE_EVAL_CHIVOX, RecordEvalError.TYPE_STOP, Utils.getApp().getString(R.string.st_string_id1045)));
             LogUpload.uploadVoiceJudgeLog(ENGINE_NAME, false);
             return;
         }
 
         //内容验证
         if (curEvalContent == null || curEvalContent.chivoxRefText == null) {
-            evalListener.onFailure(new RecordEvalError((byte) 2, (byte) 2, Utils.getApp().getString(R.string.st_string_id1046)));
+            evalListener.onFailure(new RecordEvalError(RecordEvalManager.MODE_EVAL_CHIVOX, RecordEvalError.TYPE_STOP, Utils.getApp().getString(R.string.st_string_id1046)));
             LogUpload.uploadVoiceJudgeLog(ENGINE_NAME, false);
             return;
         }
@@ -198,7 +198,7 @@ public class EvalChivoxManager {
         // The engine is set asynchronously by Engine.create, so calls made before that callback
         // has succeeded fail here.
         if (engine == null) {
-            evalListener.onFailure(new RecordEvalError((byte) 2, (byte) 2, Utils.getApp().getString(R.string.st_string_id1080)));
+            evalListener.onFailure(new RecordEvalError(RecordEvalManager.MODE_EVAL_CHIVOX, RecordEvalError.TYPE_STOP, Utils.getApp().getString(R.string.st_string_id1080)));
             LogUpload.uploadVoiceJudgeLog(ENGINE_NAME, false);
             return;
         }
@@ -332,7 +332,7 @@ public class EvalChivoxManager {
             }
 
         }
-        userEvalResult.mode = 2;
+        userEvalResult.mode = RecordEvalManager.MODE_EVAL_CHIVOX;
         return userEvalResult;
     }
 
@@ -366,7 +366,7 @@ public class EvalChivoxManager {
                     // gets no onFailure, but the state is still reset below.
                     ChiShengEvalResult chisheng = DataUtils.JsonStr2Obj(responseStr, ChiShengEvalResult.class);
                     runOnUIThread(() ->
-                            listener.onFailure(new RecordEvalError((byte) 2, (byte) 2, chisheng.error, chisheng.errId.intValue(), chisheng.uuid))
+                            listener.onFailure(new RecordEvalError(RecordEvalManager.MODE_EVAL_CHIVOX, RecordEvalError.TYPE_STOP, chisheng.error, chisheng.errId.intValue(), chisheng.uuid))
                     );
                 } catch (Exception e) {
                     Log.e(TAG, "onError: " + e.getMessage());
@@ -407,7 +407,7 @@ public class EvalChivoxManager {
                 //报错形式
                 if (chisheng.result == null) {
                     runOnUIThread(() ->
-                            listener.onFailure(new RecordEvalError((byte) 2, (byte) 2, chisheng.error, chisheng.errId.intValue(), chisheng.uuid))
+                            listener.onFailure(new RecordEvalError(RecordEvalManager.MODE_EVAL_CHIVOX, RecordEvalError.TYPE_STOP, chisheng.error, chisheng.errId.intValue(), chisheng.uuid))
                     );
                     stopEvaluate();
                     // 恢复运行状态
@@ -446,7 +446,7 @@ public class EvalChivoxManager {
                         LogUpload.uploadVoiceJudgeLog(ENGINE_NAME, true);
                     } catch (Exception e) {
                         runOnUIThread(() -> {
-                            listener.onFailure(new RecordEvalError((byte) 2, (byte) 2, Utils.getApp().getString(R.string.st_string_id1047)));
+                            listener.onFailure(new RecordEvalError(RecordEvalManager.MODE_EVAL_CHIVOX, RecordEvalError.TYPE_STOP, Utils.getApp().getString(R.string.st_string_id1047)));
                             isRunning = false;
                         });
                         LogUpload.uploadVoiceJudgeLog(ENGINE_NAME, false);
@@ -476,7 +476,7 @@ public class EvalChivoxManager {
             engine.stop();
             String errorText = errorString.toString();
             runOnUIThread(() ->
-                    listener.onFailure(new RecordEvalError((byte) 2, (byte) 2, errorText))
+                    listener.onFailure(new RecordEvalError(RecordEvalManager.MODE_EVAL_CHIVOX, RecordEvalError.TYPE_STOP, errorText))
             );
             return;
         }

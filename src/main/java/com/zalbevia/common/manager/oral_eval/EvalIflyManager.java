@@ -188,7 +188,7 @@ public class EvalIflyManager  {
                         throw new IllegalStateException("empty result");
                     }
                 }catch (Exception e){
-                    final RecordEvalError recordEvalError = new RecordEvalError((byte) 1, (byte) 2, Utils.getApp().getString(R.string.st_string_id1087));
+                    final RecordEvalError recordEvalError = new RecordEvalError(RecordEvalManager.MODE_EVAL_IFLY, RecordEvalError.TYPE_STOP, Utils.getApp().getString(R.string.st_string_id1087));
                     runOnUIThread(() -> {
                         isRunning = false;
                         recordEvalListener.onFailure(recordEvalError);
@@ -197,7 +197,7 @@ public class EvalIflyManager  {
                     return;
                 }
 
-                final RecordEvalResult recordEvalResult = new RecordEvalResult((byte) 1,
+                final RecordEvalResult recordEvalResult = new RecordEvalResult(RecordEvalManager.MODE_EVAL_IFLY,
                         new GeneralEvalResult(kdxfEvalResult.sentenceScore, kdxfEvalResult.wordScores, kdxfEvalResult.isRejected,kdxfEvalResult.rejectText));
                 // iflySid is static and holds whatever session_id the last onEvent bundle carried.
                 // All instances share it.
@@ -223,7 +223,7 @@ public class EvalIflyManager  {
                         LogUpload.uploadVoiceJudgeLog(ENGINE_NAME,true);
 
                     } catch (Exception e) {
-                        final RecordEvalError recordEvalError = new RecordEvalError((byte) 1, (byte) 2, Utils.getApp().getString(R.string.st_string_id1047));
+                        final RecordEvalError recordEvalError = new RecordEvalError(RecordEvalManager.MODE_EVAL_IFLY, RecordEvalError.TYPE_STOP, Utils.getApp().getString(R.string.st_string_id1047));
                         runOnUIThread(() -> {
                             isRunning = false;
                             recordEvalListener.onFailure(recordEvalError);
@@ -242,10 +242,10 @@ public class EvalIflyManager  {
             // thread, not posted to the main thread.
             isRunning = false;
             if(speechError!=null){
-                recordEvalListener.onFailure(new RecordEvalError((byte) 1,(byte) 2,"讯飞错误:"+speechError.getErrorDescription(),speechError.getErrorCode(),iflySid));
+                recordEvalListener.onFailure(new RecordEvalError(RecordEvalManager.MODE_EVAL_IFLY,RecordEvalError.TYPE_STOP,"讯飞错误:"+speechError.getErrorDescription(),speechError.getErrorCode(),iflySid));
             }
             else {
-                recordEvalListener.onFailure(new RecordEvalError((byte) 2,(byte) 1, Utils.getApp().getString(R.string.st_string_id329)));
+                recordEvalListener.onFailure(new RecordEvalError(RecordEvalManager.MODE_EVAL_CHIVOX,RecordEvalError.TYPE_RETRY, Utils.getApp().getString(R.string.st_string_id329)));
             }
 
             LogUpload.uploadVoiceJudgeLog(ENGINE_NAME,false);
@@ -278,19 +278,19 @@ public class EvalIflyManager  {
         }
 
         if(speechEvaluator == null){
-            recordEvalListener.onFailure(new RecordEvalError((byte) 1,(byte) 2,Utils.getApp().getString(R.string.st_string_id1092)));
+            recordEvalListener.onFailure(new RecordEvalError(RecordEvalManager.MODE_EVAL_IFLY,RecordEvalError.TYPE_STOP,Utils.getApp().getString(R.string.st_string_id1092)));
             LogUpload.uploadVoiceJudgeLog(ENGINE_NAME,false);
             return;
         }
 
         if(StringUtils.isBlank(dstPath) || !dstPath.endsWith(".aac")){
-            recordEvalListener.onFailure(new RecordEvalError((byte) 1,(byte) 2,Utils.getApp().getString(R.string.st_string_id1045)));
+            recordEvalListener.onFailure(new RecordEvalError(RecordEvalManager.MODE_EVAL_IFLY,RecordEvalError.TYPE_STOP,Utils.getApp().getString(R.string.st_string_id1045)));
             LogUpload.uploadVoiceJudgeLog(ENGINE_NAME,false);
             return;
         }
 
         if(evalContent == null || StringUtils.isEmpty(evalContent.iflyEvaluatorStr)){
-            recordEvalListener.onFailure(new RecordEvalError((byte) 1,(byte) 2,Utils.getApp().getString(R.string.st_string_id1046)));
+            recordEvalListener.onFailure(new RecordEvalError(RecordEvalManager.MODE_EVAL_IFLY,RecordEvalError.TYPE_STOP,Utils.getApp().getString(R.string.st_string_id1046)));
             LogUpload.uploadVoiceJudgeLog(ENGINE_NAME,false);
             return;
         }
@@ -311,7 +311,7 @@ public class EvalIflyManager  {
         curEvalContent = evalContent;
         int ret = speechEvaluator.startEvaluating(evalContent.iflyEvaluatorStr, "", evaluatorListener);
         if(ret != 0){
-            recordEvalListener.onFailure(new RecordEvalError((byte) 1,(byte) 2,Utils.getApp().getString(R.string.st_string_id1095)));
+            recordEvalListener.onFailure(new RecordEvalError(RecordEvalManager.MODE_EVAL_IFLY,RecordEvalError.TYPE_STOP,Utils.getApp().getString(R.string.st_string_id1095)));
             LogUpload.uploadVoiceJudgeLog(ENGINE_NAME,false);
         }
         else {
@@ -331,17 +331,17 @@ public class EvalIflyManager  {
         }
 
         if(speechEvaluator == null){
-            recordEvalListener.onFailure(new RecordEvalError((byte) 1,(byte) 2,Utils.getApp().getString(R.string.st_string_id1092)));
+            recordEvalListener.onFailure(new RecordEvalError(RecordEvalManager.MODE_EVAL_IFLY,RecordEvalError.TYPE_STOP,Utils.getApp().getString(R.string.st_string_id1092)));
             return;
         }
 
         if(StringUtils.isEmpty(localWavPath) || !localWavPath.endsWith(".wav")){
-            recordEvalListener.onFailure(new RecordEvalError((byte) 1,(byte) 2,Utils.getApp().getString(R.string.st_string_id1045)));
+            recordEvalListener.onFailure(new RecordEvalError(RecordEvalManager.MODE_EVAL_IFLY,RecordEvalError.TYPE_STOP,Utils.getApp().getString(R.string.st_string_id1045)));
             return;
         }
 
         if(StringUtils.isEmpty(evalText)){
-            recordEvalListener.onFailure(new RecordEvalError((byte) 1,(byte) 2,Utils.getApp().getString(R.string.st_string_id1046)));
+            recordEvalListener.onFailure(new RecordEvalError(RecordEvalManager.MODE_EVAL_IFLY,RecordEvalError.TYPE_STOP,Utils.getApp().getString(R.string.st_string_id1046)));
             return;
         }
         this.recordEvalListener = recordEvalListener;
@@ -354,7 +354,7 @@ public class EvalIflyManager  {
         curEvalContent = null;
         int ret = speechEvaluator.startEvaluating(evalText, null, evaluatorListener);
         if(ret != 0){
-            recordEvalListener.onFailure(new RecordEvalError((byte) 1,(byte) 2,Utils.getApp().getString(R.string.st_string_id1095)));
+            recordEvalListener.onFailure(new RecordEvalError(RecordEvalManager.MODE_EVAL_IFLY,RecordEvalError.TYPE_STOP,Utils.getApp().getString(R.string.st_string_id1095)));
         }
         else {
             isRunning = true;
@@ -375,7 +375,7 @@ public class EvalIflyManager  {
             else {
                 speechEvaluator.cancel();
                 isRunning = false;
-                recordEvalListener.onFailure(new RecordEvalError((byte) 1,(byte) 2,Utils.getApp().getString(R.string.st_string_id1045)));
+                recordEvalListener.onFailure(new RecordEvalError(RecordEvalManager.MODE_EVAL_IFLY,RecordEvalError.TYPE_STOP,Utils.getApp().getString(R.string.st_string_id1045)));
             }
         }
     }

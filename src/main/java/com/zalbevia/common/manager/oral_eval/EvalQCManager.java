@@ -102,7 +102,7 @@ public class EvalQCManager {
                 FileUtils.delete(tempAudioPath);
                 runOnUIThread(() -> {
                     isRunning = false;
-                    recordEvalListener.onFailure(new RecordEvalError((byte) 3, (byte) 3, "evaluation result is null"));
+                    recordEvalListener.onFailure(new RecordEvalError(RecordEvalManager.MODE_EVAL_QCCLOUD, RecordEvalError.TYPE_SWITCH_RETRY, "evaluation result is null"));
                 });
                 LogUpload.uploadVoiceJudgeLog(ENGINE_NAME, false);
                 return;
@@ -128,7 +128,7 @@ public class EvalQCManager {
                 LogUpload.uploadVoiceJudgeLog(ENGINE_NAME, true);
             } catch (Exception e) {
                 Log.i(TAG, "evaluate:convert aac fail");
-                final RecordEvalError recordEvalError = new RecordEvalError((byte) 3, (byte) 2,
+                final RecordEvalError recordEvalError = new RecordEvalError(RecordEvalManager.MODE_EVAL_QCCLOUD, RecordEvalError.TYPE_STOP,
                         Utils.getApp().getString(R.string.st_string_id1047));
                 runOnUIThread(() -> {
                             isRunning = false;
@@ -148,7 +148,7 @@ public class EvalQCManager {
             Log.i(TAG, "evaluate:onEvaluationData fail:unitedSessionId:" + unitedSessionId + " " + error.code + "----" + error.desc);
             runOnUIThread(() -> {
                 isRunning = false;
-                recordEvalListener.onFailure(new RecordEvalError((byte) 3, (byte) 3,
+                recordEvalListener.onFailure(new RecordEvalError(RecordEvalManager.MODE_EVAL_QCCLOUD, RecordEvalError.TYPE_SWITCH_RETRY,
                         error.code + "\n" + error.desc + "\n" + unitedSessionId, error.code, unitedSessionId));
             });
             LogUpload.uploadVoiceJudgeLog(ENGINE_NAME, false);
@@ -189,8 +189,8 @@ public class EvalQCManager {
         if (StringUtils.isBlank(dstAACPath) || !dstAACPath.endsWith(".aac")) {
             recordEvalListener.onFailure(
                     new RecordEvalError(
-                            (byte) 3,
-                            (byte) 2,
+                            RecordEvalManager.MODE_EVAL_QCCLOUD,
+                            RecordEvalError.TYPE_STOP,
                             Utils.getApp().getString(R.string.st_string_id1045)));
             LogUpload.uploadVoiceJudgeLog(ENGINE_NAME, false);
             return;
@@ -198,8 +198,8 @@ public class EvalQCManager {
         if (evalContent == null || StringUtils.isEmpty(evalContent.qcloudRefText)) {
             recordEvalListener.onFailure(
                     new RecordEvalError(
-                            (byte) 3,
-                            (byte) 2,
+                            RecordEvalManager.MODE_EVAL_QCCLOUD,
+                            RecordEvalError.TYPE_STOP,
                             Utils.getApp().getString(R.string.st_string_id1046)));
             LogUpload.uploadVoiceJudgeLog(ENGINE_NAME, false);
             return;
@@ -218,7 +218,7 @@ public class EvalQCManager {
                 Log.i(TAG, "getQCParam:param == null");
                 isRunning = false;
                 recordEvalListener.onFailure(new RecordEvalError(
-                        (byte) 3, (byte) 1, Utils.getApp().getString(R.string.eval_auth_fail)));
+                        RecordEvalManager.MODE_EVAL_QCCLOUD, RecordEvalError.TYPE_RETRY, Utils.getApp().getString(R.string.eval_auth_fail)));
                 LogUpload.uploadVoiceJudgeLog(ENGINE_NAME, false);
                 return;
             }
@@ -229,7 +229,7 @@ public class EvalQCManager {
             } catch (Exception e) {
                 Log.i(TAG, "evaluate:begin fail:" + e.getMessage());
                 isRunning = false;
-                recordEvalListener.onFailure(new RecordEvalError((byte) 3, (byte) 3, e.getMessage()));
+                recordEvalListener.onFailure(new RecordEvalError(RecordEvalManager.MODE_EVAL_QCCLOUD, RecordEvalError.TYPE_SWITCH_RETRY, e.getMessage()));
                 LogUpload.uploadVoiceJudgeLog(ENGINE_NAME, false);
             }
         });
@@ -252,8 +252,8 @@ public class EvalQCManager {
         if (StringUtils.isBlank(srcWAVPath) || !srcWAVPath.endsWith(".wav")) {
             recordEvalListener.onFailure(
                     new RecordEvalError(
-                            (byte) 3,
-                            (byte) 2,
+                            RecordEvalManager.MODE_EVAL_QCCLOUD,
+                            RecordEvalError.TYPE_STOP,
                             Utils.getApp().getString(R.string.st_string_id1045)));
             LogUpload.uploadVoiceJudgeLog(ENGINE_NAME, false);
             return;
@@ -261,8 +261,8 @@ public class EvalQCManager {
         if (StringUtils.isBlank(dstAACPath) || !dstAACPath.endsWith(".aac")) {
             recordEvalListener.onFailure(
                     new RecordEvalError(
-                            (byte) 3,
-                            (byte) 2,
+                            RecordEvalManager.MODE_EVAL_QCCLOUD,
+                            RecordEvalError.TYPE_STOP,
                             Utils.getApp().getString(R.string.st_string_id1045)));
             LogUpload.uploadVoiceJudgeLog(ENGINE_NAME, false);
             return;
@@ -270,8 +270,8 @@ public class EvalQCManager {
         if (evalContent == null || StringUtils.isEmpty(evalContent.qcloudRefText)) {
             recordEvalListener.onFailure(
                     new RecordEvalError(
-                            (byte) 3,
-                            (byte) 2,
+                            RecordEvalManager.MODE_EVAL_QCCLOUD,
+                            RecordEvalError.TYPE_STOP,
                             Utils.getApp().getString(R.string.st_string_id1046)));
             LogUpload.uploadVoiceJudgeLog(ENGINE_NAME, false);
             return;
@@ -292,7 +292,7 @@ public class EvalQCManager {
                         Log.i(TAG, "getQCParam:param == null");
                         isRunning = false;
                         recordEvalListener.onFailure(new RecordEvalError(
-                                (byte) 3, (byte) 1, Utils.getApp().getString(R.string.eval_auth_fail)));
+                                RecordEvalManager.MODE_EVAL_QCCLOUD, RecordEvalError.TYPE_RETRY, Utils.getApp().getString(R.string.eval_auth_fail)));
                         LogUpload.uploadVoiceJudgeLog(ENGINE_NAME, false);
                         return;
                     }
@@ -309,7 +309,7 @@ public class EvalQCManager {
                     } catch (Exception e) {
                         Log.i(TAG, "evaluate:begin fail:" + e.getMessage());
                         isRunning = false;
-                        recordEvalListener.onFailure(new RecordEvalError((byte) 3, (byte) 3, e.getMessage()));
+                        recordEvalListener.onFailure(new RecordEvalError(RecordEvalManager.MODE_EVAL_QCCLOUD, RecordEvalError.TYPE_SWITCH_RETRY, e.getMessage()));
                         LogUpload.uploadVoiceJudgeLog(ENGINE_NAME, false);
                     }
                 });
@@ -331,7 +331,7 @@ public class EvalQCManager {
             } catch (Exception e) {
                 Log.i(TAG, "evaluate:stop fail:" + e.getMessage());
                 isRunning = false;
-                recordEvalListener.onFailure(new RecordEvalError((byte) 3, (byte) 3, e.getMessage()));
+                recordEvalListener.onFailure(new RecordEvalError(RecordEvalManager.MODE_EVAL_QCCLOUD, RecordEvalError.TYPE_SWITCH_RETRY, e.getMessage()));
                 LogUpload.uploadVoiceJudgeLog(ENGINE_NAME, false);
             }
         }
@@ -425,7 +425,7 @@ public class EvalQCManager {
 
     private RecordEvalResult parseResult(TAIOralEvaluationRet oralEvaluInfo) {
         RecordEvalResult result = new RecordEvalResult();
-        result.mode = 3;
+        result.mode = RecordEvalManager.MODE_EVAL_QCCLOUD;
         GeneralEvalResult generalEvalResult = new GeneralEvalResult();
         result.evalResult = generalEvalResult;
 

@@ -135,7 +135,7 @@ public class RecordEvalManager {
         // qcloudEvalMode 2 is refused here before any backend is touched; error type 3 is the same
         // one used for an unknown mode.
         if(mode == MODE_EVAL_QCCLOUD && evalContent.qcloudEvalMode == 2) {
-            listener.onFailure(new RecordEvalError(mode, (byte) 3, Utils.getApp().getString(R.string.st_string_id1087)));
+            listener.onFailure(new RecordEvalError(mode, RecordEvalError.TYPE_SWITCH_RETRY, Utils.getApp().getString(R.string.st_string_id1087)));
             return;
         }
         switch (mode) {
@@ -153,7 +153,7 @@ public class RecordEvalManager {
                 break;
             }
             default:
-                listener.onFailure(new RecordEvalError(mode, (byte) 3, Utils.getApp().getString(R.string.st_string_id1449)));
+                listener.onFailure(new RecordEvalError(mode, RecordEvalError.TYPE_SWITCH_RETRY, Utils.getApp().getString(R.string.st_string_id1449)));
                 return;
         }
         this.mode = mode;
@@ -188,13 +188,13 @@ public class RecordEvalManager {
                             FileUtils.delete(wavFilePath);
                             mainHandler.post(() -> listener.onSuccess(new RecordEvalResult(mode)));
                         } catch (Exception e) {
-                            mainHandler.post(() -> listener.onFailure(new RecordEvalError(mode, (byte) 2, e.getMessage())));
+                            mainHandler.post(() -> listener.onFailure(new RecordEvalError(mode, RecordEvalError.TYPE_STOP, e.getMessage())));
                         }
                     });
                 } else if(mode == MODE_EVAL_IFLY || mode == MODE_EVAL_CHIVOX || mode == MODE_EVAL_QCCLOUD) {
                     qcManager.startLocalEvaluate(wavFilePath, evalLocalPath, evalContent, listener);
                 } else{
-                    listener.onFailure(new RecordEvalError(mode, (byte) 3, Utils.getApp().getString(R.string.st_string_id1449)));
+                    listener.onFailure(new RecordEvalError(mode, RecordEvalError.TYPE_SWITCH_RETRY, Utils.getApp().getString(R.string.st_string_id1449)));
                     return;
                 }
             });
