@@ -312,9 +312,9 @@ public class EvalChivoxManager {
         userEvalResult.evalResult.sentenceScore = responseResult.overall / 20.0; //分数/20
         //填充每个单词分
         List<Details> details = responseResult.details;
-        for (int z = 0; z < details.size(); z++) {
+        for (int i = 0; i < details.size(); i++) {
 
-            Details detail = details.get(z);
+            Details detail = details.get(i);
 
             // charX is preferred over text when both are present. A detail with neither adds no
             // word scores.

@@ -638,9 +638,9 @@ public class MediaManager {
      * 裁剪视频
      *
      * @param fromSeconds 开始时间
-     * @param strDuration 持续时间
+     * @param durationSeconds 持续时间
      */
-    public int cutVideo(String videoPath, String targetPath, int fromSeconds, int strDuration) {
+    public int cutVideo(String videoPath, String targetPath, int fromSeconds, int durationSeconds) {
         // "-ss" and "-t" are whole seconds and come before "-i", so the seek is on the input.
         // Stream copy cuts at packets, so the result may start a little off the requested time.
         int recode = execCustomCmd(new String[]{
@@ -648,7 +648,7 @@ public class MediaManager {
                 "" + fromSeconds,
 
                 "-t",
-                "" + strDuration,
+                "" + durationSeconds,
 
                 "-accurate_seek",
                 "-i",

@@ -139,17 +139,17 @@ class AsrTencentManager(private val context: Context, private val asrRequest: As
 
         Log.i(TAG, "startLocalAsr -> pcmAudioPath: $pcmAudioPath, aacPath: $aacPath")
         val audioRecognizeResultListener = object : AudioRecognizeResultListener {
-            override fun onSliceSuccess(p0: AudioRecognizeRequest?, result: AudioRecognizeResult?, p2: Int) {
-                Log.i(TAG, "onSliceSuccess -> p0: ${p0?.requestId}, result: ${result?.resultJson}, p2?: $p2")
+            override fun onSliceSuccess(request: AudioRecognizeRequest?, result: AudioRecognizeResult?, order: Int) {
+                Log.i(TAG, "onSliceSuccess -> p0: ${request?.requestId}, result: ${result?.resultJson}, p2?: $order")
             }
 
-            override fun onSegmentSuccess(p0: AudioRecognizeRequest?, result: AudioRecognizeResult?, p2: Int) {
-                Log.i(TAG, "onSegmentSuccess -> p0: ${p0?.requestId}, p1: $result, p2?: $p2")
+            override fun onSegmentSuccess(request: AudioRecognizeRequest?, result: AudioRecognizeResult?, order: Int) {
+                Log.i(TAG, "onSegmentSuccess -> p0: ${request?.requestId}, p1: $result, p2?: $order")
             }
 
-            override fun onSuccess(p0: AudioRecognizeRequest?, resultJson: String?) {
+            override fun onSuccess(request: AudioRecognizeRequest?, resultJson: String?) {
                 isAwaiting.set(false)
-                Log.i(TAG, "onSuccess -> p0: ${p0?.requestId}, p1: $resultJson, mainThread: ${Utils.isMainThread()}")
+                Log.i(TAG, "onSuccess -> p0: ${request?.requestId}, p1: $resultJson, mainThread: ${Utils.isMainThread()}")
                 // The recorded PCM is encoded to the AAC path first. The PCM file is deleted and
                 // the result is delivered only after encoding completes, and a null result is
                 // passed on as an empty string.
@@ -159,13 +159,13 @@ class AsrTencentManager(private val context: Context, private val asrRequest: As
                 }, { onError(it) })
             }
 
-            override fun onFailure(p0: AudioRecognizeRequest?, error: ClientException?, serverError: ServerException?, error2: String?) {
+            override fun onFailure(request: AudioRecognizeRequest?, error: ClientException?, serverError: ServerException?, response: String?) {
                 isAwaiting.set(false)
-                Log.e(TAG, "onFailure -> error: $error, p3: $error2", serverError)
+                Log.e(TAG, "onFailure -> error: $error, p3: $response", serverError)
                 // A ClientException takes precedence over a ServerException. If neither is
                 // present, the message is built from the error string.
                 onError(
-                        (error ?: serverError ?: java.lang.RuntimeException("$error2")).message.toString()
+                        (error ?: serverError ?: java.lang.RuntimeException("$response")).message.toString()
                 )
             }
         }
@@ -173,17 +173,17 @@ class AsrTencentManager(private val context: Context, private val asrRequest: As
         val fos = FileOutputStream(pcmFile)
         // 相关识别状态回调
         val stateListener: AudioRecognizeStateListener = object : AudioRecognizeStateListener {
-            override fun onStartRecord(p0: AudioRecognizeRequest?) {
-                Log.i(TAG, "onStartRecord -> p0: ${p0?.requestId}")
+            override fun onStartRecord(request: AudioRecognizeRequest?) {
+                Log.i(TAG, "onStartRecord -> p0: ${request?.requestId}")
             }
 
-            override fun onStopRecord(p0: AudioRecognizeRequest?) {
-                Log.i(TAG, "onStopRecord -> p0: ${p0?.requestId}")
+            override fun onStopRecord(request: AudioRecognizeRequest?) {
+                Log.i(TAG, "onStopRecord -> p0: ${request?.requestId}")
                 fos.close()
             }
 
-            override fun onVoiceVolume(p0: AudioRecognizeRequest?, volumeLevel: Int) {
-                Log.i(TAG, "onVoiceVolume -> p0: ${p0?.requestId}, p1: $volumeLevel")
+            override fun onVoiceVolume(request: AudioRecognizeRequest?, volumeLevel: Int) {
+                Log.i(TAG, "onVoiceVolume -> p0: ${request?.requestId}, p1: $volumeLevel")
             }
 
             override fun onVoiceDb(db: Float) {

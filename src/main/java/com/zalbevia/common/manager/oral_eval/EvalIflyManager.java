@@ -252,7 +252,7 @@ public class EvalIflyManager  {
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle bundle) {
             if(bundle!=null){
                 String bundleSid = bundle.getString("session_id");
                 Log.d("iflyEvent","sid: "+bundleSid);

@@ -382,11 +382,11 @@ public class EvalQCManager {
                     }
 
                     @Override
-                    public void onFailure(BaseException e1, Throwable e2) {
+                    public void onFailure(BaseException exception, Throwable throwable) {
                         // A null param tells the caller that authorization failed; both callers
                         // check for it and clear isRunning.
                         consumer.accept(null);
-                        networkManager.handleNetworkFailure(e1, e2);
+                        networkManager.handleNetworkFailure(exception, throwable);
                     }
                 });
             } else {
@@ -408,9 +408,9 @@ public class EvalQCManager {
                                                                                                        }
 
                                                                                                        @Override
-                                                                                                       public void onFailure(com.zalbevia.teacher.network.BaseException e1, Throwable e2) {
+                                                                                                       public void onFailure(com.zalbevia.teacher.network.BaseException exception, Throwable throwable) {
                                                                                                            consumer.accept(null);
-                                                                                                           ToastUtils.showShort("腾讯语音评测出了问题:" + e1);
+                                                                                                           ToastUtils.showShort("腾讯语音评测出了问题:" + exception);
                                                                                                        }
                                                                                                    }
                 );
@@ -474,8 +474,8 @@ public class EvalQCManager {
                     mdataList.add(resolveWordScore(word));
 
                     double soeTotalScore = 0;
-                    for (double s2 : mdataList) {
-                        soeTotalScore += s2;
+                    for (double score : mdataList) {
+                        soeTotalScore += score;
                     }
                     item.score = soeTotalScore / mdataList.size();
                 }
