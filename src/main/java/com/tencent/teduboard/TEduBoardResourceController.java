@@ -44,8 +44,8 @@ public class TEduBoardResourceController {
     private void notifyCallback_onTIWCacheCoursewareDownloaded(String resourceId, int resultCode, String errorInfo){
         // Iterating while a callback adds or removes a listener throws
         // ConcurrentModificationException.
-        for (WeakReference<TEduBoardResourceListener> event : boardResourceListeners) {
-            TEduBoardResourceListener callback = event.get();
+        for (WeakReference<TEduBoardResourceListener> listenerRef : boardResourceListeners) {
+            TEduBoardResourceListener callback = listenerRef.get();
             TEduBoardLogger.log("ResourceController", "notifyCallback_onTIWCacheCoursewareDownloaded ", "");
             if (callback != null) {
                 callback.onTIWCacheCoursewareDownloaded(resourceId,resultCode,errorInfo);
@@ -54,8 +54,8 @@ public class TEduBoardResourceController {
     }
 
     private void notifyCallback_onTIWCacheCoursewareDownloading(String resourceId, int progress, String currentFile){
-        for (WeakReference<TEduBoardResourceListener> event : boardResourceListeners) {
-            TEduBoardResourceListener callback = event.get();
+        for (WeakReference<TEduBoardResourceListener> listenerRef : boardResourceListeners) {
+            TEduBoardResourceListener callback = listenerRef.get();
             TEduBoardLogger.log("ResourceController", "notifyCallback_onTIWCacheCoursewareDownloading ", "");
             if (callback != null) {
                 callback.onTIWCacheDownloading(resourceId,progress,currentFile);
@@ -64,8 +64,8 @@ public class TEduBoardResourceController {
     }
 
     private void notifyCallback_onTIWCacheFileDownloaded(String resourceId,int resultCode,String errorInfo){
-        for (WeakReference<TEduBoardResourceListener> event : boardResourceListeners) {
-            TEduBoardResourceListener callback = event.get();
+        for (WeakReference<TEduBoardResourceListener> listenerRef : boardResourceListeners) {
+            TEduBoardResourceListener callback = listenerRef.get();
             TEduBoardLogger.log("ResourceController", "notifyCallback_onTIWCacheFileDownloaded ", "");
             if (callback != null) {
                 callback.onTIWCacheFileDownloaded(resourceId,resultCode,errorInfo);
@@ -74,8 +74,8 @@ public class TEduBoardResourceController {
     }
 
     private void notifyCallback_onTIWCacheUpdateResourceCompleted(int progress){
-        for (WeakReference<TEduBoardResourceListener> event : boardResourceListeners) {
-            TEduBoardResourceListener callback = event.get();
+        for (WeakReference<TEduBoardResourceListener> listenerRef : boardResourceListeners) {
+            TEduBoardResourceListener callback = listenerRef.get();
             TEduBoardLogger.log("ResourceController", "notifyCallback_onTIWCacheUpdateResourceCompleted ", "");
             if (callback!= null) {
                 callback.onTIWCacheUpdateResourceCompleted(progress);
@@ -88,13 +88,13 @@ public class TEduBoardResourceController {
             // The SDK's second and third parameters are passed through positionally, so
             // progress/resultCode names differ between layers but values map one to one.
             @Override
-            public void onTIWCacheCoursewareDownloaded(String resourceId,int progress,String currentFile) {
-                notifyCallback_onTIWCacheCoursewareDownloaded(resourceId,progress,currentFile);
+            public void onTIWCacheCoursewareDownloaded(String resourceId,int resultCode,String errorInfo) {
+                notifyCallback_onTIWCacheCoursewareDownloaded(resourceId,resultCode,errorInfo);
             }
 
             @Override
-            public void onTIWCacheCoursewareDownloading(String resourceId,int resultCode,String errorInfo) {
-                notifyCallback_onTIWCacheCoursewareDownloading(resourceId,resultCode,errorInfo);
+            public void onTIWCacheCoursewareDownloading(String resourceId,int progress,String currentFile) {
+                notifyCallback_onTIWCacheCoursewareDownloading(resourceId,progress,currentFile);
             }
 
             @Override
@@ -121,8 +121,8 @@ public class TEduBoardResourceController {
      * Ignores a listener already registered (by equals) so it is not notified twice.
      */
     public void addTEduBoardResourceListener(TEduBoardResourceListener listener) {
-        for (WeakReference<TEduBoardResourceListener> event : boardResourceListeners) {
-            TEduBoardResourceListener callback = event.get();
+        for (WeakReference<TEduBoardResourceListener> listenerRef : boardResourceListeners) {
+            TEduBoardResourceListener callback = listenerRef.get();
             if (callback != null && callback.equals(listener)) {
                 return;
             }

@@ -42,11 +42,11 @@ public abstract class BaseCodec {
         this.unitSize = unitSize;
         this.encodedBlockSize = encodedBlockSize;
         boolean useChunking = lineSeparatorSize > 0 && lineLength > 0;
-        int i = 0;
+        int chunkedLineLength = 0;
         if (useChunking) {
-            i = (lineLength / encodedBlockSize) * encodedBlockSize;
+            chunkedLineLength = (lineLength / encodedBlockSize) * encodedBlockSize;
         }
-        this.lineLength = i;
+        this.lineLength = chunkedLineLength;
         this.lineSeparatorSize = lineSeparatorSize;
         this.padChar = padding;
     }

@@ -71,9 +71,9 @@ public class LocalLogWriter {
             fw.write(logContent);
 
             fw.flush();
-        } catch (Exception e1) {
-            e1.printStackTrace();
-            throw e1;
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw e;
         } finally {
             try {
                 if (fw != null) {

@@ -27,10 +27,10 @@ public class NetworkStatus2 {
         boolean isAvailable = false;
 
         // 需要的是否权限
-        final boolean flag = hasPermission(context, "android.permission.INTERNET");
+        final boolean hasInternetPermission = hasPermission(context, "android.permission.INTERNET");
 
         // Without the INTERNET permission this returns false, even when a network is connected.
-        if (flag) {
+        if (hasInternetPermission) {
             final ConnectivityManager mgr =
                     (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             final NetworkInfo info = mgr.getActiveNetworkInfo();
@@ -108,10 +108,10 @@ public class NetworkStatus2 {
         }
     }
 
-    private static String intToIp(int i) {
-        return (i & 0xFF) + "."
-                + ((i >>> 8) & 0xFF) + "."
-                + ((i >>> 16) & 0xFF) + "." + ((i >>> 24) & 0xFF);
+    private static String intToIp(int ip) {
+        return (ip & 0xFF) + "."
+                + ((ip >>> 8) & 0xFF) + "."
+                + ((ip >>> 16) & 0xFF) + "." + ((ip >>> 24) & 0xFF);
     }
 
     /**

@@ -28,7 +28,7 @@ public class PingUtil {
             // With 100% loss an extra "+N errors" field can shift the loss to the fourth field;
             // the code reads whichever of parts[2] and parts[3] holds it on that path.
             if (!summary.contains("100%")) {
-                double pagLoss = Double.valueOf(parts[2].replace(" ", "").replace("%packetloss", ""));
+                double packetLoss = Double.valueOf(parts[2].replace(" ", "").replace("%packetloss", ""));
                 String values = parts[3].split("=")[1];
                 String[] numbers = values.split("/");
                 double avgDelay = Double.valueOf(numbers[1]);
@@ -38,13 +38,13 @@ public class PingUtil {
                 output += "平均延迟:" + ((int)avgDelay) + "ms\t\t";
                 // Jitter is max minus min, truncated, so 3.3 minus 1.1 gives 2 ms.
                 output += "抖动:" + ((int) (maxDelay - minDelay)) + "ms\t\t";
-                output += "丢包率:" + ((int) pagLoss) + "%\t\t";
+                output += "丢包率:" + ((int) packetLoss) + "%\t\t";
                 output += "最大延迟:" + maxDelay + "ms\t\t";
                 output += "最小延迟:" + minDelay + "ms\t\t";
                 return output;
             } else {
-                double pagLoss = Double.valueOf(parts[parts[2].contains("%") ? 2 : 3].replace(" ", "").replace("%packetloss", ""));
-                return "平均延迟:-1\t\t抖动:-1\t\t丢包率:" + ((int) pagLoss) + "\t\t";
+                double packetLoss = Double.valueOf(parts[parts[2].contains("%") ? 2 : 3].replace(" ", "").replace("%packetloss", ""));
+                return "平均延迟:-1\t\t抖动:-1\t\t丢包率:" + ((int) packetLoss) + "\t\t";
             }
         } catch (Exception e) {
             // The "Error" marker is checked by ping() to route this text to errorOut.

@@ -87,8 +87,8 @@ public class PullListView extends ListView implements ListView.OnScrollListener 
         // Adding 0.5 before the int cast rounds to the nearest pixel instead of truncating. For
         // example, 60 dp at density 1.5 is 90.0 + 0.5 = 90.5, which gives 90; 5 dp at density 1.5
         // is 7.5 + 0.5 = 8.0, which gives 8.
-        float deneity = context.getResources().getDisplayMetrics().density;
-        return (int) (deneity * (float) dp + 0.5f);
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (density * (float) dp + 0.5f);
     }
 
 

@@ -9,8 +9,8 @@ public interface IMqttConnectionListener {
 	/**
 	 * 连接状态改变时回调
 	 * @param status 连接状态
-	 * @param string 状态信息
+	 * @param message 状态信息
 	 */
-	public void onConnectionStatus(int status, String string);
+	public void onConnectionStatus(int status, String message);
 	
 }
