@@ -448,7 +448,7 @@ public class VideoView extends RelativeLayout {
         // Duration is read here in milliseconds and used as the seek bar range; the text reads it
         // a second time.
         this.duration = AudioManager.getDuration(path);
-        this.durationText = CommonUtils.formatTime((long) AudioManager.getDuration(videoPath));
+        this.durationText = CommonUtils.formatTime(AudioManager.getDuration(videoPath));
         if (title != null && titleView != null) {
             titleView.setText(title);
         }

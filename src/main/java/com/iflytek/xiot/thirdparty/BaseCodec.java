@@ -26,7 +26,7 @@ public abstract class BaseCodec {
 
         @Override
         public String toString() {
-            return String.format("%s[buffer=%s, currentLinePos=%s, eof=%s, ibitWorkArea=%s, lbitWorkArea=%s, modulus=%s, pos=%s, readPos=%s]", new Object[]{getClass().getSimpleName(), Arrays.toString(this.buffer), Integer.valueOf(this.currentLinePos), Boolean.valueOf(this.eof), Integer.valueOf(this.ibitWorkArea), Long.valueOf(this.lbitWorkArea), Integer.valueOf(this.modulus), Integer.valueOf(this.pos), Integer.valueOf(this.readPos)});
+            return String.format("%s[buffer=%s, currentLinePos=%s, eof=%s, ibitWorkArea=%s, lbitWorkArea=%s, modulus=%s, pos=%s, readPos=%s]", getClass().getSimpleName(), Arrays.toString(this.buffer), this.currentLinePos, this.eof, this.ibitWorkArea, this.lbitWorkArea, this.modulus, this.pos, this.readPos);
         }
     }
 
@@ -124,11 +124,10 @@ public abstract class BaseCodec {
     }
 
     public long getEncodedLength(byte[] pArray) {
-        int i = this.unitSize;
-        long len = (((long) (((pArray.length + i) - 1) / i)) * ((long) this.encodedBlockSize));
+        long len = ((pArray.length + this.unitSize - 1) / this.unitSize) * (long) this.encodedBlockSize;
         int lineLen = this.lineLength;
         if (lineLen > 0) {
-            return len + (((((long) lineLen) + len) - 1) / ((long) lineLen)) * ((long) this.lineSeparatorSize);
+            return len + ((lineLen + len - 1) / lineLen) * this.lineSeparatorSize;
         }
         return len;
     }

@@ -44,11 +44,10 @@ public class DigestHelper {
         byte[] buffer = new byte[1024];
         while (true) {
             int read = stream.read(buffer, 0, buffer.length);
-            int bytesRead = read;
             if (read <= -1) {
                 return digest;
             }
-            digest.update(buffer, 0, bytesRead);
+            digest.update(buffer, 0, read);
         }
     }
 

@@ -131,13 +131,10 @@ public class NetworkStatus2 {
     }
 
     private static String getWifiGateway(Context context) {
-        String result = null;
         WifiManager wifiManager =
                 (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
-        int ip = dhcpInfo.gateway;
-        result = intToIp(ip);
-        return result;
+        return intToIp(dhcpInfo.gateway);
     }
 
     /**

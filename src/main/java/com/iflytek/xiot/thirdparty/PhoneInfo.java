@@ -168,7 +168,7 @@ public class PhoneInfo {
                         break;
                 }
 
-                XiotLog.e("PhoneInfoState", "Network getSubtype : " + Integer.valueOf(networkType).toString());
+                XiotLog.e("PhoneInfoState", "Network getSubtype : " + networkType);
             }
         }
         // 5G判断

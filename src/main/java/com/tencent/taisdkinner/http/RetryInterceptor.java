@@ -25,7 +25,6 @@ public class RetryInterceptor implements Interceptor {
     private IOException lastException;
 
     public RetryInterceptor() {
-        int maxRetries = RetryConfig.maxRetries;
         this.retryDelayMs = RetryConfig.retryDelay;
     }
 
@@ -85,8 +84,6 @@ public class RetryInterceptor implements Interceptor {
 
     public static class Factory {
         public Factory() {
-            int maxRetries = RetryConfig.maxRetries;
-            int retryDelay = RetryConfig.retryDelay;
         }
 
         public RetryInterceptor create() {

@@ -88,7 +88,7 @@ public class PullListView extends ListView implements ListView.OnScrollListener 
         // example, 60 dp at density 1.5 is 90.0 + 0.5 = 90.5, which gives 90; 5 dp at density 1.5
         // is 7.5 + 0.5 = 8.0, which gives 8.
         float density = context.getResources().getDisplayMetrics().density;
-        return (int) (density * (float) dp + 0.5f);
+        return (int) (density * dp + 0.5f);
     }
 
 
