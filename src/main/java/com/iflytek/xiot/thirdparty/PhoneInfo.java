@@ -135,25 +135,25 @@ public class PhoneInfo {
                 // TD-SCDMA   networkType is 17
                 int networkType = networkInfo.getSubtype();
                 switch (networkType) {
-                        case 1: // TelephonyManager.NETWORK_TYPE_GPRS:
-                        case 2: // TelephonyManager.NETWORK_TYPE_EDGE:
-                        case 4: // TelephonyManager.NETWORK_TYPE_CDMA:
-                        case 7: // TelephonyManager.NETWORK_TYPE_1xRTT:
-                        case 11: //TelephonyManager.NETWORK_TYPE_IDEN:
+                        case TelephonyManager.NETWORK_TYPE_GPRS:
+                        case TelephonyManager.NETWORK_TYPE_EDGE:
+                        case TelephonyManager.NETWORK_TYPE_CDMA:
+                        case TelephonyManager.NETWORK_TYPE_1xRTT:
+                        case TelephonyManager.NETWORK_TYPE_IDEN:
                         strNetworkType = "2G";
                         break;
-                        case 14: //TelephonyManager.NETWORK_TYPE_EVDO_B
-                        case 12: //TelephonyManager.NETWORK_TYPE_EHRPD
-                        case 15: //TelephonyManager.NETWORK_TYPE_HSPAP
-                        case 3: //TelephonyManager.NETWORK_TYPE_UMTS
-                        case 5: //TelephonyManager.NETWORK_TYPE_EVDO_0
-                        case 6: //TelephonyManager.NETWORK_TYPE_EVDO_A
-                        case 8: //TelephonyManager.NETWORK_TYPE_HSDPA
-                        case 9: //TelephonyManager.NETWORK_TYPE_HSUPA
-                        case 10: //TelephonyManager.NETWORK_TYPE_HSPA
+                        case TelephonyManager.NETWORK_TYPE_EHRPD:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                        case TelephonyManager.NETWORK_TYPE_HSPAP:
+                        case TelephonyManager.NETWORK_TYPE_UMTS:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                        case TelephonyManager.NETWORK_TYPE_HSDPA:
+                        case TelephonyManager.NETWORK_TYPE_HSUPA:
+                        case TelephonyManager.NETWORK_TYPE_HSPA:
                         strNetworkType = "3G";
                         break;
-                    case 13: //TelephonyManager.NETWORK_TYPE_LTE
+                    case TelephonyManager.NETWORK_TYPE_LTE:
                         strNetworkType = "4G";
                         break;
                     // Unknown subtypes fall back to the three named 3G standards by name,
