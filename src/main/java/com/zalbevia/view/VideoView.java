@@ -658,7 +658,7 @@ public class VideoView extends RelativeLayout {
                     volume = 0f;
                 }
                 // message 1 sets the audio volume
-                rendererBuilder.messageSender.handleMessage(1, volume);
+                rendererBuilder.messageSender.handleMessage(ExoRendererBuilder.MSG_SET_VOLUME, volume);
             } catch (ExoPlaybackException e) {
                 e.printStackTrace();
             }

@@ -116,9 +116,9 @@ class LogUpload private constructor(
             put("device_id", DeviceUtils.getAndroidID())
             put("timestamp", System.currentTimeMillis().toString())
             put(CHANNEL_KEY, channel)
-            val userRole = UserUtil.getUserRole(2)
+            val userRole = UserUtil.getUserRole(UserUtil.ROLE_TEACHER)
             // 角色 2 为老师, 其余按学生处理
-            if (userRole == 2) {
+            if (userRole == UserUtil.ROLE_TEACHER) {
                 val teacherInfoResponse = TeacherManager.GetInstance(context).teacherInfoResponse
                 val teacher = teacherInfoResponse?.teacher
                 teacher?.mobile?.let {

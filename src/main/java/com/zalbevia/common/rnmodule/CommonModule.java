@@ -321,9 +321,9 @@ public class CommonModule extends BaseRNModule implements LifecycleEventListener
         // Result 1 is success and 3 is failure. Other values leave the callback pending; for
         // video, onHostResume answers instead.
         int selectResult = AlbumHelper.handleActivityResult(getCurrentActivity(), AlbumHelper.getOutMediaPath(), requestCode, resultCode, data, selectMediaRequest);
-        if(selectResult == 1){
+        if(selectResult == AlbumHelper.RESULT_SUCCESS){
             invokeMediaSelectCallback(new SelectMediaResponse(AlbumHelper.getMediaID(), "file://" + AlbumHelper.getOutMediaPath(), 0));
-        }else if(selectResult == 3){
+        }else if(selectResult == AlbumHelper.RESULT_FAIL){
             invokeMediaSelectCallback(new SelectMediaResponse(-1, Utils.getApp().getString(R.string.st_string_id1411), AlbumHelper.getMediaID()));
         }
     }

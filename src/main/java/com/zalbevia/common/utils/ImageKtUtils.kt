@@ -81,9 +81,9 @@ object ImageKtUtils {
     @JvmStatic
     fun getImageCacheUri(context: Context, directory: String, filaName: String): Uri {
         val studentId: Int
-        val userRole = UserUtil.getUserRole(2)
+        val userRole = UserUtil.getUserRole(UserUtil.ROLE_TEACHER)
         // 角色 2 为教师
-        if (2 == userRole) {
+        if (UserUtil.ROLE_TEACHER == userRole) {
             // When the user info is not loaded yet the id falls back to 0, so such files go into a
             // shared "0" folder.
             studentId = TeacherManager.GetInstance(com.blankj.utilcode.util.Utils.getApp()).teacherInfoResponse?.teacher?.id ?: 0
@@ -111,9 +111,9 @@ object ImageKtUtils {
     suspend fun getCacheImages(context: Context, directory: String): List<Uri> {
         return withContext(Dispatchers.IO) {
             val studentId: Int
-            val userRole = UserUtil.getUserRole(2)
+            val userRole = UserUtil.getUserRole(UserUtil.ROLE_TEACHER)
             // 角色 2 为教师
-            if (2 == userRole) {
+            if (UserUtil.ROLE_TEACHER == userRole) {
                 studentId = TeacherManager.GetInstance(com.blankj.utilcode.util.Utils.getApp()).teacherInfoResponse?.teacher?.id ?: 0
             } else {
                 studentId = StudentManager.GetInstance(com.blankj.utilcode.util.Utils.getApp()).studentInfoResponse?.student?.id ?: 0
