@@ -75,23 +75,23 @@ object ImageKtUtils {
      * 获取图片缓存 Uri
      * [context] Context 上下文对象
      * [directory] String 子目录
-     * [filaName] String 文件名称
+     * [fileName] String 文件名称
      * @return Uri 本地文件 Uri
      */
     @JvmStatic
-    fun getImageCacheUri(context: Context, directory: String, filaName: String): Uri {
-        val studentId: Int
+    fun getImageCacheUri(context: Context, directory: String, fileName: String): Uri {
+        val userId: Int
         val userRole = UserUtil.getUserRole(UserUtil.ROLE_TEACHER)
         // 角色 2 为教师
         if (UserUtil.ROLE_TEACHER == userRole) {
             // When the user info is not loaded yet the id falls back to 0, so such files go into a
             // shared "0" folder.
-            studentId = TeacherManager.GetInstance(com.blankj.utilcode.util.Utils.getApp()).teacherInfoResponse?.teacher?.id ?: 0
+            userId = TeacherManager.GetInstance(com.blankj.utilcode.util.Utils.getApp()).teacherInfoResponse?.teacher?.id ?: 0
         } else {
-            studentId = StudentManager.GetInstance(com.blankj.utilcode.util.Utils.getApp()).studentInfoResponse?.student?.id ?: 0
+            userId = StudentManager.GetInstance(com.blankj.utilcode.util.Utils.getApp()).studentInfoResponse?.student?.id ?: 0
         }
         // 获取缓存目录
-        val imageCacheFile = File(context.cacheDir, "${IMAGE_CACHE_DIRECTORY}/$directory/$studentId/$filaName")
+        val imageCacheFile = File(context.cacheDir, "${IMAGE_CACHE_DIRECTORY}/$directory/$userId/$fileName")
         // 检查目录是否存在，如果不存在则创建
         if (imageCacheFile.parentFile?.exists() == false) {
             Log.i(TAG, "getImageCacheUri -> 文件创建是否成功: ${imageCacheFile.parentFile?.mkdirs()}")
@@ -110,16 +110,16 @@ object ImageKtUtils {
      */
     suspend fun getCacheImages(context: Context, directory: String): List<Uri> {
         return withContext(Dispatchers.IO) {
-            val studentId: Int
+            val userId: Int
             val userRole = UserUtil.getUserRole(UserUtil.ROLE_TEACHER)
             // 角色 2 为教师
             if (UserUtil.ROLE_TEACHER == userRole) {
-                studentId = TeacherManager.GetInstance(com.blankj.utilcode.util.Utils.getApp()).teacherInfoResponse?.teacher?.id ?: 0
+                userId = TeacherManager.GetInstance(com.blankj.utilcode.util.Utils.getApp()).teacherInfoResponse?.teacher?.id ?: 0
             } else {
-                studentId = StudentManager.GetInstance(com.blankj.utilcode.util.Utils.getApp()).studentInfoResponse?.student?.id ?: 0
+                userId = StudentManager.GetInstance(com.blankj.utilcode.util.Utils.getApp()).studentInfoResponse?.student?.id ?: 0
             }
             // 获取缓存目录
-            val imageCacheDir = File(context.cacheDir, "$IMAGE_CACHE_DIRECTORY/$directory/$studentId")
+            val imageCacheDir = File(context.cacheDir, "$IMAGE_CACHE_DIRECTORY/$directory/$userId")
             Log.i(TAG, "getCacheImages -> imageCacheDir: $imageCacheDir")
             // listFiles returns null when the directory is missing or is not a directory, and both
             // that and an empty folder yield an empty list.

@@ -201,12 +201,12 @@ class AsrTencentManager(private val context: Context, private val asrRequest: As
                 Log.i(TAG, "onNextAudioData -> readBufferLength: $readBufferLength}")
                 // Each sample is widened to two little-endian bytes, so N shorts become 2N bytes;
                 // for example, a readBufferLength of 640 gives a 1280-byte write.
-                val bb = ByteBuffer.allocate(readBufferLength * 2).order(ByteOrder.LITTLE_ENDIAN)
+                val byteBuffer = ByteBuffer.allocate(readBufferLength * 2).order(ByteOrder.LITTLE_ENDIAN)
                 // Only the first readBufferLength samples are copied, because the array can be
                 // longer than the valid data. If audioData is null, the zero-filled buffer of full
                 // length is still written.
-                audioData?.take(readBufferLength)?.forEach { bb.putShort(it) }
-                val buffer = bb.array()
+                audioData?.take(readBufferLength)?.forEach { byteBuffer.putShort(it) }
+                val buffer = byteBuffer.array()
                 fos.write(buffer)
             }
 
