@@ -163,8 +163,8 @@ public class EvalIflyManager  {
 
 
         @Override
-        public void onVolumeChanged(int i, byte[] bytes) {
-            volume = i;
+        public void onVolumeChanged(int level, byte[] bytes) {
+            volume = level;
         }
 
         @Override

@@ -155,13 +155,13 @@ public class EvalQCManager {
         }
 
         @Override
-        public void onEndOfSpeech(boolean b) {
+        public void onEndOfSpeech(boolean isVadTail) {
             volume = 0;
         }
 
         @Override
-        public void onVolumeChanged(int i) {
-            volume = i;
+        public void onVolumeChanged(int level) {
+            volume = level;
         }
     };
 

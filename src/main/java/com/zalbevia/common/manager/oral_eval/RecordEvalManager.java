@@ -254,7 +254,7 @@ public class RecordEvalManager {
         if(durationMs != null){
             countDownTimer = new CountDownTimer(durationMs, 100) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
 
                 }
 
