@@ -39,9 +39,9 @@ public class ConfigHelper {
     }
 
     public String getCustomConfigId() {
-        Object obj = getConfig(CUSTOM_CONFIG_ID);
-        if (obj != null) {
-            return (String) obj;
+        Object value = getConfig(CUSTOM_CONFIG_ID);
+        if (value != null) {
+            return (String) value;
         }
 
         // Used when no id was ever set; a stored value is returned as is, with no check on its
@@ -54,9 +54,9 @@ public class ConfigHelper {
     }
 
     public String getOrganizeName() {
-        Object obj = getConfig(ORGANIZE_NAME);
-        if (obj != null) {
-            return (String) obj;
+        Object value = getConfig(ORGANIZE_NAME);
+        if (value != null) {
+            return (String) value;
         }
 
         // Never returns null, so callers can display the result directly.
@@ -68,9 +68,9 @@ public class ConfigHelper {
     }
 
     public Drawable getOrgIcon() {
-        Object obj = getConfig(ORGANIZE_ICON_DRAWABLE);
-        if (obj != null) {
-            return (Drawable) obj;
+        Object value = getConfig(ORGANIZE_ICON_DRAWABLE);
+        if (value != null) {
+            return (Drawable) value;
         }
 
         return null;
@@ -80,16 +80,16 @@ public class ConfigHelper {
      * Null keys and null values are ignored, so a null can never erase an earlier value; the map
      * itself has no locking.
      */
-    public void setConfig(String key, Object obj) {
+    public void setConfig(String key, Object value) {
         if (key == null) {
             return;
         }
 
-        if (obj == null) {
+        if (value == null) {
             return;
         }
 
-        map.put(key, obj);
+        map.put(key, value);
     }
 
     public Object getConfig(String key) {
