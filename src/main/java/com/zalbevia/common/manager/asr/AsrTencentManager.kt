@@ -112,9 +112,8 @@ class AsrTencentManager(private val context: Context, private val asrRequest: As
                 .minVolumeCallbackTime(80)
                 .build()
 
-        val builder = AudioRecognizeRequest.Builder()
         // 初始化识别请求
-        val audioRecognizeRequest = builder
+        val audioRecognizeRequest = AudioRecognizeRequest.Builder()
                 .pcmAudioDataSource(AudioRecordDataSource(true)) // 设置本地录音为音源
                 .setEngineModelType(asrRequest.engineModelType) // 引擎 ID
                 .setFilterDirty(asrRequest.filterDirty) // 过滤脏话
@@ -130,11 +129,10 @@ class AsrTencentManager(private val context: Context, private val asrRequest: As
                 .build()
 
         // 设置识别回调
-        val originAacPath = aacPath
 
         // The PCM sidecar lives next to the AAC file and differs only in its extension. A path
         // without ".aac" maps to itself, so the PCM would overwrite the input.
-        val pcmAudioPath = originAacPath.replace(".aac", ".pcm")
+        val pcmAudioPath = aacPath.replace(".aac", ".pcm")
         val pcmFile = File(pcmAudioPath)
 
         Log.i(TAG, "startLocalAsr -> pcmAudioPath: $pcmAudioPath, aacPath: $aacPath")
@@ -206,8 +204,7 @@ class AsrTencentManager(private val context: Context, private val asrRequest: As
                 // longer than the valid data. If audioData is null, the zero-filled buffer of full
                 // length is still written.
                 audioData?.take(readBufferLength)?.forEach { byteBuffer.putShort(it) }
-                val buffer = byteBuffer.array()
-                fos.write(buffer)
+                fos.write(byteBuffer.array())
             }
 
             override fun onSilentDetectTimeOut() {
