@@ -270,9 +270,9 @@ public class PullListView extends ListView implements ListView.OnScrollListener 
             // dx=3 gives 2 >= 3, which is not.
             public boolean onScroll(MotionEvent e1, MotionEvent e2,
                                     float distanceX, float distanceY) {
-                float x1 = Math.abs(distanceX);
-                float y1 = Math.abs(distanceY);
-                return (y1-1.0f)>=x1;
+                float absX = Math.abs(distanceX);
+                float absY = Math.abs(distanceY);
+                return (absY-1.0f)>=absX;
             }
         });
 
