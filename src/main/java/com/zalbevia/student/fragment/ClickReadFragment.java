@@ -127,7 +127,7 @@ public class ClickReadFragment extends BaseFragment {
 		}
 		refreshSelection(true);
 		if (viewPager.getAdapter() == null) {
-			loadData((String) null);
+			loadData(null);
 		} else {
 			adapter.notifyDataSetChanged();
 		}

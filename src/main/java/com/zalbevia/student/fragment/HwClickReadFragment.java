@@ -136,7 +136,7 @@ public class HwClickReadFragment extends BaseFragment {
         // The adapter is attached only through loadData; on later resumes the existing adapter is
         // just told the data changed.
         if (viewPager.getAdapter() == null) {
-            loadData((String) null);
+            loadData(null);
         } else {
             adapter.notifyDataSetChanged();
             ((HwClickReadActivity) activity).updateNavButtons();

@@ -2606,10 +2606,10 @@ public class HomeworkManager {
             score = getBezierScore(q.answer.machineScore); //先归一
         }
         if (q.answer.suggestScore != null) {
-            score = q.answer.suggestScore / (double) 20;
+            score = q.answer.suggestScore / 20.0;
         }
         if (q.answer.score != null) {
-            score = q.answer.score / (double) 20;
+            score = q.answer.score / 20.0;
         }
         return score;
     }

@@ -586,16 +586,16 @@ public class StepDetailActivity extends BaseActivity {
         ((TextView) inflateView.findViewById(R.id.ied_date_year)).setText(CommonUtils.GetSingleTypeString(step.sharePictureData.date, 1));
         ((TextView) inflateView.findViewById(R.id.ied_event_name)).setText(step.sharePictureData.eventName);
         ImageView studentPortrait = inflateView.findViewById(R.id.ied_student_portrait);
-        String studentPortraitUrl = (String) Optional.ofNullable(step)
+        String studentPortraitUrl = Optional.ofNullable(step)
                 .map(st -> st.sharePictureData)
                 .map(data -> data.studentPortraitUrl)
                 .orElse("");
         Glide.with(this).load(studentPortraitUrl).into(studentPortrait);
-        String studentName = (String) Optional.ofNullable(step)
+        String studentName = Optional.ofNullable(step)
                 .map(st -> st.sharePictureData)
                 .map(SharePictureData::getOrganizationStudent)
                 .map(OrganizationStudent::getStudentName)
-                .orElseGet(() -> (String) Optional.ofNullable(step)
+                .orElseGet(() -> Optional.ofNullable(step)
                         .map(st -> st.sharePictureData)
                         .map(data -> data.studentName)
                         .orElse(""));

@@ -465,7 +465,7 @@ public class HwRecordVideoActivity extends HwBaseActivity implements TXVideoEdit
                 }
 
                 //文件超过5GB
-                if (file.length() > (long) 5 * (long) 1024 * (long) 1024 * (long) 1024) {
+                if (file.length() > 5L * 1024 * 1024 * 1024) {
                     deleteTempFile();
                     handler.post(() -> {
                         showText(getString(R.string.video_limit));
@@ -872,7 +872,7 @@ public class HwRecordVideoActivity extends HwBaseActivity implements TXVideoEdit
                 MediaColorProperties colorProperties = MediaManager.getDefaultColorProperties();
                 // This call blocks until the conversion is done. The progress timer is cancelled
                 // after it returns, or in either catch block if it throws.
-                mediaManager.convertVideoWithConfig(tempConvertPath, tempRecordVideoPath, (long) 2000000, ratio, size, colorProperties);
+                mediaManager.convertVideoWithConfig(tempConvertPath, tempRecordVideoPath, 2000000L, ratio, size, colorProperties);
                 //取消计时
                 convertTimer.cancel();
                 convertTimer = null;

@@ -62,9 +62,9 @@ public class HwCoverRankingAdapter extends ArrayAdapter<StudentHomeworkBrief> {
         Optional<StudentHomeworkBrief> org = Optional.of(studentHomeworkBrief);
         // The organization student name comes first; if the organization student or its name is
         // null, the brief's own name is used, and an empty string if that is null too.
-        name = (String) org.map(StudentHomeworkBrief::getOrganizationStudent)
+        name = org.map(StudentHomeworkBrief::getOrganizationStudent)
                 .map(OrganizationStudent::getStudentName)
-                .orElseGet(() -> (String) Optional.of(studentHomeworkBrief).map(x -> x.name).orElse(""));
+                .orElseGet(() -> Optional.of(studentHomeworkBrief).map(x -> x.name).orElse(""));
 
         holder.rankingName.setText(name);
 
