@@ -861,10 +861,10 @@ public class VAppOriginWebView extends FrameLayout implements VAPPIMModule.IMCli
                     return;
                 CustomEvent customEvent = new CustomEvent();
                 customEvent.detail = baseVAPPEvent.data;
-                String arg1 = DataUtils.Obj2JsonStr(customEvent);
-                String arg0 = "javascript: window.dispatchEvent(new CustomEvent('" + baseVAPPEvent.eventType + "'," + arg1 + "))";
+                String eventJson = DataUtils.Obj2JsonStr(customEvent);
+                String script = "javascript: window.dispatchEvent(new CustomEvent('" + baseVAPPEvent.eventType + "'," + eventJson + "))";
                 Log.d("vapp_console", "dispatch event: " + baseVAPPEvent.eventType);
-                webView.evaluateJavascript(arg0, null);
+                webView.evaluateJavascript(script, null);
             }
         });
     }

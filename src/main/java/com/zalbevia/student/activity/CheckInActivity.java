@@ -210,11 +210,11 @@ public class CheckInActivity extends BaseActivity
         if ( checkinInfoResponse.todayIsCheckin ) {
             checkinBtn.setVisibility(View.GONE);
             checkinTextView.setVisibility(View.VISIBLE);
-            String str = checkinInfoResponse.monthlyCheckinDays + "";
-            String str1 = String.format(Utils.getApp().getString(R.string.st_string_id110), checkinInfoResponse.monthlyCheckinDays);
+            String daysText = checkinInfoResponse.monthlyCheckinDays + "";
+            String checkinText = String.format(Utils.getApp().getString(R.string.st_string_id110), checkinInfoResponse.monthlyCheckinDays);
             // Colours only the first occurrence of the day count in the formatted text. If the
             // template contains the same digits earlier, the wrong span is coloured.
-            SpannableString spannableString = ViewUtils.getColorStringWithIndex(str1, getResources().getColor(R.color.yellow_b), str1.indexOf(str), (str1.indexOf(str) + str.length()));
+            SpannableString spannableString = ViewUtils.getColorStringWithIndex(checkinText, getResources().getColor(R.color.yellow_b), checkinText.indexOf(daysText), (checkinText.indexOf(daysText) + daysText.length()));
             checkinTextView.setText(spannableString);
         } else {
             checkinBtn.setVisibility(View.VISIBLE);

@@ -142,7 +142,7 @@ public class ConfigActivity extends BaseActivity {
             ConfigAccountActivity.Companion.start(mActivity);
         });
         findViewById(R.id.about_clearcache).setOnClickListener(view -> {
-            DialogUtils.showConfirmCancelDialog(mActivity, Utils.getApp().getString(R.string.st_string_id123), view14 -> clearCache(), null);
+            DialogUtils.showConfirmCancelDialog(mActivity, Utils.getApp().getString(R.string.st_string_id123), confirmView -> clearCache(), null);
         });
         findViewById(R.id.language_setting).setOnClickListener(view -> {
             SwitchLanguageActivity.Start(mActivity);
@@ -153,7 +153,7 @@ public class ConfigActivity extends BaseActivity {
 
         findViewById(R.id.switch_account).setOnClickListener(v -> AccountListActivity.Companion.start(mActivity));
         findViewById(R.id.sign_out).setOnClickListener(view -> {
-            DialogUtils.showConfirmCancelDialog(mActivity, Utils.getApp().getString(R.string.st_string_id1017), view1 -> {
+            DialogUtils.showConfirmCancelDialog(mActivity, Utils.getApp().getString(R.string.st_string_id1017), confirmView -> {
                 // Removes only the account marked as current, if one exists. The logout event is
                 // posted even when no account matches.
                 Optional<Account> optional = accountListViewModel.getAccounts().stream().filter(v -> accountListViewModel.isCurAccount(v)).findFirst();

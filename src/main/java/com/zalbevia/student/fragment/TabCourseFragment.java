@@ -590,7 +590,7 @@ public class TabCourseFragment extends BaseFragment {
             final Event event = (Event) viewItem.data;
 
             View.OnClickListener cancelShow = view -> {
-                DialogUtils.showConfirmCancelDialog(activity, Utils.getApp().getString(R.string.st_string10), view1 -> {
+                DialogUtils.showConfirmCancelDialog(activity, Utils.getApp().getString(R.string.st_string10), confirmView -> {
                     EventHomeShowManager.getInstance().setEventHomePageHidden(activity, event.id);
                     // The item is removed from the shared list that the fragment also fills, so
                     // the next rebuild also leaves it out, through the hidden list stored just

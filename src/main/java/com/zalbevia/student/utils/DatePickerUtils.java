@@ -41,13 +41,13 @@ public class DatePickerUtils {
 
         picker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPicker numberPicker, int i, int i1) {
+            public void onValueChange(NumberPicker numberPicker, int preValue, int nowValue) {
                 // 日的最大值随年月变化
                 if (type == 2) {
                     int maxDaysInYear = DatePickerUtils.getDayNum(yearPicker.getValue(), monthPicker.getValue());
-                    updateNumberPicker(numberPicker, minValue, maxDaysInYear, i, i1, type, yearPicker, monthPicker, dayPicker);
+                    updateNumberPicker(numberPicker, minValue, maxDaysInYear, preValue, nowValue, type, yearPicker, monthPicker, dayPicker);
                 } else {
-                    updateNumberPicker(numberPicker, minValue, maxValue, i, i1, type, yearPicker, monthPicker, dayPicker);
+                    updateNumberPicker(numberPicker, minValue, maxValue, preValue, nowValue, type, yearPicker, monthPicker, dayPicker);
                 }
 
             }

@@ -838,12 +838,12 @@ public class PKSpeedClearActivity extends BaseActivity {
             card_content_tv.setVisibility(View.VISIBLE);
             card_bg_rl.setBackgroundResource(R.drawable.img_card_f);
 
-            View view2 = enemy_card_gl.getChildAt(i);
-            final ImageView enemy_bg_iv1 = (ImageView) view2.findViewById(R.id.enemy_bg_iv1);
-            final ImageView enemy_bg_iv2 = (ImageView) view2.findViewById(R.id.enemy_bg_iv2);
-            ObjectAnimator animator2 = ObjectAnimator.ofFloat(view2,"scaleX",1f,1.2f,1f);
+            View enemyCardView = enemy_card_gl.getChildAt(i);
+            final ImageView enemy_bg_iv1 = (ImageView) enemyCardView.findViewById(R.id.enemy_bg_iv1);
+            final ImageView enemy_bg_iv2 = (ImageView) enemyCardView.findViewById(R.id.enemy_bg_iv2);
+            ObjectAnimator animator2 = ObjectAnimator.ofFloat(enemyCardView,"scaleX",1f,1.2f,1f);
             animator2.setDuration(300);
-            ObjectAnimator animator3 = ObjectAnimator.ofFloat(view2,"scaleY",1f,1.2f,1f);
+            ObjectAnimator animator3 = ObjectAnimator.ofFloat(enemyCardView,"scaleY",1f,1.2f,1f);
             animator3.setDuration(300);
             ObjectAnimator animator4 = ObjectAnimator.ofFloat(enemy_bg_iv1,"alpha",1f,0f);
             animator4.setDuration(150);

@@ -281,10 +281,10 @@ public class PKWordKingActivity extends BaseActivity {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The combo banner follows the pager's pixel offset, so it slides off with the
                 // page being left.
-                comboLayout.setTranslationX(i2);
+                comboLayout.setTranslationX(positionOffsetPixels);
             }
 
             @Override

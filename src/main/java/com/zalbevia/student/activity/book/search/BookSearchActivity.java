@@ -255,7 +255,7 @@ public class BookSearchActivity extends BaseActivity {
      * MAX_HISTORY_SEARCH_COUNT unique entries. Re-searching a term moves it to the end. Example
      * with 6 stored, a new term: the first is dropped, and the new one is appended, keeping 6.
      */
-    private void cacheSearchStr(String str) {
+    private void cacheSearchStr(String searchStr) {
         List<String> history = new ArrayList<>();
         String history_str = DataUtils.GetPreference(mActivity,"com_tiantian_student","BOOK_SEARCH_HISTORY");
         if(StringUtils.isNotEmpty(history_str)){
@@ -264,15 +264,15 @@ public class BookSearchActivity extends BaseActivity {
 
         // Removing a duplicate before the size check means a repeated term never evicts another
         // entry.
-        if(history.contains(str)){
-            history.remove(str);
+        if(history.contains(searchStr)){
+            history.remove(searchStr);
         }
 
         if(history.size()>=MAX_HISTORY_SEARCH_COUNT){
             history.remove(0);//移除最早的记录
         }
 
-        history.add(str);
+        history.add(searchStr);
         DataUtils.SetPreference(mActivity,"com_tiantian_student","BOOK_SEARCH_HISTORY",DataUtils.Obj2JsonStr(history));
 
         // Refreshes the history tags at once so the initial fragment is current when the text is
