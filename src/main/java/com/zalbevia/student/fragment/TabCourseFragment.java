@@ -599,9 +599,8 @@ public class TabCourseFragment extends BaseFragment {
                     // If the removed card carried the module header, the header is moved to the
                     // next event row, which is the first remaining row of the same type.
                     if (viewItem.isFirstViewSameModule) {
-                        List<ViewItem> viewItemList1 = viewItemList;
-                        for (int i = 0; i < viewItemList1.size(); i++) {
-                            ViewItem item = viewItemList1.get(i);
+                        for (int i = 0; i < viewItemList.size(); i++) {
+                            ViewItem item = viewItemList.get(i);
                             if (item.type == viewItem.type) {
                                 item.isFirstViewSameModule = true;
                                 break;
