@@ -131,7 +131,7 @@ public class TabBookFragment extends BaseFragment {
         // Child modules of the tab's root node, in configured order; that order decides which
         // modules go above the section list and which go below it.
         tabBookNodeChildList = appModuleNodeManager.findAppModuleSubNodeListByType(tabRootAppModuleNode,
-                120000);
+                AppModuleNode.TYPE_STUDENT_STUDY_TAB);
     }
 
     /**
@@ -195,17 +195,17 @@ public class TabBookFragment extends BaseFragment {
             for (int i = 0; i < tabBookNodeChildList.size(); i++) {
                 AppModuleNode appModuleNode = tabBookNodeChildList.get(i);
                 //handle some special module
-                if (appModuleNode.checkBaseType(120099)) {
+                if (appModuleNode.checkBaseType(AppModuleNode.TYPE_STUDENT_STUDY_TAB_AD_BASE)) {
                     initCommonModule(isHeader, appModuleNode);
                 } else {
                     switch (appModuleNode.type) {
-                        case 120003:
+                        case AppModuleNode.TYPE_STUDENT_STUDY_TAB_BOOK_SECTION_DETAIL:
                             isHeader = false;
                             break;
-                        case 122000:
+                        case AppModuleNode.TYPE_STUDENT_STUDY_TAB_FUNCTION:
                             initFunctionModule(isHeader);
                             break;
-                        case 120001://book section module
+                        case AppModuleNode.TYPE_STUDENT_STUDY_TAB_BOOK_SECTION_BRIEF://book section module
                             // Only one book-section pager is kept in fields, so a second 120001
                             // node would replace the views that later updates write into.
                             initBookSectionModuleView(isHeader);
@@ -230,8 +230,8 @@ public class TabBookFragment extends BaseFragment {
         // header; a module with no children shows only the tab title; a module with children shows
         // the search and icon bar.
         List<AppModuleNode> appModuleNodes = appModuleNodeManager.findAppModuleSubNodeListByType(tabRootAppModuleNode,
-                121000);
-        if (!appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, 121000)) {
+                AppModuleNode.TYPE_STUDENT_STUDY_TAB_HEADER);
+        if (!appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, AppModuleNode.TYPE_STUDENT_STUDY_TAB_HEADER)) {
             headerTitleTv.setVisibility(View.GONE);
             headerLayout.setVisibility(View.GONE);
             headerDividerView.setVisibility(View.GONE);
@@ -248,14 +248,14 @@ public class TabBookFragment extends BaseFragment {
 
         headerTitleTv.setVisibility(View.GONE);
         headerLayout.setVisibility(View.VISIBLE);
-        if (appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, 121001)) {
+        if (appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, AppModuleNode.TYPE_STUDENT_STUDY_TAB_SEARCH_BOOK)) {
             view.findViewById(R.id.book_search_rl).setVisibility(View.VISIBLE);
             // Search, history and more entries each appear only when their own node type exists;
             // otherwise they keep the visibility set in the layout.
             view.findViewById(R.id.book_search_rl).setOnClickListener(v -> BookSearchActivity.StartWithHot(activity, true));
         }
-        if (appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, 121002)) {
-            AppModuleNode appModuleNode = appModuleNodeManager.findAppModuleNodeByType(tabRootAppModuleNode, 121002);
+        if (appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, AppModuleNode.TYPE_STUDENT_STUDY_TAB_RECENT_BOOK)) {
+            AppModuleNode appModuleNode = appModuleNodeManager.findAppModuleNodeByType(tabRootAppModuleNode, AppModuleNode.TYPE_STUDENT_STUDY_TAB_RECENT_BOOK);
             ImageView imageView = (ImageView) view.findViewById(R.id.learn_browsinghistory_iv);
             imageView.setVisibility(View.VISIBLE);
             ImageManager.GetInstance().displayGlideImage(activity, appModuleNode.iconUrl, imageView,
@@ -264,8 +264,8 @@ public class TabBookFragment extends BaseFragment {
                 BaseActivity.Start(activity, BookHistoryActivity.class, appModuleNode.title);
             });
         }
-        if (appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, 121003)) {
-            AppModuleNode appModuleNode = appModuleNodeManager.findAppModuleNodeByType(tabRootAppModuleNode, 121003);
+        if (appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, AppModuleNode.TYPE_STUDENT_STUDY_TAB_ACTIVATE_BOOK)) {
+            AppModuleNode appModuleNode = appModuleNodeManager.findAppModuleNodeByType(tabRootAppModuleNode, AppModuleNode.TYPE_STUDENT_STUDY_TAB_ACTIVATE_BOOK);
             ImageView imageView = (ImageView) view.findViewById(R.id.learn_more_iv);
             imageView.setVisibility(View.VISIBLE);
             ImageManager.GetInstance().displayGlideImage(activity, appModuleNode.iconUrl, imageView, R.drawable.ic_learn_more);
@@ -283,7 +283,7 @@ public class TabBookFragment extends BaseFragment {
     private void initFunctionModule(boolean isHeader) {
         // The lookup here runs without tabRootAppModuleNode, unlike the other lookups in this
         // class.
-        List<AppModuleNode> functionModuleNodeList = appModuleNodeManager.findAppModuleSubNodeListByType(122000);
+        List<AppModuleNode> functionModuleNodeList = appModuleNodeManager.findAppModuleSubNodeListByType(AppModuleNode.TYPE_STUDENT_STUDY_TAB_FUNCTION);
         if (DataUtils.isListEmpty(functionModuleNodeList)) {
             return;
         }
@@ -331,7 +331,7 @@ public class TabBookFragment extends BaseFragment {
             // Only types 122001 and 122002 give a tile. Any other type is skipped and is not
             // counted, so the 13dp left gap goes only between tiles that are actually shown.
             switch (appModuleNode.type) {
-                case 122001://兑换
+                case AppModuleNode.TYPE_STUDENT_STUDY_TAB_FUNCTION_ACTIVATE_BOOK://兑换
                     // A blank or null title from the server falls back to a built-in string
                     // resource.
                     titleTv.setText(StringUtils.isNotEmpty(appModuleNode.title) ? appModuleNode.title :
@@ -342,7 +342,7 @@ public class TabBookFragment extends BaseFragment {
                             bgRiv, AppNodeConsts.getDefaultBgRes(appModuleNode.type));
                     item.setOnClickListener(v -> BaseActivity.Start(activity, ExchangeBookActivity.class, appModuleNode.title));
                     break;
-                case 122002://书架
+                case AppModuleNode.TYPE_STUDENT_STUDY_TAB_FUNCTION_BOOK_LIST://书架
                     titleTv.setText(StringUtils.isNotEmpty(appModuleNode.title) ? appModuleNode.title : Utils.getApp().getString(R.string.st_string_id167));
                     ImageManager.GetInstance().displayGlideImage(activity, appModuleNode.iconUrl,
                             iconIv, AppNodeConsts.getDefaultIconRes(appModuleNode.type));
@@ -466,7 +466,7 @@ public class TabBookFragment extends BaseFragment {
     private void updateBookSectionModule(List<BookSection> bookSectionList) {
         // Returns early when no 120001 module is configured. In that case bookSectionVp was never
         // created, and continuing would hit a null pager.
-        if (!appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, 120001)) {
+        if (!appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, AppModuleNode.TYPE_STUDENT_STUDY_TAB_BOOK_SECTION_BRIEF)) {
             return;
         }
 
@@ -483,7 +483,7 @@ public class TabBookFragment extends BaseFragment {
     private void updateBookSectionDetailModule(List<BookSection> bookSectionList) {
         // The vertical list is filled only when the 120003 divider module exists; otherwise the
         // adapter shows headers only.
-        if (!appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, 120003)) {
+        if (!appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, AppModuleNode.TYPE_STUDENT_STUDY_TAB_BOOK_SECTION_DETAIL)) {
             return;
         }
 

@@ -206,7 +206,7 @@ public class TabCourseFragment extends BaseFragment {
         // no-class card. Pull-to-refresh and load-more are both turned off here, so leaving this
         // state depends on an event such as ClassUpdateEvent calling refresh.
         if (studentInfoResponse.organization == null) {
-            AppModuleNode node1 = appModuleNodeManager.findAppModuleNodeByType(tabRootAppModuleNode, 111000);
+            AppModuleNode node1 = appModuleNodeManager.findAppModuleNodeByType(tabRootAppModuleNode, AppModuleNode.TYPE_STUDENT_CLASS_TAB_HEADER);
             if (node1 != null) {
                 ViewItem viewItem = new ViewItem();
                 viewItem.type = ViewItem.VIEW_TYPE_HEADER;
@@ -225,8 +225,8 @@ public class TabCourseFragment extends BaseFragment {
         } else {
             courseInfoSrl.setEnableRefresh(true);
             //组织
-            if (appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, 111000)) {
-                AppModuleNode node = appModuleNodeManager.findAppModuleNodeByType(tabRootAppModuleNode, 111000);
+            if (appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, AppModuleNode.TYPE_STUDENT_CLASS_TAB_HEADER)) {
+                AppModuleNode node = appModuleNodeManager.findAppModuleNodeByType(tabRootAppModuleNode, AppModuleNode.TYPE_STUDENT_CLASS_TAB_HEADER);
                 ViewItem viewItem = new ViewItem();
                 viewItem.type = ViewItem.VIEW_TYPE_HEADER;
                 viewItem.data = studentInfoResponse.organization;
@@ -235,8 +235,8 @@ public class TabCourseFragment extends BaseFragment {
             }
 
             //功能模块
-            if (appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, 112000)) {
-                AppModuleNode node = appModuleNodeManager.findAppModuleNodeByType(tabRootAppModuleNode, 112000);
+            if (appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, AppModuleNode.TYPE_STUDENT_CLASS_TAB_FUNCTION)) {
+                AppModuleNode node = appModuleNodeManager.findAppModuleNodeByType(tabRootAppModuleNode, AppModuleNode.TYPE_STUDENT_CLASS_TAB_FUNCTION);
                 ViewItem viewItem = new ViewItem();
                 viewItem.type = ViewItem.VIEW_TYPE_FUNCTION;
                 viewItem.appModuleNode = node;
@@ -244,8 +244,8 @@ public class TabCourseFragment extends BaseFragment {
             }
 
             //班级
-            if (appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, 110005)) {
-                AppModuleNode node = appModuleNodeManager.findAppModuleNodeByType(tabRootAppModuleNode, 110005);
+            if (appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, AppModuleNode.TYPE_STUDENT_CLASS_TAB_CLASS_LIST)) {
+                AppModuleNode node = appModuleNodeManager.findAppModuleNodeByType(tabRootAppModuleNode, AppModuleNode.TYPE_STUDENT_CLASS_TAB_CLASS_LIST);
                 // This local copy hides the field; later checks in this method read the field
                 // directly, which is the same list.
                 List<StudentClass> studentClassList = this.studentClassList;
@@ -265,13 +265,13 @@ public class TabCourseFragment extends BaseFragment {
             }
 
             //活动
-            if (appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, 110006)) {
+            if (appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, AppModuleNode.TYPE_STUDENT_CLASS_TAB_EVENT_LIST)) {
                 // Events are shown only after every class page has been loaded, or when there is
                 // no class module at all. This keeps event cards from sitting between class pages
                 // that are still to come.
-                if (!appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, 110005) ||
+                if (!appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, AppModuleNode.TYPE_STUDENT_CLASS_TAB_CLASS_LIST) ||
                         (studentClassHomeResponse != null && studentClassHomeResponse.totalCount == studentClassList.size())) {
-                    AppModuleNode node = appModuleNodeManager.findAppModuleNodeByType(tabRootAppModuleNode, 110006);
+                    AppModuleNode node = appModuleNodeManager.findAppModuleNodeByType(tabRootAppModuleNode, AppModuleNode.TYPE_STUDENT_CLASS_TAB_EVENT_LIST);
                     if (entranceResponse != null && !DataUtils.isListEmpty(entranceResponse.events)) {
                         List<Event> eventList = entranceResponse.events;
                         List<Long> homePageHiddenEventList = EventHomeShowManager.getInstance().getHomePageHiddenEventList(activity);
@@ -297,16 +297,16 @@ public class TabCourseFragment extends BaseFragment {
             }
 
             //占位
-            if (appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, 110006)) {
+            if (appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, AppModuleNode.TYPE_STUDENT_CLASS_TAB_EVENT_LIST)) {
                 // The placeholder follows the same rule: it is added only once the list is
                 // complete, so it always stays the last row.
-                if ((appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, 110005) &&
-                        studentClassHomeResponse != null && studentClassHomeResponse.totalCount == studentClassList.size()) || !appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, 110005)) {
+                if ((appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, AppModuleNode.TYPE_STUDENT_CLASS_TAB_CLASS_LIST) &&
+                        studentClassHomeResponse != null && studentClassHomeResponse.totalCount == studentClassList.size()) || !appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, AppModuleNode.TYPE_STUDENT_CLASS_TAB_CLASS_LIST)) {
                     ViewItem viewItem = new ViewItem();
                     viewItem.type = ViewItem.VIEW_TYPE_PLACEHOLDER;
                     viewItemList.add(viewItem);
                 }
-            } else if (appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, 110005)) {
+            } else if (appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, AppModuleNode.TYPE_STUDENT_CLASS_TAB_CLASS_LIST)) {
                 if (studentClassHomeResponse != null && studentClassHomeResponse.totalCount == studentClassList.size()) {
                     ViewItem viewItem = new ViewItem();
                     viewItem.type = ViewItem.VIEW_TYPE_PLACEHOLDER;
@@ -328,14 +328,14 @@ public class TabCourseFragment extends BaseFragment {
         getClassStudentInfo(showLoading);
 
         //获取班级列表
-        if (appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, 110005)) {
+        if (appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, AppModuleNode.TYPE_STUDENT_CLASS_TAB_CLASS_LIST)) {
             getStudentClassHome(1);
         } else {
             courseInfoSrl.setEnableLoadMore(false);
         }
 
         //获取活动列表
-        if (appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, 110006)) {
+        if (appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, AppModuleNode.TYPE_STUDENT_CLASS_TAB_EVENT_LIST)) {
             getEventEntranceInfo();
         }
 
@@ -345,12 +345,12 @@ public class TabCourseFragment extends BaseFragment {
 
         //根据动态配置加载所需数据
         //消息
-        if (appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, 111002)) {
+        if (appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, AppModuleNode.TYPE_STUDENT_CLASS_TAB_MESSAGE)) {
             getMessageUnreadCount();
         }
 
         //公告
-        if (appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, 112002)) {
+        if (appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, AppModuleNode.TYPE_STUDENT_CLASS_TAB_ANNOUNCEMENT)) {
             getNoticeUnreadCount();
         }
     }
@@ -904,7 +904,7 @@ public class TabCourseFragment extends BaseFragment {
             if (holder.functionModuleContainerVp.getAdapter() != null) {
                 return;
             }
-            List<AppModuleNode> appModuleNodeList = appModuleNodeManager.findAppModuleSubNodeListByType(viewItem.appModuleNode, 112000);
+            List<AppModuleNode> appModuleNodeList = appModuleNodeManager.findAppModuleSubNodeListByType(viewItem.appModuleNode, AppModuleNode.TYPE_STUDENT_CLASS_TAB_FUNCTION);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Cell height matches the pager's cells: the screen width less 32dp and 28dp, split
             // into COLUMN_COUNT columns, at a 56:105 ratio. For 1080px at 3x, (1080-96-84)/3 =
@@ -984,7 +984,7 @@ public class TabCourseFragment extends BaseFragment {
 
         private void updateOrgInfoModuleView(ViewItem viewItem, CourseInfoHeaderViewHolder holder) {
             //消息入口，目前位置放在这儿
-            AppModuleNode node = appModuleNodeManager.findAppModuleNodeByType(viewItem.appModuleNode, 111002);
+            AppModuleNode node = appModuleNodeManager.findAppModuleNodeByType(viewItem.appModuleNode, AppModuleNode.TYPE_STUDENT_CLASS_TAB_MESSAGE);
             if (node != null) {
                 holder.messageRl.setVisibility(View.VISIBLE);
                 holder.messageRl.setTag(node);

@@ -101,7 +101,7 @@ public class TabDiscoveryFragment extends BaseFragment {
         if (!DataUtils.isListEmpty(tabDiscoveryNodeChildList)) {
             for (int i = 0; i < tabDiscoveryNodeChildList.size(); i++) {
                 AppModuleNode appModuleNode = tabDiscoveryNodeChildList.get(i);
-                if (appModuleNode.type == 130001) {
+                if (appModuleNode.type == AppModuleNode.TYPE_STUDENT_DISCOVER_TAB_BANNER) {
                     // Views are found by their node tag, set when the module views were built, so
                     // the same node instance from the list has to be used.
                     BannerView moduleBannerView = rootView.findViewWithTag(appModuleNode);
@@ -124,7 +124,7 @@ public class TabDiscoveryFragment extends BaseFragment {
         if (!DataUtils.isListEmpty(tabDiscoveryNodeChildList)) {
             for (int i = 0; i < tabDiscoveryNodeChildList.size(); i++) {
                 AppModuleNode appModuleNode = tabDiscoveryNodeChildList.get(i);
-                if (appModuleNode.type == 130001) {
+                if (appModuleNode.type == AppModuleNode.TYPE_STUDENT_DISCOVER_TAB_BANNER) {
                     BannerView moduleBannerView = rootView.findViewWithTag(appModuleNode);
                     if (moduleBannerView != null) {
                         moduleBannerView.setAutoSwitch(isAutoSwitch);
@@ -140,7 +140,7 @@ public class TabDiscoveryFragment extends BaseFragment {
     private void initData() {
         appModuleNodeManager = AppModuleNodeManager.GetInstance();
         //根节点下所有配置
-        tabDiscoveryNodeChildList = appModuleNodeManager.findAppModuleSubNodeListByType(tabRootAppModuleNode, 130000);
+        tabDiscoveryNodeChildList = appModuleNodeManager.findAppModuleSubNodeListByType(tabRootAppModuleNode, AppModuleNode.TYPE_STUDENT_DISCOVER_TAB);
     }
 
     private void initView() {
@@ -167,15 +167,15 @@ public class TabDiscoveryFragment extends BaseFragment {
                 // Node types with base type 130099 become entry cards, and 130003 among them gets
                 // the arena layout. 130001 gives an auto-switching banner and 130010 a list
                 // banner; other types are skipped.
-                if (appModuleNode.checkBaseType(130099)) {
-                    if(appModuleNode.type == 130003){//竞技场
+                if (appModuleNode.checkBaseType(AppModuleNode.TYPE_STUDENT_DISCOVER_TAB_AD_BASE)) {
+                    if(appModuleNode.type == AppModuleNode.TYPE_STUDENT_DISCOVER_TAB_ARENA){//竞技场
                         initArenaModuleView(appModuleNode);
                     }else{
                         initCommonModule(appModuleNode);
                     }
-                } else if (appModuleNode.type == 130001) {
+                } else if (appModuleNode.type == AppModuleNode.TYPE_STUDENT_DISCOVER_TAB_BANNER) {
                     initBannerModuleView(appModuleNode);
-                } else if (appModuleNode.type == 130010) {
+                } else if (appModuleNode.type == AppModuleNode.TYPE_STUDENT_DISCOVER_TAB_BANNER_LIST) {
                     initListBannerModuleView(appModuleNode);
                 }
             }
@@ -268,13 +268,13 @@ public class TabDiscoveryFragment extends BaseFragment {
                 AppModuleNode appModuleNode = tabDiscoveryNodeChildList.get(i);
                 if (appModuleNode.type == moduleNodeType) {
                     switch (appModuleNode.type) {
-                        case 130003:
+                        case AppModuleNode.TYPE_STUDENT_DISCOVER_TAB_ARENA:
                             updateArenaModuleView(appModuleNode);//竞技场配置
                             break;
-                        case 130001:
+                        case AppModuleNode.TYPE_STUDENT_DISCOVER_TAB_BANNER:
                             updateBannerModuleView(appModuleNode);//首部型号
                             break;
-                        case 130010:
+                        case AppModuleNode.TYPE_STUDENT_DISCOVER_TAB_BANNER_LIST:
                             updateListBannerModuleView(appModuleNode); // 列表型号
                             break;
                     }
@@ -356,8 +356,8 @@ public class TabDiscoveryFragment extends BaseFragment {
 
                 focusPictureList = response.focusPictureList;
 
-                updateModuleView(130001);
-                updateModuleView(130010);
+                updateModuleView(AppModuleNode.TYPE_STUDENT_DISCOVER_TAB_BANNER);
+                updateModuleView(AppModuleNode.TYPE_STUDENT_DISCOVER_TAB_BANNER_LIST);
             }
 
             @Override
@@ -386,7 +386,7 @@ public class TabDiscoveryFragment extends BaseFragment {
 
         // Arena data is asked for alongside the discovery data, and only when an arena module is
         // configured.
-        if (appModuleNodeManager.isAppModuleExist(130003)) {
+        if (appModuleNodeManager.isAppModuleExist(AppModuleNode.TYPE_STUDENT_DISCOVER_TAB_ARENA)) {
             getArenaEntranceInfo();
         }
     }
@@ -397,7 +397,7 @@ public class TabDiscoveryFragment extends BaseFragment {
             public void onSuccess(PKEntranceResponce response) {
                 pkEntranceResponce = response;
 
-                updateModuleView(130003);
+                updateModuleView(AppModuleNode.TYPE_STUDENT_DISCOVER_TAB_ARENA);
             }
 
             @Override
@@ -406,7 +406,7 @@ public class TabDiscoveryFragment extends BaseFragment {
 
                 // The arena view is updated on failure too, so its click handler and images are
                 // still set; the subtitle is just hidden.
-                updateModuleView(130003);
+                updateModuleView(AppModuleNode.TYPE_STUDENT_DISCOVER_TAB_ARENA);
             }
         });
     }

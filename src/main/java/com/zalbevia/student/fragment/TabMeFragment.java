@@ -102,7 +102,7 @@ public class TabMeFragment extends BaseFragment {
     private void initData() {
         appModuleNodeManager = AppModuleNodeManager.GetInstance();
         // This list can be null or empty, in which case only the header is built.
-        tabMeNodeChildList = appModuleNodeManager.findAppModuleSubNodeListByType(tabRootAppModuleNode, 140000);
+        tabMeNodeChildList = appModuleNodeManager.findAppModuleSubNodeListByType(tabRootAppModuleNode, AppModuleNode.TYPE_STUDENT_ME_TAB);
     }
 
     //初始化视图
@@ -120,14 +120,14 @@ public class TabMeFragment extends BaseFragment {
             for (int i = 0; i < this.tabMeNodeChildList.size(); i++) {
                 AppModuleNode childNode = this.tabMeNodeChildList.get(i);
                 switch (childNode.type) {
-                    case 141000:
+                    case AppModuleNode.TYPE_STUDENT_ME_TAB_STAT:
                         //初始化标签我的对应子节点-统计模块
                         initStatModule(childNode, isFirst);
                         // Cleared after the first module of either kind, so only one module ever
                         // gets the overlapping margin.
                         isFirst = false;
                         break;
-                    case 142000:
+                    case AppModuleNode.TYPE_STUDENT_ME_TAB_FUNCTION:
                         //初始化标签我的对应子节点-功能模块
                         if (!DataUtils.isListEmpty(childNode.childList)) {
                             for (int j = 0; j < childNode.childList.size(); j++) {
@@ -209,11 +209,11 @@ public class TabMeFragment extends BaseFragment {
             for (int i = 0; i < this.tabMeNodeChildList.size(); i++) {
                 AppModuleNode childNode = this.tabMeNodeChildList.get(i);
                 switch (childNode.type) {
-                    case 141000:
+                    case AppModuleNode.TYPE_STUDENT_ME_TAB_STAT:
                         //更新标签我的对应子节点-统计模块
                         updateStatModuleView(childNode);
                         break;
-                    case 142000:
+                    case AppModuleNode.TYPE_STUDENT_ME_TAB_FUNCTION:
                         //更新标签我的对应子节点-功能模块
                         if (!DataUtils.isListEmpty(childNode.childList)) {
                             for (int j = 0; j < childNode.childList.size(); j++) {
@@ -237,7 +237,7 @@ public class TabMeFragment extends BaseFragment {
         } else {//无积分更新，则消除徽章
             BadgeManager.GetInstance().consumeExtraBadge((byte) 103, true);
         }
-        if (appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, 142108)) {
+        if (appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, AppModuleNode.TYPE_STUDENT_ME_TAB_ABOUT)) {
 
             //检查是否显示到了当前版本的日志；未显示则显示徽章
             boolean isHasReadLastVersionChangelog = true;
@@ -329,8 +329,8 @@ public class TabMeFragment extends BaseFragment {
         });
         // The check-in entry is shown only when its node exists under the tab root; otherwise the
         // entry is hidden.
-        if (appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, 143001)) {
-            AppModuleNode node = appModuleNodeManager.findAppModuleNodeByType(tabRootAppModuleNode, 143001);
+        if (appModuleNodeManager.isAppModuleExist(tabRootAppModuleNode, AppModuleNode.TYPE_STUDENT_ME_TAB_CHECKIN)) {
+            AppModuleNode node = appModuleNodeManager.findAppModuleNodeByType(tabRootAppModuleNode, AppModuleNode.TYPE_STUDENT_ME_TAB_CHECKIN);
             checkInLl.setVisibility(View.VISIBLE);
             checkInTv.setText(
                     StringUtils.isNotEmpty(node.title) ? node.title : Utils.getApp().getString(R.string.st_string_id107));
@@ -351,7 +351,7 @@ public class TabMeFragment extends BaseFragment {
         // Only children of type 142100 with a non-empty child list add items, in list order.
         for (int k = 0; k < node.childList.size(); k++) {
             AppModuleNode grandChildNode = node.childList.get(k);
-            if (grandChildNode.type == 142100) {
+            if (grandChildNode.type == AppModuleNode.TYPE_STUDENT_ME_TAB_FUNCTION_CATEGORY) {
                 if (!DataUtils.isListEmpty(grandChildNode.childList)) {//为空不展示
                     functionNodeList.addAll(grandChildNode.childList);
                 }
