@@ -673,26 +673,26 @@ public class GlobalNavigationActivity extends BaseActivity {
                 intent.putExtra("needCreditRegularBtn", true);
                 DuiBaCreditActivity.creditsListener = new DuiBaCreditActivity.CreditsListener() {
                     @Override
-                    public void onShareClick(WebView view, String s1, String s2, String s3, String s4) {
+                    public void onShareClick(WebView view, String shareUrl, String shareThumbnail, String shareTitle, String shareSubtitle) {
                         new AlertDialog.Builder(view.getContext()).setTitle(Utils.getApp().getString(R.string.st_string_id151))
-                                .setItems(new String[]{Utils.getApp().getString(R.string.st_string_id152) + s3, Utils.getApp().getString(R.string.st_string_id153) + s4, Utils.getApp().getString(R.string.st_string_id154) + s2, Utils.getApp().getString(R.string.st_string_id155) + s1}, null)
+                                .setItems(new String[]{Utils.getApp().getString(R.string.st_string_id152) + shareTitle, Utils.getApp().getString(R.string.st_string_id153) + shareSubtitle, Utils.getApp().getString(R.string.st_string_id154) + shareThumbnail, Utils.getApp().getString(R.string.st_string_id155) + shareUrl}, null)
                                 .setNegativeButton(Utils.getApp().getString(R.string.st_string_id156), null).show();
                     }
 
                     @Override
-                    public void onLoginClick(WebView view, String s1) {
+                    public void onLoginClick(WebView view, String currentUrl) {
                         new AlertDialog.Builder(view.getContext()).setTitle(Utils.getApp().getString(R.string.st_string_id157)).setMessage(Utils.getApp().getString(R.string.st_string_id158))
                                 .setPositiveButton(Utils.getApp().getString(R.string.st_string_id159), null).setNegativeButton(Utils.getApp().getString(R.string.st_string_id160), null).show();
                     }
 
                     @Override
-                    public void onCopyCode(WebView view, String s1) {
-                        new AlertDialog.Builder(view.getContext()).setTitle(Utils.getApp().getString(R.string.st_string_id161)).setMessage(Utils.getApp().getString(R.string.st_string_id162) + s1)
+                    public void onCopyCode(WebView view, String code) {
+                        new AlertDialog.Builder(view.getContext()).setTitle(Utils.getApp().getString(R.string.st_string_id161)).setMessage(Utils.getApp().getString(R.string.st_string_id162) + code)
                                 .setPositiveButton(Utils.getApp().getString(R.string.st_string_id159), null).setNegativeButton(Utils.getApp().getString(R.string.st_string_id160), null).show();
                     }
 
                     @Override
-                    public void onLocalRefresh(WebView view, String s1) {
+                    public void onLocalRefresh(WebView view, String credits) {
 
                     }
                 };

@@ -604,48 +604,48 @@ public class TabBookFragment extends BaseFragment {
         ImageView iv = (ImageView) view.findViewById(R.id.icb_book_videoicon);
         //icb_book_typeicon
 
-        ImageView iv2 = (ImageView) view.findViewById(R.id.icb_book_typeicon);
+        ImageView typeIcon = (ImageView) view.findViewById(R.id.icb_book_typeicon);
         // Each known type shows its classify badge brought in front of the cover. Only type 2 also
         // shows the video icon. Types 1, 5 and 6 share the same badge.
         if (book.type == 1) {
             iv.setVisibility(View.GONE);
 
-            iv2.setVisibility(View.VISIBLE);
-            iv2.bringToFront();
-            iv2.setImageResource(R.drawable.ic_classify_1);
+            typeIcon.setVisibility(View.VISIBLE);
+            typeIcon.bringToFront();
+            typeIcon.setImageResource(R.drawable.ic_classify_1);
         } else if (book.type == 3) {
             iv.setVisibility(View.GONE);
 
-            iv2.setVisibility(View.VISIBLE);
-            iv2.bringToFront();
-            iv2.setImageResource(R.drawable.ic_classify_2);
+            typeIcon.setVisibility(View.VISIBLE);
+            typeIcon.bringToFront();
+            typeIcon.setImageResource(R.drawable.ic_classify_2);
         } else if (book.type == 4) {
             iv.setVisibility(View.GONE);
 
-            iv2.setVisibility(View.VISIBLE);
-            iv2.bringToFront();
-            iv2.setImageResource(R.drawable.ic_classify_3);
+            typeIcon.setVisibility(View.VISIBLE);
+            typeIcon.bringToFront();
+            typeIcon.setImageResource(R.drawable.ic_classify_3);
         } else if (book.type == 2) {
-            iv2.setVisibility(View.VISIBLE);
+            typeIcon.setVisibility(View.VISIBLE);
 
             iv.setVisibility(View.VISIBLE);
-            iv2.bringToFront();
-            iv2.setImageResource(R.drawable.ic_classify_4);
+            typeIcon.bringToFront();
+            typeIcon.setImageResource(R.drawable.ic_classify_4);
         } else if (book.type == 6) {
             iv.setVisibility(View.GONE);
 
-            iv2.setVisibility(View.VISIBLE);
-            iv2.bringToFront();
-            iv2.setImageResource(R.drawable.ic_classify_1);
+            typeIcon.setVisibility(View.VISIBLE);
+            typeIcon.bringToFront();
+            typeIcon.setImageResource(R.drawable.ic_classify_1);
         } else if (book.type == 5) {
             iv.setVisibility(View.GONE);
 
-            iv2.setVisibility(View.VISIBLE);
-            iv2.bringToFront();
-            iv2.setImageResource(R.drawable.ic_classify_1);
+            typeIcon.setVisibility(View.VISIBLE);
+            typeIcon.bringToFront();
+            typeIcon.setImageResource(R.drawable.ic_classify_1);
         } else {
             iv.setVisibility(View.GONE);
-            iv2.setVisibility(View.GONE);
+            typeIcon.setVisibility(View.GONE);
         }
 
         TextView bookName = (TextView) view.findViewById(R.id.icb_book_name);

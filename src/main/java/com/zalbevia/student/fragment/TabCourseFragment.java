@@ -206,12 +206,12 @@ public class TabCourseFragment extends BaseFragment {
         // no-class card. Pull-to-refresh and load-more are both turned off here, so leaving this
         // state depends on an event such as ClassUpdateEvent calling refresh.
         if (studentInfoResponse.organization == null) {
-            AppModuleNode node1 = appModuleNodeManager.findAppModuleNodeByType(tabRootAppModuleNode, AppModuleNode.TYPE_STUDENT_CLASS_TAB_HEADER);
-            if (node1 != null) {
+            AppModuleNode headerNode = appModuleNodeManager.findAppModuleNodeByType(tabRootAppModuleNode, AppModuleNode.TYPE_STUDENT_CLASS_TAB_HEADER);
+            if (headerNode != null) {
                 ViewItem viewItem = new ViewItem();
                 viewItem.type = ViewItem.VIEW_TYPE_HEADER;
                 viewItem.data = studentInfoResponse.organization;
-                viewItem.appModuleNode = node1;
+                viewItem.appModuleNode = headerNode;
                 viewItemList.add(viewItem);
             }
 

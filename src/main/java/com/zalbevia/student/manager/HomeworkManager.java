@@ -1718,8 +1718,8 @@ public class HomeworkManager {
                                         String answerPath = getAnswerImagePath(t, q);
                                         boolean success = ImageUtils.save(coverBitmap, answerPath, Bitmap.CompressFormat.JPEG, true);
                                         if (success) {
-                                            FileUploadData uploadData1 = new FileUploadData(Collections.singletonList(fa), answerPath, "coverName", null);
-                                            uploadDataList.add(uploadData1);
+                                            FileUploadData coverUploadData = new FileUploadData(Collections.singletonList(fa), answerPath, "coverName", null);
+                                            uploadDataList.add(coverUploadData);
                                         } else {
                                             hasFailure = true;
                                             BaseException exception = new BaseException(0, Utils.getApp().getString(R.string.st_string_id1123));
@@ -1783,8 +1783,8 @@ public class HomeworkManager {
                             String answerPath = getAnswerImagePath(topic, question);
                             boolean success = ImageUtils.save(coverBitmap, answerPath, Bitmap.CompressFormat.JPEG, true);
                             if (success) {
-                                FileUploadData uploadData1 = new FileUploadData(new ArrayList<>(answers), answerPath, "coverName", null);
-                                uploadDataList.add(uploadData1);
+                                FileUploadData coverUploadData = new FileUploadData(new ArrayList<>(answers), answerPath, "coverName", null);
+                                uploadDataList.add(coverUploadData);
                             } else {
                                 hasFailure = true;
                                 BaseException exception = new BaseException(0, Utils.getApp().getString(R.string.st_string_id1123));
@@ -1869,8 +1869,8 @@ public class HomeworkManager {
                                             String answerPath = videoPath + ".cover.jpg";
                                             boolean success = ImageUtils.save(coverBitmap, answerPath, Bitmap.CompressFormat.JPEG, true);
                                             if (success) {
-                                                FileUploadData uploadData1 = new FileUploadData(Collections.singletonList(fa), answerPath, "coverName", null);
-                                                uploadDataList.add(uploadData1);
+                                                FileUploadData coverUploadData = new FileUploadData(Collections.singletonList(fa), answerPath, "coverName", null);
+                                                uploadDataList.add(coverUploadData);
                                             } else {
                                                 hasFailure = true;
                                                 BaseException exception = new BaseException(0, Utils.getApp().getString(R.string.st_string_id1123));

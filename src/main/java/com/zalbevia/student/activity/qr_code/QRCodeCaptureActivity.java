@@ -168,9 +168,9 @@ public class QRCodeCaptureActivity extends BaseActivity {
                     int height = bitmap.getHeight();
                     // Pixel buffer of width times height ints, in the ARGB layout
                     // RGBLuminanceSource expects.
-                    int[] data1 = new int[width * height];
-                    bitmap.getPixels(data1, 0, width, 0, 0, width, height);
-                    RGBLuminanceSource rgbLuminanceSource = new RGBLuminanceSource(width, height, data1);
+                    int[] pixels = new int[width * height];
+                    bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+                    RGBLuminanceSource rgbLuminanceSource = new RGBLuminanceSource(width, height, pixels);
                     BinaryBitmap binaryBitmap = new BinaryBitmap(
                             new HybridBinarizer(rgbLuminanceSource));
                     Map<DecodeHintType, Object> hints = new HashMap<DecodeHintType, Object>();
