@@ -185,16 +185,16 @@ public class EventListActivity extends BaseActivity {
                 // Recycled holders may still have a running GIF from the item bound before. The
                 // GIF is stopped and both views are hidden here. Only the ongoing branches show
                 // them again and reload the GIFs.
-                Drawable drawable1 = event_bear_iv.getDrawable();
-                if (drawable1 instanceof GifDrawable) {
-                    GifDrawable gifDrawable = (GifDrawable) drawable1;
+                Drawable bearDrawable = event_bear_iv.getDrawable();
+                if (bearDrawable instanceof GifDrawable) {
+                    GifDrawable gifDrawable = (GifDrawable) bearDrawable;
                     if (gifDrawable.isRunning()) {
                         gifDrawable.stop();
                     }
                 }
-                Drawable drawable2 = event_hand_iv.getDrawable();
-                if (drawable2 instanceof GifDrawable) {
-                    GifDrawable gifDrawable = (GifDrawable) drawable2;
+                Drawable handDrawable = event_hand_iv.getDrawable();
+                if (handDrawable instanceof GifDrawable) {
+                    GifDrawable gifDrawable = (GifDrawable) handDrawable;
                     if (gifDrawable.isRunning()) {
                         gifDrawable.stop();
                     }
@@ -307,16 +307,16 @@ public class EventListActivity extends BaseActivity {
                 event_sign_progress_pb.setProgress(item.studentStepFinishedCount);
                 // Same reset as in updateCommonItemNew. It stops any leftover GIF from a recycled
                 // holder before the status branches decide visibility.
-                Drawable drawable1 = event_bear_iv.getDrawable();
-                if (drawable1 instanceof GifDrawable) {
-                    GifDrawable gifDrawable = (GifDrawable) drawable1;
+                Drawable bearDrawable = event_bear_iv.getDrawable();
+                if (bearDrawable instanceof GifDrawable) {
+                    GifDrawable gifDrawable = (GifDrawable) bearDrawable;
                     if (gifDrawable.isRunning()) {
                         gifDrawable.stop();
                     }
                 }
-                Drawable drawable2 = event_hand_iv.getDrawable();
-                if (drawable2 instanceof GifDrawable) {
-                    GifDrawable gifDrawable = (GifDrawable) drawable2;
+                Drawable handDrawable = event_hand_iv.getDrawable();
+                if (handDrawable instanceof GifDrawable) {
+                    GifDrawable gifDrawable = (GifDrawable) handDrawable;
                     if (gifDrawable.isRunning()) {
                         gifDrawable.stop();
                     }
