@@ -62,18 +62,17 @@ public class WaveView extends View {
         super(context, attrs, defStyleAttr);
         this.context = context;
 
-        // Attributes are read by index, so these numbers must match the attribute order in
-        // R.styleable.WaveView.
+        // Attributes are read by their index in R.styleable.WaveView.
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.WaveView);
-        this.lineColor = mTypedArray.getColor(2, Color.BLUE);
-        this.lineCount = mTypedArray.getInt(3, 15);
-        this.period = mTypedArray.getInt(0, 100);
-        this.sequence = mTypedArray.getBoolean(5, true);
+        this.lineColor = mTypedArray.getColor(R.styleable.WaveView_wave_2_line_color, Color.BLUE);
+        this.lineCount = mTypedArray.getInt(R.styleable.WaveView_wave_3_line_count, 15);
+        this.period = mTypedArray.getInt(R.styleable.WaveView_wave_0_period, 100);
+        this.sequence = mTypedArray.getBoolean(R.styleable.WaveView_wave_5_sequence, true);
 
         // basicLenth is taken as a dimension in px, then converted again as dp in onDraw, so it is
         // scaled twice.
-        this.basicLenth = mTypedArray.getDimension(1, 3f);
-        this.lineWidth = mTypedArray.getDimension(4, 1f);
+        this.basicLenth = mTypedArray.getDimension(R.styleable.WaveView_wave_1_basic_length, 3f);
+        this.lineWidth = mTypedArray.getDimension(R.styleable.WaveView_wave_4_line_width, 1f);
 
         mTypedArray.recycle();
 
