@@ -78,7 +78,7 @@ public class TopicUtils {
             for(int i=0; i<question.textInputData.splitResults.size();i++){
                 SplitResult r = question.textInputData.splitResults.get(i);
                 // type 2 is a blank
-                if(r.type == 2){
+                if(r.type == SplitResult.TYPE_BLANK){
                     question.textInputData.blankPositionMap.put(i, blankCount);
                     blankCount++;
                 }
@@ -325,7 +325,7 @@ public class TopicUtils {
                 }
                 int blankIndex = 0;
                 for(SplitResult sr : question.textInputData.splitResults){
-                    if(sr.type == 2){
+                    if(sr.type == SplitResult.TYPE_BLANK){
                         // Fewer answers than blanks counts as wrong; any extra answers are
                         // ignored.
                         if(question.answer.textInputStrs.size()<=blankIndex || !sr.str.equalsIgnoreCase(question.answer.textInputStrs.get(blankIndex)))

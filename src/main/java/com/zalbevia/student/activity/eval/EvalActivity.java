@@ -753,7 +753,7 @@ public class EvalActivity extends BaseActivity2 {
                     View view = null;
                     // Type 2 fragments are blanks. The SplitResult tag holds the expected answer,
                     // and collectAnswers and the fill logic identify blanks by that tag.
-                    if(splitResult.type==2){
+                    if(splitResult.type==SplitResult.TYPE_BLANK){
                         view = inflater.inflate(R.layout.item_eval_blankquestion, blankFlowLayout, false);
                         view.setBackgroundResource(R.drawable.bg_eval_blank);
                         ((TextView) view).setText("      ");

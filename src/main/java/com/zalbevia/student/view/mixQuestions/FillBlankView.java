@@ -115,7 +115,7 @@ public class FillBlankView extends FrameLayout {
         // gets noEnterIndex 4 and originIndex 1.
         for (int i = 0; i < question.fillBlankData.splitResults.size(); i++) {
             SplitResult splitResult = question.fillBlankData.splitResults.get(i);
-            if (splitResult.type == 1) {
+            if (splitResult.type == SplitResult.TYPE_SHOW) {
                 //文字
                 String[] strs = splitResult.str.split("\n");
                 // String.split drops trailing empty strings, so text made only of newlines gives
@@ -161,7 +161,7 @@ public class FillBlankView extends FrameLayout {
                         }
                     }
                 }
-            } else if (splitResult.type == 2) {
+            } else if (splitResult.type == SplitResult.TYPE_BLANK) {
                 //空位
                 splitResult.originIndex = originIndex;
                 splitResult.noEnterIndex = noEnterIndex;
@@ -207,7 +207,7 @@ public class FillBlankView extends FrameLayout {
                         // zero-based answer index.
                         int blankIndex = -1;
                         for(SplitResult splitResult : question.fillBlankData.splitResults) {
-                            if(splitResult.type == 2) {//空位
+                            if(splitResult.type == SplitResult.TYPE_BLANK) {//空位
                                 blankIndex ++;
                                 if(blankIndex == i) {
                                     question.fillBlankData.candidatesAtBlank.set(j, splitResult.originIndex);//记录候选项填入位置
@@ -240,7 +240,7 @@ public class FillBlankView extends FrameLayout {
 
         @Override
         public View getView(FlowLayout parent, int position, SplitResult splitResult) {
-            if (splitResult.type == 2) {
+            if (splitResult.type == SplitResult.TYPE_BLANK) {
                 //空位
                 TextView tv = getBlankView();
                 updateBlankView(tv, position, splitResult);
@@ -314,7 +314,7 @@ public class FillBlankView extends FrameLayout {
                 return true;
             }
             SplitResult splitResult = splitResults.get(filledCandidateIdx);
-            if (splitResult.type == 2) {
+            if (splitResult.type == SplitResult.TYPE_BLANK) {
                 //空位
                 if (splitResult.filledCandidateIdx >= 0) {
                     //已有候选词填写
@@ -425,7 +425,7 @@ public class FillBlankView extends FrameLayout {
             // The whole list is scanned without a break; this is harmless because only one blank
             // matches the index.
             for (SplitResult sr : question.fillBlankData.splitResults) {
-                if (sr.type == 2) {
+                if (sr.type == SplitResult.TYPE_BLANK) {
                     if (blankIndex == needFillBlankIdx) {
                         targetSplitResult = sr;
                     }
