@@ -279,9 +279,9 @@ public class NoticeListActivity extends BaseActivity {
      * The input must be numeric text or parseDouble throws. Commas group thousands, and fractions
      * are rounded away, e.g. "1234567" gives "1,234,567".
      */
-    private String addComma(String str){
+    private String addComma(String number){
         DecimalFormat df = new DecimalFormat(",###");//格式化
-        return df.format(Double.parseDouble(str));
+        return df.format(Double.parseDouble(number));
     }
 
     /**

@@ -68,12 +68,12 @@ public class EventConsts {
          * throws, since the exception is swallowed.
          */
         public String toJsonString() {
-            String str = null;
+            String json = null;
             try {
-                str = DataUtils.Obj2JsonStr(this);
+                json = DataUtils.Obj2JsonStr(this);
             } catch (Exception e) {
             }
-            return str;
+            return json;
         }
 
 

@@ -392,7 +392,7 @@ public class MyInfoFragment extends BaseFragment {
                 // reference to this fragment's anonymous class until replaced.
                 DuiBaCreditActivity.creditCallback = new DuiBaCreditActivity.CreditCallback() {
                     @Override
-                    public void onJumpToLogin(WebView webView, String s) {
+                    public void onJumpToLogin(WebView webView, String currentUrl) {
                         new AlertDialog.Builder(webView.getContext())
                                 .setTitle("跳转登录")
                                 .setMessage("跳转到登录页面？")
@@ -401,16 +401,16 @@ public class MyInfoFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onCouponCopied(WebView webView, String s) {
+                    public void onCouponCopied(WebView webView, String code) {
                         new AlertDialog.Builder(webView.getContext())
                                 .setTitle("复制券码")
-                                .setMessage("已复制，券码为：" + s)
+                                .setMessage("已复制，券码为：" + code)
                                 .setPositiveButton("是", null)
                                 .setNegativeButton("否", null).show();
                     }
 
                     @Override
-                    public void onOtherAction(WebView webView, String s) {
+                    public void onOtherAction(WebView webView, String action) {
 
                     }
                 };

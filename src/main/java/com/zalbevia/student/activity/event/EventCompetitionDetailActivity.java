@@ -320,13 +320,13 @@ public class EventCompetitionDetailActivity extends BaseActivity {
         Event event = eventDetailResponse.event;
         int studentTaskFinishedCount = event.studentTaskFinishedCount;
         int taskFinishCount = event.formConfig.formCompetitionConfig.taskFinishCount;
-        String str = String.format(Utils.getApp().getString(R.string.st_string_id1686), studentTaskFinishedCount);
+        String submitWorkCountText = String.format(Utils.getApp().getString(R.string.st_string_id1686), studentTaskFinishedCount);
         String keyS = studentTaskFinishedCount + "";
         // This finds the first occurrence of the count's digits in the formatted string. If the
         // template text contains the same digits earlier, that earlier spot is colored instead.
-        int start = str.indexOf(keyS);
+        int start = submitWorkCountText.indexOf(keyS);
         int end = start + keyS.length();
-        SpannableString ss = new SpannableString(str);
+        SpannableString ss = new SpannableString(submitWorkCountText);
         ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mActivity, R.color.red_g)), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         submitWorkCountTv.setText(ss);
 

@@ -427,13 +427,13 @@ public class HwMixActivity extends HwBaseActivity {
                 }
             }
 
-            String str = sb.toString();
-            SpannableString ss = new SpannableString(str);
+            String answerText = sb.toString();
+            SpannableString ss = new SpannableString(answerText);
             // Only the last two characters are coloured as the answer. With one correct option,
             // for example "正确答案是: A", that covers the space and "A". With several correct options,
             // the earlier letters stay white. With none, the span covers ": ".
-            ss.setSpan(new ForegroundColorSpan(Color.parseColor("#ffffff")), 0, (str.length() - 2), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ss.setSpan(new ForegroundColorSpan(Color.parseColor("#70deb2")), (str.length() - 2), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new ForegroundColorSpan(Color.parseColor("#ffffff")), 0, (answerText.length() - 2), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new ForegroundColorSpan(Color.parseColor("#70deb2")), (answerText.length() - 2), answerText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             answerRightView.setText(ss);
         } else {

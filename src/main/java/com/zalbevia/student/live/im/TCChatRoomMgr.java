@@ -182,8 +182,8 @@ public class TCChatRoomMgr implements TIMMessageListener {
                                         && !mRoomId.equals(((TIMGroupSystemElem) elem).getGroupId())) {
                                     continue;
                                 }
-                                String str = new String(((TIMGroupSystemElem) elem).getUserData());
-                                JSONObject jsonObject = (JSONObject) new JSONTokener(str).nextValue();
+                                String userData = new String(((TIMGroupSystemElem) elem).getUserData());
+                                JSONObject jsonObject = (JSONObject) new JSONTokener(userData).nextValue();
                                 String action = jsonObject.getString("action");
                                 String liveId = jsonObject.getString("from");
 

@@ -244,11 +244,11 @@ public class QBFillBlankView extends FrameLayout {
         }
 
         private void updateBlankView(TextView tv, QBSplitResult qbSplitResult) {
-            String str = QBQuestionUtils.getAnswerOfFillBlank(qbQuestion, qbSplitResult);
-            if (StringUtils.isEmpty(str)) {
+            String answerText = QBQuestionUtils.getAnswerOfFillBlank(qbQuestion, qbSplitResult);
+            if (StringUtils.isEmpty(answerText)) {
                 tv.setText(BLANK_STR);
             } else {
-                tv.setText(str);
+                tv.setText(answerText);
             }
 
             //mode为2时显示对错
@@ -259,7 +259,7 @@ public class QBFillBlankView extends FrameLayout {
                     tv.setBackgroundResource(R.drawable.bg_hwmix_blank_red);
                 }
             } else {
-                if (StringUtils.isEmpty(str)) {
+                if (StringUtils.isEmpty(answerText)) {
                     tv.setBackgroundResource(R.drawable.bg_hwmix_title_blank);
                 } else {
                     tv.setBackgroundResource(R.drawable.bg_hwmix_blank_s);

@@ -190,17 +190,17 @@ public class QuizResultBoardDialog extends DialogFragment {
     {
         // Only the first equal entry is removed, so duplicate answers each need their own matching
         // selection.
-        boolean b=false;
+        boolean found=false;
         for(int i=0;i<answerList.size();i++)
         {
             if(answerList.get(i).equals(who))
             {
-                b=true;
+                found=true;
                 answerList.remove(i);
                 break;
             }
         }
-        return b;
+        return found;
     }
 
 
