@@ -385,15 +385,15 @@ public class QBQuestionUtils {
                 QBStudentAnswer answer = studentAnswers.get(0);
                 QBQuestionAnswer questionAnswer = answer.qbAnswer;
                 InputStringAnswer inputStringAnswer = questionAnswer.getInputStringAnswer();
-                List<InputStringSingleBlankAnswer> blank2 = inputStringAnswer.getBlanks();
+                List<InputStringSingleBlankAnswer> answerBlanks = inputStringAnswer.getBlanks();
                 // The number of answered blanks must match the number of blank solutions exactly.
-                if (blank2.size() != blanks.size()) {
+                if (answerBlanks.size() != blanks.size()) {
                     return false;
                 }
                 // 1.1.2.2 对应项
-                for (int j2 = 0; j2 < blank2.size(); j2++) {
+                for (int j2 = 0; j2 < answerBlanks.size(); j2++) {
                     List<String> strings = blanks.get(j2).getStrings();
-                    String string = blank2.get(j2).getString();
+                    String string = answerBlanks.get(j2).getString();
                     if (strings == null || !strings.contains(string)) {
                         return false;
                     }
