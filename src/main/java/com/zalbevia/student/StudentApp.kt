@@ -52,7 +52,7 @@ class StudentApp: MultiDexApplication(), LifecycleObserver, ReactApplication {
             // 这里可以手动添加一些自定义的ReactPackage
             val packages = PackageList(this).packages
             // 添加适应版本的CommonRNPackage的  VAPPSdk
-            if (UserUtil.getUserRole() !=null && UserUtil.getUserRole() == 2) {
+            if (UserUtil.getUserRole() !=null && UserUtil.getUserRole() == UserUtil.ROLE_TEACHER) {
                 packages.add(com.zalbevia.teacher.VAPPSdk.react_native.CommonRNPackage())
             } else {
                 packages.add(com.zalbevia.student.VAPPSdk.react_native.CommonRNPackage())

@@ -148,7 +148,7 @@ public class GlobalNavigationActivity extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_global_navigation);
 
-        if ( UserUtil.getUserRole() != null && UserUtil.getUserRole() == 2) {
+        if ( UserUtil.getUserRole() != null && UserUtil.getUserRole() == UserUtil.ROLE_TEACHER) {
             // 老师端身份，不能呼起首页资源入口界面
             finish();
             return;
