@@ -577,7 +577,7 @@ public class HomeworkManager {
                 }
 
                 for (Question question : topic.questions) {
-                    if (question.type != 11) {
+                    if (question.type != Question.TYPE_ARRANGE_SINGLE_QUESTION) {
                         Log.d("HomeworkManager", "arrange question: " + question.type);
                         return false;
                     }
@@ -1686,7 +1686,7 @@ public class HomeworkManager {
             for (Topic topic : homework.topics) {
                 questionList = topic.questions;
                 for (Question question : questionList) {
-                    if (question.type == 12) {
+                    if (question.type == Question.TYPE_MULTI_ANSWER) {
                         if (!DataUtils.isListEmpty(question.answerList)) {
                             for (Answer answer : question.answerList) {
                                 JudgeAnswer judgeAnswer = getJudgeAnswer(answer, question);
@@ -1896,7 +1896,7 @@ public class HomeworkManager {
             for (Question question : questionList) {
                 // Type 12 questions hold several answers but share one comment file per question;
                 // the uploaded name and length are written to all of their judge entries.
-                if (question.type == 12) {
+                if (question.type == Question.TYPE_MULTI_ANSWER) {
                     if (!DataUtils.isListEmpty(question.answerList)) {
                         List<JudgeAnswer> judgeAnswersSub = new ArrayList<>();
                         for (Answer answer : question.answerList) {
@@ -2043,7 +2043,7 @@ public class HomeworkManager {
             for (Topic topic : homework.topics) {
                 questionList = topic.questions;
                 for (Question question : questionList) {
-                    if (question.type == 12) {
+                    if (question.type == Question.TYPE_MULTI_ANSWER) {
                         if (!DataUtils.isListEmpty(question.answerList)) {
                             List<RejectAnswer> rejectAnswersSub = new ArrayList<>();
                             for (Answer answer : question.answerList) {

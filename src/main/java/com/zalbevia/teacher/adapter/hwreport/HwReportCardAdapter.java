@@ -94,11 +94,11 @@ public class HwReportCardAdapter extends ArrayAdapter<Question> {
         // The label is 1-based from the adapter position, so position 0 shows "1".
         viewHolder.indexTV.setText((position + 1) + "");
         // 语音类题型
-        if (question.type == 6
-                || question.type == 1
-                || question.type == 4
-                || question.type == 3
-                || question.type == 2
+        if (question.type == Question.TYPE_QA
+                || question.type == Question.TYPE_AUDIO
+                || question.type == Question.TYPE_CLICK_READ
+                || question.type == Question.TYPE_TEXT
+                || question.type == Question.TYPE_TIMELINE
         ) {
             // When the student homework status is 3 and the comment is not being edited, the
             // marker depends only on the server comment URL. Otherwise a local flag or a recorded
@@ -120,11 +120,11 @@ public class HwReportCardAdapter extends ArrayAdapter<Question> {
             viewHolder.commentImg.setVisibility(View.GONE);
         }
 
-        if (question.type == 6
-                || question.type == 1
-                || question.type == 4
-                || question.type == 3
-                || question.type == 2
+        if (question.type == Question.TYPE_QA
+                || question.type == Question.TYPE_AUDIO
+                || question.type == Question.TYPE_CLICK_READ
+                || question.type == Question.TYPE_TEXT
+                || question.type == Question.TYPE_TIMELINE
         ) {
             updateVoiceView(viewHolder, question);
         } else {

@@ -83,7 +83,7 @@ public class MixSplitPagerAdapter extends PagerAdapter {
 
         // The type checks are independent ifs; a question whose type matches none gets only its
         // content view and, if finished, the footer.
-        if (q.type == 5) {
+        if (q.type == Question.TYPE_SELECTION) {
 
             QuestionSelectionView selectionView = new QuestionSelectionView(context);
             selectionView.setPadding(0, ViewUtils.dp2px(context,30), 0, 0);
@@ -91,21 +91,21 @@ public class MixSplitPagerAdapter extends PagerAdapter {
             layout.addView(selectionView);
         }
 
-        if (q.type == 9) {
+        if (q.type == Question.TYPE_TEXT_INPUT) {
             TextInputView textInputView = new TextInputView(context);
             textInputView.setPadding(0, ViewUtils.dp2px(context,30), 0, 0);
             textInputView.initByQuestion(q,isFinished);
             layout.addView(textInputView);
         }
 
-        if (q.type == 8) {
+        if (q.type == Question.TYPE_TRUE_OR_FALSE) {
             TrueFalseView trueFalseView = new TrueFalseView(context);
             trueFalseView.updateByQuestion(q, isFinished);
             layout.addView(trueFalseView);
         }
 
 
-        if (q.type == 1 || q.type == 6) {
+        if (q.type == Question.TYPE_AUDIO || q.type == Question.TYPE_QA) {
             QuestionRecordView voiceRecordView = new QuestionRecordView(context);
             // The record view takes the raw mode rather than the finished flag, so it can tell all
             // mode values apart.
@@ -113,7 +113,7 @@ public class MixSplitPagerAdapter extends PagerAdapter {
             layout.addView(voiceRecordView);
         }
 
-        if (q.type == 7) {
+        if (q.type == Question.TYPE_FILL_BLANK) {
             FillBlankView fillBlankView = new FillBlankView(context);
             fillBlankView.initByQuestion(q, isFinished);
             layout.addView(fillBlankView);

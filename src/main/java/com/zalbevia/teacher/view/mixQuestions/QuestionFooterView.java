@@ -54,12 +54,12 @@ public class QuestionFooterView extends FrameLayout {
         if (isShowAnswer) {
             // Type 1 and 6 never show a right-answer row; their answer area is the grading panel
             // below.
-            if (question.type == 1 || question.type == 6) {
+            if (question.type == Question.TYPE_AUDIO || question.type == Question.TYPE_QA) {
                 rightAnswerLayout.setVisibility(GONE);
             } else {
                 rightAnswerLayout.setVisibility(VISIBLE);
                 // 正确答案
-                if (question.type == 8) {
+                if (question.type == Question.TYPE_TRUE_OR_FALSE) {
                     rightAnswerIV.setVisibility(VISIBLE);
                     rightAnswerTV.setVisibility(GONE);
                     rightAnswerIV.setImageResource(question.trueOrFalseData.correctSelection ? R.drawable.ic_answer_1 : R.drawable.ic_answer_2);
@@ -74,8 +74,8 @@ public class QuestionFooterView extends FrameLayout {
         }
         // 批改
         commentLayout.removeAllViews();
-        if(isShowAnswer && (question.type == 1 ||
-                question.type == 6)){
+        if(isShowAnswer && (question.type == Question.TYPE_AUDIO ||
+                question.type == Question.TYPE_QA)){
             // An id of 0 means there is no student homework, so no panel is added.
             if(homeworkManager.getStudentHomework().id == 0){
                 //作业不存在
