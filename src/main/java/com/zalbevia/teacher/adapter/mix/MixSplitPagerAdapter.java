@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.zalbevia.student.R;
+import com.zalbevia.teacher.fragment.mix.BaseMixFragment;
 import com.zalbevia.teacher.response.vo.Question;
 import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.teacher.view.mixQuestions.FillBlankView;
@@ -41,7 +42,7 @@ public class MixSplitPagerAdapter extends PagerAdapter {
         this.context = context;
         this.mode = mode;
         // Mode 3 means finished, which turns the answer views read-only and adds the footer.
-        this.isFinished = (mode==3);
+        this.isFinished = (mode==BaseMixFragment.MODE_FINISHED);
         this.viewMap = new HashMap<>();
         inflater = LayoutInflater.from(context);
     }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalbevia.student.R;
+import com.zalbevia.teacher.fragment.mix.BaseMixFragment;
 import com.zalbevia.teacher.response.vo.Question;
 import com.zalbevia.teacher.response.vo.Topic;
 import com.zalbevia.teacher.view.mixQuestions.FillBlankView;
@@ -48,7 +49,7 @@ public class MultipleQuestionAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.inflater = LayoutInflater.from(context);
         this.mode = mode;
         // Mode 3 is the finished state passed to the child views as read-only.
-        this.isFinished = (mode == 3);
+        this.isFinished = (mode == BaseMixFragment.MODE_FINISHED);
         this.topic = topic;
 
         this.multipleQuestionItemList = new ArrayList<>();
@@ -192,11 +193,11 @@ public class MultipleQuestionAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // mode 1 shows the question number
                 if (frameLayout.getChildCount() == 0) {
                     QuestionContentView questionContentView = new QuestionContentView(context);
-                    questionContentView.updateByQuestion((Question) multipleQuestionItem.entity, isFinished, (mode == 1) ? multipleQuestionItem.questionIndex + 1 : null);
+                    questionContentView.updateByQuestion((Question) multipleQuestionItem.entity, isFinished, (mode == BaseMixFragment.MODE_EVAL) ? multipleQuestionItem.questionIndex + 1 : null);
                     frameLayout.addView(questionContentView);
                 } else {
                     QuestionContentView questionContentView = (QuestionContentView) frameLayout.getChildAt(0);
-                    questionContentView.updateByQuestion((Question) multipleQuestionItem.entity, isFinished, (mode == 1) ? multipleQuestionItem.questionIndex + 1 : null);
+                    questionContentView.updateByQuestion((Question) multipleQuestionItem.entity, isFinished, (mode == BaseMixFragment.MODE_EVAL) ? multipleQuestionItem.questionIndex + 1 : null);
                 }
                 break;
             case MultipleQuestionItem.VIEW_TYPE_QUESTION_FOOTER:

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.zalbevia.student.R;
+import com.zalbevia.teacher.fragment.qb.BaseQBFragment;
 import com.zalbevia.teacher.response.vo.qb_question.vo.QBQuestion;
 import com.zalbevia.teacher.view.qbquestion.QBQuestionView;
 
@@ -31,7 +32,7 @@ public class QBSplitPagerAdapter extends PagerAdapter {
 		questionList = q;
 		context = c;
 		mode = m;
-		isFinished = mode == 2;
+		isFinished = mode == BaseQBFragment.MODE_FINISHED;
 		viewMap = new HashMap<Integer, View>();
 		inflater = LayoutInflater.from(context);
 	}

@@ -92,7 +92,7 @@ public class QBFillBlankView extends FrameLayout {
         public View getView(FlowLayout parent, int position, String item) {
             TextView textView = (TextView) inflater.inflate(R.layout.te_item_hwmix_candidate, candidateFlowLayout, false);
             textView.setText(item);
-            if(mode==1){
+            if(mode==QBQuestionView.MODE_EDIT){
                 // A candidate already placed in a blank gets the selected background, which links
                 // candidate position to QBSplitResult.candidateIndex.
                 if(QBQuestionUtils.hasUseCandidate(qBSplitResults,position)){
@@ -214,7 +214,7 @@ public class QBFillBlankView extends FrameLayout {
             }
             // In review mode the background reflects correctness even for empty answers. An empty
             // answer gets whatever isCorrectOfFillBlank returns.
-            if (mode == 2) {
+            if (mode == QBQuestionView.MODE_JUDGED) {
                 if (QBQuestionUtils.isCorrectOfFillBlank(qbQuestion, qBSplitResult)) {
                     tv.setBackgroundResource(R.drawable.te_bg_hwmix_blank_green);
                 } else {

@@ -77,7 +77,7 @@ public class QBQuestionContentView extends FrameLayout{
         this.qbQuestion = qbQuestion;
         // The judge badge is shown only for answerable questions in mode 2. A null result from
         // isCorrectOfAnswer shows the perfect icon instead of right or wrong.
-        if(qbQuestion.isCanAnswerOfQuestion()&&mode==2){
+        if(qbQuestion.isCanAnswerOfQuestion()&&mode==QBQuestionView.MODE_JUDGED){
             judgeLayout.setVisibility(VISIBLE);
             Boolean isCorrect = QBQuestionUtils.isCorrectOfAnswer(qbQuestion);
             if(isCorrect!=null){
