@@ -114,9 +114,9 @@ public class ClickReadItemFragment extends BaseFragment {
         // A wider image than the pager fits the layout to the width, otherwise to the height; e.g.
         // a 1600x900 image in a 1080x1920 pager has ratio 1.78 > 0.56, so width governs.
         if (((double) imgPoint.x / (double) imgPoint.y) > (ivWidth / ivheight)) {
-            ratioAbsoluteLayout.setRatio(RatioDatumMode.DATUM_WIDTH, (int) imgPoint.x, (int) imgPoint.y);
+            ratioAbsoluteLayout.setRatio(RatioDatumMode.DATUM_WIDTH, imgPoint.x, imgPoint.y);
         } else {
-            ratioAbsoluteLayout.setRatio(RatioDatumMode.DATUM_HEIGHT, (int) imgPoint.x, (int) imgPoint.y);
+            ratioAbsoluteLayout.setRatio(RatioDatumMode.DATUM_HEIGHT, imgPoint.x, imgPoint.y);
         }
         if (homeworkManager.getHomework().isCopyrightOfImage()){
             imageManager.displayLocalImage(activity, imageLocalPath, bgImageView,new RequestListener(){

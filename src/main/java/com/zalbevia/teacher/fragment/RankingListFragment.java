@@ -92,7 +92,7 @@ public class RankingListFragment extends BaseFragment {
                 // More rows are loaded only for scope 1, and only while the cached classCount
                 // exceeds the rows shown. With classCount 40 and 30 rows shown, one more page is
                 // requested.
-                if (rankingTag.scope == 1 && cacheMap.get(key) != null && ((RankingListResponse) cacheMap.get(key)).classCount > rankingListAdapter.getCount()) {
+                if (rankingTag.scope == 1 && cacheMap.get(key) != null && cacheMap.get(key).classCount > rankingListAdapter.getCount()) {
                     getMoreData();
                 } else {
                     // Paging is switched off until the next refresh once the total is reached, and the pending
@@ -132,7 +132,7 @@ public class RankingListFragment extends BaseFragment {
             refresh();
         } else {
             rankingListAdapter.clear();
-            rankingListAdapter.addAll(((RankingListResponse) cacheMap.get(key)).rankingLists);
+            rankingListAdapter.addAll(cacheMap.get(key).rankingLists);
             rankingListAdapter.notifyDataSetChanged();
         }
 

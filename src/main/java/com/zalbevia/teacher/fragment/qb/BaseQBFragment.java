@@ -58,9 +58,8 @@ public class BaseQBFragment extends BaseFragment {
             return;
         }
 
-        // questionIndex must be a valid position in the delegate's question list. The element is
-        // cast to QBQuestion.
-        this.qbQuestion = (QBQuestion) homeworkManager.getQbHwDelegate().getQbQuestionList().get(questionIndex);
+        // questionIndex must be a valid position in the delegate's question list.
+        this.qbQuestion = homeworkManager.getQbHwDelegate().getQbQuestionList().get(questionIndex);
         isFinished = mode == MODE_FINISHED;
 
     }

@@ -211,7 +211,7 @@ public class TabExerciseFragment extends BaseFragment {
 
         // The organization picker only opens when there are at least two organizations to choose
         // from.
-        orgNameTv.setOnClickListener((View.OnClickListener) v -> {
+        orgNameTv.setOnClickListener(v -> {
             if (DataUtils.isListEmpty(orgList))
                 return;
             if (orgList.size() == 1)

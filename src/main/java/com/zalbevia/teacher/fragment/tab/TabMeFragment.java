@@ -82,7 +82,7 @@ public class TabMeFragment extends BaseFragment{
         if(getArguments()!=null){
             position = getArguments().getInt("TAB_FRAG_INDEX");
         }
-        tabMeNodeChildList = ((AppModuleNode) appModuleNodeManager.getTabNodeList().get(position)).childList;
+        tabMeNodeChildList = appModuleNodeManager.getTabNodeList().get(position).childList;
     }
 
     private void initView() {

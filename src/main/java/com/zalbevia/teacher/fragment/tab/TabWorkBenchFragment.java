@@ -109,7 +109,7 @@ public class TabWorkBenchFragment extends BaseFragment {
         }
         // getArguments is checked for null above but read without a check below, so this fragment
         // must be created with an arguments bundle.
-        tabRootAppModuleNode = (AppModuleNode) appModuleNodeManager.getTabNodeList().get(position);
+        tabRootAppModuleNode = appModuleNodeManager.getTabNodeList().get(position);
 
         orgId = getArguments().getInt("TAB_FRAG_ORG_ID", NO_ORG_ID);
         orgTitle = getArguments().getString("TAB_FRAG_ORG_TITLE");

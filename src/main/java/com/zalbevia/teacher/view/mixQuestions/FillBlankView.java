@@ -201,7 +201,7 @@ public class FillBlankView extends FrameLayout {
             List<Integer> alreadySet = new ArrayList<>();
             int blankIndex;
             for (int i = 0; i < question.resolveFillBlankAnswerStrs().size(); i++) {
-                String answerStr = (String) question.resolveFillBlankAnswerStrs().get(i);
+                String answerStr = question.resolveFillBlankAnswerStrs().get(i);
                 for (int j = 0; j < question.fillBlankData.candidates.size(); j++) {
                     if (alreadySet.contains(j))
                         continue;
@@ -468,7 +468,7 @@ public class FillBlankView extends FrameLayout {
             // The target is the first blank whose answer string is empty. If there is none, the
             // tap does nothing.
             for (int i = 0; i < question.resolveFillBlankAnswerStrs().size(); i++) {
-                String answer = (String) question.resolveFillBlankAnswerStrs().get(i);
+                String answer = question.resolveFillBlankAnswerStrs().get(i);
                 if (answer.length() == 0) {
                     emptyBlankIdx = i;
                     break;

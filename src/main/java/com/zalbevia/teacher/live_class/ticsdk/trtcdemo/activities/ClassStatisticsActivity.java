@@ -382,7 +382,7 @@ public class ClassStatisticsActivity extends BaseActivity {
         } else if (endTime - graduationStartTime > 2 * 60 * 60 * 1000 && endTime - graduationStartTime <= 3 * 60 * 60 * 1000) {
             freq = 30 * 60 * 1000;
         } else if (endTime - graduationStartTime > 3 * 60 * 60 * 1000 && endTime - graduationStartTime <= 4.5 * 60 * 60 * 1000) {
-            freq = (long) (45 * 60 * 1000);
+            freq = 45 * 60 * 1000;
         }
         // The axis always has six intervals, so it can run past the real end. With 15-minute ticks
         // from 10:35 it ends at 12:05.

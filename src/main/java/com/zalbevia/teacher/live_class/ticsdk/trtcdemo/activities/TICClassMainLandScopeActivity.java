@@ -1264,7 +1264,7 @@ public class TICClassMainLandScopeActivity extends ClassLiveBaseActvity implemen
             // Each stage entry adds one to the user's count. A user missing from the map is stored
             // as 0 instead of 1. Only non-self users are seeded, in onCreate, so the teacher's own
             // id starts at 0 on first entry.
-            onStageCountMap.put(userId, count != null ? ((Integer) (count + 1)) : 0);
+            onStageCountMap.put(userId, count != null ? (count + 1) : 0);
         }
     }
 

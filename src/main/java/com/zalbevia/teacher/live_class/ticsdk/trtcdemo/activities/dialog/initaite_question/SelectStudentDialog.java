@@ -199,7 +199,7 @@ public class SelectStudentDialog extends DialogFragment {
             lp.height = GridLayout.LayoutParams.WRAP_CONTENT;
             lp.width = ViewUtils.dp2px(context, 40);
             if (i % 5 != 4) {
-                lp.rightMargin = (int) ConvertUtils.dp2px(24F);
+                lp.rightMargin = ConvertUtils.dp2px(24F);
             }
             // Each cell's tag holds its IMUser, which onClickListener reads back to toggle the
             // selection.

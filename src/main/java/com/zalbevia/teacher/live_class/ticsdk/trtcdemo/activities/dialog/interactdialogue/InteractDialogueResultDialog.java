@@ -391,7 +391,7 @@ public class InteractDialogueResultDialog extends DialogFragment {
 
 
         //是否需要置灰 下一题
-        if (questionIndex == (int) classroomQuiz.communicationRoomQuestion.questions.size() - 1) {
+        if (questionIndex == classroomQuiz.communicationRoomQuestion.questions.size() - 1) {
             // Hidden on the last question so questionIndex cannot pass questions.size() - 1.
             nextBtn.setEnabled(false);
             nextBtn.setVisibility(View.INVISIBLE);

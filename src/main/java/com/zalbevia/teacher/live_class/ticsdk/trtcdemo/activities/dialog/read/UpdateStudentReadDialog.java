@@ -586,7 +586,7 @@ public class UpdateStudentReadDialog extends DialogFragment {
             textReadInf.textReadSolution = new TextReadSolution();
             // The average is rounded to a whole number. For example, scores 80, 91 and 70 sum to
             // 241, and 241 / 3 = 80.33, which rounds to 80. With no students the average is 0.
-            textReadInf.textReadSolution.score = DataUtils.isListEmpty(textReadInfs) ? 0L : Math.round((float) aveScore * 1.0f / (float) textReadInfs.size());  //平均分计算
+            textReadInf.textReadSolution.score = DataUtils.isListEmpty(textReadInfs) ? 0L : Math.round((float) aveScore * 1.0f / textReadInfs.size());  //平均分计算
             textReadInf.textReadSolution.wordScores = new ArrayList<>();
             if (!DataUtils.isListEmpty(textReadInfs)) { //算单个词语的平均
                 List<List<WordScore>> wordScoreList = filterRepeatWordScore(textReadInfs, classroomQuiz.textReadQuestion.questions.get(questionIndex));
