@@ -100,7 +100,7 @@ public class ViewUtils {
         // Consumes every touch so the views under the overlay cannot be used while loading.
         loadingContainer.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 return true;
             }
         });

@@ -683,16 +683,16 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 
 			this.setAnimationListener(new AnimationListener() {
 				@Override
-				public void onAnimationStart(Animation arg0) {
+				public void onAnimationStart(Animation animation) {
 
 				}
 
 				@Override
-				public void onAnimationRepeat(Animation arg0) {
+				public void onAnimationRepeat(Animation animation) {
 				}
 
 				@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation animation) {
 					PullListView.this.clearAnimation();
 					// A height above 0 at the end means the header stopped at the threshold, so a
 					// refresh starts. Without a RefreshListener, success is reported after 1000
@@ -756,16 +756,16 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 
 			this.setAnimationListener(new AnimationListener() {
 				@Override
-				public void onAnimationStart(Animation arg0) {
+				public void onAnimationStart(Animation animation) {
 				}
 
 				@Override
-				public void onAnimationRepeat(Animation arg0) {
+				public void onAnimationRepeat(Animation animation) {
 
 				}
 
 				@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation animation) {
 					PullListView.this.clearAnimation();
 					if (mCurY > 0) {
 						pullListState = PullListState.MORE;
