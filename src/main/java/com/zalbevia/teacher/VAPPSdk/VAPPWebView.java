@@ -399,10 +399,10 @@ public class VAPPWebView extends FrameLayout implements VAPPIMModule.IMClient{
 
                         Uri uri = Uri.parse(url);
                         if (uri != null) {
-                            Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
-                            if (intent2.resolveActivity(getContext().getPackageManager()) != null) {
-                                intent2.putExtra("EXTRA_SKIP_BLACKLIST", true);
-                                getContext().startActivity(intent2);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                            if (intent.resolveActivity(getContext().getPackageManager()) != null) {
+                                intent.putExtra("EXTRA_SKIP_BLACKLIST", true);
+                                getContext().startActivity(intent);
                             }
                         }
 

@@ -404,17 +404,17 @@ public class LocalVideoFragment extends BaseFragment {
     }
 
     private String time2Str(long time) {
-        Date d = new Date(time);
-        String str = "";
+        Date date = new Date(time);
+        String timeText = "";
         try {
             // Formats the time as a Date, which works only for durations under an hour; minutes
             // wrap at 60.
             SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
-            str = sdf.format(d);
+            timeText = sdf.format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return timeText;
 
     }
 }

@@ -136,11 +136,11 @@ public class AnimManager {
      * coordinates, e.g. (40,100) to (240,100) moves 200 px right. listener must not be null.
      */
     public void transformTextViewSmooth(View view,View toView,final SimpleAnimListener listener) {
-        int [] i1 = new int[2];
-        int [] i2 = new int[2];
-        view.getLocationInWindow(i1);
-        toView.getLocationInWindow(i2);
-        TranslateAnimation animation = new TranslateAnimation(0,i2[0]-i1[0], 0, i2[1]-i1[1]);
+        int [] fromLocation = new int[2];
+        int [] toLocation = new int[2];
+        view.getLocationInWindow(fromLocation);
+        toView.getLocationInWindow(toLocation);
+        TranslateAnimation animation = new TranslateAnimation(0,toLocation[0]-fromLocation[0], 0, toLocation[1]-fromLocation[1]);
         animation.setDuration(200);
         animation.setAnimationListener(new Animation.AnimationListener() {
 

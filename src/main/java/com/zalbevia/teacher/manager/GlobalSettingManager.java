@@ -222,10 +222,10 @@ public class GlobalSettingManager {
     }
 
     public static String GetFileSize() {
-        long s = 0;
+        long folderSize = 0;
         File file = new File(GetCachePath());
-        s = DataUtils.GetFolderSize(file);
-        return CommonUtils.GetFileSizeStr(s + ImageManager.GetInstance().getCacheSize());
+        folderSize = DataUtils.GetFolderSize(file);
+        return CommonUtils.GetFileSizeStr(folderSize + ImageManager.GetInstance().getCacheSize());
     }
 
     public static void ClearFile(Context context) {

@@ -548,8 +548,8 @@ public class VideoView extends RelativeLayout {
         seekBar.setOnTouchListener((view, motionEvent) -> !touchable);
     }
 
-    public void forbidHeadView(boolean b) {
-        this.isForbiddenHeadView = b;
+    public void forbidHeadView(boolean forbidden) {
+        this.isForbiddenHeadView = forbidden;
     }
 
     private void showHeadView() {
@@ -659,11 +659,11 @@ public class VideoView extends RelativeLayout {
         // scope end and seek bar max.
         totalTime = MediaManager.getDuration(url);
         playScopeEnd = totalTime;
-        String t = TimeUtils.getTimeFormat(totalTime);
+        String totalTimeText = TimeUtils.getTimeFormat(totalTime);
         if (title != null && this.titleTextView != null) {
             this.titleTextView.setText(title);
         }
-        totalTimeTextView.setText(t);
+        totalTimeTextView.setText(totalTimeText);
         seekBar.setMax(totalTime);
         bottomSeekBar.setMax(totalTime);
         preparePlayer();
@@ -680,8 +680,8 @@ public class VideoView extends RelativeLayout {
         this.playScopeEnd = Math.min(this.totalTime, playScopeEnd);
     }
 
-    public void setCircular(boolean b) {
-        this.isCircular = b;
+    public void setCircular(boolean circular) {
+        this.isCircular = circular;
     }
 
 

@@ -131,8 +131,8 @@ public class FillBlankView extends FrameLayout {
 
                 } else {
                     for (int j = 0; j < enterArr.length; j++) {
-                        String str = enterArr[j];
-                        String[] spaceArr = str.split(" ");
+                        String line = enterArr[j];
+                        String[] spaceArr = line.split(" ");
                         // An empty line between two breaks splits on " " to an empty array, so it
                         // becomes a line-break tag.
                         if (spaceArr.length == 0) {

@@ -84,9 +84,9 @@ public class PushAudienceAdapter extends ArrayAdapter<ClazzLiveroomAudience>{
             holder.normalContainer.setVisibility(View.GONE);
             holder.otherCountTextView.setVisibility(View.VISIBLE);
             String prefixStr = Utils.getApp().getString(R.string.te_string_id1247);
-            String str = prefixStr + liveroomAudience.otherAudienceCount;
+            String countText = prefixStr + liveroomAudience.otherAudienceCount;
             // Colours only the numeric part that follows the prefix text.
-            holder.otherCountTextView.setText(ViewUtils.getColorStringWithIndex(str, ContextCompat.getColor(context,R.color.te_blue_c), prefixStr.length(),str.length()));
+            holder.otherCountTextView.setText(ViewUtils.getColorStringWithIndex(countText, ContextCompat.getColor(context,R.color.te_blue_c), prefixStr.length(),countText.length()));
         }
         else{
             holder.normalContainer.setVisibility(View.VISIBLE);

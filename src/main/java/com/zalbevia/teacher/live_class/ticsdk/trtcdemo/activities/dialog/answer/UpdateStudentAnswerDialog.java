@@ -263,14 +263,14 @@ public class UpdateStudentAnswerDialog extends DialogFragment {
                 // solutions in this sorted order.
                 Collections.sort(answer);
                 Collections.sort(answerList);
-                boolean b = true;
+                boolean isCorrect = true;
                 for(int j=0;j<answer.size();j++){
                     if(!answer.get(j).equals(answerList.get(j))){
-                        b = false;
+                        isCorrect = false;
                         break;
                     }
                 }
-                if(b){
+                if(isCorrect){
                     rightCount++;
                 }
             }

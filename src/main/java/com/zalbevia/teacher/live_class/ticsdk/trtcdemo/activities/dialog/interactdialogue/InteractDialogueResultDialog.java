@@ -534,24 +534,24 @@ public class InteractDialogueResultDialog extends DialogFragment {
 
             if (!DataUtils.isListEmpty(wordScoreList)) {
                 List<WordScore> scores = new ArrayList<>();
-                StringBuilder s = new StringBuilder(item.foreignText.toLowerCase());
+                StringBuilder remainingText = new StringBuilder(item.foreignText.toLowerCase());
                 for (int i1 = 0; i1 < wordScoreList.size(); i1++) {
                     WordScore wordScore = wordScoreList.get(i1);
 
                     //按wordMap替换单词
-                    String str = wordScore.word;
+                    String word = wordScore.word;
                     // wordMap translates an evaluated word into its spelling in foreignText; an
                     // empty or missing mapping keeps the word as scored.
                     if (wordMap != null && StringUtils.isNotEmpty(wordMap.get(wordScore.word))) {
-                        str = wordMap.get(wordScore.word);
+                        word = wordMap.get(wordScore.word);
                     }
 
-                    if (s.indexOf(str.toLowerCase()) != -1) {
+                    if (remainingText.indexOf(word.toLowerCase()) != -1) {
                         scores.add(wordScore);
 
 
                         //把其替换成空串
-                        s.replace(s.indexOf(str.toLowerCase()), s.indexOf(str.toLowerCase()) + str.length(), "");
+                        remainingText.replace(remainingText.indexOf(word.toLowerCase()), remainingText.indexOf(word.toLowerCase()) + word.length(), "");
 
 
                     }
@@ -592,9 +592,9 @@ public class InteractDialogueResultDialog extends DialogFragment {
         //按wordMap替换单词
         if (textReadQuizData.evalContent.wordMap != null) {
             for (WordScore item : wordScoreList) {
-                String str = textReadQuizData.evalContent.wordMap.get(item.word);
-                if (StringUtils.isNotEmpty(str)) {
-                    item.word = str;
+                String mappedWord = textReadQuizData.evalContent.wordMap.get(item.word);
+                if (StringUtils.isNotEmpty(mappedWord)) {
+                    item.word = mappedWord;
                 }
             }
         }
@@ -653,16 +653,16 @@ public class InteractDialogueResultDialog extends DialogFragment {
 
                 //因为可能会同时存在一个单词出现多次的情况 为了全部过滤掉 所以用了这个笨方法
                 if (last_end < wordStart + wordScore.word.length()) {
-                    StringBuilder str = new StringBuilder();
+                    StringBuilder spaces = new StringBuilder();
                     // Matched text and anything skipped before it are overwritten with the same
                     // number of spaces rather than removed, so character positions in both
                     // builders stay aligned. A later occurrence of the same word is then found at
                     // its next position instead of the one already coloured.
                     for (int j = 0; j < wordStart + wordScore.word.length() - last_end; j++) {
-                        str.append(" ");
+                        spaces.append(" ");
                     }
-                    originContentLower.replace(last_end, wordStart + wordScore.word.length(), str.toString());
-                    originContent.replace(last_end, wordStart + wordScore.word.length(), str.toString());
+                    originContentLower.replace(last_end, wordStart + wordScore.word.length(), spaces.toString());
+                    originContent.replace(last_end, wordStart + wordScore.word.length(), spaces.toString());
                 }
                 last_end = wordStart + wordScore.word.length();
             }

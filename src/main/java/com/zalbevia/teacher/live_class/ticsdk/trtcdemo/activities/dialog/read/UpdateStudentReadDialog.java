@@ -129,9 +129,9 @@ public class UpdateStudentReadDialog extends DialogFragment {
     }
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
-        this.context = (BaseActivity) activity;
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = (BaseActivity) context;
         EventManager.GetInstance().getEventBus().register(this);
     }
 
