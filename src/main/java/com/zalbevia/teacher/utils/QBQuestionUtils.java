@@ -366,8 +366,7 @@ public class QBQuestionUtils {
                 for (int j2 = 0; j2 < blank2.size(); j2++) {
                     List<String> strings = blanks.get(j2).getStrings();
                     String string = blank2.get(j2).getString();
-                    String string2 = string;
-                    if (strings == null || !strings.contains(string2)) {
+                    if (strings == null || !strings.contains(string)) {
                         return false;
                     }
                 }
