@@ -313,7 +313,7 @@ object ReactNativeManager {
                     } catch (e: IOException) {
                         e.printStackTrace()
                         FileUtils.move(GlobalSettingManager.GetJsBundleTempPath(), GlobalSettingManager.GetJsBundlePath())
-                        e.message?.let { it1 -> ToastUtils.showShort(it1) }
+                        e.message?.let { message -> ToastUtils.showShort(message) }
                     }
                     ThreadUtils.runOnUiThread { onFinish(true) }
                 }

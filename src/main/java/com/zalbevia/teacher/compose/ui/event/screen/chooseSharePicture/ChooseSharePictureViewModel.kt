@@ -52,8 +52,8 @@ class ChooseSharePictureViewModel : ViewModel() {
                     isLoading.value = false
                 }
 
-                override fun onFailure(error1: BaseException?, error2: Throwable?) {
-                    Log.e(TAG, "onFailure -> error1: $error1, error2: ${error2?.message}", error2)
+                override fun onFailure(exception: BaseException?, throwable: Throwable?) {
+                    Log.e(TAG, "onFailure -> error1: $exception, error2: ${throwable?.message}", throwable)
 
                     // A failure yields an empty list rather than an exception, and leaves the
                     // cache empty so the next call retries.

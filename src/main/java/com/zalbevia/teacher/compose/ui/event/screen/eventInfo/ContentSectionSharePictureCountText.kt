@@ -23,7 +23,7 @@ internal fun ContentSectionSharePictureCountText(
         // zero.
         eventState.value.sharePictureUrls.size
     }
-    val str = "共" + size + "张图随机"
+    val countText = "共" + size + "张图随机"
     val onClick = remember(onClickSharedPicture) { { onClickSharedPicture() } }
-    CommonText(str, onClick = onClick)
+    CommonText(countText, onClick = onClick)
 }
