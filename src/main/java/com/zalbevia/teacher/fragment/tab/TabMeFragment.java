@@ -104,12 +104,12 @@ public class TabMeFragment extends BaseFragment{
         // Fades the title bar in over the first 70dp of scroll: at 35dp of scroll the alpha is
         // 35/70 = 0.5, and past 70dp it stays fully opaque.
         meSv.getViewTreeObserver().addOnScrollChangedListener(() -> {
-            final int fm = meSv.getScrollY();
-            final int totalmm = ConvertUtils.dp2px(70);
-            if (fm > totalmm) {
+            final int scrollY = meSv.getScrollY();
+            final int fadeHeight = ConvertUtils.dp2px(70);
+            if (scrollY > fadeHeight) {
                 titleRl.setAlpha(1);
             } else {
-                titleRl.setAlpha(fm * 1.0f / totalmm);
+                titleRl.setAlpha(scrollY * 1.0f / fadeHeight);
             }
         });
 
