@@ -814,12 +814,12 @@ public class VAPPWebView extends FrameLayout implements VAPPIMModule.IMClient{
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
+        public void onPageFinished(WebView webView, String url) {
 
         }
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
             if(openParams == null || !openParams.noReady){
                 ViewUtils.showLoading(rootView, "", ViewUtils.STYLE_NORMAL);
             }
@@ -844,13 +844,13 @@ public class VAPPWebView extends FrameLayout implements VAPPIMModule.IMClient{
         }
 
         @Override
-        public void onProgressChanged(WebView webView, int i) {
+        public void onProgressChanged(WebView webView, int newProgress) {
 
         }
 
         @Override
-        public boolean onJsAlert(WebView webView, String s, String s1, final JsResult jsResult) {
-            DialogUtils.showConfirmDialog(baseActivity, s1, new OnClickListener() {
+        public boolean onJsAlert(WebView webView, String url, String message, final JsResult jsResult) {
+            DialogUtils.showConfirmDialog(baseActivity, message, new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     jsResult.confirm();
@@ -860,7 +860,7 @@ public class VAPPWebView extends FrameLayout implements VAPPIMModule.IMClient{
         }
 
         @Override
-        public void onReceivedTitle(WebView webView, String s) {
+        public void onReceivedTitle(WebView webView, String title) {
 
         }
     }

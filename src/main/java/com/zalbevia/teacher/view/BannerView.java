@@ -72,7 +72,7 @@ public class BannerView extends RelativeLayout {
         forbitScrollView = findViewById(R.id.forbit_scroll_view);
         bannerLvp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -102,7 +102,7 @@ public class BannerView extends RelativeLayout {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         updateViewPagerScrollSpeed(getContext(), bannerLvp, 500);

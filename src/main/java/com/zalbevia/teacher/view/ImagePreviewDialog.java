@@ -125,8 +125,8 @@ public class ImagePreviewDialog extends DialogFragment {
         exitImgView.setOnClickListener(v -> dialog.dismiss());
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
-                imgCountTextView.setText((i + 1) + "/" + imgPathList.size());
+            public void onPageSelected(int selectedPosition) {
+                imgCountTextView.setText((selectedPosition + 1) + "/" + imgPathList.size());
             }
         });
         viewPager.setAdapter(new ImagePreviewPagerAdapter());

@@ -269,7 +269,7 @@ public class LivePlayerActivity extends LiveBaseActivity implements ITXLivePlayL
 
         recordSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 recordCurTimeTextView.setText(getFormatTime(progress));
             }
 
@@ -517,7 +517,7 @@ public class LivePlayerActivity extends LiveBaseActivity implements ITXLivePlayL
             mTCChatRoomMgr.removeMsgListener();
             TIMGroupManagerExt.getInstance().getSelfInfo(liveroom.chatroomId, new TIMValueCallBack<TIMGroupSelfInfo>() {
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String desc) {
                 }
 
                 @Override

@@ -314,10 +314,10 @@ public class LiveClassCreateActivity extends BaseActivity implements OnDateSetLi
 
         liveTitleEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // keyEvent is null for IME actions, so the check guards it. Either Done or Enter
                 // just hides the keyboard and consumes the event.
-                if (i == EditorInfo.IME_ACTION_DONE || (keyEvent!=null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if (actionId == EditorInfo.IME_ACTION_DONE || (keyEvent!=null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     KeyboardUtils.hideSoftInput(mActivity);
                     return true;
                 }

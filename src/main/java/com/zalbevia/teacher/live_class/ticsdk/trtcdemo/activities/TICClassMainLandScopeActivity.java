@@ -2859,10 +2859,10 @@ public class TICClassMainLandScopeActivity extends ClassLiveBaseActvity implemen
         }
 
         @Override
-        public void onTEBError(int i, String s) {
+        public void onTEBError(int code, String msg) {
             StringBuilder sb = new StringBuilder();
-            sb.append(" code: ").append(i)
-                    .append(" msg: ").append(s)
+            sb.append(" code: ").append(code)
+                    .append(" msg: ").append(msg)
                     .append(" boardVersion").append(TEduBoardController.getVersion())
                     .append(" imUserId: ").append(mUserID)
                     .append(" classroomId: ").append(classroom.id)
@@ -2871,10 +2871,10 @@ public class TICClassMainLandScopeActivity extends ClassLiveBaseActvity implemen
         }
 
         @Override
-        public void onTEBWarning(int i, String s) {
+        public void onTEBWarning(int code, String msg) {
             StringBuilder sb = new StringBuilder();
-            sb.append(" code: ").append(i)
-                    .append(" msg: ").append(s)
+            sb.append(" code: ").append(code)
+                    .append(" msg: ").append(msg)
                     .append(" boardVersion").append(TEduBoardController.getVersion())
                     .append(" imUserId: ").append(mUserID)
                     .append(" classroomId: ").append(classroom.id)
