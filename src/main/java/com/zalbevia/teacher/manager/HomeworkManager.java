@@ -1128,12 +1128,12 @@ public class HomeworkManager {
 
         // The sequence follows HashMap iteration order, not list order; the server gets
         // filePathMap and matches by path.
-        int p = 0;
+        int seq = 0;
         for (Map.Entry<String, MediaFileData> entry : filePathMap.entrySet()) {
             size++;
             progressList.add(0f);
-            uploadSequenceMedia(uploadFileManager, semaphore, entry.getKey(), p, entry.getValue(), listener, size - 1);
-            p++;
+            uploadSequenceMedia(uploadFileManager, semaphore, entry.getKey(), seq, entry.getValue(), listener, size - 1);
+            seq++;
         }
 
         final int fileCount = size;
@@ -1519,13 +1519,13 @@ public class HomeworkManager {
             }
         }
 
-        int p = 0;
+        int seq = 0;
         int size = 0; // 需要上传的文件个数
         for (Map.Entry<String, MediaFileData> entry : fileMap.entrySet()) {
             size++;
             progressList.add(0f);
-            uploadSequenceMedia(uploadFileManager, semaphore, entry.getKey(), p, entry.getValue(), listener, size - 1);
-            p++;
+            uploadSequenceMedia(uploadFileManager, semaphore, entry.getKey(), seq, entry.getValue(), listener, size - 1);
+            seq++;
         }
         final int fileCount = size;
         Handler handler = new Handler();
@@ -1615,12 +1615,12 @@ public class HomeworkManager {
         }
 
         int size = 0; // 需要上传的文件个数
-        int p = 0;
+        int seq = 0;
         for (Map.Entry<String, MediaFileData> entry : fileMap.entrySet()) {
             size++;
             progressList.add(0f);
-            uploadSequenceMedia(uploadFileManager, semaphore, entry.getKey(), p, entry.getValue(), listener, size - 1);
-            p++;
+            uploadSequenceMedia(uploadFileManager, semaphore, entry.getKey(), seq, entry.getValue(), listener, size - 1);
+            seq++;
         }
 
         final int fileCount = size;

@@ -1575,11 +1575,11 @@ public class NetworkManager {
         float finalTotalProgress = totalProgress;
         Runnable run = () -> {
             if (batchDownloadRequestListener != null) {
-                float p = finalTotalProgress / count;
+                float averageProgress = finalTotalProgress / count;
                 // An exception thrown by the listener's onProgress is swallowed, so a failing
                 // progress callback cannot break the main-thread loop or stop later updates.
                 try {
-                    batchDownloadRequestListener.onProgress(p);
+                    batchDownloadRequestListener.onProgress(averageProgress);
                 } catch (Exception e) {
                 }
             }
