@@ -79,7 +79,7 @@ public class CollectHwListFragment extends BaseFragment {
         clazzHwlistRv.setLayoutManager(new LinearLayoutManager(activity));
         clazzHwAdapter = new ClazzHwAdapter(R.layout.te_item_clazz_hw, classHomeworkList, false, false);
         clazzHwlistRv.setAdapter(clazzHwAdapter);
-        clazzHwAdapter.setOnItemClickListener((adapter, view1, position) -> {
+        clazzHwAdapter.setOnItemClickListener((adapter, itemView, position) -> {
             ClassHomework classHomework = classHomeworkList.get(position);
             ClassHomework.gotoClassHwPage(activity, classHomework);
         });

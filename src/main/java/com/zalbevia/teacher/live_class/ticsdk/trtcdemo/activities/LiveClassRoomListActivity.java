@@ -353,7 +353,7 @@ public class LiveClassRoomListActivity extends BaseActivity {
             }
 
             popupSecondTv.setOnClickListener(view -> {
-                showConfirmCancelDialog(Utils.getApp().getString(R.string.te_string_id1294), view1 -> {
+                showConfirmCancelDialog(Utils.getApp().getString(R.string.te_string_id1294), v -> {
                     showLoading(null, STYLE_TRANSPARENT);
                     networkManager.deleteClassroom(item.id, new RequestListener<BaseResponse>() {
                         @Override

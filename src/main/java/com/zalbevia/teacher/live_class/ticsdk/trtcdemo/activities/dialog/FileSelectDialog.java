@@ -501,7 +501,7 @@ public class FileSelectDialog extends DialogFragment {
             dialog.findViewById(R.id.dps_hintview_layout).setVisibility(View.VISIBLE);
             dialog.findViewById(R.id.dps_hintview_tv).setVisibility(View.GONE);
             dialog.findViewById(R.id.dps_hintview_iv).setVisibility(View.VISIBLE);
-            dialog.findViewById(R.id.dps_hintview_iv).setOnClickListener(view1 -> {
+            dialog.findViewById(R.id.dps_hintview_iv).setOnClickListener(v -> {
                 dialog.findViewById(R.id.dps_hintview_layout).setVisibility(View.GONE);
                 if (scope == SCOPE_ORG) {
                     getOrgRepoNodeEntrance();
@@ -573,7 +573,7 @@ public class FileSelectDialog extends DialogFragment {
                     dialog.findViewById(R.id.dps_hintview_layout).setVisibility(View.VISIBLE);
                     dialog.findViewById(R.id.dps_hintview_tv).setVisibility(View.VISIBLE);
                     dialog.findViewById(R.id.dps_hintview_iv).setVisibility(View.GONE);
-                    dialog.findViewById(R.id.dps_hintview_tv).setOnClickListener(view1 -> {
+                    dialog.findViewById(R.id.dps_hintview_tv).setOnClickListener(v -> {
                         dialog.findViewById(R.id.dps_hintview_layout).setVisibility(View.GONE);
                         // The retry reuses the same params map, including its page number and
                         // search title.
@@ -599,7 +599,7 @@ public class FileSelectDialog extends DialogFragment {
                     dialog.findViewById(R.id.dps_hintview_layout).setVisibility(View.VISIBLE);
                     dialog.findViewById(R.id.dps_hintview_tv).setVisibility(View.GONE);
                     dialog.findViewById(R.id.dps_hintview_iv).setVisibility(View.VISIBLE);
-                    dialog.findViewById(R.id.dps_hintview_iv).setOnClickListener(view1 -> {
+                    dialog.findViewById(R.id.dps_hintview_iv).setOnClickListener(v -> {
                         dialog.findViewById(R.id.dps_hintview_layout).setVisibility(View.GONE);
                         refresh(paramsMap, true);
                     });

@@ -135,7 +135,7 @@ public class CreateAnswerBoardDialog extends DialogFragment {
         confirmBtn =(TERoundTextView)dialog.findViewById(R.id.diws_confirm_btn);
         gridView=(GridView)dialog.findViewById(R.id.choose_list);
         answerBoardAdapter=new AnswerBoardAdapter(context, R.layout.te_item_answer,chooseItem);
-        gridView.setOnItemClickListener((parent, view1, position, id) -> {
+        gridView.setOnItemClickListener((parent, itemView, position, id) -> {
             if(chooseItem.get(position).equals("+")){
                 if(count>=6)return;
                 count++;
@@ -149,10 +149,10 @@ public class CreateAnswerBoardDialog extends DialogFragment {
                 updataData();
             }else{
                 if(IsChecked(chooseItem.get(position))){
-                    ((TextView)view1.findViewById(R.id.answer_text)).setTextColor(context.getResources().getColor(R.color.te_black_d));
+                    ((TextView)itemView.findViewById(R.id.answer_text)).setTextColor(context.getResources().getColor(R.color.te_black_d));
                     removeSelect(chooseItem.get(position));
                 }else{
-                    ((TextView)view1.findViewById(R.id.answer_text)).setTextColor(context.getResources().getColor(R.color.te_white));
+                    ((TextView)itemView.findViewById(R.id.answer_text)).setTextColor(context.getResources().getColor(R.color.te_white));
                     seleted.add(chooseItem.get(position));
                 }
                 updataBtn();
