@@ -64,7 +64,7 @@ public class UpdateReactActivity extends BaseActivity {
                     if (data.forceUpdate) {
                         DialogUtils.showConfirmDialog(mActivity, data.rnUpdateLog.desc, v -> updateJsBundle(data));
                     } else {
-                        DialogUtils.showConfirmCancelDialog(mActivity, data.rnUpdateLog.desc, v1 -> updateJsBundle(data), v1 -> gotoRNPage());
+                        DialogUtils.showConfirmCancelDialog(mActivity, data.rnUpdateLog.desc, v -> updateJsBundle(data), v -> gotoRNPage());
                     }
                 } else {
                     gotoRNPage();
