@@ -1163,11 +1163,11 @@ public class MediaManager {
     }
 
 
-    private void mixAudioFiles(String a1, String a2, String target) {
+    private void mixAudioFiles(String firstAudioPath, String secondAudioPath, String target) {
         StringBuilder customerCmdBuilder = new StringBuilder();
         customerCmdBuilder.append("-y") // overwrite
-                .append(" ").append("-i").append(" ").append(a1)
-                .append(" ").append("-i").append(" ").append(a2)
+                .append(" ").append("-i").append(" ").append(firstAudioPath)
+                .append(" ").append("-i").append(" ").append(secondAudioPath)
                 .append(" ").append("-filter_complex amix=inputs=2:duration=longest:dropout_transition=0 -c libfdk_aac")
                 .append(" ").append(target);
 

@@ -356,8 +356,8 @@ public class TICVideoViewManager {
         // 16:9, height is the limit; otherwise the height is set to the 16:9 height of the width.
         // For example, 1600x900 or 2000x900 gives 900, and 1200x900 gives 675.
         float screenRatio = 1.0f * width / height;
-        float ratio1 = 16 / 9f;
-        if (screenRatio >= ratio1) {
+        float videoRatio = 16 / 9f;
+        if (screenRatio >= videoRatio) {
             return height;
         }
         return (int) (width * 9 / 16f);
@@ -377,8 +377,8 @@ public class TICVideoViewManager {
             height = rootView.getMeasuredWidth();
         }
         float screenRatio = 1.0f * width / height;
-        float ratio1 = 16 / 9f;
-        if (screenRatio >= ratio1) {
+        float videoRatio = 16 / 9f;
+        if (screenRatio >= videoRatio) {
             // Column width is 0.28784 of the 16:9 content width. height / 9 is integer division,
             // so a 1000 height gives 111*16*0.28784 = 511.
             return (int) (height / 9 * 16 * 0.28784);

@@ -576,11 +576,11 @@ public class ClassStatisticsDialog extends DialogFragment {
         // seconds dropped; for example 5430 s gives "01:30".
         long liveTimeInSecond = (classroom.stopTime - classroom.startTime) / 1000;
         int hour = (int) (liveTimeInSecond / 3600);
-        int minute1 = (int) ((liveTimeInSecond - hour * 60 * 60) / 60);
+        int liveMinute = (int) ((liveTimeInSecond - hour * 60 * 60) / 60);
 
         String duration = "";
         duration += hour < 10 ? "0" + hour + ":" : hour + ":";
-        duration += minute1 < 10 ? "0" + minute1 : minute1;
+        duration += liveMinute < 10 ? "0" + liveMinute : liveMinute;
         liveDurationTv.setText(Utils.getApp().getString(R.string.te_string_id1275) + duration);
     }
 

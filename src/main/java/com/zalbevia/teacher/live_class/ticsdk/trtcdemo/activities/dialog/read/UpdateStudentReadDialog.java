@@ -795,10 +795,10 @@ public class UpdateStudentReadDialog extends DialogFragment {
     /**
      * 返回贝塞尔曲线拟合后的x对应的y
      */
-    public double getBezierScore(Double s) {
-        if (s == null) return 0;
+    public double getBezierScore(Double score) {
+        if (score == null) return 0;
         DifficultyConfig config = classroomQuiz.textReadQuestion.difficultyConfig;
-        return 5 * BezierUtils.resolveYFromX(s / 5, config.scoreMapX1, config.scoreMapX2, config.scoreMapY1, config.scoreMapY2);
+        return 5 * BezierUtils.resolveYFromX(score / 5, config.scoreMapX1, config.scoreMapX2, config.scoreMapY1, config.scoreMapY2);
     }
 
     public interface ReadDialogListener {
