@@ -96,16 +96,16 @@ public class BaseMixFragment extends BaseFragment {
 
     protected void showLoadingView(View view) {
         if (view == null) return;
-        View vv = view.findViewById(R.id.loadingView_root);
-        if (vv == null) return;
-        vv.setVisibility(View.VISIBLE);
+        View loadingView = view.findViewById(R.id.loadingView_root);
+        if (loadingView == null) return;
+        loadingView.setVisibility(View.VISIBLE);
     }
 
     protected void hideLoadingView(View view) {
         if (view == null) return;
-        View vv = view.findViewById(R.id.loadingView_root);
-        if (vv == null) return;
-        vv.setVisibility(View.GONE);
+        View loadingView = view.findViewById(R.id.loadingView_root);
+        if (loadingView == null) return;
+        loadingView.setVisibility(View.GONE);
 
     }
 
