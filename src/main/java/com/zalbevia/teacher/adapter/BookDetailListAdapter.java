@@ -157,14 +157,13 @@ public class BookDetailListAdapter extends BaseExpandableListAdapter
 				}
 				dialog.dismiss();
 
-				byte t = selectedType;
 				Topic topic;
 				// Only topics of the chosen type are checked; already checked topics of other
 				// types are left as they are.
 				for (int i = 0; i < lesson.topics.size(); i++)
 				{
 					topic = lesson.topics.get(i);
-					if (t == bookDetailActivity.getHwtypeByTopic(topic))
+					if (selectedType == bookDetailActivity.getHwtypeByTopic(topic))
 					{
 						if (topic.nativeIsChecked == false)
 						{

@@ -71,7 +71,6 @@ public class PermissionUtils {
 			return;
 		}
 
-		final int activityRequestCode = requestCode;
 		final String requestPermission = requestPermissions.get(requestCode);
 		int checkSelfPermission;
 		try {
@@ -90,7 +89,7 @@ public class PermissionUtils {
 			grant.onPermissionFailed(requestCode);
 			Log.i(TAG, "ActivityCompat.checkSelfPermission != PackageManager.PERMISSION_GRANTED");
 			Log.d(TAG, "requestCameraPermission else");
-			ActivityCompat.requestPermissions(activity, new String[]{requestPermission}, activityRequestCode);
+			ActivityCompat.requestPermissions(activity, new String[]{requestPermission}, requestCode);
 		}else{
 			Log.d(TAG, "ActivityCompat.checkSelfPermission ==== PackageManager.PERMISSION_GRANTED");
 			grant.onPermissionGranted(requestCode);
