@@ -175,10 +175,10 @@ public class BadgeManager {
     private void sendBadgesChangedEvent(BadgeNode badgeNode){
         List<BadgeNode> badgeNodeList = new ArrayList<>();
         badgeNodeList.add(badgeNode);
-        BadgeNode tn = badgeNode;
-        while(tn.parent!=null && tn.parent!=rootBadgeNode){
-            badgeNodeList.add(tn.parent);
-            tn = tn.parent;
+        BadgeNode current = badgeNode;
+        while(current.parent!=null && current.parent!=rootBadgeNode){
+            badgeNodeList.add(current.parent);
+            current = current.parent;
         }
         EventManager.GetInstance().post(new BadgesChangedEvent(badgeNodeList));
     }
