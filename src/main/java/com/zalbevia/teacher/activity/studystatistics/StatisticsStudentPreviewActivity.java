@@ -157,13 +157,13 @@ public class StatisticsStudentPreviewActivity extends BaseActivity {
         });
         viewList = new ArrayList<>();
         // 0
-        VAPPWebView view000 = new VAPPWebView(mActivity);
-        view000.startLoadUrl(StudyStatisticsUtil.getWebUrl(getStudentOverviewParams()), null);
-        viewList.add(view000);
+        VAPPWebView overviewWebView = new VAPPWebView(mActivity);
+        overviewWebView.startLoadUrl(StudyStatisticsUtil.getWebUrl(getStudentOverviewParams()), null);
+        viewList.add(overviewWebView);
         // 1
-        VAPPWebView view111 = new VAPPWebView(mActivity);
-        view111.startLoadUrl(StudyStatisticsUtil.getWebUrl(getabilityMapParams()), null);
-        viewList.add(view111);
+        VAPPWebView abilityMapWebView = new VAPPWebView(mActivity);
+        abilityMapWebView.startLoadUrl(StudyStatisticsUtil.getWebUrl(getabilityMapParams()), null);
+        viewList.add(abilityMapWebView);
         // 2
         initClassHomeworkView();
 
@@ -192,11 +192,11 @@ public class StatisticsStudentPreviewActivity extends BaseActivity {
      * error hint, and starts loading the first page.
      */
     private void initClassHomeworkView() {
-        final View view2 = LayoutInflater.from(mActivity).inflate(R.layout.te_item_statistics_list_view, null);
-        RecyclerView contentListRV = view2.findViewById(R.id.content_list_rv);
-        SmartRefreshLayout contentListSRL = view2.findViewById(R.id.content_list_srl);
+        final View homeworkPage = LayoutInflater.from(mActivity).inflate(R.layout.te_item_statistics_list_view, null);
+        RecyclerView contentListRV = homeworkPage.findViewById(R.id.content_list_rv);
+        SmartRefreshLayout contentListSRL = homeworkPage.findViewById(R.id.content_list_srl);
         // 没有内容提示内容
-        View hintview = view2.findViewById(R.id.hintview);
+        View hintview = homeworkPage.findViewById(R.id.hintview);
 
         SmartRefreshLayoutUtils.initSRLDefaultHeader(contentListSRL, mActivity);
         // rv
@@ -263,7 +263,7 @@ public class StatisticsStudentPreviewActivity extends BaseActivity {
                 }
             }
         });
-        viewList.add(view2);
+        viewList.add(homeworkPage);
 
         // 加载第一页
         refresh(dates, false);
@@ -276,18 +276,18 @@ public class StatisticsStudentPreviewActivity extends BaseActivity {
         // Relies on initClassHomeworkView having added the list page as the third entry and on its
         // inflated root being a RelativeLayout; reordering viewList or changing that layout's root
         // breaks this cast.
-        RelativeLayout view2 = (RelativeLayout) viewList.get(2);
-        RecyclerView contentListRV = view2.findViewById(R.id.content_list_rv);
-        SmartRefreshLayout contentListSRL = view2.findViewById(R.id.content_list_srl);
+        RelativeLayout homeworkPage = (RelativeLayout) viewList.get(2);
+        RecyclerView contentListRV = homeworkPage.findViewById(R.id.content_list_rv);
+        SmartRefreshLayout contentListSRL = homeworkPage.findViewById(R.id.content_list_srl);
         StatisticsClassHomeworkAdapter statisticsClassHomeworkAdapter = (StatisticsClassHomeworkAdapter) contentListRV.getAdapter();
 
-        View hintView = view2.findViewById(R.id.hintview);
+        View hintView = homeworkPage.findViewById(R.id.hintview);
 
         // A pull-to-refresh already shows its own header, so the overlay is used only for
         // programmatic reloads; the matching branch in each callback closes whichever indicator
         // was started.
         if (!isRefresh) {
-            ViewUtils.showLoading(view2, "", ViewUtils.STYLE_TRANSPARENT);
+            ViewUtils.showLoading(homeworkPage, "", ViewUtils.STYLE_TRANSPARENT);
         }
         hintView.setVisibility(View.GONE);
         Pair<Long, Long> fromTimeAndToTime = StudyStatisticsUtil.getFromTimeAndToTime(dates);
@@ -298,7 +298,7 @@ public class StatisticsStudentPreviewActivity extends BaseActivity {
                 if (isRefresh) {
                     contentListSRL.finishRefresh(true);
                 } else {
-                    ViewUtils.hideLoading(view2);
+                    ViewUtils.hideLoading(homeworkPage);
                 }
                 // The old items are cleared only after the response arrives, so a failed request
                 // keeps what was shown.
@@ -321,7 +321,7 @@ public class StatisticsStudentPreviewActivity extends BaseActivity {
                 if (isRefresh) {
                     contentListSRL.finishRefresh(false);
                 } else {
-                    ViewUtils.hideLoading(view2);
+                    ViewUtils.hideLoading(homeworkPage);
                 }
                 // The no-network hint appears only when there is nothing to show; with items
                 // already listed a failure just reports the error.
@@ -335,9 +335,9 @@ public class StatisticsStudentPreviewActivity extends BaseActivity {
     }
 
     public void loadMore(List<Date> dates) {
-        RelativeLayout view2 = (RelativeLayout) viewList.get(2);
-        RecyclerView contentListRV = view2.findViewById(R.id.content_list_rv);
-        SmartRefreshLayout contentListSRL = view2.findViewById(R.id.content_list_srl);
+        RelativeLayout homeworkPage = (RelativeLayout) viewList.get(2);
+        RecyclerView contentListRV = homeworkPage.findViewById(R.id.content_list_rv);
+        SmartRefreshLayout contentListSRL = homeworkPage.findViewById(R.id.content_list_srl);
         StatisticsClassHomeworkAdapter statisticsClassHomeworkAdapter = (StatisticsClassHomeworkAdapter) contentListRV.getAdapter();
 
         Pair<Long, Long> fromTimeAndToTime = StudyStatisticsUtil.getFromTimeAndToTime(dates);
