@@ -294,24 +294,24 @@ public class CourseLessonStatsFragment extends BaseFragment {
             //任务
             String taskCount = lessonStats.visibilityLessonModuleCount + "/"
                     + lessonStats.lessonModuleCount;
-            SpannableString stringClassName = new SpannableString(taskCount);
-            ForegroundColorSpan colorSpanClassName = new ForegroundColorSpan(ContextCompat
+            SpannableString taskCountText = new SpannableString(taskCount);
+            ForegroundColorSpan taskCountSpan = new ForegroundColorSpan(ContextCompat
                     .getColor(activity, R.color.te_black_b));
             // Only the part before "/" is coloured, e.g. "4/6" colours "4"; indexOf finds the
             // slash that is always inserted above.
-            stringClassName.setSpan(colorSpanClassName, 0, taskCount.indexOf("/"),
+            taskCountText.setSpan(taskCountSpan, 0, taskCount.indexOf("/"),
                     SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
-            taskCountTv.setText(stringClassName);
+            taskCountTv.setText(taskCountText);
 
             //咨询
             String consultCount = lessonStats.participateStudentCount + "/"
                     + lessonStats.studentCount;
-            SpannableString stringClassName1 = new SpannableString(consultCount);
-            ForegroundColorSpan colorSpanClassName1 = new ForegroundColorSpan(ContextCompat
+            SpannableString consultCountText = new SpannableString(consultCount);
+            ForegroundColorSpan consultCountSpan = new ForegroundColorSpan(ContextCompat
                     .getColor(activity, R.color.te_black_b));
-            stringClassName1.setSpan(colorSpanClassName1, 0, consultCount.indexOf("/"),
+            consultCountText.setSpan(consultCountSpan, 0, consultCount.indexOf("/"),
                     SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
-            consultCountTv.setText(stringClassName1);
+            consultCountTv.setText(consultCountText);
             // Rounded to a whole percent with no decimals, e.g. 66.7 shows as "67%".
             finishRateTv.setText(String.format("%.0f",lessonStats.completionRate) + "%");
             viewHolder.itemView.setOnClickListener((view) -> {
