@@ -409,10 +409,10 @@ public class RankingActivity extends BaseActivity{
         mPopupWindow.setOutsideTouchable(true);
 
         //设置窗口以外区域透明
-        Bitmap bitmap1 = null;
+        Bitmap bitmap = null;
         // A non-null background drawable is needed for outside touches to dismiss the popup on
         // older platform versions; the null bitmap gives a transparent drawable.
-        mPopupWindow.setBackgroundDrawable(new BitmapDrawable(getResources(),bitmap1));
+        mPopupWindow.setBackgroundDrawable(new BitmapDrawable(getResources(),bitmap));
 
         // 窗口消失时改变图片方向
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

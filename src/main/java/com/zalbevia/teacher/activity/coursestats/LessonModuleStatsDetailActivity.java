@@ -316,7 +316,7 @@ public class LessonModuleStatsDetailActivity extends BaseActivity {
         }
         networkManager.getCourseplanLessonModuleStatsInfo(lessonModuleStats.id, new RequestListener<CourseStatsLessonModuleInfoResponse>() {
             @Override
-            public void onSuccess(CourseStatsLessonModuleInfoResponse response1) {
+            public void onSuccess(CourseStatsLessonModuleInfoResponse data) {
                 // Close only the indicator that this request opened.
                 if (showLoading) {
                     hideLoading();
@@ -324,7 +324,7 @@ public class LessonModuleStatsDetailActivity extends BaseActivity {
                     studentListSrl.finishRefresh();
                 }
 
-                response = response1;
+                response = data;
 
                 updateView();
                 updateHeaderView();

@@ -174,13 +174,13 @@ public class QRCodeCaptureActivity extends BaseActivity {
                         e1.printStackTrace();
                     }
                 }
-                final Result result1 = result;
+                final Result decodedResult = result;
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    if(result1 != null){
+                    if(decodedResult != null){
                         // No source image is attached, since the code came from a file rather than
                         // a camera frame.
-                        BarcodeResult result2 = new BarcodeResult(result1, null);
-                        capture.returnResult(result2);
+                        BarcodeResult barcodeResult = new BarcodeResult(decodedResult, null);
+                        capture.returnResult(barcodeResult);
                     }else {
                         ToastUtils.showShort(Utils.getApp().getString(R.string.te_string_id2540));
                     }

@@ -334,19 +334,19 @@ public class StatisticsLandActivity extends BaseActivity implements View.OnClick
 
                     // getField sees only public fields, so tableProp must name a public member.
                     Field field = specialStat.getClass().getField(tableHeader.tableProp);
-                    Object obj = field.get(specialStat);
+                    Object value = field.get(specialStat);
 
                     // Values of any other type, including null, leave the cell text as it is.
-                    if (obj instanceof Long || obj instanceof Integer || obj instanceof String) {
-                        textView.setText(String.valueOf(obj));
-                    } else if (obj instanceof Float || obj instanceof Double) {
+                    if (value instanceof Long || value instanceof Integer || value instanceof String) {
+                        textView.setText(String.valueOf(value));
+                    } else if (value instanceof Float || value instanceof Double) {
                         // Columns whose name contains "Rate" hold fractions and are shown as whole
                         // percentages. For example, 0.856 becomes "86%". Other decimals get one
                         // place.
                         if (tableHeader.tableProp.contains("Rate")) {
-                            textView.setText(String.format("%.0f", ((float) obj) * 100) + "%");
+                            textView.setText(String.format("%.0f", ((float) value) * 100) + "%");
                         } else {
-                            textView.setText(String.format("%.1f", obj));
+                            textView.setText(String.format("%.1f", value));
                         }
                     }
 

@@ -119,16 +119,16 @@ public class EventPublishActivity extends BaseActivity {
 
                 // The edit fragments read this result under the key "isSharePictureEnabled". A
                 // null template, content or form config gives false and an empty list.
-                Bundle result1 = new Bundle();
-                result1.putBoolean("isSharePictureEnabled", Optional.ofNullable(eventTemplate)
+                Bundle fragmentResult = new Bundle();
+                fragmentResult.putBoolean("isSharePictureEnabled", Optional.ofNullable(eventTemplate)
                     .map(e -> e.eventContent)
                     .map(c -> c.formConfig)
                     .map(FormConfig::isSharePictureEnabled).orElse(false));
-                result1.putStringArrayList("selectServerImage",
+                fragmentResult.putStringArrayList("selectServerImage",
                         (ArrayList<String>) Optional.ofNullable(eventTemplate)
                     .map(e -> e.eventContent).map(EventContent::getSharePictureUrls)
                     .orElse(new ArrayList<>()));
-                getSupportFragmentManager().setFragmentResult("isSharePictureEnabled", result1);
+                getSupportFragmentManager().setFragmentResult("isSharePictureEnabled", fragmentResult);
 
 
             }
