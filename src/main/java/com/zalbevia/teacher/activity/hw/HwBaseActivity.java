@@ -353,7 +353,7 @@ public class HwBaseActivity extends BaseActivity {
 
     //单词评测算法
     public SpannableStringBuilder getSpannableStringBuilder(Question question) {
-        String str = question.foreignText;
+        String foreignText = question.foreignText;
         List<WordScore> wordScores = question.answer.wordScores;
         // Scored words are first rewritten through the map so they match the sentence text; an
         // empty mapped value leaves the word unchanged.
@@ -367,8 +367,8 @@ public class HwBaseActivity extends BaseActivity {
         }
 
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
-        StringBuilder strWithoutUppercase = new StringBuilder(str.toLowerCase());
-        StringBuilder strWithUppercase = new StringBuilder(str);
+        StringBuilder strWithoutUppercase = new StringBuilder(foreignText.toLowerCase());
+        StringBuilder strWithUppercase = new StringBuilder(foreignText);
         int next = 0;
         boolean isWordScoreFirst = true;
         for (WordScore wordScore : wordScores) {

@@ -359,8 +359,8 @@ public class MyQuestionListActivity extends BaseActivity implements onSwipeListe
     //设置底部按钮选择数目改变
     public void updateTotalTextView() {
         // Updates the "selected" count text; only meaningful while in delete mode.
-        String str = String.format(Utils.getApp().getString(R.string.te_string_id388), fullDelDemoAdapter.getNumSelect());
-        selectTotal.setText(str);
+        String totalText = String.format(Utils.getApp().getString(R.string.te_string_id388), fullDelDemoAdapter.getNumSelect());
+        selectTotal.setText(totalText);
     }
 
     //改变状态

@@ -162,13 +162,13 @@ public class BookSearchActivity extends BaseActivity {
         });
     }
 
-    private void cacheSearchStr(String str) {
+    private void cacheSearchStr(String searchStr) {
         List<String> history = getHistory();
-        history.remove(str);
+        history.remove(searchStr);
         if (history.size() >= MAX_HISTORY_SEARCH_COUNT) {
             history.remove(0);
         }
-        history.add(str);
+        history.add(searchStr);
         DataUtils.SetPreference(mActivity, PREF_NAME, historyKey, DataUtils.Obj2JsonStr(history));
     }
 
