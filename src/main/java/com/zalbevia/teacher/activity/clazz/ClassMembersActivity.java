@@ -125,13 +125,13 @@ public class ClassMembersActivity extends BaseActivity {
                     .orElseGet(() -> {
                         return (String) Optional.of(item)
                                 .map(y -> y.student)
-                                .map(student1 -> student1.name)
+                                .map(student -> student.name)
                                 .orElse("");
                     });
 
             String mobile = (String) Optional.of(item)
                     .map(x -> x.student)
-                    .map(student1 -> student1.mobile)
+                    .map(student -> student.mobile)
                     .orElse("");
 
             helper.setText(R.id.icm_name_tv, name);
