@@ -118,18 +118,18 @@ public class ClassMembersActivity extends BaseActivity {
             // Prefers the organization's name for the student and falls back to the student's own
             // name, then to an empty string, so a missing step in the chain never throws.
             // Optional.of(item) still requires item itself to be non-null.
-            String name = (String) Optional.of(item)
+            String name = Optional.of(item)
                     .map(x -> x.student)
                     .map(Student::getOrganizationStudent)
                     .map(OrganizationStudent::getStudentName)
                     .orElseGet(() -> {
-                        return (String) Optional.of(item)
+                        return Optional.of(item)
                                 .map(y -> y.student)
                                 .map(student -> student.name)
                                 .orElse("");
                     });
 
-            String mobile = (String) Optional.of(item)
+            String mobile = Optional.of(item)
                     .map(x -> x.student)
                     .map(student -> student.mobile)
                     .orElse("");

@@ -120,7 +120,7 @@ public class CreditActivity extends BaseActivity {
                 ImageManager.GetInstance().displayStudentPortrait(item.student.portraitUrl, helper.getView(R.id.item_credit_studentlist_portrait));
                 // Prefers the organization student name, then the student's own name, then an
                 // empty string when either is null.
-                helper.setText(R.id.item_credit_studentlist_name, (String) Optional.of(item).map(c -> c.student).map(Student::getOrganizationStudent).map(OrganizationStudent::getStudentName)
+                helper.setText(R.id.item_credit_studentlist_name, Optional.of(item).map(c -> c.student).map(Student::getOrganizationStudent).map(OrganizationStudent::getStudentName)
                         .orElseGet(() -> Optional.of(item).map(c -> c.student).map(c -> c.name).orElse("")));
                 if (!StringUtils.isEmpty(item.student.mobile)) {
                     // Keeps the first three and everything from the eighth character on; for
