@@ -42,6 +42,7 @@ import com.zalbevia.teacher.response.ClassInfoResponse;
 import com.zalbevia.teacher.response.ClassListResponse;
 import com.zalbevia.teacher.response.vo.Clazz;
 import com.zalbevia.teacher.response.vo.Organization;
+import com.zalbevia.teacher.response.vo.OrganizationTeacher;
 import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.ViewUtils;
 import com.zalbevia.student.view.smartRefreshLayout.SmartRefreshLayoutUtils;
@@ -275,7 +276,7 @@ public class ClazzListActivity extends BaseActivity {
 
         //筛选 role 为 2 的机构
         for (Organization organization : TeacherOrganizationManager.getInstance().getOrganizationList()) {
-            if (organization.organizationTeacher != null && organization.organizationTeacher.role == 2) {
+            if (organization.organizationTeacher != null && organization.organizationTeacher.role == OrganizationTeacher.ROLE_MASTER) {
                 filterOrgList.add(organization);
                 filterOrgIdList.add(organization.id);
             }

@@ -18,6 +18,7 @@ import com.zalbevia.teacher.network.BaseException;
 import com.zalbevia.teacher.network.BaseResponse;
 import com.zalbevia.teacher.network.RequestListener;
 import com.zalbevia.teacher.response.vo.Account;
+import com.zalbevia.teacher.response.vo.OrganizationTeacher;
 import com.zalbevia.teacher.response.vo.Teacher;
 import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.DialogUtils;
@@ -118,9 +119,9 @@ public class TeacherInfoEditActivity extends BaseActivity {
             // Picker index maps to role codes: index 0 (teacher) is 1, index 1 (master) is 2.
             // roleStrList order must match this mapping and the display in initView.
             if (options1 == 0) {
-                role = (byte) 1;
+                role = OrganizationTeacher.ROLE_NORMAL;
             } else {
-                role = (byte) 2;
+                role = OrganizationTeacher.ROLE_MASTER;
             }
         }));
         remarkEt.addTextChangedListener(new TextWatcher() {
@@ -157,7 +158,7 @@ public class TeacherInfoEditActivity extends BaseActivity {
             phoneEt.setKeyListener(null);
             phoneEt.setEllipsize(TextUtils.TruncateAt.END);
             // Any role other than 1 is shown as master.
-            if (role.byteValue() == 1) {
+            if (role.byteValue() == OrganizationTeacher.ROLE_NORMAL) {
                 authorityTv.setText(roleStrList.get(0));
             } else {
                 authorityTv.setText(roleStrList.get(1));
@@ -173,7 +174,7 @@ public class TeacherInfoEditActivity extends BaseActivity {
             authorityTv.setText(roleStrList.get(0));
             // Create mode defaults to the teacher role so the null check in addUpdateTeacher only
             // matters if this default is removed.
-            role = (byte) 1;
+            role = OrganizationTeacher.ROLE_NORMAL;
         }
     }
 

@@ -29,6 +29,7 @@ import com.zalbevia.teacher.network.BaseResponse;
 import com.zalbevia.teacher.network.RequestListener;
 import com.zalbevia.teacher.response.ORGTeacherListResponse;
 import com.zalbevia.teacher.response.vo.Account;
+import com.zalbevia.teacher.response.vo.OrganizationTeacher;
 import com.zalbevia.teacher.response.vo.Teacher;
 import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.DialogUtils;
@@ -263,7 +264,7 @@ public class TeacherManageActivity extends BaseActivity {
             TERoundTextView roleRtv = helper.getView(R.id.item_teacher_role_rtv);
             // Role 1 gets the teacher label and orange colours. Any other role value gets the
             // master label and blue colours.
-            if (item.organizationTeacher.role == 1) {
+            if (item.organizationTeacher.role == OrganizationTeacher.ROLE_NORMAL) {
                 roleRtv.setText(Utils.getApp().getString(R.string.te_teacher));
                 roleRtv.setTextColor(Color.parseColor("#FF872D"));
                 roleRtv.setSolidColor(Color.parseColor("#FFF5EB"));
