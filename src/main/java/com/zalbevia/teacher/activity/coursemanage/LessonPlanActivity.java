@@ -155,9 +155,9 @@ public class LessonPlanActivity extends BaseActivity {
                 // nothing.
                 CourseplanLessonModuleBrief courseplanLessonModuleBrief = moduleAdapter.getData().get(position);
                 //只有这些模块类型支持设置时间。
-                if(courseplanLessonModuleBrief.moduleType == 2
-                || courseplanLessonModuleBrief.moduleType == 3
-                || courseplanLessonModuleBrief.moduleType == 6){
+                if(courseplanLessonModuleBrief.moduleType == CourseplanLessonModuleBrief.MODULE_TYPE_PREVIEW_HOMEWORK
+                || courseplanLessonModuleBrief.moduleType == CourseplanLessonModuleBrief.MODULE_TYPE_REVIEW_HOMEWORK
+                || courseplanLessonModuleBrief.moduleType == CourseplanLessonModuleBrief.MODULE_TYPE_EXAM){
                     TimeSettingActivity.start(mActivity, orgId, courseplanLessonModuleBrief);
                 }
 
@@ -323,32 +323,32 @@ public class LessonPlanActivity extends BaseActivity {
             // Visibility is reset on every bind because recycled holders may have been hidden by
             // an unknown type in an earlier bind.
             typeRtv.setVisibility(View.VISIBLE);
-            if(item.moduleType == 2){
+            if(item.moduleType == CourseplanLessonModuleBrief.MODULE_TYPE_PREVIEW_HOMEWORK){
                 typeRtv.setText(Utils.getApp().getString(R.string.te_string_id607));
                 typeRtv.setTextColor(Color.parseColor("#43A9F4"));
                 typeRtv.setSolidColor(Color.parseColor("#ECF5FF"));
             }
-            else if(item.moduleType == 3){
+            else if(item.moduleType == CourseplanLessonModuleBrief.MODULE_TYPE_REVIEW_HOMEWORK){
                 typeRtv.setText(Utils.getApp().getString(R.string.te_string_id606));
                 typeRtv.setTextColor(Color.parseColor("#C574EA"));
                 typeRtv.setSolidColor(Color.parseColor("#F9ECFF"));
             }
-            else if(item.moduleType == 1){
+            else if(item.moduleType == CourseplanLessonModuleBrief.MODULE_TYPE_QUESTIONGROUP){
                 typeRtv.setText(Utils.getApp().getString(R.string.te_courseplan_module_questiongroup));
                 typeRtv.setTextColor(Color.parseColor("#74B75E"));
                 typeRtv.setSolidColor(Color.parseColor("#F5FFEC"));
             }
-            else if(item.moduleType == 4){
+            else if(item.moduleType == CourseplanLessonModuleBrief.MODULE_TYPE_COURSE_WARE){
                 typeRtv.setText(Utils.getApp().getString(R.string.te_courseplan_module_course_ware));
                 typeRtv.setTextColor(Color.parseColor("#FF6F4D"));
                 typeRtv.setSolidColor(Color.parseColor("#FFEEEC"));
             }
-            else if(item.moduleType == 5){
+            else if(item.moduleType == CourseplanLessonModuleBrief.MODULE_TYPE_UPLOADED_RESOURCES){
                 typeRtv.setText(Utils.getApp().getString(R.string.te_courseplan_module_uploaded_resources));
                 typeRtv.setTextColor(Color.parseColor("#FF9339"));
                 typeRtv.setSolidColor(Color.parseColor("#FFF4EC"));
             }
-            else if(item.moduleType == 6){
+            else if(item.moduleType == CourseplanLessonModuleBrief.MODULE_TYPE_EXAM){
                 typeRtv.setText(Utils.getApp().getString(R.string.te_courseplan_module_unit_test));
                 typeRtv.setTextColor(Color.parseColor("#607BEE"));
                 typeRtv.setSolidColor(Color.parseColor("#EBEFFF"));

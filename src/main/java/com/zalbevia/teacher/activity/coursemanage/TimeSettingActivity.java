@@ -165,7 +165,7 @@ public class TimeSettingActivity extends BaseActivity {
             examDeadlineDayOptionsItems.add(i + "");
         }
         // module type 6 is the exam module
-        if (mode == TimeSettingActivity.MODE_MODULE && moduleTimeOffset.moduleType == 6) {
+        if (mode == TimeSettingActivity.MODE_MODULE && moduleTimeOffset.moduleType == CourseplanLessonModuleBrief.MODULE_TYPE_EXAM) {
             deadlineDayOptionsItems = examDeadlineDayOptionsItems;
         }
     }
@@ -1038,18 +1038,18 @@ public class TimeSettingActivity extends BaseActivity {
                     // module types: 2 preview, 3 review, 6 exam
                     if (previewConfig == null) {
                         previewConfig = new ModuleTypeTimeOffset();
-                        previewConfig.moduleType = 2;
+                        previewConfig.moduleType = CourseplanLessonModuleBrief.MODULE_TYPE_PREVIEW_HOMEWORK;
                         previewConfig.timeConfigType = timeOffsetType;
                     }
                     if (reviewConfig == null) {
                         reviewConfig = new ModuleTypeTimeOffset();
-                        reviewConfig.moduleType = 3;
+                        reviewConfig.moduleType = CourseplanLessonModuleBrief.MODULE_TYPE_REVIEW_HOMEWORK;
                         reviewConfig.timeConfigType = timeOffsetType;
                     }
 
                     if (examConfig == null) {
                         examConfig = new ModuleTypeTimeOffset();
-                        examConfig.moduleType = 6;
+                        examConfig.moduleType = CourseplanLessonModuleBrief.MODULE_TYPE_EXAM;
                         examConfig.timeConfigType = timeOffsetType;
                     }
                     // The click handlers and text watchers write straight into pubTimeOffset and
