@@ -254,7 +254,7 @@ public class EventCompetitionDetailActivity extends BaseActivity {
     private void updateEventWorkListView() {
         // Tabs, and therefore the newest-works view, exist only while status is 4. Any other
         // status shows the result block instead.
-        if (eventDetailResponse.event.status == 4) {
+        if (eventDetailResponse.event.status == Event.STATUS_RUNNING) {
             competitionResultLl.setVisibility(View.GONE);
             competitionRunningLl.setVisibility(View.VISIBLE);
             updateIndicatorView();
@@ -305,7 +305,7 @@ public class EventCompetitionDetailActivity extends BaseActivity {
     }
 
     private void updateBottomView() {
-        if(eventDetailResponse.event.status == 5){
+        if(eventDetailResponse.event.status == Event.STATUS_FINISHED){
             bottomLl.setVisibility(View.VISIBLE);
         }else{
             bottomLl.setVisibility(View.GONE);
@@ -327,7 +327,7 @@ public class EventCompetitionDetailActivity extends BaseActivity {
         // Cancels any earlier Timer and pending Runnable before new ones are created, so a
         // repeated updateView never leaves two countdowns running.
         stopTimerTask();
-        if (eventDetailResponse.event.status == 4) {
+        if (eventDetailResponse.event.status == Event.STATUS_RUNNING) {
             eventRunningLl.setVisibility(View.VISIBLE);
             eventEndLl.setVisibility(View.GONE);
             countdownRunnable = new Runnable() {
@@ -489,7 +489,7 @@ public class EventCompetitionDetailActivity extends BaseActivity {
         // full. A short, empty or null page ends paging.
         if (eventStudentTaskListResponse.studentTaskList != null &&
                 eventStudentTaskListResponse.studentTaskList.size() == pageSize &&
-                eventDetailResponse.event.status == 4) {
+                eventDetailResponse.event.status == Event.STATUS_RUNNING) {
             worklistSrl.setEnableLoadMore(true);
         }else{
             worklistSrl.setEnableLoadMore(false);
@@ -501,7 +501,7 @@ public class EventCompetitionDetailActivity extends BaseActivity {
         }
         // The two-column grid with spacing is used only for the newest tab while status is 4.
         // Every other case uses the single-column rank layout.
-        if (eventDetailResponse.event.status == 4 &&
+        if (eventDetailResponse.event.status == Event.STATUS_RUNNING &&
                 currentIndicatorIndex == INDICATOR_ITEM_INDEX_NEWEST) {
             ((GridLayoutManager) worklistRv.getLayoutManager()).setSpanCount(2);
             worklistRv.addItemDecoration(new GridDecoration(2,10,14,1,0));
@@ -540,7 +540,7 @@ public class EventCompetitionDetailActivity extends BaseActivity {
         if(worklistRv.getItemDecorationCount() > 0){
             worklistRv.removeItemDecorationAt(0);
         }
-        if (eventDetailResponse.event.status == 4 &&
+        if (eventDetailResponse.event.status == Event.STATUS_RUNNING &&
                 currentIndicatorIndex == INDICATOR_ITEM_INDEX_NEWEST) {
             ((GridLayoutManager) worklistRv.getLayoutManager()).setSpanCount(2);
             worklistRv.addItemDecoration(new GridDecoration(2,10,14,1,0));
@@ -578,7 +578,7 @@ public class EventCompetitionDetailActivity extends BaseActivity {
         this.pageNumber = pageNo;
         // Status 5 is treated as ended: the server is asked for final results, and the bottom
         // ranking button is shown.
-        boolean isEnded = eventDetailResponse.event.status == 5;
+        boolean isEnded = eventDetailResponse.event.status == Event.STATUS_FINISHED;
         // 1: 按排名, 2: 最新作品
         byte filterType = 1;
         if (currentIndicatorIndex != INDICATOR_ITEM_INDEX_RANKING) {

@@ -163,7 +163,7 @@ public class EventListActivity extends BaseActivity {
      public void onClick(View v) {
       // Only status 4 or 5 opens a detail page, and only for ruleType 1 or 2; everything else just
       // shows a message.
-      if (item.status == 4||item.status == 5) {
+      if (item.status == Event.STATUS_RUNNING||item.status == Event.STATUS_FINISHED) {
        if(item.ruleType == 1) {
         EventDetailActivity.Start(mActivity, item.id);
        }else if(item.ruleType == 2){

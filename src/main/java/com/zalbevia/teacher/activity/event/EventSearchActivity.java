@@ -153,7 +153,7 @@ public class EventSearchActivity extends BaseActivity {
 
             // Events with status 6 show a notice instead of opening. ruleType 1 and 2 open
             // different detail screens, and ruleType 3 is never opened here.
-            if (event.status == 6) {
+            if (event.status == Event.STATUS_TERMINATED) {
                 Toast.makeText(EventSearchActivity.this,getString(R.string.st_string_id370), Toast.LENGTH_SHORT).show();
             } else {
                 if (event.ruleType == 1) {
@@ -179,7 +179,7 @@ public class EventSearchActivity extends BaseActivity {
             holder.setGone(R.id.event_competition_rl, false);
 
             // For status 3 the day counter is hidden.
-            holder.setGone(R.id.event_day_tv, item.status != 3);
+            holder.setGone(R.id.event_day_tv, item.status != Event.STATUS_PUBLISHED);
 
             holder.setText(R.id.event_title_tv, item.title);
             holder.setText(R.id.event_day_tv, String.format(Utils.getApp().getString(R.string.te_string_id350), item.currentStepIndex));
@@ -271,7 +271,7 @@ public class EventSearchActivity extends BaseActivity {
 
         //只有本人支持终止
         if (teacher != null && event != null && event.teacherId != null && teacher.id == event.teacherId.intValue()) {
-            if (event.status == 6 || event.status == 5) {
+            if (event.status == Event.STATUS_TERMINATED || event.status == Event.STATUS_FINISHED) {
                 strings.add("删除活动");
                 listeners.add(view -> showDeleteDialog(event.id));
             } else {
