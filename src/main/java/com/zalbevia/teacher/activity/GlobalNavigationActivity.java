@@ -774,9 +774,9 @@ public class GlobalNavigationActivity extends BaseActivity {
                 hideLoading();
                 handler.post(() -> {
                     Event event = data.event;
-                    if (event.ruleType == 1) {//task
+                    if (event.ruleType == Event.TYPE_FINISH_HW) {//task
                         EventDetailActivity.Start(mActivity, event.id);
-                    } else if (event.ruleType == 2) {//competition
+                    } else if (event.ruleType == Event.TYPE_COMPETITION) {//competition
                         EventCompetitionDetailActivity.Start(mActivity, event.id);
                     } else {
                         showText(Utils.getApp().getString(R.string.te_string_id95));

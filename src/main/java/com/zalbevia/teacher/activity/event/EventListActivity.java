@@ -112,7 +112,7 @@ public class EventListActivity extends BaseActivity {
     String endTime = getEndTimeStr(item.endTime);
     // ruleType 1 uses the common layout with a step counter; any other ruleType uses the
     // competition layout with a cover image.
-    if(item.ruleType==1){
+    if(item.ruleType==Event.TYPE_FINISH_HW){
      helper.setGone(R.id.event_commen_ll,true);
      helper.setGone(R.id.event_competition_ll,false);
      helper.setText(R.id.event_title_tv,item.title);
@@ -142,7 +142,7 @@ public class EventListActivity extends BaseActivity {
       helper.setText(R.id.event_status_tv,Utils.getApp().getString(R.string.te_string_id354));
       helper.setTextColor(R.id.event_status_tv,ContextCompat.getColor(mActivity, R.color.te_blue_c));
       helper.setImageResource(R.id.event_status_iv,R.drawable.ic_activestate_2);
-      helper.setGone(R.id.event_day_tv,item.ruleType !=1);
+      helper.setGone(R.id.event_day_tv,item.ruleType !=Event.TYPE_FINISH_HW);
       helper.setTextColor(R.id.event_title_tv, ContextCompat.getColor(mActivity, R.color.te_black_d));
       helper.setTextColor(R.id.event_time_tv, ContextCompat.getColor(mActivity, R.color.te_black_b));
       break;
@@ -164,9 +164,9 @@ public class EventListActivity extends BaseActivity {
       // Only status 4 or 5 opens a detail page, and only for ruleType 1 or 2; everything else just
       // shows a message.
       if (item.status == Event.STATUS_RUNNING||item.status == Event.STATUS_FINISHED) {
-       if(item.ruleType == 1) {
+       if(item.ruleType == Event.TYPE_FINISH_HW) {
         EventDetailActivity.Start(mActivity, item.id);
-       }else if(item.ruleType == 2){
+       }else if(item.ruleType == Event.TYPE_COMPETITION){
         EventCompetitionDetailActivity.Start(mActivity, item.id);
        }else {
         showText(Utils.getApp().getString(R.string.te_string_id95));

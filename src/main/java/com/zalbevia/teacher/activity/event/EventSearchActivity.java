@@ -156,11 +156,11 @@ public class EventSearchActivity extends BaseActivity {
             if (event.status == Event.STATUS_TERMINATED) {
                 Toast.makeText(EventSearchActivity.this,getString(R.string.st_string_id370), Toast.LENGTH_SHORT).show();
             } else {
-                if (event.ruleType == 1) {
+                if (event.ruleType == Event.TYPE_FINISH_HW) {
                     EventDetailActivity.Start(mActivity, event.id);
-                } else if (event.ruleType == 2) {
+                } else if (event.ruleType == Event.TYPE_COMPETITION) {
                     EventCompetitionDetailActivity.Start(mActivity, event.id);
-                } else if (event.ruleType == 3) {
+                } else if (event.ruleType == Event.TYPE_NEW_DAILY_WORK) {
                     Toast.makeText(EventSearchActivity.this, "竖版不支持查看该内容，请使用横版查看", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -172,7 +172,7 @@ public class EventSearchActivity extends BaseActivity {
         String endTime = getEndTimeStr(item.endTime);
         // Every text color is set here on each bind because holders are reused. The status 6 case
         // below then greys the same views after these defaults are applied.
-        if (item.ruleType == 1 || item.ruleType == 3) {
+        if (item.ruleType == Event.TYPE_FINISH_HW || item.ruleType == Event.TYPE_NEW_DAILY_WORK) {
             // setGone(id, true) shows the view, so ruleType 1 and 3 use the day-work layout and
             // other types use the competition layout with a cover image.
             holder.setGone(R.id.event_day_work_rl, true);
