@@ -166,9 +166,9 @@ public class AddMicroLessonContentActivity extends BaseActivity {
         // code is treated as an image result.
         switch (requestCode) {
             case 1888: {
-                int rrr = AlbumHelper.handleActivityResult(this, addAudioPath, requestCode, resultCode, data);
+                int result = AlbumHelper.handleActivityResult(this, addAudioPath, requestCode, resultCode, data);
                 // Only a result of 1 from AlbumHelper adds an item; any other result is ignored.
-                switch (rrr) {
+                switch (result) {
                     case 1: {
                         showMicrolessonContentWkcv.setVisibility(View.VISIBLE);
                         WeiKeContentData weiKeContentData = new WeiKeContentData();
@@ -183,8 +183,8 @@ public class AddMicroLessonContentActivity extends BaseActivity {
                 break;
             }
             case 1005: {
-                int rrr = AlbumHelper.handleActivityResult(this, addAudioPath, requestCode, resultCode, data);
-                switch (rrr) {
+                int result = AlbumHelper.handleActivityResult(this, addAudioPath, requestCode, resultCode, data);
+                switch (result) {
                     case 1: {
                         showMicrolessonContentWkcv.setVisibility(View.VISIBLE);
                         WeiKeContentData weiKeContentData = new WeiKeContentData();
