@@ -165,11 +165,11 @@ public class AddMicroLessonContentActivity extends BaseActivity {
         // 1888 and 1005 both carry audio picked from files into addAudioPath; any other request
         // code is treated as an image result.
         switch (requestCode) {
-            case 1888: {
+            case AlbumHelper.REQUEST_SELECT_AUDIO: {
                 int result = AlbumHelper.handleActivityResult(this, addAudioPath, requestCode, resultCode, data);
                 // Only a result of 1 from AlbumHelper adds an item; any other result is ignored.
                 switch (result) {
-                    case 1: {
+                    case AlbumHelper.RESULT_OK: {
                         showMicrolessonContentWkcv.setVisibility(View.VISIBLE);
                         WeiKeContentData weiKeContentData = new WeiKeContentData();
                         weiKeContentData.mediaType = 2;
@@ -185,7 +185,7 @@ public class AddMicroLessonContentActivity extends BaseActivity {
             case 1005: {
                 int result = AlbumHelper.handleActivityResult(this, addAudioPath, requestCode, resultCode, data);
                 switch (result) {
-                    case 1: {
+                    case AlbumHelper.RESULT_OK: {
                         showMicrolessonContentWkcv.setVisibility(View.VISIBLE);
                         WeiKeContentData weiKeContentData = new WeiKeContentData();
                         weiKeContentData.mediaType = 2;
@@ -202,7 +202,7 @@ public class AddMicroLessonContentActivity extends BaseActivity {
                 String photoPath = homeworkManager.getHwTopicImgPath();
                 int rtn = AlbumHelper.handleActivityResult(this, photoPath, requestCode, resultCode, data);
                 switch (rtn) {
-                    case 1: {
+                    case AlbumHelper.RESULT_OK: {
                         // Same pattern as video: copy off the shared image path so later picks do
                         // not overwrite this item.
                         String timestampPath = homeworkManager.getPathWithTimestamp(photoPath);
