@@ -117,7 +117,7 @@ public class AddMicroLessonContentActivity extends BaseActivity {
             String timestampPath = homeworkManager.getPathWithTimestamp(path);
             homeworkManager.copyFile(path, timestampPath);
             WeiKeContentData weiKeContentData = new WeiKeContentData();
-            weiKeContentData.mediaType = 3;
+            weiKeContentData.mediaType = WeiKeContentData.MEDIA_TYPE_VIDEO;
             weiKeContentData.mediaPath = timestampPath;
             weiKeContentData.removable = true;
             showMicrolessonContentWkcv.addItemData(weiKeContentData);
@@ -172,7 +172,7 @@ public class AddMicroLessonContentActivity extends BaseActivity {
                     case AlbumHelper.RESULT_OK: {
                         showMicrolessonContentWkcv.setVisibility(View.VISIBLE);
                         WeiKeContentData weiKeContentData = new WeiKeContentData();
-                        weiKeContentData.mediaType = 2;
+                        weiKeContentData.mediaType = WeiKeContentData.MEDIA_TYPE_AUDIO;
                         weiKeContentData.mediaPath = addAudioPath;
                         weiKeContentData.removable = true;
                         showMicrolessonContentWkcv.addItemData(weiKeContentData);
@@ -188,7 +188,7 @@ public class AddMicroLessonContentActivity extends BaseActivity {
                     case AlbumHelper.RESULT_OK: {
                         showMicrolessonContentWkcv.setVisibility(View.VISIBLE);
                         WeiKeContentData weiKeContentData = new WeiKeContentData();
-                        weiKeContentData.mediaType = 2;
+                        weiKeContentData.mediaType = WeiKeContentData.MEDIA_TYPE_AUDIO;
                         weiKeContentData.mediaPath = addAudioPath;
                         weiKeContentData.removable = true;
                         showMicrolessonContentWkcv.addItemData(weiKeContentData);
@@ -208,7 +208,7 @@ public class AddMicroLessonContentActivity extends BaseActivity {
                         String timestampPath = homeworkManager.getPathWithTimestamp(photoPath);
                         homeworkManager.copyFile(photoPath, timestampPath);
                         WeiKeContentData weiKeContentData = new WeiKeContentData();
-                        weiKeContentData.mediaType = 4;
+                        weiKeContentData.mediaType = WeiKeContentData.MEDIA_TYPE_IMAGE;
                         weiKeContentData.mediaPath = timestampPath;
                         weiKeContentData.removable = true;
                         showMicrolessonContentWkcv.addItemData(weiKeContentData);
@@ -256,22 +256,22 @@ public class AddMicroLessonContentActivity extends BaseActivity {
                             // Media is shown from the local download path derived from its URL,
                             // not streamed from the URL.
                             weiKeContentData.mediaPath = GlobalSettingManager.GetDownloadSavePath(_oneContent.imageUrl);
-                            weiKeContentData.mediaType = 4;
+                            weiKeContentData.mediaType = WeiKeContentData.MEDIA_TYPE_IMAGE;
                             break;
                         }
                         case 1: {
                             weiKeContentData.text = _oneContent.text;
-                            weiKeContentData.mediaType = 1;
+                            weiKeContentData.mediaType = WeiKeContentData.MEDIA_TYPE_TEXT;
                             break;
                         }
                         case 3: {
                             weiKeContentData.mediaPath = GlobalSettingManager.GetDownloadSavePath(_oneContent.audioUrl);
-                            weiKeContentData.mediaType = 2;
+                            weiKeContentData.mediaType = WeiKeContentData.MEDIA_TYPE_AUDIO;
                             break;
                         }
                         case 4: {
                             weiKeContentData.mediaPath = GlobalSettingManager.GetDownloadSavePath(_oneContent.videoUrl);
-                            weiKeContentData.mediaType = 3;
+                            weiKeContentData.mediaType = WeiKeContentData.MEDIA_TYPE_VIDEO;
                             break;
                         }
                     }
@@ -329,7 +329,7 @@ public class AddMicroLessonContentActivity extends BaseActivity {
                                     public void onStop(String mediaPath) {
                                         showMicrolessonContentWkcv.setVisibility(View.VISIBLE);
                                         WeiKeContentData weiKeContentData = new WeiKeContentData();
-                                        weiKeContentData.mediaType = 2;
+                                        weiKeContentData.mediaType = WeiKeContentData.MEDIA_TYPE_AUDIO;
                                         weiKeContentData.mediaPath = mediaPath;
                                         weiKeContentData.removable = true;
                                         showMicrolessonContentWkcv.addItemData(weiKeContentData);
@@ -414,7 +414,7 @@ public class AddMicroLessonContentActivity extends BaseActivity {
                 // Only the first item is treated as the text body; it is moved into the EditText
                 // and taken out of the list so it is not also shown as a media item.
                 WeiKeContentData textContentData = weiKeContentDataList.get(0);
-                if (textContentData.mediaType == 1) {
+                if (textContentData.mediaType == WeiKeContentData.MEDIA_TYPE_TEXT) {
                     microlessonTextEt.setText(textContentData.text);
                     // Puts the cursor at the end of the restored text.
                     microlessonTextEt.setSelection(textContentData.text.length());
@@ -491,7 +491,7 @@ public class AddMicroLessonContentActivity extends BaseActivity {
                     if (StringUtils.isNotEmpty(textContent)) {
                         WeiKeContentData contentData = new WeiKeContentData();
                         contentData.text = textContent;
-                        contentData.mediaType = 1;
+                        contentData.mediaType = WeiKeContentData.MEDIA_TYPE_TEXT;
                         // The typed text is always put first, matching the edit-mode load, which
                         // treats only index 0 as the text item.
                         weiKeContentDataList.add(0, contentData);
@@ -525,7 +525,7 @@ public class AddMicroLessonContentActivity extends BaseActivity {
                                     if (!weiKeContentDataList.contains(originContent)) {
                                         // Text items have no backing file, so only media paths are
                                         // deleted.
-                                        if (originContent.mediaType != 1) {
+                                        if (originContent.mediaType != WeiKeContentData.MEDIA_TYPE_TEXT) {
                                             FileUtils.delete(originContent.mediaPath);
                                         }
                                     }
