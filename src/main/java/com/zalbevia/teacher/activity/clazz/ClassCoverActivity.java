@@ -171,7 +171,7 @@ public class ClassCoverActivity extends BaseActivity {
             int ret = AlbumHelper.handleActivityResult(mActivity, outImgPath, requestCode, resultCode, data, 0, aspectRatios, false);
             // An upload starts only when the helper returns 1, and it uploads the file at
             // outImgPath.
-            if (ret == 1) {
+            if (ret == AlbumHelper.RESULT_OK) {
                 showLoading(null, STYLE_TRANSPARENT);
                 uploadFileManager.uploadFile(outImgPath, new ProgressRequestListener<UploadResultResponse>() {
                     @Override

@@ -755,7 +755,7 @@ public class ClazzCreateUpdateActivity extends BaseActivity implements View.OnCl
             // value of 1 is treated as a finished image at that path.
             AspectRatio[] userRatios = {new AspectRatio("5:2", 5, 2)};
             int ret = AlbumHelper.handleActivityResult(mActivity, CACHE_FILE_PATH, requestCode, resultCode, data, 0, userRatios, false);
-            if (ret == 1) {
+            if (ret == AlbumHelper.RESULT_OK) {
                 // Not an http value, so confirm() will upload this file.
                 localCoverUri = CACHE_FILE_PATH;
                 updateAllViewsExceptEdit();

@@ -110,7 +110,7 @@ public class OrgRegisterActivity extends BaseActivity {
         int result = AlbumHelper.handleActivityResult(mActivity, imgPath, requestCode, resultCode, data, 0, new AspectRatio[]{aspectRatio}, true);
        // A result of 1 means a new image was written to imgPath; any other result leaves the
        // preview and button state untouched.
-       if (result==1){
+       if (result==AlbumHelper.RESULT_OK){
            updateOrgImage();
            updateConfirmStyle();
        }

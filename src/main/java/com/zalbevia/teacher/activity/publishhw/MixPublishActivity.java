@@ -2055,7 +2055,7 @@ public class MixPublishActivity extends BaseActivity implements OnDateSetListene
         if (homework.type == 19) {
             String coverImagePath = homeworkManager.getHwMicroLessionCoverImgPath();
             if (AlbumHelper.handleActivityResult(this, coverImagePath,
-                    requestCode, resultCode, data) == 1) {
+                    requestCode, resultCode, data) == AlbumHelper.RESULT_OK) {
                 //计算出微课封面图片文件的新路径
                 String newCoverImagePath = getPathWithTimestamp(coverImagePath);
                 copyFile(coverImagePath, newCoverImagePath);
@@ -2067,7 +2067,7 @@ public class MixPublishActivity extends BaseActivity implements OnDateSetListene
             }
         } else {
             String imagePath = homeworkManager.getHwTopicImgPath();
-            if (AlbumHelper.handleActivityResult(this, imagePath, requestCode, resultCode, data) == 1) {
+            if (AlbumHelper.handleActivityResult(this, imagePath, requestCode, resultCode, data) == AlbumHelper.RESULT_OK) {
                 canPublish = true;
                 String newPicturePath = getPathWithTimestamp(imagePath);
                 copyFile(imagePath, newPicturePath);
