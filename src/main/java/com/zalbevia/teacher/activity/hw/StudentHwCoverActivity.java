@@ -225,7 +225,7 @@ public class StudentHwCoverActivity extends BaseActivity {
     public void onEventMainThread(final EventConsts.MediaStartEvent mediaStartEvent) {
         try {
             Media media = (Media) mediaStartEvent.getData();
-            if (media.type == 1) {
+            if (media.type == Media.AUDIO) {
                 if (videoView != null) {
                     videoView.pauseVideo();
                 }

@@ -103,7 +103,7 @@ public class QBHwCommonActivity extends QBHwBaseActivity {
             return;
         }
         Media media = (Media) event.data;
-        if (media.type == 2) {
+        if (media.type == Media.VIDEO) {
             // 视频
             mediaManager.stopPlayAudio();
         }
