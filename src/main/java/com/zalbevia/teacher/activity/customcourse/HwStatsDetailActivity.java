@@ -324,7 +324,7 @@ public class HwStatsDetailActivity extends BaseActivity {
                     // Only status 2 and 3 count as finished; every other status, including unknown
                     // ones, goes to the unfinished tab. The two lists are cleared first so that
                     // repeated pull-to-refresh does not duplicate students.
-                    if(studentHomework.status == 2 || studentHomework.status == 3){
+                    if(studentHomework.status == StudentHomework.STATUS_FINISHED || studentHomework.status == StudentHomework.STATUS_JUDGED){
                         finishedStudentHwList.add(studentHomework);
                     }else{
                         unfinishedStudentHwList.add(studentHomework);

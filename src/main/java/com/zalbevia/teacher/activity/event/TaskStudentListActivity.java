@@ -624,7 +624,7 @@ public class TaskStudentListActivity extends BaseActivity {
     private List<StudentHomework> studentHomeworkFilter(List<StudentHomework> list){
         List<StudentHomework> homeworkList = new ArrayList<>();
         for(StudentHomework item:list){
-            if(item.status == 2){
+            if(item.status == StudentHomework.STATUS_FINISHED){
                 // Only homework in status 2 qualifies for one-tap correction. It must also either
                 // have a suggested score or have every required question skipped, for example
                 // needAnswerQuestionCount 5 and skippedQuestionCount 5.

@@ -183,7 +183,7 @@ public class HwContentActivity extends HwBaseActivity {
         answerContainer = findViewById(R.id.hwcontent_answer_container);
         playAnswerImageView = findViewById(R.id.hwcontent_play_answer_iv);
         scoreTextView = findViewById(R.id.hwcontent_score_tv);
-        boolean showAnswer = activityType == INTENT_TYPE_STUDENT_HOMEWORK && studentHomework != null && studentHomework.status != 1;
+        boolean showAnswer = activityType == INTENT_TYPE_STUDENT_HOMEWORK && studentHomework != null && studentHomework.status != StudentHomework.STATUS_PUBLISHED;
         answerContainer.setVisibility(showAnswer ? View.VISIBLE : View.GONE);
         playAnswerImageView.setOnClickListener(v -> {
             Question question = homeworkManager.getCurrentQuestion();

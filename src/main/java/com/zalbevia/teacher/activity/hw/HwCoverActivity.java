@@ -91,7 +91,7 @@ public class HwCoverActivity extends BaseActivity {
             if (index < 0 || index >= studentHwList.size()) return;
             StudentHomework studentHomework = studentHwList.get(index);
             // status 1: not handed in yet, status 4: given up
-            if (studentHomework.status == 1 || studentHomework.status == 4) return;
+            if (studentHomework.status == StudentHomework.STATUS_PUBLISHED || studentHomework.status == StudentHomework.STATUS_ABANDON) return;
             HomeworkManager.GetInstance(mActivity).setHomework(classHomework.homework);
             StudentHomework.gotoStudentHwPage(mActivity, studentHomework);
         });

@@ -284,7 +284,7 @@ public class NewClickReadActivity extends HwBaseActivity {
                     gotoFeedback();
                 }
             });
-        }else if(studentHomework.status != 1 && homework.enableAutoEvaluation) {
+        }else if(studentHomework.status != StudentHomework.STATUS_PUBLISHED && homework.enableAutoEvaluation) {
             getRightTextView().setText(Utils.getApp().getString(R.string.te_string_id459));
             getRightTextView().setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -400,7 +400,7 @@ public class NewClickReadActivity extends HwBaseActivity {
         if(hwOptionType == 1) {
             bottomContainer.setVisibility(View.GONE);
         }else{
-            if(studentHomework.status != 1){
+            if(studentHomework.status != StudentHomework.STATUS_PUBLISHED){
                 bottomContainer.setVisibility(View.VISIBLE);
                 autoPlayBtn.setVisibility(View.VISIBLE);
             }else{
@@ -449,7 +449,7 @@ public class NewClickReadActivity extends HwBaseActivity {
     }
 
     private void updateBottomView(){
-        if(studentHomework.status != 1){
+        if(studentHomework.status != StudentHomework.STATUS_PUBLISHED){
             if((homeworkManager.isFirstQuestion() && homeworkManager.isFirstTopic())) {
                 preBtn.setTextColor(getResources().getColor(R.color.te_gray_a));
                 preBtn.setClickable(false);
@@ -473,7 +473,7 @@ public class NewClickReadActivity extends HwBaseActivity {
         if(question != null) {
             // Status 1 plays the question's source audio with its timeline. Other statuses play
             // the downloaded answer recording.
-            if (studentHomework.status == 1) {
+            if (studentHomework.status == StudentHomework.STATUS_PUBLISHED) {
                 mediaManager.startPlayAudio(homeworkManager.getDownloadSavePath(question.audioUrl), question.timeline);
             } else {
                 mediaManager.startPlayAudio(homeworkManager.getDownloadedAnswerPath());

@@ -759,7 +759,7 @@ public class StudentHwCoverActivity extends BaseActivity {
         }
         updateConfigShowView();
         //已阅流程
-        if (studentHomework.status == 3) {
+        if (studentHomework.status == StudentHomework.STATUS_JUDGED) {
             initJudgedView();
         } else { //待阅流程
             initUnJudgedView();
@@ -1337,7 +1337,7 @@ public class StudentHwCoverActivity extends BaseActivity {
         public int getCount() {
             // One extra row for recording when there are fewer than 3 clips and the page is
             // editable. Three clips means no record row.
-            if (paths.size() < MAX_RECORD_COUNT && (studentHomework.status != 3 || isChangeComment)) {
+            if (paths.size() < MAX_RECORD_COUNT && (studentHomework.status != StudentHomework.STATUS_JUDGED || isChangeComment)) {
                 return paths.size() + 1;
             }
             return paths.size();
@@ -1453,7 +1453,7 @@ public class StudentHwCoverActivity extends BaseActivity {
                     notifyDataSetChanged();
                 });
                 // Judged homework shows clips without delete unless comment editing is on.
-                if (studentHomework.status == 3 && !isChangeComment) {
+                if (studentHomework.status == StudentHomework.STATUS_JUDGED && !isChangeComment) {
                     viewHolder.deleteTextView.setVisibility(View.GONE);
                 } else {
                     viewHolder.deleteTextView.setVisibility(View.VISIBLE);
@@ -1623,7 +1623,7 @@ public class StudentHwCoverActivity extends BaseActivity {
                 // For homework not yet judged, the suggestion is scaled to the full score with int
                 // math: 80 on a 150 scale gives 80 × 150 / 100 = 120. A judged score is never
                 // overwritten.
-                if (studentHomework.status != 3 && studentHomework.suggestScore != null) {
+                if (studentHomework.status != StudentHomework.STATUS_JUDGED && studentHomework.suggestScore != null) {
                     studentHomework.score = studentHomework.suggestScore.intValue() * studentHomework.fullScore / 100;
                 }
                 //检测新旧版本
