@@ -316,8 +316,8 @@ public class ClazzListActivity extends BaseActivity {
                     showHintView(R.drawable.bg_nonequestion,"没有找到任何班级", view -> {
                         // The hint is hidden only if autoRefresh actually started. Otherwise it
                         // stays so the user can tap again.
-                        boolean b = smartRefreshLayout.autoRefresh();
-                        if (b) hideHintView();
+                        boolean refreshStarted = smartRefreshLayout.autoRefresh();
+                        if (refreshStarted) hideHintView();
                     });
                 }
             }
@@ -334,8 +334,8 @@ public class ClazzListActivity extends BaseActivity {
                 // already loaded are kept on screen.
                 if (clazzList.isEmpty()){
                     showHintView(R.drawable.bg_nonenet, view -> {
-                        boolean b = smartRefreshLayout.autoRefresh();
-                        if (b) hideHintView();
+                        boolean refreshStarted = smartRefreshLayout.autoRefresh();
+                        if (refreshStarted) hideHintView();
                     });
                 }
             }
