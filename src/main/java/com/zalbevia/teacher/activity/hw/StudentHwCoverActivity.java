@@ -616,10 +616,10 @@ public class StudentHwCoverActivity extends BaseActivity {
         titleTextView.setText(studentHomework.title);
         // The name prefers the organization student name. When that chain is empty it falls back
         // to student.name, and then to "".
-        String stuName = Optional.ofNullable(studentHomework).map(studentHomework1 -> studentHomework1.student).map(Student::getOrganizationStudent).map(OrganizationStudent::getStudentName).orElseGet(() -> Optional.ofNullable(studentHomework).map(studentHomework1 -> studentHomework1.student).map(student -> student.name).orElse(""));
+        String stuName = Optional.ofNullable(studentHomework).map(hw -> hw.student).map(Student::getOrganizationStudent).map(OrganizationStudent::getStudentName).orElseGet(() -> Optional.ofNullable(studentHomework).map(hw -> hw.student).map(student -> student.name).orElse(""));
 
         // An alias, when present, is appended after a middle dot, as "name·alias".
-        String alias = Optional.ofNullable(studentHomework).map(studentHomework1 -> studentHomework1.student).map(student -> student.alias).orElse("");
+        String alias = Optional.ofNullable(studentHomework).map(hw -> hw.student).map(student -> student.alias).orElse("");
         if (!alias.isEmpty()) {
             stuName = String.format(Locale.CHINA,"%s·%s", stuName, alias);
         }
