@@ -224,7 +224,7 @@ public class SerialBookActivity extends SearchSerialBookActivity {
             // updateAddBtnView.
             if (DataUtils.isListEmpty(selectedList)) return;
 
-            DialogUtils.showConfirmCancelDialog(mActivity, Utils.getApp().getString(R.string.te_book_delete_tip), (view1) -> deleteBook(), null);
+            DialogUtils.showConfirmCancelDialog(mActivity, Utils.getApp().getString(R.string.te_book_delete_tip), (v) -> deleteBook(), null);
         });
 
         searchContainerLl.setOnClickListener((View view) -> {
@@ -666,7 +666,7 @@ public class SerialBookActivity extends SearchSerialBookActivity {
         private View.OnClickListener deleteOnClickListener = (View view) -> {
             Book b = (Book) view.getTag();
 
-            DialogUtils.showConfirmCancelDialog(mActivity, Utils.getApp().getString(R.string.te_book_delete_tip), (View view1) -> {
+            DialogUtils.showConfirmCancelDialog(mActivity, Utils.getApp().getString(R.string.te_book_delete_tip), (View v) -> {
                 selectedList.clear();
                 selectedList.add(b.id);
                 deleteBook();

@@ -338,7 +338,7 @@ public class CourseManageActivity extends BaseActivity {
 
             View.OnClickListener deleteOnClickListener = view -> {
                 DialogUtils.showConfirmCancelDialog(mActivity, Utils.getApp().getString(R.string.te_courseplan_delete_lesson_tip),
-                        view12 -> {
+                        v -> {
                             showLoading("", STYLE_TRANSPARENT);
                             // Removal happens only after the server confirms, and is matched by
                             // object identity, so it removes this exact row.

@@ -1731,7 +1731,7 @@ public class MixPublishActivity extends BaseActivity implements OnDateSetListene
                 viewHolder.recordBtn.setTextColor(ContextCompat.getColor(MixPublishActivity.this, R.color.te_blue_c));
                 viewHolder.deleteTextView.setVisibility(View.GONE);
 
-                viewHolder.indicatorTextView.setOnClickListener(view1 -> {
+                viewHolder.indicatorTextView.setOnClickListener(v -> {
 
                 });
 
@@ -1811,7 +1811,7 @@ public class MixPublishActivity extends BaseActivity implements OnDateSetListene
                 viewHolder.lengthTextView.setText(df.format(time / 1000.0) + "s");
                 // Deleting or playing is ignored while recording. The index i is captured at bind
                 // time and stays right because notifyDataSetChanged rebinds every row.
-                viewHolder.deleteTextView.setOnClickListener(view12 -> {
+                viewHolder.deleteTextView.setOnClickListener(v -> {
                     if (recordStarted) {
                         return;
                     }
@@ -1820,7 +1820,7 @@ public class MixPublishActivity extends BaseActivity implements OnDateSetListene
                     notifyDataSetChanged();
                 });
 
-                viewHolder.indicatorTextView.setOnClickListener(view13 -> {
+                viewHolder.indicatorTextView.setOnClickListener(v -> {
                     if (recordStarted) {
                         return;
                     }
@@ -2012,7 +2012,7 @@ public class MixPublishActivity extends BaseActivity implements OnDateSetListene
                 viewHolder.image.setVisibility(View.VISIBLE);
 
                 viewHolder.image.setClickable(true);
-                viewHolder.image.setOnClickListener(view1 -> {
+                viewHolder.image.setOnClickListener(v -> {
                     ImagePreviewDialog.start(mActivity, paths, i);
                 });
                 viewHolder.append.setVisibility(View.GONE);

@@ -115,7 +115,7 @@ public class PublishHwBookFragment extends BaseFragment {
 
         bookAdapter.addHeaderView(headerView);
         bookAdapter.bindToRecyclerView(recyclerView);
-        bookAdapter.setOnItemClickListener((adapter, view1, position) -> {
+        bookAdapter.setOnItemClickListener((adapter, v, position) -> {
             // The click position is used to index bookList directly.
             GlobalNavigationActivity.routeByLinkUrl(recyclerView.getContext(), bookList.get(position).linkUrl);
             needRefresh = true;

@@ -62,7 +62,7 @@ public class PublishHwMoreFragment extends BaseFragment {
 
         //设置条目点击事件
         adapter.setOnItemClickListener(
-                (adapter, view1, position) -> GlobalNavigationActivity.routeByLinkUrl(view1.getContext(), entranceList.get(position).deepLinkUrl)
+                (adapter, v, position) -> GlobalNavigationActivity.routeByLinkUrl(v.getContext(), entranceList.get(position).deepLinkUrl)
         );
 
         // Loads data only after the adapter is bound, so notifyDataSetChanged reaches the

@@ -148,13 +148,13 @@ public class StudentManageActivity extends BaseActivity {
             contentView.findViewById(R.id.divider_first);
             ImageView imageView=contentView.findViewById(R.id.popup_window_bg_iv);
 
-            View.OnClickListener onClickListener = view1 -> {
+            View.OnClickListener onClickListener = v -> {
                 StudentAddActivity.Start(mActivity, orgId, StudentAddActivity.MODE_EDIT, student);
                 popupWindow.dismiss();
             };
 
-            View.OnClickListener dropOnClickListener = view1 -> {
-                DialogUtils.showConfirmCancelDialog(mActivity, Utils.getApp().getString(R.string.te_courseplan_delete_lesson_tip), view11 -> {
+            View.OnClickListener dropOnClickListener = v -> {
+                DialogUtils.showConfirmCancelDialog(mActivity, Utils.getApp().getString(R.string.te_courseplan_delete_lesson_tip), v1 -> {
                     showLoading("", BaseActivity.STYLE_TRANSPARENT);
                     networkManager.dropOrgStudent(orgId, student.id, new RequestListener<BaseResponse>() {
                         @Override
@@ -483,8 +483,8 @@ public class StudentManageActivity extends BaseActivity {
             secondTextView.setTextColor(ContextCompat.getColor(mActivity,R.color.te_blue_c));
         }
 
-        View.OnClickListener onClickListener = view1 -> {
-            if (view1.getId() == R.id.popup_first) {
+        View.OnClickListener onClickListener = v -> {
+            if (v.getId() == R.id.popup_first) {
                 sortBy = null;
                 sortStatusTv.setText(Utils.getApp().getString(R.string.te_comprehensive_sort));
             } else {
@@ -544,11 +544,11 @@ public class StudentManageActivity extends BaseActivity {
             }
         }
 
-        View.OnClickListener onClickListener = view1 -> {
-            if (view1.getId() == R.id.popup_first) {
+        View.OnClickListener onClickListener = v -> {
+            if (v.getId() == R.id.popup_first) {
                 addClassStatus = null;
                 studentStatusTv.setText(Utils.getApp().getString(R.string.te_all));
-            } else if (view1.getId() == R.id.popup_second) {
+            } else if (v.getId() == R.id.popup_second) {
                 addClassStatus = STATUS_HAS_CLASS;
                 studentStatusTv.setText(Utils.getApp().getString(R.string.te_has_class));
             } else {

@@ -264,7 +264,7 @@ public class StatisticsClazzPreviewActivity extends BaseActivity {
             }
             filterIv.setImageResource(R.drawable.t_scavenger11_btn_screen_s);
         });
-        View.OnClickListener filterIvClick=view1->{
+        View.OnClickListener filterIvClick=v->{
             int[] location = new int[2];
             filterIv.getLocationInWindow(location);
 
