@@ -556,7 +556,7 @@ public class SystemJudgeHwListActivity extends BaseActivity {
                 ImageManager.GetInstance().displayPortrait(item.student.portraitUrl, holder.studentPortraitImage);
             } else if (item.student.sex == null) {
                 holder.studentPortraitImage.setImageResource(R.drawable.img_boy);
-            } else if (item.student.sex == 0) {
+            } else if (item.student.sex == Student.SEX_MALE) {
                 holder.studentPortraitImage.setImageResource(R.drawable.img_boy);
             } else {
                 holder.studentPortraitImage.setImageResource(R.drawable.img_girl);

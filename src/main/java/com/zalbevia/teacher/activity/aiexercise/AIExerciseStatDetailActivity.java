@@ -98,7 +98,7 @@ public class AIExerciseStatDetailActivity extends BaseActivity {
         itemErrorKnowledgeCountTv.setVisibility(View.INVISIBLE);
         // A sex value of 0 picks the boy placeholder and any other value picks the girl
         // placeholder. This line dereferences studentStat.student with no null check.
-        int defaultImg = studentStat.student.sex == 0 ? R.drawable.img_boy : R.drawable.img_girl;
+        int defaultImg = studentStat.student.sex == Student.SEX_MALE ? R.drawable.img_boy : R.drawable.img_girl;
         ImageManager.GetInstance().displayLocalImage(mActivity, studentStat.student.portraitUrl, itemStudentPortraitRiv, defaultImg);
         // Prefers the organization's student name, then the student's own name, then an empty
         // string; each step tolerates a null link in the chain.

@@ -144,7 +144,7 @@ public class AIStudentStatsFragment extends BaseFragment {
             RoundedImageView imageView = helper.getView(R.id.item_student_portrait_riv);
             // Same gender placeholder rule as the detail screen; item.student and item.stat are
             // dereferenced without null checks.
-            int defaultImg = item.student.sex == 0 ? R.drawable.img_boy : R.drawable.img_girl;
+            int defaultImg = item.student.sex == Student.SEX_MALE ? R.drawable.img_boy : R.drawable.img_girl;
             ImageManager.GetInstance().displayLocalImage(activity, item.student.portraitUrl, imageView, defaultImg);
             String studentName = Optional.of(item).map(e -> e.student).map(Student::getOrganizationStudent).map(OrganizationStudent::getStudentName).orElseGet(() -> Optional.of(item).map(e -> e.student).map(e -> e.name).orElse(""));
             helper.setText(R.id.item_student_name_tv, studentName);

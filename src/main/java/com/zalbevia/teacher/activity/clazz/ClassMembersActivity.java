@@ -108,7 +108,7 @@ public class ClassMembersActivity extends BaseActivity {
             } else {
                 // With no portrait URL, sex 1 shows the girl placeholder and any other value the
                 // boy one.
-                if (item.student.sex == 1) {
+                if (item.student.sex == Student.SEX_FEMALE) {
                     iv.setImageResource(R.drawable.img_girl);
                 } else {
                     iv.setImageResource(R.drawable.img_boy);

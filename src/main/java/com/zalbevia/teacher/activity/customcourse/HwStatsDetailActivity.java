@@ -29,6 +29,7 @@ import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.teacher.network.BaseException;
 import com.zalbevia.teacher.network.RequestListener;
 import com.zalbevia.teacher.response.ClassCourseplanLessonModuleDetailResponse;
+import com.zalbevia.teacher.response.vo.Student;
 import com.zalbevia.teacher.response.vo.StudentHomework;
 import com.zalbevia.teacher.response.vo.courseplan.ClassCourseplanLessonModuleHwStats;
 import com.zalbevia.teacher.response.vo.qb_question.vo.QBQuestion;
@@ -402,7 +403,7 @@ public class HwStatsDetailActivity extends BaseActivity {
                 RoundedImageView portraitRiv = helper.getView(R.id.item_finished_student_portrait_riv);
                 // A missing sex or any value other than 0 falls back to the girl placeholder. Only
                 // 0 selects the boy image.
-                int defResId = (item.student.sex == null || item.student.sex != 0) ? R.drawable.img_girl : R.drawable.img_boy;
+                int defResId = (item.student.sex == null || item.student.sex != Student.SEX_MALE) ? R.drawable.img_girl : R.drawable.img_boy;
                 ImageManager.GetInstance().displayLocalImage(mContext, item.student.portraitUrl, portraitRiv, defResId);
             }else{  //未完成
                 helper.setGone(R.id.item_finished_container_ll, false);
@@ -420,7 +421,7 @@ public class HwStatsDetailActivity extends BaseActivity {
                 }
 
                 RoundedImageView portraitRiv = helper.getView(R.id.item_unfinished_student_portrait_riv);
-                int defResId = (item.student.sex == null || item.student.sex != 0) ? R.drawable.img_girl : R.drawable.img_boy;
+                int defResId = (item.student.sex == null || item.student.sex != Student.SEX_MALE) ? R.drawable.img_girl : R.drawable.img_boy;
                 ImageManager.GetInstance().displayLocalImage(mContext, item.student.portraitUrl, portraitRiv, defResId);
 
             }

@@ -131,7 +131,7 @@ public class StudentListFragment extends BaseFragment {
             if (StringUtils.isEmpty(item.portraitUrl)) {
                 // Without a portrait URL a default image is chosen by sex: 0 gets the boy image
                 // and any other value the girl image.
-                studentPortraitIv.setImageResource(item.sex == 0 ? R.drawable.img_boy : R.drawable.img_girl);
+                studentPortraitIv.setImageResource(item.sex == Student.SEX_MALE ? R.drawable.img_boy : R.drawable.img_girl);
             } else {
                 ImageManager.GetInstance(mContext).displayPortrait(item.portraitUrl, studentPortraitIv);
             }

@@ -148,7 +148,7 @@ public class TaskStudentListActivity extends BaseActivity {
                 if (StringUtils.isNotEmpty(item.portraitUrl)) {
                     ImageManager.GetInstance(mActivity).displayPortrait(item.portraitUrl, item_portrait_img);
                 }else if(item.sex != null) {
-                    if (item.sex == 0) {
+                    if (item.sex == Student.SEX_MALE) {
                         item_portrait_img.setImageResource(R.drawable.img_boy);
                     } else {
                         item_portrait_img.setImageResource(R.drawable.img_girl);
