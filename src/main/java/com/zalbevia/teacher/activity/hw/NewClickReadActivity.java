@@ -547,7 +547,7 @@ public class NewClickReadActivity extends HwBaseActivity {
                 public void run() {
                     scheduleNextPlay();
                 }
-            }, 1200);
+            }, AUTO_PLAY_TIEM_GAP);
         }
     }
 

@@ -216,7 +216,7 @@ public class CourseBindActivity extends BaseActivity {
      */
     private void loadMore() {
         // next page number follows from the number of items already loaded
-        networkManager.getCourseList(orgId, null, PAGE_SIZE, courseList.size() / 15 + 1, null, null,
+        networkManager.getCourseList(orgId, null, PAGE_SIZE, courseList.size() / PAGE_SIZE + 1, null, null,
                 new RequestListener<CourseplanBriefListResponse>() {
 
                     @Override
