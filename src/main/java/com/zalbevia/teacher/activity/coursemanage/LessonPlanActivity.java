@@ -25,6 +25,7 @@ import com.zalbevia.teacher.network.RequestListener;
 import com.zalbevia.teacher.response.CourseplanLessonModuleListResponse;
 import com.zalbevia.teacher.response.vo.courseplan.CourseplanLesson;
 import com.zalbevia.teacher.response.vo.courseplan.CourseplanLessonModuleBrief;
+import com.zalbevia.teacher.response.vo.courseplan.ModuleTimeOffset;
 import com.zalbevia.student.utils.CommonUtils;
 import com.zalbevia.student.utils.DataUtils;
 import com.zalbevia.teacher.utils.ViewUtils;
@@ -288,10 +289,10 @@ public class LessonPlanActivity extends BaseActivity {
             if(item.timeOffset == null || null == item.timeOffset.pubTimeOffset){
                 holder.setText(R.id.item_module_publish_time_tv, Utils.getApp().getString(R.string.te_string_id341) + Utils.getApp().getString(R.string.te_empty));
             }
-            else if(item.timeOffset.timeConfigType == 1 && null != item.timeOffset.pubTimeOffset.hourOffset) {
+            else if(item.timeOffset.timeConfigType == ModuleTimeOffset.TIME_CONFIG_TYPE_HOUR_OFFSET && null != item.timeOffset.pubTimeOffset.hourOffset) {
                 holder.setText(R.id.item_module_publish_time_tv,  Utils.getApp().getString(R.string.te_string_id341) + String.format(Utils.getApp().getString(R.string.te_courseplan_lesson_module_publish_offset_time_detail), item.timeOffset.pubTimeOffset.hourOffset) );
             }
-            else if(item.timeOffset.timeConfigType == 2 && null != item.timeOffset.pubTimeOffset.dayOffset) {
+            else if(item.timeOffset.timeConfigType == ModuleTimeOffset.TIME_CONFIG_TYPE_DAY_OFFSET_PLUS_TIME && null != item.timeOffset.pubTimeOffset.dayOffset) {
                 holder.setText(R.id.item_module_publish_time_tv,
                         Utils.getApp().getString(R.string.te_string_id341) +
                                 String.format(Utils.getApp().getString(R.string.te_courseplan_lesson_module_publish_time_detail), item.timeOffset.pubTimeOffset.dayOffset) + " " + CommonUtils.getOffsetTimeStr(item.timeOffset.pubTimeOffset.msTime / 1000L));
@@ -306,10 +307,10 @@ public class LessonPlanActivity extends BaseActivity {
             if(item.timeOffset == null || null == item.timeOffset.deadlineTimeOffset){
                 holder.setText(R.id.item_lesson_deadline_time_tv,  Utils.getApp().getString(R.string.te_string_id342) +  Utils.getApp().getString(R.string.te_empty));
             }
-            else if(item.timeOffset.timeConfigType == 1 && null != item.timeOffset.deadlineTimeOffset.hourOffset) {
+            else if(item.timeOffset.timeConfigType == ModuleTimeOffset.TIME_CONFIG_TYPE_HOUR_OFFSET && null != item.timeOffset.deadlineTimeOffset.hourOffset) {
                 holder.setText(R.id.item_lesson_deadline_time_tv, Utils.getApp().getString(R.string.te_string_id342)  + String.format(Utils.getApp().getString(R.string.te_courseplan_lesson_module_deadline_offset_time_detail), item.timeOffset.deadlineTimeOffset.hourOffset) );
             }
-            else if(item.timeOffset.timeConfigType == 2 && null != item.timeOffset.deadlineTimeOffset.dayOffset) {
+            else if(item.timeOffset.timeConfigType == ModuleTimeOffset.TIME_CONFIG_TYPE_DAY_OFFSET_PLUS_TIME && null != item.timeOffset.deadlineTimeOffset.dayOffset) {
                 holder.setText(R.id.item_lesson_deadline_time_tv,
                         Utils.getApp().getString(R.string.te_string_id342)  +
                                 String.format(Utils.getApp().getString(R.string.te_courseplan_lesson_module_deadline_time_detail), item.timeOffset.deadlineTimeOffset.dayOffset) + " " + CommonUtils.getOffsetTimeStr(item.timeOffset.deadlineTimeOffset.msTime / 1000L));

@@ -190,11 +190,11 @@ public class TimeSettingActivity extends BaseActivity {
             if (mode == MODE_COURSEPLAN) {
                 // The configs are null until getTimeOffset succeeds, so a tap before then, or
                 // after a failed load, throws here.
-                previewConfig.timeConfigType = 2;
-                reviewConfig.timeConfigType = 2;
-                examConfig.timeConfigType = 2;
+                previewConfig.timeConfigType = ModuleTypeTimeOffset.TIME_CONFIG_TYPE_DAY_OFFSET_PLUS_TIME;
+                reviewConfig.timeConfigType = ModuleTypeTimeOffset.TIME_CONFIG_TYPE_DAY_OFFSET_PLUS_TIME;
+                examConfig.timeConfigType = ModuleTypeTimeOffset.TIME_CONFIG_TYPE_DAY_OFFSET_PLUS_TIME;
             } else {
-                moduleTimeOffset.timeConfigType = 2;
+                moduleTimeOffset.timeConfigType = ModuleTimeOffset.TIME_CONFIG_TYPE_DAY_OFFSET_PLUS_TIME;
             }
             updateTimeTypeCheckStyle();
             updateView();
@@ -202,11 +202,11 @@ public class TimeSettingActivity extends BaseActivity {
 
         settingByTimeOffsetRrl.setOnClickListener(view -> {
             if (mode == MODE_COURSEPLAN) {
-                previewConfig.timeConfigType = 1;
-                reviewConfig.timeConfigType = 1;
-                examConfig.timeConfigType = 1;
+                previewConfig.timeConfigType = ModuleTypeTimeOffset.TIME_CONFIG_TYPE_HOUR_OFFSET;
+                reviewConfig.timeConfigType = ModuleTypeTimeOffset.TIME_CONFIG_TYPE_HOUR_OFFSET;
+                examConfig.timeConfigType = ModuleTypeTimeOffset.TIME_CONFIG_TYPE_HOUR_OFFSET;
             } else {
-                moduleTimeOffset.timeConfigType = 1;
+                moduleTimeOffset.timeConfigType = ModuleTimeOffset.TIME_CONFIG_TYPE_HOUR_OFFSET;
             }
             updateTimeTypeCheckStyle();
             updateView();
@@ -238,7 +238,7 @@ public class TimeSettingActivity extends BaseActivity {
         if (mode == MODE_COURSEPLAN) {
             // Only 1 selects the offset option. Any other value, including 0 on a new TimeOffset
             // holder, shows the by-time option as checked.
-            if (previewConfig.timeConfigType == 1) {
+            if (previewConfig.timeConfigType == ModuleTypeTimeOffset.TIME_CONFIG_TYPE_HOUR_OFFSET) {
                 setTimeSetTypeUncheck(settingByTimeRrl, settingByTimeCheckIv, settingByTimeTitleTv, settingByTimeTipTv);
                 setTimeSetTypeCheck(settingByTimeOffsetRrl, settingByTimeOffsetCheckIv, settingByTimeOffsetTitleTv, settingByTimeOffsetTipTv);
             } else {
@@ -246,7 +246,7 @@ public class TimeSettingActivity extends BaseActivity {
                 setTimeSetTypeUncheck(settingByTimeOffsetRrl, settingByTimeOffsetCheckIv, settingByTimeOffsetTitleTv, settingByTimeOffsetTipTv);
             }
         } else {
-            if (moduleTimeOffset.timeConfigType == 1) {
+            if (moduleTimeOffset.timeConfigType == ModuleTimeOffset.TIME_CONFIG_TYPE_HOUR_OFFSET) {
                 setTimeSetTypeUncheck(settingByTimeRrl, settingByTimeCheckIv, settingByTimeTitleTv, settingByTimeTipTv);
                 setTimeSetTypeCheck(settingByTimeOffsetRrl, settingByTimeOffsetCheckIv, settingByTimeOffsetTitleTv, settingByTimeOffsetTipTv);
             } else {
@@ -300,7 +300,7 @@ public class TimeSettingActivity extends BaseActivity {
             deadlineTitleTv.setText(Utils.getApp().getString(R.string.te_after_publish_task));
 
 
-            if (previewConfig.timeConfigType == 2) {
+            if (previewConfig.timeConfigType == ModuleTypeTimeOffset.TIME_CONFIG_TYPE_DAY_OFFSET_PLUS_TIME) {
                 pubDayUnitTv.setVisibility(View.VISIBLE);
                 pubDayTv.setVisibility(View.VISIBLE);
                 pubHourTimeTv.setVisibility(View.VISIBLE);
@@ -479,7 +479,7 @@ public class TimeSettingActivity extends BaseActivity {
             TextView reviewDeadlineHourUnitTv = reviewDeadlineContainer.findViewById(R.id.item_timesetting_hour_unit_tv);
             EditText reviewDeadlineHourEt = reviewDeadlineContainer.findViewById(R.id.item_timesetting_hour_time_et);
             reviewDeadlineTitleTv.setText(Utils.getApp().getString(R.string.te_after_publish_task));
-            if (reviewConfig.timeConfigType == 2) {
+            if (reviewConfig.timeConfigType == ModuleTypeTimeOffset.TIME_CONFIG_TYPE_DAY_OFFSET_PLUS_TIME) {
                 reviewPubDayTv.setVisibility(View.VISIBLE);
                 reviewPubHourTimeTv.setVisibility(View.VISIBLE);
                 reviewPubDayUnitTv.setVisibility(View.VISIBLE);
@@ -641,7 +641,7 @@ public class TimeSettingActivity extends BaseActivity {
             TextView examDeadlineHourUnitTv = examDeadlineContainer.findViewById(R.id.item_timesetting_hour_unit_tv);
             EditText examDeadlineHourEt = examDeadlineContainer.findViewById(R.id.item_timesetting_hour_time_et);
             examDeadlineTitleTv.setText(Utils.getApp().getString(R.string.te_after_publish_task));
-            if (examConfig.timeConfigType == 2) {
+            if (examConfig.timeConfigType == ModuleTypeTimeOffset.TIME_CONFIG_TYPE_DAY_OFFSET_PLUS_TIME) {
                 examPubDayTv.setVisibility(View.VISIBLE);
                 examPubHourTimeTv.setVisibility(View.VISIBLE);
                 examPubDayUnitTv.setVisibility(View.VISIBLE);
@@ -806,7 +806,7 @@ public class TimeSettingActivity extends BaseActivity {
             pubTitleTv.setText(Utils.getApp().getString(R.string.te_after_unlock_lesson));
             deadlineTitleTv.setText(Utils.getApp().getString(R.string.te_after_publish_task));
 
-            if (moduleTimeOffset.timeConfigType == 2) {
+            if (moduleTimeOffset.timeConfigType == ModuleTimeOffset.TIME_CONFIG_TYPE_DAY_OFFSET_PLUS_TIME) {
                 pubDayUnitTv.setVisibility(View.VISIBLE);
                 pubDayTv.setVisibility(View.VISIBLE);
                 pubHourTimeTv.setVisibility(View.VISIBLE);
@@ -1033,7 +1033,7 @@ public class TimeSettingActivity extends BaseActivity {
                     }
                     //默认是按照时间设置
                     if (timeOffsetType == null) {
-                        timeOffsetType = (byte) 2;
+                        timeOffsetType = ModuleTypeTimeOffset.TIME_CONFIG_TYPE_DAY_OFFSET_PLUS_TIME;
                     }
                     // module types: 2 preview, 3 review, 6 exam
                     if (previewConfig == null) {
