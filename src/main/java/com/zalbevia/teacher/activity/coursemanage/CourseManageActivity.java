@@ -264,7 +264,7 @@ public class CourseManageActivity extends BaseActivity {
 
             TERoundTextView statusRtv = helper.getView(R.id.item_course_status_rtv);
             // Only status 2 is drawn as disabled. Any other value, including 0, shows as enabled.
-            if (item.status == 2) {
+            if (item.status == CourseplanBrief.STATUS_UNABLE) {
                 statusRtv.setSolidColor(Color.parseColor("#FFF3EF"));
                 statusRtv.setTextColor(Color.parseColor("#FF715A"));
                 statusRtv.setText(Utils.getApp().getString(R.string.te_courseplan_unable));
@@ -312,12 +312,12 @@ public class CourseManageActivity extends BaseActivity {
                 // The target status is computed before the request, but the local item is only
                 // flipped after the server accepts the change. A failed request leaves the row
                 // unchanged.
-                int newStatus = item.status == 1 ? 2 : 1;
+                int newStatus = item.status == CourseplanBrief.STATUS_ENABLE ? CourseplanBrief.STATUS_UNABLE : CourseplanBrief.STATUS_ENABLE;
                 networkManager.toggleCourseplanStatus(item.id, (byte) newStatus, new RequestListener<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         hideLoading();
-                        if (item.status == 1) {
+                        if (item.status == CourseplanBrief.STATUS_ENABLE) {
                             item.status = 2;
                         } else {
                             item.status = 1;
@@ -364,7 +364,7 @@ public class CourseManageActivity extends BaseActivity {
             // With the toggle allowed, it takes the first slot and delete, if allowed, the second.
             // Otherwise delete moves into the first slot and the divider is hidden.
             if (item.statusToggleEnabled) {
-                if (item.status == 1) {
+                if (item.status == CourseplanBrief.STATUS_ENABLE) {
                     firstTv.setText(Utils.getApp().getString(R.string.te_courseplan_unable));
                 } else {
                     firstTv.setText(Utils.getApp().getString(R.string.te_courseplan_enable));
