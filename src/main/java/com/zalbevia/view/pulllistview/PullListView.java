@@ -87,8 +87,8 @@ public class PullListView extends ListView implements ListView.OnScrollListener 
         // Adding 0.5 before the int cast rounds to the nearest pixel instead of truncating. For
         // example, 60 dp at density 1.5 is 90.0 + 0.5 = 90.5, which gives 90; 5 dp at density 1.5
         // is 7.5 + 0.5 = 8.0, which gives 8.
-        float deneity = context.getResources().getDisplayMetrics().density;
-        return (int) (deneity * (float) dp + 0.5f);
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (density * dp + 0.5f);
     }
 
 
@@ -270,9 +270,9 @@ public class PullListView extends ListView implements ListView.OnScrollListener 
             // dx=3 gives 2 >= 3, which is not.
             public boolean onScroll(MotionEvent e1, MotionEvent e2,
                                     float distanceX, float distanceY) {
-                float x1 = Math.abs(distanceX);
-                float y1 = Math.abs(distanceY);
-                return (y1-1.0f)>=x1;
+                float absX = Math.abs(distanceX);
+                float absY = Math.abs(distanceY);
+                return (absY-1.0f)>=absX;
             }
         });
 

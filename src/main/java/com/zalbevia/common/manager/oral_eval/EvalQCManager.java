@@ -102,7 +102,7 @@ public class EvalQCManager {
                 FileUtils.delete(tempAudioPath);
                 runOnUIThread(() -> {
                     isRunning = false;
-                    recordEvalListener.onFailure(new RecordEvalError((byte) 3, (byte) 3, "evaluation result is null"));
+                    recordEvalListener.onFailure(new RecordEvalError(RecordEvalManager.MODE_EVAL_QCCLOUD, RecordEvalError.TYPE_SWITCH_RETRY, "evaluation result is null"));
                 });
                 LogUpload.uploadVoiceJudgeLog(ENGINE_NAME, false);
                 return;
@@ -128,7 +128,7 @@ public class EvalQCManager {
                 LogUpload.uploadVoiceJudgeLog(ENGINE_NAME, true);
             } catch (Exception e) {
                 Log.i(TAG, "evaluate:convert aac fail");
-                final RecordEvalError recordEvalError = new RecordEvalError((byte) 3, (byte) 2,
+                final RecordEvalError recordEvalError = new RecordEvalError(RecordEvalManager.MODE_EVAL_QCCLOUD, RecordEvalError.TYPE_STOP,
                         Utils.getApp().getString(R.string.st_string_id1047));
                 runOnUIThread(() -> {
                             isRunning = false;
@@ -148,20 +148,20 @@ public class EvalQCManager {
             Log.i(TAG, "evaluate:onEvaluationData fail:unitedSessionId:" + unitedSessionId + " " + error.code + "----" + error.desc);
             runOnUIThread(() -> {
                 isRunning = false;
-                recordEvalListener.onFailure(new RecordEvalError((byte) 3, (byte) 3,
+                recordEvalListener.onFailure(new RecordEvalError(RecordEvalManager.MODE_EVAL_QCCLOUD, RecordEvalError.TYPE_SWITCH_RETRY,
                         error.code + "\n" + error.desc + "\n" + unitedSessionId, error.code, unitedSessionId));
             });
             LogUpload.uploadVoiceJudgeLog(ENGINE_NAME, false);
         }
 
         @Override
-        public void onEndOfSpeech(boolean b) {
+        public void onEndOfSpeech(boolean isVadTail) {
             volume = 0;
         }
 
         @Override
-        public void onVolumeChanged(int i) {
-            volume = i;
+        public void onVolumeChanged(int level) {
+            volume = level;
         }
     };
 
@@ -189,8 +189,8 @@ public class EvalQCManager {
         if (StringUtils.isBlank(dstAACPath) || !dstAACPath.endsWith(".aac")) {
             recordEvalListener.onFailure(
                     new RecordEvalError(
-                            (byte) 3,
-                            (byte) 2,
+                            RecordEvalManager.MODE_EVAL_QCCLOUD,
+                            RecordEvalError.TYPE_STOP,
                             Utils.getApp().getString(R.string.st_string_id1045)));
             LogUpload.uploadVoiceJudgeLog(ENGINE_NAME, false);
             return;
@@ -198,8 +198,8 @@ public class EvalQCManager {
         if (evalContent == null || StringUtils.isEmpty(evalContent.qcloudRefText)) {
             recordEvalListener.onFailure(
                     new RecordEvalError(
-                            (byte) 3,
-                            (byte) 2,
+                            RecordEvalManager.MODE_EVAL_QCCLOUD,
+                            RecordEvalError.TYPE_STOP,
                             Utils.getApp().getString(R.string.st_string_id1046)));
             LogUpload.uploadVoiceJudgeLog(ENGINE_NAME, false);
             return;
@@ -218,7 +218,7 @@ public class EvalQCManager {
                 Log.i(TAG, "getQCParam:param == null");
                 isRunning = false;
                 recordEvalListener.onFailure(new RecordEvalError(
-                        (byte) 3, (byte) 1, Utils.getApp().getString(R.string.eval_auth_fail)));
+                        RecordEvalManager.MODE_EVAL_QCCLOUD, RecordEvalError.TYPE_RETRY, Utils.getApp().getString(R.string.eval_auth_fail)));
                 LogUpload.uploadVoiceJudgeLog(ENGINE_NAME, false);
                 return;
             }
@@ -229,7 +229,7 @@ public class EvalQCManager {
             } catch (Exception e) {
                 Log.i(TAG, "evaluate:begin fail:" + e.getMessage());
                 isRunning = false;
-                recordEvalListener.onFailure(new RecordEvalError((byte) 3, (byte) 3, e.getMessage()));
+                recordEvalListener.onFailure(new RecordEvalError(RecordEvalManager.MODE_EVAL_QCCLOUD, RecordEvalError.TYPE_SWITCH_RETRY, e.getMessage()));
                 LogUpload.uploadVoiceJudgeLog(ENGINE_NAME, false);
             }
         });
@@ -252,8 +252,8 @@ public class EvalQCManager {
         if (StringUtils.isBlank(srcWAVPath) || !srcWAVPath.endsWith(".wav")) {
             recordEvalListener.onFailure(
                     new RecordEvalError(
-                            (byte) 3,
-                            (byte) 2,
+                            RecordEvalManager.MODE_EVAL_QCCLOUD,
+                            RecordEvalError.TYPE_STOP,
                             Utils.getApp().getString(R.string.st_string_id1045)));
             LogUpload.uploadVoiceJudgeLog(ENGINE_NAME, false);
             return;
@@ -261,8 +261,8 @@ public class EvalQCManager {
         if (StringUtils.isBlank(dstAACPath) || !dstAACPath.endsWith(".aac")) {
             recordEvalListener.onFailure(
                     new RecordEvalError(
-                            (byte) 3,
-                            (byte) 2,
+                            RecordEvalManager.MODE_EVAL_QCCLOUD,
+                            RecordEvalError.TYPE_STOP,
                             Utils.getApp().getString(R.string.st_string_id1045)));
             LogUpload.uploadVoiceJudgeLog(ENGINE_NAME, false);
             return;
@@ -270,8 +270,8 @@ public class EvalQCManager {
         if (evalContent == null || StringUtils.isEmpty(evalContent.qcloudRefText)) {
             recordEvalListener.onFailure(
                     new RecordEvalError(
-                            (byte) 3,
-                            (byte) 2,
+                            RecordEvalManager.MODE_EVAL_QCCLOUD,
+                            RecordEvalError.TYPE_STOP,
                             Utils.getApp().getString(R.string.st_string_id1046)));
             LogUpload.uploadVoiceJudgeLog(ENGINE_NAME, false);
             return;
@@ -292,7 +292,7 @@ public class EvalQCManager {
                         Log.i(TAG, "getQCParam:param == null");
                         isRunning = false;
                         recordEvalListener.onFailure(new RecordEvalError(
-                                (byte) 3, (byte) 1, Utils.getApp().getString(R.string.eval_auth_fail)));
+                                RecordEvalManager.MODE_EVAL_QCCLOUD, RecordEvalError.TYPE_RETRY, Utils.getApp().getString(R.string.eval_auth_fail)));
                         LogUpload.uploadVoiceJudgeLog(ENGINE_NAME, false);
                         return;
                     }
@@ -309,7 +309,7 @@ public class EvalQCManager {
                     } catch (Exception e) {
                         Log.i(TAG, "evaluate:begin fail:" + e.getMessage());
                         isRunning = false;
-                        recordEvalListener.onFailure(new RecordEvalError((byte) 3, (byte) 3, e.getMessage()));
+                        recordEvalListener.onFailure(new RecordEvalError(RecordEvalManager.MODE_EVAL_QCCLOUD, RecordEvalError.TYPE_SWITCH_RETRY, e.getMessage()));
                         LogUpload.uploadVoiceJudgeLog(ENGINE_NAME, false);
                     }
                 });
@@ -331,7 +331,7 @@ public class EvalQCManager {
             } catch (Exception e) {
                 Log.i(TAG, "evaluate:stop fail:" + e.getMessage());
                 isRunning = false;
-                recordEvalListener.onFailure(new RecordEvalError((byte) 3, (byte) 3, e.getMessage()));
+                recordEvalListener.onFailure(new RecordEvalError(RecordEvalManager.MODE_EVAL_QCCLOUD, RecordEvalError.TYPE_SWITCH_RETRY, e.getMessage()));
                 LogUpload.uploadVoiceJudgeLog(ENGINE_NAME, false);
             }
         }
@@ -382,11 +382,11 @@ public class EvalQCManager {
                     }
 
                     @Override
-                    public void onFailure(BaseException e1, Throwable e2) {
+                    public void onFailure(BaseException exception, Throwable throwable) {
                         // A null param tells the caller that authorization failed; both callers
                         // check for it and clear isRunning.
                         consumer.accept(null);
-                        networkManager.handleNetworkFailure(e1, e2);
+                        networkManager.handleNetworkFailure(exception, throwable);
                     }
                 });
             } else {
@@ -408,9 +408,9 @@ public class EvalQCManager {
                                                                                                        }
 
                                                                                                        @Override
-                                                                                                       public void onFailure(com.zalbevia.teacher.network.BaseException e1, Throwable e2) {
+                                                                                                       public void onFailure(com.zalbevia.teacher.network.BaseException exception, Throwable throwable) {
                                                                                                            consumer.accept(null);
-                                                                                                           ToastUtils.showShort("腾讯语音评测出了问题:" + e1);
+                                                                                                           ToastUtils.showShort("腾讯语音评测出了问题:" + exception);
                                                                                                        }
                                                                                                    }
                 );
@@ -425,7 +425,7 @@ public class EvalQCManager {
 
     private RecordEvalResult parseResult(TAIOralEvaluationRet oralEvaluInfo) {
         RecordEvalResult result = new RecordEvalResult();
-        result.mode = 3;
+        result.mode = RecordEvalManager.MODE_EVAL_QCCLOUD;
         GeneralEvalResult generalEvalResult = new GeneralEvalResult();
         result.evalResult = generalEvalResult;
 
@@ -474,8 +474,8 @@ public class EvalQCManager {
                     mdataList.add(resolveWordScore(word));
 
                     double soeTotalScore = 0;
-                    for (double s2 : mdataList) {
-                        soeTotalScore += s2;
+                    for (double score : mdataList) {
+                        soeTotalScore += score;
                     }
                     item.score = soeTotalScore / mdataList.size();
                 }

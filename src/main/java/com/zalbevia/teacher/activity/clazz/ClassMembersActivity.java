@@ -108,7 +108,7 @@ public class ClassMembersActivity extends BaseActivity {
             } else {
                 // With no portrait URL, sex 1 shows the girl placeholder and any other value the
                 // boy one.
-                if (item.student.sex == 1) {
+                if (item.student.sex == Student.SEX_FEMALE) {
                     iv.setImageResource(R.drawable.img_girl);
                 } else {
                     iv.setImageResource(R.drawable.img_boy);
@@ -118,20 +118,20 @@ public class ClassMembersActivity extends BaseActivity {
             // Prefers the organization's name for the student and falls back to the student's own
             // name, then to an empty string, so a missing step in the chain never throws.
             // Optional.of(item) still requires item itself to be non-null.
-            String name = (String) Optional.of(item)
+            String name = Optional.of(item)
                     .map(x -> x.student)
                     .map(Student::getOrganizationStudent)
                     .map(OrganizationStudent::getStudentName)
                     .orElseGet(() -> {
-                        return (String) Optional.of(item)
+                        return Optional.of(item)
                                 .map(y -> y.student)
-                                .map(student1 -> student1.name)
+                                .map(student -> student.name)
                                 .orElse("");
                     });
 
-            String mobile = (String) Optional.of(item)
+            String mobile = Optional.of(item)
                     .map(x -> x.student)
-                    .map(student1 -> student1.mobile)
+                    .map(student -> student.mobile)
                     .orElse("");
 
             helper.setText(R.id.icm_name_tv, name);

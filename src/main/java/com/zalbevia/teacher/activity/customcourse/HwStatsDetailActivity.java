@@ -29,6 +29,7 @@ import com.zalbevia.teacher.manager.ImageManager;
 import com.zalbevia.teacher.network.BaseException;
 import com.zalbevia.teacher.network.RequestListener;
 import com.zalbevia.teacher.response.ClassCourseplanLessonModuleDetailResponse;
+import com.zalbevia.teacher.response.vo.Student;
 import com.zalbevia.teacher.response.vo.StudentHomework;
 import com.zalbevia.teacher.response.vo.courseplan.ClassCourseplanLessonModuleHwStats;
 import com.zalbevia.teacher.response.vo.qb_question.vo.QBQuestion;
@@ -324,7 +325,7 @@ public class HwStatsDetailActivity extends BaseActivity {
                     // Only status 2 and 3 count as finished; every other status, including unknown
                     // ones, goes to the unfinished tab. The two lists are cleared first so that
                     // repeated pull-to-refresh does not duplicate students.
-                    if(studentHomework.status == 2 || studentHomework.status == 3){
+                    if(studentHomework.status == StudentHomework.STATUS_FINISHED || studentHomework.status == StudentHomework.STATUS_JUDGED){
                         finishedStudentHwList.add(studentHomework);
                     }else{
                         unfinishedStudentHwList.add(studentHomework);
@@ -402,7 +403,7 @@ public class HwStatsDetailActivity extends BaseActivity {
                 RoundedImageView portraitRiv = helper.getView(R.id.item_finished_student_portrait_riv);
                 // A missing sex or any value other than 0 falls back to the girl placeholder. Only
                 // 0 selects the boy image.
-                int defResId = (item.student.sex == null || item.student.sex != 0) ? R.drawable.img_girl : R.drawable.img_boy;
+                int defResId = (item.student.sex == null || item.student.sex != Student.SEX_MALE) ? R.drawable.img_girl : R.drawable.img_boy;
                 ImageManager.GetInstance().displayLocalImage(mContext, item.student.portraitUrl, portraitRiv, defResId);
             }else{  //未完成
                 helper.setGone(R.id.item_finished_container_ll, false);
@@ -420,7 +421,7 @@ public class HwStatsDetailActivity extends BaseActivity {
                 }
 
                 RoundedImageView portraitRiv = helper.getView(R.id.item_unfinished_student_portrait_riv);
-                int defResId = (item.student.sex == null || item.student.sex != 0) ? R.drawable.img_girl : R.drawable.img_boy;
+                int defResId = (item.student.sex == null || item.student.sex != Student.SEX_MALE) ? R.drawable.img_girl : R.drawable.img_boy;
                 ImageManager.GetInstance().displayLocalImage(mContext, item.student.portraitUrl, portraitRiv, defResId);
 
             }

@@ -153,14 +153,14 @@ public class EventSearchActivity extends BaseActivity {
 
             // Events with status 6 show a notice instead of opening. ruleType 1 and 2 open
             // different detail screens, and ruleType 3 is never opened here.
-            if (event.status == 6) {
+            if (event.status == Event.STATUS_TERMINATED) {
                 Toast.makeText(EventSearchActivity.this,getString(R.string.st_string_id370), Toast.LENGTH_SHORT).show();
             } else {
-                if (event.ruleType == 1) {
+                if (event.ruleType == Event.TYPE_FINISH_HW) {
                     EventDetailActivity.Start(mActivity, event.id);
-                } else if (event.ruleType == 2) {
+                } else if (event.ruleType == Event.TYPE_COMPETITION) {
                     EventCompetitionDetailActivity.Start(mActivity, event.id);
-                } else if (event.ruleType == 3) {
+                } else if (event.ruleType == Event.TYPE_NEW_DAILY_WORK) {
                     Toast.makeText(EventSearchActivity.this, "竖版不支持查看该内容，请使用横版查看", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -172,14 +172,14 @@ public class EventSearchActivity extends BaseActivity {
         String endTime = getEndTimeStr(item.endTime);
         // Every text color is set here on each bind because holders are reused. The status 6 case
         // below then greys the same views after these defaults are applied.
-        if (item.ruleType == 1 || item.ruleType == 3) {
+        if (item.ruleType == Event.TYPE_FINISH_HW || item.ruleType == Event.TYPE_NEW_DAILY_WORK) {
             // setGone(id, true) shows the view, so ruleType 1 and 3 use the day-work layout and
             // other types use the competition layout with a cover image.
             holder.setGone(R.id.event_day_work_rl, true);
             holder.setGone(R.id.event_competition_rl, false);
 
             // For status 3 the day counter is hidden.
-            holder.setGone(R.id.event_day_tv, item.status != 3);
+            holder.setGone(R.id.event_day_tv, item.status != Event.STATUS_PUBLISHED);
 
             holder.setText(R.id.event_title_tv, item.title);
             holder.setText(R.id.event_day_tv, String.format(Utils.getApp().getString(R.string.te_string_id350), item.currentStepIndex));
@@ -271,7 +271,7 @@ public class EventSearchActivity extends BaseActivity {
 
         //只有本人支持终止
         if (teacher != null && event != null && event.teacherId != null && teacher.id == event.teacherId.intValue()) {
-            if (event.status == 6 || event.status == 5) {
+            if (event.status == Event.STATUS_TERMINATED || event.status == Event.STATUS_FINISHED) {
                 strings.add("删除活动");
                 listeners.add(view -> showDeleteDialog(event.id));
             } else {

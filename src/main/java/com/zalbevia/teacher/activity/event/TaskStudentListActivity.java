@@ -148,7 +148,7 @@ public class TaskStudentListActivity extends BaseActivity {
                 if (StringUtils.isNotEmpty(item.portraitUrl)) {
                     ImageManager.GetInstance(mActivity).displayPortrait(item.portraitUrl, item_portrait_img);
                 }else if(item.sex != null) {
-                    if (item.sex == 0) {
+                    if (item.sex == Student.SEX_MALE) {
                         item_portrait_img.setImageResource(R.drawable.img_boy);
                     } else {
                         item_portrait_img.setImageResource(R.drawable.img_girl);
@@ -624,7 +624,7 @@ public class TaskStudentListActivity extends BaseActivity {
     private List<StudentHomework> studentHomeworkFilter(List<StudentHomework> list){
         List<StudentHomework> homeworkList = new ArrayList<>();
         for(StudentHomework item:list){
-            if(item.status == 2){
+            if(item.status == StudentHomework.STATUS_FINISHED){
                 // Only homework in status 2 qualifies for one-tap correction. It must also either
                 // have a suggested score or have every required question skipped, for example
                 // needAnswerQuestionCount 5 and skippedQuestionCount 5.

@@ -225,7 +225,7 @@ public class StudentHwCoverActivity extends BaseActivity {
     public void onEventMainThread(final EventConsts.MediaStartEvent mediaStartEvent) {
         try {
             Media media = (Media) mediaStartEvent.getData();
-            if (media.type == 1) {
+            if (media.type == Media.AUDIO) {
                 if (videoView != null) {
                     videoView.pauseVideo();
                 }
@@ -616,10 +616,10 @@ public class StudentHwCoverActivity extends BaseActivity {
         titleTextView.setText(studentHomework.title);
         // The name prefers the organization student name. When that chain is empty it falls back
         // to student.name, and then to "".
-        String stuName = Optional.ofNullable(studentHomework).map(studentHomework1 -> studentHomework1.student).map(Student::getOrganizationStudent).map(OrganizationStudent::getStudentName).orElseGet(() -> Optional.ofNullable(studentHomework).map(studentHomework1 -> studentHomework1.student).map(student -> student.name).orElse(""));
+        String stuName = Optional.ofNullable(studentHomework).map(hw -> hw.student).map(Student::getOrganizationStudent).map(OrganizationStudent::getStudentName).orElseGet(() -> Optional.ofNullable(studentHomework).map(hw -> hw.student).map(student -> student.name).orElse(""));
 
         // An alias, when present, is appended after a middle dot, as "name·alias".
-        String alias = Optional.ofNullable(studentHomework).map(studentHomework1 -> studentHomework1.student).map(student -> student.alias).orElse("");
+        String alias = Optional.ofNullable(studentHomework).map(hw -> hw.student).map(student -> student.alias).orElse("");
         if (!alias.isEmpty()) {
             stuName = String.format(Locale.CHINA,"%s·%s", stuName, alias);
         }
@@ -759,7 +759,7 @@ public class StudentHwCoverActivity extends BaseActivity {
         }
         updateConfigShowView();
         //已阅流程
-        if (studentHomework.status == 3) {
+        if (studentHomework.status == StudentHomework.STATUS_JUDGED) {
             initJudgedView();
         } else { //待阅流程
             initUnJudgedView();
@@ -1337,7 +1337,7 @@ public class StudentHwCoverActivity extends BaseActivity {
         public int getCount() {
             // One extra row for recording when there are fewer than 3 clips and the page is
             // editable. Three clips means no record row.
-            if (paths.size() < MAX_RECORD_COUNT && (studentHomework.status != 3 || isChangeComment)) {
+            if (paths.size() < MAX_RECORD_COUNT && (studentHomework.status != StudentHomework.STATUS_JUDGED || isChangeComment)) {
                 return paths.size() + 1;
             }
             return paths.size();
@@ -1453,7 +1453,7 @@ public class StudentHwCoverActivity extends BaseActivity {
                     notifyDataSetChanged();
                 });
                 // Judged homework shows clips without delete unless comment editing is on.
-                if (studentHomework.status == 3 && !isChangeComment) {
+                if (studentHomework.status == StudentHomework.STATUS_JUDGED && !isChangeComment) {
                     viewHolder.deleteTextView.setVisibility(View.GONE);
                 } else {
                     viewHolder.deleteTextView.setVisibility(View.VISIBLE);
@@ -1623,7 +1623,7 @@ public class StudentHwCoverActivity extends BaseActivity {
                 // For homework not yet judged, the suggestion is scaled to the full score with int
                 // math: 80 on a 150 scale gives 80 × 150 / 100 = 120. A judged score is never
                 // overwritten.
-                if (studentHomework.status != 3 && studentHomework.suggestScore != null) {
+                if (studentHomework.status != StudentHomework.STATUS_JUDGED && studentHomework.suggestScore != null) {
                     studentHomework.score = studentHomework.suggestScore.intValue() * studentHomework.fullScore / 100;
                 }
                 //检测新旧版本

@@ -58,9 +58,8 @@ public class BaseQBFragment extends BaseFragment {
             return;
         }
 
-        // questionIndex must be a valid position in the delegate's question list. The element is
-        // cast to QBQuestion.
-        this.qbQuestion = (QBQuestion) homeworkManager.getQbHwDelegate().getQbQuestionList().get(questionIndex);
+        // questionIndex must be a valid position in the delegate's question list.
+        this.qbQuestion = homeworkManager.getQbHwDelegate().getQbQuestionList().get(questionIndex);
         isFinished = mode == MODE_FINISHED;
 
     }
@@ -101,16 +100,16 @@ public class BaseQBFragment extends BaseFragment {
 
     protected void showLoadingView(View view) {
         if (view == null) return;
-        View vv = view.findViewById(R.id.loadingView_root);
-        if (vv == null) return;
-        vv.setVisibility(View.VISIBLE);
+        View loadingView = view.findViewById(R.id.loadingView_root);
+        if (loadingView == null) return;
+        loadingView.setVisibility(View.VISIBLE);
     }
 
     protected void hideLoadingView(View view) {
         if (view == null) return;
-        View vv = view.findViewById(R.id.loadingView_root);
-        if (vv == null) return;
-        vv.setVisibility(View.GONE);
+        View loadingView = view.findViewById(R.id.loadingView_root);
+        if (loadingView == null) return;
+        loadingView.setVisibility(View.GONE);
 
     }
 }

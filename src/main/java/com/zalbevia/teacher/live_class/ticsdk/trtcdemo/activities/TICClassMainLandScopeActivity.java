@@ -1264,7 +1264,7 @@ public class TICClassMainLandScopeActivity extends ClassLiveBaseActvity implemen
             // Each stage entry adds one to the user's count. A user missing from the map is stored
             // as 0 instead of 1. Only non-self users are seeded, in onCreate, so the teacher's own
             // id starts at 0 on first entry.
-            onStageCountMap.put(userId, count != null ? ((Integer) (count + 1)) : 0);
+            onStageCountMap.put(userId, count != null ? (count + 1) : 0);
         }
     }
 
@@ -2859,10 +2859,10 @@ public class TICClassMainLandScopeActivity extends ClassLiveBaseActvity implemen
         }
 
         @Override
-        public void onTEBError(int i, String s) {
+        public void onTEBError(int code, String msg) {
             StringBuilder sb = new StringBuilder();
-            sb.append(" code: ").append(i)
-                    .append(" msg: ").append(s)
+            sb.append(" code: ").append(code)
+                    .append(" msg: ").append(msg)
                     .append(" boardVersion").append(TEduBoardController.getVersion())
                     .append(" imUserId: ").append(mUserID)
                     .append(" classroomId: ").append(classroom.id)
@@ -2871,10 +2871,10 @@ public class TICClassMainLandScopeActivity extends ClassLiveBaseActvity implemen
         }
 
         @Override
-        public void onTEBWarning(int i, String s) {
+        public void onTEBWarning(int code, String msg) {
             StringBuilder sb = new StringBuilder();
-            sb.append(" code: ").append(i)
-                    .append(" msg: ").append(s)
+            sb.append(" code: ").append(code)
+                    .append(" msg: ").append(msg)
                     .append(" boardVersion").append(TEduBoardController.getVersion())
                     .append(" imUserId: ").append(mUserID)
                     .append(" classroomId: ").append(classroom.id)

@@ -129,9 +129,9 @@ public class UpdateStudentReadDialog extends DialogFragment {
     }
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
-        this.context = (BaseActivity) activity;
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = (BaseActivity) context;
         EventManager.GetInstance().getEventBus().register(this);
     }
 
@@ -586,7 +586,7 @@ public class UpdateStudentReadDialog extends DialogFragment {
             textReadInf.textReadSolution = new TextReadSolution();
             // The average is rounded to a whole number. For example, scores 80, 91 and 70 sum to
             // 241, and 241 / 3 = 80.33, which rounds to 80. With no students the average is 0.
-            textReadInf.textReadSolution.score = DataUtils.isListEmpty(textReadInfs) ? 0L : Math.round((float) aveScore * 1.0f / (float) textReadInfs.size());  //平均分计算
+            textReadInf.textReadSolution.score = DataUtils.isListEmpty(textReadInfs) ? 0L : Math.round((float) aveScore * 1.0f / textReadInfs.size());  //平均分计算
             textReadInf.textReadSolution.wordScores = new ArrayList<>();
             if (!DataUtils.isListEmpty(textReadInfs)) { //算单个词语的平均
                 List<List<WordScore>> wordScoreList = filterRepeatWordScore(textReadInfs, classroomQuiz.textReadQuestion.questions.get(questionIndex));
@@ -795,10 +795,10 @@ public class UpdateStudentReadDialog extends DialogFragment {
     /**
      * 返回贝塞尔曲线拟合后的x对应的y
      */
-    public double getBezierScore(Double s) {
-        if (s == null) return 0;
+    public double getBezierScore(Double score) {
+        if (score == null) return 0;
         DifficultyConfig config = classroomQuiz.textReadQuestion.difficultyConfig;
-        return 5 * BezierUtils.resolveYFromX(s / 5, config.scoreMapX1, config.scoreMapX2, config.scoreMapY1, config.scoreMapY2);
+        return 5 * BezierUtils.resolveYFromX(score / 5, config.scoreMapX1, config.scoreMapX2, config.scoreMapY1, config.scoreMapY2);
     }
 
     public interface ReadDialogListener {

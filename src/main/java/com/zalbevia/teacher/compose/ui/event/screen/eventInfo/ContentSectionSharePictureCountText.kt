@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import com.zalbevia.teacher.compose.data.event.Event
 
 // Shows how many share pictures are picked at random from.
-internal fun ContentSectionLambda15(
+internal fun ContentSectionSharePictureCountText(
     allowInput: Boolean,
     serverPickImages: List<String>,
     cachePickImages: List<Uri>,
@@ -23,7 +23,7 @@ internal fun ContentSectionLambda15(
         // zero.
         eventState.value.sharePictureUrls.size
     }
-    val str = "共" + size + "张图随机"
+    val countText = "共" + size + "张图随机"
     val onClick = remember(onClickSharedPicture) { { onClickSharedPicture() } }
-    CommonText(str, onClick = onClick)
+    CommonText(countText, onClick = onClick)
 }
