@@ -231,6 +231,14 @@ public class PKSpeedClearActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The refresh Timer runs on its own thread, so it is stopped here as well; otherwise a game
+        // left without Back keeps replaying and submits after the screen is gone.
+        gameOver();
+    }
+
+    @Override
     public void onBackPressed(){
         // Back is honoured only after the game countdown has started (either the 3-2-1 or the 45 s
         // animator). Before that, the press does nothing.
