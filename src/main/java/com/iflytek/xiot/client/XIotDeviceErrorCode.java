@@ -13,11 +13,7 @@ public enum XIotDeviceErrorCode {
     PAYLOAD_TOO_LARGE(413),
     UNSUPPORTED_MEDIA_TYPE(415),
     TOO_MANY_REQUESTS(429),
-    /**
-     * Shares 429 with TOO_MANY_REQUESTS, so valueOf(429) always returns TOO_MANY_REQUESTS and this
-     * constant can never be looked up by its code.
-     */
-    INTERNAL_SERVICE_FAILURE(429),
+    INTERNAL_SERVICE_FAILURE(500),
     BAD_CLIENT_ID(430),
     NET_NOT_AVAILABLE(431),
     ;
