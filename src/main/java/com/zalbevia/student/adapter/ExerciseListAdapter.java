@@ -123,12 +123,12 @@ public class ExerciseListAdapter extends ArrayAdapter<StudentHomework> {
             holder.playBtnImageView.setVisibility(View.GONE);
         }
         if (isCheck){
-            // Positions already marked false skip the VISIBLE call; the container stays visible
-            // because, while isCheck is true, no other code here hides it.
+            // The container is shown on every bind, since a new or recycled row may have it
+            // hidden even at a position already marked.
             if (isFrist.get(position)==null||isFrist.get(position)) {
                 isFrist.put(position, false);
-                holder.checkContainer.setVisibility(View.VISIBLE);
             }
+            holder.checkContainer.setVisibility(View.VISIBLE);
             if (activity.isCheckedHw(studentHomework.id)){
                 holder.checkImageView.setSelected(true);
             }else{
@@ -146,8 +146,7 @@ public class ExerciseListAdapter extends ArrayAdapter<StudentHomework> {
     }
     public void hideCheck(){
         isCheck = false;
-        // The per-position marks are reset so the next showCheck shows the check container on
-        // every row again.
+        // The per-position marks are reset so the next showCheck starts with no position marked.
         isFrist.clear();
         notifyDataSetChanged();
     }

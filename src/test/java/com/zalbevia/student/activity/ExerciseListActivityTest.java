@@ -1,10 +1,15 @@
 package com.zalbevia.student.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.ListView;
+
 import com.zalbevia.student.AppDriver;
 import com.zalbevia.student.AppTestRunner;
+import com.zalbevia.student.R;
 import com.zalbevia.student.activity.book.BookDetailActivity;
 import com.zalbevia.student.activity.hw.HwContentActivity;
 import com.zalbevia.student.activity.hw.HwCoverActivity;
@@ -51,6 +56,10 @@ public class ExerciseListActivityTest {
 
         // nothing is deleted until a practice is chosen
         driver.click("header_righttextbtn");
+        // a new row the list draws for a practice already shown also has its checkbox
+        ListView list = (ListView) driver.find("pullistview");
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_myworks_check_container).getVisibility());
         driver.click("exercise_delete_btn");
         assertFalse(driver.find("exercise_delete_btn").isSelected());
         driver.click("item_myworks_check_img");
