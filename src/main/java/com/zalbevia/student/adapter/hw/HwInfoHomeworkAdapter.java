@@ -53,6 +53,7 @@ public class HwInfoHomeworkAdapter extends ArrayAdapter<StudentHomework> {
             currView.setTag(holder);
             holder.homeworkTypeImageView = (ImageView) currView.findViewById(R.id.item_hwinfo_type_img);
             holder.homeworkTitleTextView = (TextView) currView.findViewById(R.id.item_hwinfo_homework_title);
+            holder.homeworkTipTextView = (TextView) currView.findViewById(R.id.item_hwinfo_homework_tip);
             holder.homeworkStatusImageView = (ImageView) currView.findViewById(R.id.item_hwinfo_status_img);
             holder.homeworkScoreRatingBar = (RatingBar) currView.findViewById(R.id.item_hwinfo_rating_bar);
             holder.finishInfoTextView = (TextView) currView.findViewById(R.id.item_hwinfo_complete_count);
