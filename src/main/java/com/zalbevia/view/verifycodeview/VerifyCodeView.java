@@ -66,7 +66,7 @@ public class VerifyCodeView extends RelativeLayout {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VerifyCodeViewStyle);
             // Styleable indexes are read by position, so they must match the declared attribute
-            // order; index 3 is read both for bottomLineHeight and textSize.
+            // order.
             cursorColor = typedArray.getColor(1, getResources().getColor(R.color.blue_c));
             bottomLineFocusColor = typedArray.getColor(6, getResources().getColor(R.color.black_b));
             bottomLineNormalColor = typedArray.getColor(5, getResources().getColor(R.color.gray_b));
@@ -75,7 +75,7 @@ public class VerifyCodeView extends RelativeLayout {
             blankPercent = typedArray.getFloat(4, 0.475f);
             bottomLineHeight = typedArray.getFloat(3, 1);
             cursorLineVerticalMargin = typedArray.getFloat(2, 6);
-            textSize = typedArray.getFloat(3, 18);
+            textSize = typedArray.getFloat(8, 18);
             typedArray.recycle();
         } else {
             cursorColor = getResources().getColor(R.color.blue_c);

@@ -79,7 +79,7 @@ public class VerifyCodeView extends RelativeLayout {
             blankPercent = typedArray.getFloat(0, 0.475f);
             bottomLineHeight = typedArray.getFloat(2, 1);
             cursorLineVerticalMargin = typedArray.getFloat(5, 6);
-            textSize = typedArray.getFloat(2, 18);
+            textSize = typedArray.getFloat(8, 18);
             typedArray.recycle();
         } else {
             cursorLineColor = getResources().getColor(R.color.blue_c);
