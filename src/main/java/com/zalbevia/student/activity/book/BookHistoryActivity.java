@@ -243,14 +243,15 @@ public class BookHistoryActivity extends BaseActivity {
             @Override
             public void run() {
                 // The database query runs on a single background thread and is passed the current
-                // time. The results are added to the list on that same background thread.
+                // time. The results are added to the list on the main thread, where the adapter
+                // reads it.
                 final List<BookHistoryEntity> bookHistoryEntities = sqliteManager.selectBookHistoryList(page, pageSize, System.currentTimeMillis());
-                bookHistoryList.addAll(bookHistoryEntities);
 
                 Handler mainThread = new Handler(Looper.getMainLooper());
                 mainThread.post(new Runnable() {
                     @Override
                     public void run() {
+                        bookHistoryList.addAll(bookHistoryEntities);
                         // Clearing the flag here means later resumes do not reload until a book
                         // detail has been opened again.
                         isRefresh = false;
