@@ -32,7 +32,7 @@ public class PullListView2 extends ListView implements AbsListView.OnScrollListe
 
     private GestureDetector gestureDetector;
 
-    private State state;
+    private State state = State.IDLE;
     private boolean atTop;
     private boolean atBottom;
     private boolean hasMore;
