@@ -492,8 +492,8 @@ public class VideoActivity extends HwBaseActivity {
     }
 
     /**
-     * The task fires at once and then every 500 ms, but its first run stops the timer. In effect
-     * the controls hide almost straight away, and backLocked is cleared.
+     * The task first fires after 5000 ms, as the video views hide their controls, and its first
+     * run stops the timer; the controls then hide and backLocked is cleared.
      */
     final void startHideTimer() {
         stopHideTimer();
@@ -513,7 +513,7 @@ public class VideoActivity extends HwBaseActivity {
             }
         };
         hideTimer = new Timer();
-        hideTimer.scheduleAtFixedRate(hideTask, 0, 500);
+        hideTimer.scheduleAtFixedRate(hideTask, 5000, 500);
     }
 
     final void stopHideTimer() {
