@@ -156,6 +156,11 @@ public class BookHomeFragment extends BaseFragment {
 
             @Override
             public void onSuccess(BookHomeResponse response) {
+                // As in onFailure, a callback arriving after the fragment is detached has no
+                // activity to draw into, so it shows nothing.
+                if(getActivity() == null) {
+                    return;
+                }
                 hideFragLoadingView(loadingView);
                 pullListView.setVisibility(View.VISIBLE);
                 bookListAdapter.clear();
