@@ -156,9 +156,6 @@ public class AIStudentStatsFragment extends BaseFragment {
         if (isFirstLoading) {
             showFragLoading("");
         }
-        // The end of the range moves to the current time on every refresh, while fromTime stays
-        // where the activity first fixed it. Over time this widens the window past its tab label.
-        toTime = System.currentTimeMillis();
         networkManager.getAIClassStudentStatList(classId, fromTime, toTime,
                 new RequestListener<AiExerciseClassStudentStatListResponse>() {
                     @Override
