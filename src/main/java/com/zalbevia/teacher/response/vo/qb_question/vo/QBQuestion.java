@@ -61,7 +61,7 @@ public class QBQuestion extends BaseVO {
 
 
     private long id;
-    private byte type;
+    private int type;
     private byte defaultInteractionType;
     private String title;
     private byte contentType;
@@ -95,11 +95,11 @@ public class QBQuestion extends BaseVO {
         this.id = id;
     }
 
-    public byte getType() {
+    public int getType() {
         return type;
     }
 
-    public void setType(byte type) {
+    public void setType(int type) {
         this.type = type;
     }
 
