@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.view.ViewGroup;
 
+import com.blankj.utilcode.util.ThreadUtils;
 import com.facebook.react.bridge.Callback;
 import com.zalbevia.common.rnmodule.EvalRecordModule;
 import com.zalbevia.student.AppDriver;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The teacher's mini-apps of the workbench. A web mini-app's page calls the app through its JS
@@ -87,6 +89,57 @@ public class TeacherMiniAppTest {
         MiniApps.callJs(app, "ttlx_app_entity", "close", "{\"__signature\":\"t3\"}");
         driver.pump(200);
         assertTrue(app.isFinishing());
+    }
+
+    /** What the web page was told of its recordings, one event a line (the volume samples left out). */
+    private static String recordEvents() {
+        StringBuilder b = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("vapp_console")) {
+            if (item.msg.contains("'ttlx::record") && !item.msg.contains("ttlx::recordSampleData")) {
+                b.append(item.msg).append('\n');
+            }
+        }
+        return b.toString();
+    }
+
+    @Test
+    public void aTakeStartedRightAfterAStopRecordsOnAndBothAreReported() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        driver.clickText("My books");
+        Activity app = driver.awaitScreen(VAPPWebViewActivity.class);
+        MiniApps.callJs(app, "ttlx_global_record", "start", "{\"__signature\":\"r1\"}");
+        driver.waitFor(1000);
+        // the app's worker is still busy with earlier work when the page stops and at once records again
+        CountDownLatch busy = new CountDownLatch(1);
+        ThreadUtils.getSinglePool().execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        MiniApps.callJs(app, "ttlx_global_record", "stop", "{\"__signature\":\"r2\"}");
+        MiniApps.callJs(app, "ttlx_global_record", "start", "{\"__signature\":\"r3\"}");
+        busy.countDown();
+        driver.waitFor(1500);
+        MiniApps.callJs(app, "ttlx_global_record", "stop", "{\"__signature\":\"r4\"}");
+        TeacherSession.waitFor(driver, () -> recordEvents().split("ttlx::record(Stop|Fail)", -1).length > 2, 5000);
+        driver.pump(300);
+
+        String events = recordEvents();
+        java.util.regex.Matcher started = java.util.regex.Pattern.compile("recordStart.*?\"recordId\":\"([^\"]+)\"").matcher(events);
+        assertTrue(events, started.find());
+        String first = started.group(1);
+        assertTrue(events, started.find());
+        String second = started.group(1);
+        // each take ends once, under its own id, with what was recorded
+        java.util.regex.Matcher stopped = java.util.regex.Pattern.compile("'ttlx::record(Stop|Fail)'.*").matcher(events);
+        assertTrue(events, stopped.find() && stopped.group().contains("recordStop") && stopped.group().contains(first)
+                && stopped.group().matches(".*\"recordLength\":[1-9].*"));
+        assertTrue(events, stopped.find() && stopped.group().contains("recordStop") && stopped.group().contains(second)
+                && stopped.group().matches(".*\"recordLength\":[1-9].*"));
+        assertFalse(events, stopped.find());
     }
 
     private Activity openPracticePages() {

@@ -3,7 +3,6 @@ package com.zalbevia.teacher.VAPPSdk.manager;
 import android.os.CountDownTimer;
 
 import com.blankj.utilcode.util.FileUtils;
-import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.Utils;
 import com.zalbevia.student.R;
 import com.zalbevia.teacher.VAPPSdk.vo.BaseVAPPEvent;
@@ -161,8 +160,8 @@ public class VAPPRecordManager {
     }
 
     /**
-     * The flag is cleared before the asynchronous stop is submitted. This keeps the manual stop
-     * and the countdown stop from both reaching the media manager.
+     * The flag is cleared before the recorder is stopped. This keeps the manual stop and the
+     * countdown stop from both reaching the media manager.
      */
     private void stopLocalRecord() {
         if (!isLocalRecording) {
@@ -177,39 +176,35 @@ public class VAPPRecordManager {
         isLocalRecording = false;
         final String stopRecordPath = recordPath;
         final String stopRecordId = recordId.toString();
-        // The single pool makes stop requests run in order.
-        ThreadUtils.getSinglePool().execute(new Runnable() {
+        // Stopped here rather than on a worker thread, so that a recording started right after
+        // cannot be ended by a stop still waiting to run.
+        mediaManager.stopRecordAudio(new MediaManager.RecordFinishListener() {
             @Override
-            public void run() {
-                mediaManager.stopRecordAudio(new MediaManager.RecordFinishListener() {
-                    @Override
-                    public void onRecordFinishResult(int resultCode) {
-                        switch (resultCode) {
-                            case 0:// 成功
-                                sendEvent("ttlx::recordStop", new RecordEvent(stopRecordPath, stopRecordId, MediaManager.getAudioDuration(stopRecordPath)));
-                                break;
+            public void onRecordFinishResult(int resultCode) {
+                switch (resultCode) {
+                    case 0:// 成功
+                        sendEvent("ttlx::recordStop", new RecordEvent(stopRecordPath, stopRecordId, MediaManager.getAudioDuration(stopRecordPath)));
+                        break;
 
-                            case 1:// 失败
-                                sendEvent("ttlx::recordFail", new RecordFailEvent(stopRecordPath, stopRecordId, -1, Utils.getApp().getString(R.string.te_string_id1375)));
-                                break;
+                    case 1:// 失败
+                        sendEvent("ttlx::recordFail", new RecordFailEvent(stopRecordPath, stopRecordId, -1, Utils.getApp().getString(R.string.te_string_id1375)));
+                        break;
 
-                            case 2:
-                                sendEvent("ttlx::recordFail", new RecordFailEvent(stopRecordPath, stopRecordId, -1, Utils.getApp().getString(R.string.te_string_id1409)));
-                                break;
+                    case 2:
+                        sendEvent("ttlx::recordFail", new RecordFailEvent(stopRecordPath, stopRecordId, -1, Utils.getApp().getString(R.string.te_string_id1409)));
+                        break;
 
-                            case 3:
-                                sendEvent("ttlx::recordFail", new RecordFailEvent(stopRecordPath, stopRecordId, -1, Utils.getApp().getString(R.string.te_string_id1376)));
-                                break;
+                    case 3:
+                        sendEvent("ttlx::recordFail", new RecordFailEvent(stopRecordPath, stopRecordId, -1, Utils.getApp().getString(R.string.te_string_id1376)));
+                        break;
 
-                            case 4:
-                                sendEvent("ttlx::recordFail", new RecordFailEvent(stopRecordPath, stopRecordId, -1, Utils.getApp().getString(R.string.te_string_id1376)));
-                                break;
+                    case 4:
+                        sendEvent("ttlx::recordFail", new RecordFailEvent(stopRecordPath, stopRecordId, -1, Utils.getApp().getString(R.string.te_string_id1376)));
+                        break;
 
-                            default:
-                                break;
-                        }
-                    }
-                });
+                    default:
+                        break;
+                }
             }
         });
     }
