@@ -119,6 +119,8 @@ public class VAppOriginWebView extends FrameLayout implements VAPPIMModule.IMCli
     VAppParams openParams;
     String wxPaySignature;
     String url;
+    // the page shown, read on the bridge's thread
+    volatile String pageUrl;
     VAPPWebViewListener vappWebViewListener;
     boolean disableClose;
     boolean hasReady;
@@ -314,7 +316,8 @@ public class VAppOriginWebView extends FrameLayout implements VAPPIMModule.IMCli
     public void startLoadUrl(String url, VAppParams vAppParams) {
         this.url = url;
         this.openParams = vAppParams;
-        webView.loadUrl(WebViewUtils.resolveWebUrl(baseActivity, url));
+        pageUrl = WebViewUtils.resolveWebUrl(baseActivity, url);
+        webView.loadUrl(pageUrl);
         if (vAppParams == null || !vAppParams.noReady)
             checkReady();
     }
@@ -369,7 +372,7 @@ public class VAppOriginWebView extends FrameLayout implements VAPPIMModule.IMCli
             if (request != null && StringUtils.isNotEmpty(request.type)) {
                 if ("Student".equals(request.type)) {
                     final StudentInfoResponse studentInfoResponse = StudentManager.GetInstance(baseActivity).getStudentInfoResponse();
-                    if (studentInfoResponse != null) {
+                    if (studentInfoResponse != null && WebViewUtils.isAppPage(baseActivity, pageUrl)) {
                         studentInfoResponse.student.token = StudentManager.GetInstance(baseActivity).getToken();
                         UserInfoResponse response = new UserInfoResponse();
                         response.student = studentInfoResponse.student;
@@ -884,6 +887,7 @@ public class VAppOriginWebView extends FrameLayout implements VAPPIMModule.IMCli
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            pageUrl = url;
             if (openParams == null || !openParams.noReady) {
                 ViewUtils.showLoading(rootView, null, ViewUtils.STYLE_NORMAL);
             }

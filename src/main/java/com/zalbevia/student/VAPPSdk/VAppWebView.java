@@ -124,6 +124,8 @@ public class VAppWebView extends FrameLayout implements VAPPIMModule.IMClient {
     String exitTip;
     boolean disableClose;
     String url;
+    // the page shown, read on the bridge's thread
+    volatile String pageUrl;
     Handler mainHandler;
     String wxPaySignature; /// 微信支付请求的signature
     VAPPAudioPlayManager vappAudioPlayManager;
@@ -326,7 +328,8 @@ public class VAppWebView extends FrameLayout implements VAPPIMModule.IMClient {
     public void startLoadUrl(String url, VAppParams params) {
         this.url = url;
         openParams = params;
-        webView.loadUrl(WebViewUtils.resolveWebUrl(baseActivity, url));
+        pageUrl = WebViewUtils.resolveWebUrl(baseActivity, url);
+        webView.loadUrl(pageUrl);
         if (params == null || !params.noReady) {
             checkReady();
         }
@@ -382,7 +385,7 @@ public class VAppWebView extends FrameLayout implements VAPPIMModule.IMClient {
 
             if ("Student".equals(request.type)) {
                 StudentInfoResponse studentInfo = StudentManager.GetInstance(baseActivity).getStudentInfoResponse();
-                if (studentInfo != null) {
+                if (studentInfo != null && WebViewUtils.isAppPage(baseActivity, pageUrl)) {
                     studentInfo.student.token = StudentManager.GetInstance(baseActivity).getToken();
                     UserInfoResponse userInfoResponse = new UserInfoResponse();
                     userInfoResponse.student = studentInfo.student;
@@ -955,6 +958,7 @@ public class VAppWebView extends FrameLayout implements VAPPIMModule.IMClient {
 
         @Override
         public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+            pageUrl = s;
             if (openParams == null || !openParams.noReady) {
                 ViewUtils.showLoading(rootView, null, ViewUtils.STYLE_NORMAL);
             }

@@ -1,15 +1,18 @@
 package com.zalbevia.student.utils;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.blankj.utilcode.util.Utils;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
+import com.zalbevia.student.manager.GlobalSettingManager;
 
 import org.apache.commons.lang.StringUtils;
 
 /**
- * Shared settings of the student web views, and the web address rewrite of the IP-proxy setting.
+ * Shared settings of the student web views, the web address rewrite of the IP-proxy setting, and
+ * which pages are the app's own.
  */
 public class WebViewUtils {
 
@@ -78,5 +81,23 @@ public class WebViewUtils {
         }
 
         return originUrl.replace("https", "http").replace("www.learning-portal.example", "203.0.113.10");
+    }
+
+    /**
+     * Whether url is one of the app's own pages, which may be given the user's token: on the API
+     * base URL's scheme, host and port, or on https://www.learning-portal.example, the school site
+     * that resolveWebUrl rewrites.
+     */
+    public static boolean isAppPage(Context context, String url) {
+        if (StringUtils.isBlank(url)) {
+            return false;
+        }
+        Uri page = Uri.parse(url);
+        if ("https".equals(page.getScheme()) && "www.learning-portal.example".equalsIgnoreCase(page.getHost())) {
+            return true;
+        }
+        Uri base = Uri.parse(GlobalSettingManager.GetBaseUrl(context));
+        return StringUtils.equals(page.getScheme(), base.getScheme()) && StringUtils.equalsIgnoreCase(page.getHost(), base.getHost())
+                && page.getPort() == base.getPort();
     }
 }

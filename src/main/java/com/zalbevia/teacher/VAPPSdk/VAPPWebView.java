@@ -106,6 +106,8 @@ public class VAPPWebView extends FrameLayout implements VAPPIMModule.IMClient{
 
 
     String url;
+    // the page shown, read on the bridge's thread
+    volatile String pageUrl;
     VAppParams openParams;
     boolean hasReady;
 
@@ -211,7 +213,8 @@ public class VAPPWebView extends FrameLayout implements VAPPIMModule.IMClient{
         }
         this.openParams = openParams;
 
-        webView.loadUrl(WebViewUtils.resolveWebUrl(baseActivity, url));
+        pageUrl = WebViewUtils.resolveWebUrl(baseActivity, url);
+        webView.loadUrl(pageUrl);
         if(openParams == null || !openParams.noReady){
             checkReady();
         }
@@ -423,7 +426,7 @@ public class VAPPWebView extends FrameLayout implements VAPPIMModule.IMClient{
             if (userInfoRequest != null && StringUtils.isNotEmpty(userInfoRequest.type)) {
                 if ("Teacher".equals(userInfoRequest.type)) {
                     TeacherInfoResponse teacherInfoResponse = TeacherManager.GetInstance(baseActivity).getTeacherInfoResponse();
-                    if (teacherInfoResponse != null) {
+                    if (teacherInfoResponse != null && WebViewUtils.isAppPage(baseActivity, pageUrl)) {
                         teacherInfoResponse.teacher.token = TeacherManager.GetInstance(baseActivity).getToken();
                         UserInfoResponse userInfoResponse = new UserInfoResponse();
                         userInfoResponse.teacher = teacherInfoResponse.teacher;
@@ -820,6 +823,7 @@ public class VAPPWebView extends FrameLayout implements VAPPIMModule.IMClient{
 
         @Override
         public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+            pageUrl = url;
             if(openParams == null || !openParams.noReady){
                 ViewUtils.showLoading(rootView, "", ViewUtils.STYLE_NORMAL);
             }

@@ -2,10 +2,12 @@ package com.zalbevia.teacher.utils;
 
 import com.zalbevia.student.utils.DataUtils;
 import android.content.Context;
+import android.net.Uri;
 
 import com.blankj.utilcode.util.Utils;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
+import com.zalbevia.teacher.manager.GlobalSettingManager;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -87,5 +89,23 @@ public class WebViewUtils {
         } catch (Exception e) {
             return originUrl;
         }
+    }
+
+    /**
+     * Whether url is one of the app's own pages, which may be given the user's token: on the API
+     * base URL's scheme, host and port, or on https://www.learning-portal.example, whose pages
+     * resolveWebUrl rewrites.
+     */
+    public static boolean isAppPage(Context context, String url) {
+        if (StringUtils.isBlank(url)) {
+            return false;
+        }
+        Uri page = Uri.parse(url);
+        if ("https".equals(page.getScheme()) && "www.learning-portal.example".equalsIgnoreCase(page.getHost())) {
+            return true;
+        }
+        Uri base = Uri.parse(GlobalSettingManager.GetBaseUrl(context));
+        return StringUtils.equals(page.getScheme(), base.getScheme()) && StringUtils.equalsIgnoreCase(page.getHost(), base.getHost())
+                && page.getPort() == base.getPort();
     }
 }

@@ -1,6 +1,7 @@
 package com.zalbevia.student.VAPPSdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,15 @@ public class MiniAppTest {
         MiniApps.callJs(origin, "ttlx_global_user", "get", "{\"type\":\"Student\",\"__signature\":\"s4\"}");
         driver.pump(200);
         assertTrue(MiniApps.lastScript(origin), MiniApps.lastScript(origin).contains("Li Lei"));
+        // a page of another site opened either way is given neither the student nor the token
+        for (String kernel : new String[]{",\"kernelType\":2", ""}) {
+            MiniApps.callJs(app, "ttlx_global_stack", "open", "{\"url\":\"http://example.org/\"" + kernel + ",\"__signature\":\"s6\"}");
+            Activity other = driver.follow();
+            assertEquals("http://example.org/", MiniApps.loadedUrl(other));
+            MiniApps.callJs(other, "ttlx_global_user", "get", "{\"type\":\"Student\",\"__signature\":\"s7\"}");
+            driver.pump(200);
+            assertFalse(String.valueOf(MiniApps.lastScript(other)), String.valueOf(MiniApps.lastScript(other)).contains("Li Lei"));
+        }
 
         MiniApps.callJs(app, "ttlx_app_entity", "close", "{\"__signature\":\"s5\"}");
         driver.pump(200);

@@ -84,6 +84,13 @@ public class TeacherMiniAppTest {
         driver.pump(200);
         assertTrue(MiniApps.lastScript(app).contains("type can't be null"));
 
+        // a page of another site that it opens is given neither the teacher nor her token
+        MiniApps.callJs(app, "ttlx_global_stack", "open", "{\"url\":\"https://example.org/\",\"__signature\":\"t4\"}");
+        Activity other = driver.follow();
+        MiniApps.callJs(other, "ttlx_global_user", "get", "{\"type\":\"Teacher\",\"__signature\":\"t5\"}");
+        driver.pump(200);
+        assertTrue(MiniApps.lastScript(other), MiniApps.lastScript(other).contains("\"t5\"") && !MiniApps.lastScript(other).contains("Wang Fang"));
+
         MiniApps.callJs(app, "ttlx_app_entity", "close", "{\"__signature\":\"t3\"}");
         driver.pump(200);
         assertTrue(app.isFinishing());
