@@ -40,7 +40,7 @@ public class HeartbeatScheduler {
         @Override
         public void run() {
             try {
-                CloudRequestHelper.getInstance().sendMessage("http://linkapi.example", "/api/v1/commands/push/commands", deviceId, accessToken, this.params, this.callback);
+                CloudRequestHelper.getInstance().sendMessage("https://linkapi.example", "/api/v1/commands/push/commands", deviceId, accessToken, this.params, this.callback);
             } catch (Exception exception) {
                 exception.printStackTrace();
                 this.callback.onError(exception.getMessage(), -1);
