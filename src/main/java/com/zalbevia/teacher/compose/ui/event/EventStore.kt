@@ -69,7 +69,7 @@ object EventStore {
         questionSwitchType: Int? = null,
         participateClassIds: List<Int>? = null,
         teacherEnableHomeworkShow: Boolean? = null,
-        isSharePictureEnabled : Boolean = true
+        isSharePictureEnabled : Boolean? = null
     ) {
         // Compare-and-set loop: retries with a fresh value if another writer replaced the event
         // between the read and the write.
@@ -79,13 +79,13 @@ object EventStore {
                 if (curEvent.compareAndSet(s, s.copy(title = title))) break
             }
         }
-        // Runs on every call, since the flag has a default of true instead of null; omitting it
-        // re-enables picture sharing.
-        curEvent.update {
-            // formConfig is nested and mutable; deepCopy keeps the old value unchanged so
-            // StateFlow sees a distinct, unequal object.
-            it.deepCopy().apply {
-                formConfig.isSharePictureEnabled = isSharePictureEnabled
+        isSharePictureEnabled?.also {
+            curEvent.update {
+                // formConfig is nested and mutable; deepCopy keeps the old value unchanged so
+                // StateFlow sees a distinct, unequal object.
+                it.deepCopy().apply {
+                    formConfig.isSharePictureEnabled = isSharePictureEnabled
+                }
             }
         }
 

@@ -3,9 +3,14 @@ package com.zalbevia.teacher.activity.event.publish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+
 import com.zalbevia.student.AppDriver;
 import com.zalbevia.student.AppTestRunner;
 import com.zalbevia.student.R;
+import com.zalbevia.teacher.ClassSteps;
 import com.zalbevia.teacher.SignedInTeacher;
 import com.zalbevia.teacher.TeacherSession;
 import com.zalbevia.teacher.activity.TabActivity;
@@ -17,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A competition published from one of the organisation's templates, for one class: the
@@ -89,8 +95,9 @@ public class EventPublishActivityTest {
     }
 
     /**
-     * Composed: a new daily event of one day filled in and saved as a draft, its day's content
-     * imported from a book's page, then published; it then shows in the teacher's list.
+     * Composed: a new daily event of one day without a share picture filled in and saved as a
+     * draft, its day's content imported from a book's page, then published; it then shows in the
+     * teacher's list.
      */
     @Test
     public void aComposedDailyEventGetsItsDayFromABookAndIsPublished() {
@@ -100,6 +107,12 @@ public class EventPublishActivityTest {
         driver.until(() -> driver.visibleText().contains("新建打卡活动"));
         driver.clickText("新建打卡活动");
         driver.until(() -> driver.visibleText().contains("最多40个字符"));
+        // no share picture (the picker's second), and it stays off as the other fields are filled
+        driver.clickText("开启日签图");
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) ((AlertDialog) ShadowDialog.getLatestDialog())
+                .findViewById(android.R.id.custom)).getChildAt(0);
+        ((NumberPicker) wheels.getChildAt(0)).setValue(1);
+        ClassSteps.confirmDialog(driver);
         driver.typeCompose("最多40个字符", "One day of words");
         driver.typeCompose("活动介绍最多200个字符", "Read the words of the day.");
         // one day (the picker's first), marked one day after it, for Starters A
@@ -112,6 +125,7 @@ public class EventPublishActivityTest {
         driver.clickText("Starters A");
         driver.click("confirm_btn");
         driver.until(() -> driver.visibleText().contains("共1班"));
+        assertTrue(driver.visibleText(), driver.visibleText().contains("关闭日签图"));
         driver.clickText("下一步");
         driver.until(() -> driver.visibleText().contains("从书本快速导入"));
         assertTrue(driver.requested("teacher/event/create"));

@@ -63,7 +63,7 @@ class EventInfoViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
         questionSwitchType: Int? = null,
         participateClassIds: List<Int>? = null,
         teacherEnableHomeworkShow: Boolean? = null,
-        isSharePictureEnabled: Boolean = true
+        isSharePictureEnabled: Boolean? = null
     ) {
         EventStore.updateEvent(
             title,
