@@ -4,8 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
+
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsOwnerKt;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
 
 import com.zalbevia.student.AppDriver;
 import com.zalbevia.student.AppTestRunner;
@@ -23,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /**
  * A competition published from one of the organisation's templates, for one class: the
@@ -142,6 +152,8 @@ public class EventPublishActivityTest {
         driver.until(() -> driver.visibleText().contains("Unit 2 Colours"));
         driver.clickText("Unit 2 Colours");
         driver.until(() -> driver.visibleText().contains("Red and blue"));
+        // the count and the buttons are laid out over the foot of the list, with room to show
+        assertTrue(shownHeight(driver.screen(), "共0页内容, 0道题") > 0 && shownHeight(driver.screen(), "确认选择") > 0);
         driver.clickText("Red and blue");
         driver.clickText("Red and blue");
         driver.clickText("确认选择");
@@ -159,5 +171,22 @@ public class EventPublishActivityTest {
         driver.clickText("Events");
         driver.until(() -> driver.visibleText().contains("One day of words"));
         assertTrue(driver.visibleText(), driver.visibleText().contains("One day of words"));
+    }
+
+    /** The height the compose screen lays out for these words: none when no room is left for them. */
+    private static float shownHeight(View v, String text) {
+        if (v instanceof ViewRootForTest) {
+            for (SemanticsNode node : SemanticsOwnerKt.getAllSemanticsNodes(((ViewRootForTest) v).getSemanticsOwner(), false, true)) {
+                List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+                if (texts != null && texts.get(0).getText().equals(text)) {
+                    return node.getBoundsInRoot().getHeight();
+                }
+            }
+        }
+        float height = 0;
+        for (int i = 0; height == 0 && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            height = shownHeight(((ViewGroup) v).getChildAt(i), text);
+        }
+        return height;
     }
 }

@@ -109,27 +109,27 @@ fun ChooseTopicScreen(
                     LessonItem(lesson, index)
                 }
             }
-        }
-        //页脚
-        val (topicCount, questionCount) = model.getQuestionCount()
-        Column(
-            modifier = Modifier,
-            verticalArrangement = Arrangement.Top,
-            horizontalAlignment = Alignment.Start
-        ) {
-            //题数
-            QuestionCountBlock(topicCount, questionCount)
-            //提交按钮区域
-            DoubleItemFooter(
-                "预览",
-                if (isBatch) "确认选择" else "确定",
-                onClickLeft = { model.goToPreview(context) },
-                onClickRight = {
-                    // A confirmed range goes on to the import rule; a day's choice back to the
-                    // day's tasks.
-                    model.confirmClick(ChooseTopicScreenNavigation(isBatch, navController))
-                }
-            )
+            //页脚
+            val (topicCount, questionCount) = model.getQuestionCount()
+            Column(
+                modifier = Modifier,
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start
+            ) {
+                //题数
+                QuestionCountBlock(topicCount, questionCount)
+                //提交按钮区域
+                DoubleItemFooter(
+                    "预览",
+                    if (isBatch) "确认选择" else "确定",
+                    onClickLeft = { model.goToPreview(context) },
+                    onClickRight = {
+                        // A confirmed range goes on to the import rule; a day's choice back to the
+                        // day's tasks.
+                        model.confirmClick(ChooseTopicScreenNavigation(isBatch, navController))
+                    }
+                )
+            }
         }
     }
     //load态
