@@ -124,12 +124,11 @@ class ImportRuleViewModel() : ViewModel() {
         // Days in range times per-day count must fit the topic count, e.g. days 2 to 4 at 3 each
         // needs 9 topics.
         if ((importToDay - importFromDay + 1) * importPerCount > topicCount) return ToastUtils.showShort("\u6240\u9009\u9898\u76ee\u8fc7\u5c11\u65e0\u6cd5\u6ee1\u8db3\u8be5\u5206\u914d\u89c4\u5219")
-        // Loading is set before the topics and event id checks, so those early returns leave it
-        // true.
-        _loadingState.update { true }
         val topics = homeworkManager.homework.topics ?: ArrayList()
         if (topics.size <= 0) return
         if (EventStore.curEvent.value.id == null) return
+        // Loading is set only once the request is sent, so the early returns above leave it off.
+        _loadingState.update { true }
         networkManager.postQuickCreateTask(
             topics[0].id,
             topics[topics.size - 1].id,
