@@ -3,6 +3,7 @@ package com.zalbevia.teacher.compose.ui.components
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
@@ -18,6 +19,13 @@ fun FragmentContainer(modifier: Modifier = Modifier,
     // The id is kept across recreation and process death, so a restored fragment is found again
     // instead of being committed twice.
     val containerId = rememberSaveable { mutableStateOf(View.generateViewId()) }
+    // The fragment leaves with the container, so coming back adds a fresh one instead of leaving
+    // the old one behind in the manager.
+    DisposableEffect(Unit) {
+        onDispose {
+            fragmentManager.findFragmentById(containerId.value)?.let { fragmentManager.commit(true) { remove(it) } }
+        }
+    }
     AndroidView(
         factory = { context ->
             // Reuse the view of a fragment already attached to this container,
