@@ -3,9 +3,22 @@ package com.zalbevia.teacher.activity.event.publish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsOwnerKt;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
+
 import com.zalbevia.student.AppDriver;
 import com.zalbevia.student.AppTestRunner;
 import com.zalbevia.student.R;
+import com.zalbevia.teacher.ClassSteps;
 import com.zalbevia.teacher.SignedInTeacher;
 import com.zalbevia.teacher.TeacherSession;
 import com.zalbevia.teacher.activity.TabActivity;
@@ -17,6 +30,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /**
  * A competition published from one of the organisation's templates, for one class: the
@@ -89,8 +105,9 @@ public class EventPublishActivityTest {
     }
 
     /**
-     * Composed: a new daily event of one day filled in and saved as a draft, its day's content
-     * imported from a book's page, then published; it then shows in the teacher's list.
+     * Composed: a new daily event of one day without a share picture filled in and saved as a
+     * draft, its day's content imported from a book's page, then published; it then shows in the
+     * teacher's list.
      */
     @Test
     public void aComposedDailyEventGetsItsDayFromABookAndIsPublished() {
@@ -100,6 +117,12 @@ public class EventPublishActivityTest {
         driver.until(() -> driver.visibleText().contains("新建打卡活动"));
         driver.clickText("新建打卡活动");
         driver.until(() -> driver.visibleText().contains("最多40个字符"));
+        // no share picture (the picker's second), and it stays off as the other fields are filled
+        driver.clickText("开启日签图");
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) ((AlertDialog) ShadowDialog.getLatestDialog())
+                .findViewById(android.R.id.custom)).getChildAt(0);
+        ((NumberPicker) wheels.getChildAt(0)).setValue(1);
+        ClassSteps.confirmDialog(driver);
         driver.typeCompose("最多40个字符", "One day of words");
         driver.typeCompose("活动介绍最多200个字符", "Read the words of the day.");
         // one day (the picker's first), marked one day after it, for Starters A
@@ -112,6 +135,7 @@ public class EventPublishActivityTest {
         driver.clickText("Starters A");
         driver.click("confirm_btn");
         driver.until(() -> driver.visibleText().contains("共1班"));
+        assertTrue(driver.visibleText(), driver.visibleText().contains("关闭日签图"));
         driver.clickText("下一步");
         driver.until(() -> driver.visibleText().contains("从书本快速导入"));
         assertTrue(driver.requested("teacher/event/create"));
@@ -128,6 +152,8 @@ public class EventPublishActivityTest {
         driver.until(() -> driver.visibleText().contains("Unit 2 Colours"));
         driver.clickText("Unit 2 Colours");
         driver.until(() -> driver.visibleText().contains("Red and blue"));
+        // the count and the buttons are laid out over the foot of the list, with room to show
+        assertTrue(shownHeight(driver.screen(), "共0页内容, 0道题") > 0 && shownHeight(driver.screen(), "确认选择") > 0);
         driver.clickText("Red and blue");
         driver.clickText("Red and blue");
         driver.clickText("确认选择");
@@ -145,5 +171,22 @@ public class EventPublishActivityTest {
         driver.clickText("Events");
         driver.until(() -> driver.visibleText().contains("One day of words"));
         assertTrue(driver.visibleText(), driver.visibleText().contains("One day of words"));
+    }
+
+    /** The height the compose screen lays out for these words: none when no room is left for them. */
+    private static float shownHeight(View v, String text) {
+        if (v instanceof ViewRootForTest) {
+            for (SemanticsNode node : SemanticsOwnerKt.getAllSemanticsNodes(((ViewRootForTest) v).getSemanticsOwner(), false, true)) {
+                List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+                if (texts != null && texts.get(0).getText().equals(text)) {
+                    return node.getBoundsInRoot().getHeight();
+                }
+            }
+        }
+        float height = 0;
+        for (int i = 0; height == 0 && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            height = shownHeight(((ViewGroup) v).getChildAt(i), text);
+        }
+        return height;
     }
 }
