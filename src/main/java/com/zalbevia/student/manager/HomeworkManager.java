@@ -1972,6 +1972,9 @@ public class HomeworkManager {
                                 }
                             });
                         }
+                    } else {
+                        // No upload starts, so the waiter waits for none.
+                        uploadCount[0] = 0;
                     }
                 }
                 // This is released even when there is nothing to upload, so the waiter can

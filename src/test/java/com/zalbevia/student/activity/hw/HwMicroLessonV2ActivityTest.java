@@ -1,17 +1,21 @@
 package com.zalbevia.student.activity.hw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
 import com.zalbevia.student.AppDriver;
 import com.zalbevia.student.AppTestRunner;
+import com.zalbevia.student.manager.HomeworkManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.io.File;
 
 /** A micro-lesson (type 19) answered by speaking: a recording kept as an answer, then submitted. */
 @RunWith(AppTestRunner.class)
@@ -33,8 +37,8 @@ public class HwMicroLessonV2ActivityTest {
         driver.stop();
     }
 
-    @Test
-    public void speakAnswersSubmitAndReopen() {
+    /** Opens the micro-lesson and records two spoken answers. */
+    private void recordTwoAnswers() {
         HwSteps.openByLink(driver, 7013, HwCoverActivity.class);
         driver.click("hwcover_start_btn");
         driver.awaitScreen(HwMicroLessonV2Activity.class);
@@ -50,7 +54,11 @@ public class HwMicroLessonV2ActivityTest {
             HwSteps.wait(driver, 1000);
         }
         assertEquals(2, ((ViewGroup) driver.find("ahm_finished_answer_container")).getChildCount());
+    }
 
+    @Test
+    public void speakAnswersSubmitAndReopen() {
+        recordTwoAnswers();
         driver.click("header_righttextbtn");
         driver.awaitScreen(HwCoverActivity.class);
         String media = driver.server.studentHomework(PHONE, 7013).getJSONObject("answers").getJSONObject("80131").getString("mediaUrl");
@@ -60,5 +68,17 @@ public class HwMicroLessonV2ActivityTest {
         driver.click("hwcover_start_btn");
         driver.awaitScreen(HwMicroLessonV2Activity.class);
         assertEquals(2, ((ViewGroup) driver.find("ahm_finished_answer_container")).getChildCount());
+    }
+
+    @Test
+    public void aLostRecordingEndsTheSubmitWithAFailure() {
+        recordTwoAnswers();
+        // the first recording's file is gone (the storage was cleaned) while the second is there
+        new File(HomeworkManager.GetInstance().getCurrentQuestion().localAnswerList.get(0).mediaPath).delete();
+        driver.click("header_righttextbtn");
+        driver.pump(1500);
+        assertEquals(HwMicroLessonV2Activity.class, driver.top().getClass());
+        assertTrue(driver.find("header_righttextbtn").isEnabled());
+        assertFalse(((HwBaseActivity) driver.top()).isUploading);
     }
 }
