@@ -553,15 +553,6 @@ public class HwBaseActivity extends BaseActivity {
         if (checkHwAsyncTask != null) {
             checkHwAsyncTask.cancel(true);
         }
-        // An upload left running when the screen stops gives up its busy flag and makes the submit
-        // text clickable again, so the user can submit again after returning.
-        if (isUploading) {
-            if (getRightTextView() != null) {
-                getRightTextView().setClickable(true);
-            }
-            isUploading = false;
-        }
-
     }
 
     @Override

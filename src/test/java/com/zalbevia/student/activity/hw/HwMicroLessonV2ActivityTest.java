@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.view.ViewGroup;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.zalbevia.student.AppDriver;
 import com.zalbevia.student.AppTestRunner;
@@ -80,5 +84,24 @@ public class HwMicroLessonV2ActivityTest {
         assertEquals(HwMicroLessonV2Activity.class, driver.top().getClass());
         assertTrue(driver.find("header_righttextbtn").isEnabled());
         assertFalse(((HwBaseActivity) driver.top()).isUploading);
+    }
+
+    @Test
+    public void anUploadStillRunsAfterTheScreenLeavesAndReturns() {
+        recordTwoAnswers();
+        // the network is slow: the upload is still running while the user switches away and back
+        driver.server.holdAnswers(true);
+        driver.click("header_righttextbtn");
+        Activity screen = driver.top();
+        Instrumentation device = InstrumentationRegistry.getInstrumentation();
+        device.callActivityOnPause(screen);
+        device.callActivityOnStop(screen);
+        device.callActivityOnRestart(screen);
+        device.callActivityOnStart(screen);
+        device.callActivityOnResume(screen);
+        assertTrue(((HwBaseActivity) driver.top()).isUploading);
+        driver.server.holdAnswers(false);
+        driver.awaitScreen(HwCoverActivity.class);
+        assertEquals(2, driver.server.studentHomework(PHONE, 7013).getIntValue("status"));
     }
 }
