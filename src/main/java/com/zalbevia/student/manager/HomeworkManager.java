@@ -1372,8 +1372,10 @@ public class HomeworkManager {
                                 }
                             }
 
-                            // Unlike the checks above, topic.questions is read here without a null
-                            // check.
+                            // A topic without questions has nothing more to download.
+                            if (topic.questions == null) {
+                                continue;
+                            }
                             for (Question q : topic.questions) {
                                 if (StringUtils.isNotEmpty(q.audioUrl)) {
                                     downloadUrlSet.add(q.audioUrl);

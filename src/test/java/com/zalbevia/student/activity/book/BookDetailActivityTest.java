@@ -3,15 +3,21 @@ package com.zalbevia.student.activity.book;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.alibaba.fastjson.JSON;
+import com.zalbevia.student.network.BaseException;
 import com.zalbevia.student.AppDriver;
 import com.zalbevia.student.AppTestRunner;
+import com.zalbevia.student.activity.BaseActivity;
 import com.zalbevia.student.activity.TabActivity;
 import com.zalbevia.student.manager.HomeworkManager;
+import com.zalbevia.student.response.vo.Homework;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.util.List;
 
 /** A book's detail, a lesson's reading modes, and reading the lesson. */
 @RunWith(AppTestRunner.class)
@@ -86,5 +92,25 @@ public class BookDetailActivityTest {
         assertTrue(text, text.contains("This is a little cat."));
         readFirstLesson(5004, ClickReadPreviewActivity.class);
         assertEquals(3, HomeworkManager.GetInstance().getCurrentTopic().questions.size());
+    }
+
+    @Test
+    public void aLessonWithATopicOfNoQuestionsFinishesItsDownload() {
+        HomeworkManager manager = HomeworkManager.GetInstance();
+        // the server leaves out the question list of a topic that has none
+        manager.setHomework(JSON.parseObject("{\"type\":1,\"topics\":[{\"id\":1}]}", Homework.class));
+        boolean[] done = new boolean[1];
+        manager.downloadHwFiles(((BaseActivity) driver.top()).getNetworkManager(), false, new HomeworkManager.BatchRequestListener() {
+            @Override
+            public void onProgress(float progress) {
+            }
+
+            @Override
+            public void onFinish(boolean success, List<BaseException> errors) {
+                done[0] = success;
+            }
+        });
+        driver.pump(1000);
+        assertTrue(done[0]);
     }
 }
