@@ -559,6 +559,14 @@ public class HwBaseActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         animManager.clean();
+        // An upload still running when the screen is destroyed gives up its busy flag. It is kept
+        // through a stop, so a return cannot start a second submit alongside the first.
+        if (isUploading) {
+            if (getRightTextView() != null) {
+                getRightTextView().setClickable(true);
+            }
+            isUploading = false;
+        }
     }
 
 
