@@ -1372,8 +1372,10 @@ public class HomeworkManager {
                                 }
                             }
 
-                            // Unlike the checks above, topic.questions is read here without a null
-                            // check.
+                            // A topic without questions has nothing more to download.
+                            if (topic.questions == null) {
+                                continue;
+                            }
                             for (Question q : topic.questions) {
                                 if (StringUtils.isNotEmpty(q.audioUrl)) {
                                     downloadUrlSet.add(q.audioUrl);
@@ -1972,6 +1974,9 @@ public class HomeworkManager {
                                 }
                             });
                         }
+                    } else {
+                        // No upload starts, so the waiter waits for none.
+                        uploadCount[0] = 0;
                     }
                 }
                 // This is released even when there is nothing to upload, so the waiter can

@@ -553,21 +553,20 @@ public class HwBaseActivity extends BaseActivity {
         if (checkHwAsyncTask != null) {
             checkHwAsyncTask.cancel(true);
         }
-        // An upload left running when the screen stops gives up its busy flag and makes the submit
-        // text clickable again, so the user can submit again after returning.
-        if (isUploading) {
-            if (getRightTextView() != null) {
-                getRightTextView().setClickable(true);
-            }
-            isUploading = false;
-        }
-
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         animManager.clean();
+        // An upload still running when the screen is destroyed gives up its busy flag. It is kept
+        // through a stop, so a return cannot start a second submit alongside the first.
+        if (isUploading) {
+            if (getRightTextView() != null) {
+                getRightTextView().setClickable(true);
+            }
+            isUploading = false;
+        }
     }
 
 
