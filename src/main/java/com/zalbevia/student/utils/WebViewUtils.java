@@ -89,6 +89,14 @@ public class WebViewUtils {
      * that resolveWebUrl rewrites.
      */
     public static boolean isAppPage(Context context, String url) {
+        return isAppPage(url, GlobalSettingManager.GetBaseUrl(context));
+    }
+
+    /**
+     * Whether url is one of the app's own pages when the API base URL is baseUrl; the teacher web
+     * views use it with the teacher's base URL.
+     */
+    public static boolean isAppPage(String url, String baseUrl) {
         if (StringUtils.isBlank(url)) {
             return false;
         }
@@ -96,7 +104,7 @@ public class WebViewUtils {
         if ("https".equals(page.getScheme()) && "www.learning-portal.example".equalsIgnoreCase(page.getHost())) {
             return true;
         }
-        Uri base = Uri.parse(GlobalSettingManager.GetBaseUrl(context));
+        Uri base = Uri.parse(baseUrl);
         return StringUtils.equals(page.getScheme(), base.getScheme()) && StringUtils.equalsIgnoreCase(page.getHost(), base.getHost())
                 && page.getPort() == base.getPort();
     }

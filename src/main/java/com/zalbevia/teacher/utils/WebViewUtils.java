@@ -2,7 +2,6 @@ package com.zalbevia.teacher.utils;
 
 import com.zalbevia.student.utils.DataUtils;
 import android.content.Context;
-import android.net.Uri;
 
 import com.blankj.utilcode.util.Utils;
 import com.tencent.smtt.sdk.WebSettings;
@@ -97,15 +96,6 @@ public class WebViewUtils {
      * resolveWebUrl rewrites.
      */
     public static boolean isAppPage(Context context, String url) {
-        if (StringUtils.isBlank(url)) {
-            return false;
-        }
-        Uri page = Uri.parse(url);
-        if ("https".equals(page.getScheme()) && "www.learning-portal.example".equalsIgnoreCase(page.getHost())) {
-            return true;
-        }
-        Uri base = Uri.parse(GlobalSettingManager.GetBaseUrl(context));
-        return StringUtils.equals(page.getScheme(), base.getScheme()) && StringUtils.equalsIgnoreCase(page.getHost(), base.getHost())
-                && page.getPort() == base.getPort();
+        return com.zalbevia.student.utils.WebViewUtils.isAppPage(url, GlobalSettingManager.GetBaseUrl(context));
     }
 }
