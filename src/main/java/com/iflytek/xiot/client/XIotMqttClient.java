@@ -31,8 +31,8 @@ public class XIotMqttClient extends XIotClient {
 
     /**
      * The first call needs a non-null config. A later call with a non-empty, different device name
-     * replaces the instance without disconnecting the old one. An empty or unchanged name returns
-     * the existing instance.
+     * disconnects the old instance and replaces it. An empty or unchanged name returns the existing
+     * instance.
      */
     public static XIotMqttClient createInstance(Context paramContext,HashParam config) throws XIotException {
         if(instance == null) {
@@ -56,6 +56,11 @@ public class XIotMqttClient extends XIotClient {
             String deviceName_new = (String) config.getString(XIotMqttConstants.DEVICE_NAME,"");
             if (!StringUtil.isEmpty(deviceName_new) && !deviceName.equals(deviceName_new)) {
                 XiotLog.d(TAG2, "deviceName is not equal to formal one, recreate");
+                try {
+                    instance.disconnect();
+                } catch (Exception e) {
+                    XiotLog.e(TAG2, "disconnct", e);
+                }
                 try {
                     instance = new XIotMqttClient(paramContext, config);
                     deviceName = (String) config.getString(XIotMqttConstants.DEVICE_NAME,"");
