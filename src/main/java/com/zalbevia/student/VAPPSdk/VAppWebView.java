@@ -808,6 +808,7 @@ public class VAppWebView extends FrameLayout implements VAPPIMModule.IMClient {
             });
         }
 
+        @JavascriptInterface
         public void disableClose(String data) {
             BaseVappRequest baseVappRequest = DataUtils.JsonStr2Obj(data, BaseVappRequest.class);
             if (baseVappRequest != null) {

@@ -175,8 +175,10 @@ public class BookHomeFragment extends BaseFragment {
                 focusAdapter = new FocusPagerAdapter(getActivity(), response.focusPictureList);
                 loopViewPager.setAdapter(focusAdapter);
                 // Restarts the timer now that an adapter exists; before the first load
-                // startAutoScroll does nothing.
-                startAutoScroll();
+                // startAutoScroll does nothing. While paused it stays stopped: onResume starts it.
+                if (isResumed()) {
+                    startAutoScroll();
+                }
                 pullListView.refreshComplete();
             }
 
