@@ -2293,6 +2293,10 @@ public class HomeworkManager {
             if (!topicTypes.contains(t.type)) {
                 return false;
             }
+            // A topic without questions has none to check.
+            if (t.questions == null) {
+                continue;
+            }
             for (Question q : t.questions) {
                 if (!questionTypes.contains(q.type)) {
                     return false;

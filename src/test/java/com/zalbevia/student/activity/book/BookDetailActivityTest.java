@@ -113,4 +113,12 @@ public class BookDetailActivityTest {
         driver.pump(1000);
         assertTrue(done[0]);
     }
+
+    @Test
+    public void aLessonWithATopicOfNoQuestionsIsCompatible() {
+        HomeworkManager manager = HomeworkManager.GetInstance();
+        // the server leaves out the question list of a topic that has none
+        manager.setHomework(JSON.parseObject("{\"type\":1,\"topics\":[{\"id\":1,\"type\":1}]}", Homework.class));
+        assertTrue(manager.checkCompatibility());
+    }
 }
