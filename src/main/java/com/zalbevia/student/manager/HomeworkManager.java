@@ -825,8 +825,12 @@ public class HomeworkManager {
                 break;
             }
             // Reached only when the current topic is empty. The loop moves forward until a topic
-            // with questions is found.
+            // with questions is found, and stops on that topic's first question.
             curTopicIndex++;
+            curQuestionIndex = 0;
+            if (curTopicIndex < homework.topics.size() && !DataUtils.isListEmpty(getCurrentTopic().questions)) {
+                break;
+            }
         } while (curTopicIndex < homework.topics.size());
     }
 
