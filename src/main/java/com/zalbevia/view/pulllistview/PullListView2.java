@@ -30,7 +30,13 @@ public class PullListView2 extends ListView implements AbsListView.OnScrollListe
      */
     private enum State {IDLE, READY, PULL_HEADER, PULL_FOOTER, ROLLBACK, REFRESH, MORE}
 
-    private GestureDetector gestureDetector;
+    // Agrees to intercept only a scroll that is at least 1 px more vertical than horizontal.
+    private GestureDetector gestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
+        @Override
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+            return Math.abs(distanceY) - 1 >= Math.abs(distanceX);
+        }
+    });
 
     private State state = State.IDLE;
     private boolean atTop;
@@ -62,14 +68,17 @@ public class PullListView2 extends ListView implements AbsListView.OnScrollListe
 
     public PullListView2(Context context) {
         super(context);
+        setOnScrollListener(this);
     }
 
     public PullListView2(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setOnScrollListener(this);
     }
 
     public PullListView2(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        setOnScrollListener(this);
     }
 
     /**
@@ -217,7 +226,8 @@ public class PullListView2 extends ListView implements AbsListView.OnScrollListe
         if (atBottom && moreEnable && hasMore && state == State.IDLE) {
 
             //处理获取更多内容或者显示
-            hasMore = hasMoreListener.canLoadMore(moreFooterView);
+            if (hasMoreListener != null)
+                hasMore = hasMoreListener.canLoadMore(moreFooterView);
 
 
             if (hasMore) {
@@ -300,8 +310,7 @@ public class PullListView2 extends ListView implements AbsListView.OnScrollListe
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-      // With interception on, both the list and gestureDetector must agree; gestureDetector is
-      // never assigned here, so it must be set before this is enabled.
+      // With interception on, both the list and gestureDetector must agree.
       if( interceptEvent == true ){
         return super.onInterceptTouchEvent(ev) && gestureDetector.onTouchEvent(ev);
       } else {
