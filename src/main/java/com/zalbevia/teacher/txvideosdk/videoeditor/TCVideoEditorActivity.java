@@ -34,7 +34,6 @@ import com.zalbevia.student.txvideosdk.videoeditor.Edit;
 import com.zalbevia.student.txvideosdk.videoeditor.EditPannel;
 import com.zalbevia.teacher.activity.BaseActivity;
 import com.zalbevia.teacher.consts.EventConsts;
-import com.zalbevia.teacher.exception.MediaProcessException;
 import com.zalbevia.teacher.manager.EventManager;
 import com.zalbevia.student.txvideosdk.utils.TCUtils;
 import com.zalbevia.student.txvideosdk.widget.VideoWorkProgressFragment;
@@ -709,7 +708,7 @@ public class TCVideoEditorActivity extends BaseActivity implements View.OnClickL
                         deleteTempFile();
                         hideProgressView();
                     });
-                } catch (MediaProcessException e) {
+                } catch (RuntimeException e) {
                     if (convertTimer != null) {
                         convertTimer.cancel();
                         convertTimer = null;
