@@ -670,8 +670,8 @@ public class RecordActivity extends BaseActivity {
                     mediaManager.convertVideoBitRateWithConfig(tempConvertPath, tempRecordVideoPath, 2000000L,
                             scale , pair);
 
-                    // The progress timer is cancelled only on success. On MediaProcessException,
-                    // convertTimer keeps running until the activity goes away.
+                    // The progress timer is cancelled here on success, and in the catch below on
+                    // MediaProcessException.
                     convertTimer.cancel();
                     convertTimer = null;
                     convertTimerTask.cancel();
@@ -682,6 +682,10 @@ public class RecordActivity extends BaseActivity {
                         hideProgressView();
                     });
                 } catch (MediaProcessException e) {
+                    if (convertTimer != null) {
+                        convertTimer.cancel();
+                        convertTimer = null;
+                    }
                     handler.post(() -> {
                         deleteTempFile();
                         showText(e.getMessage());
